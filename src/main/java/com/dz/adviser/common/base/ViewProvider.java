@@ -1,0 +1,10 @@
+package com.dz.adviser.common.base;
+
+import android.view.View;
+
+/**
+ * A single-method contract that supplies a View through getView2.
+ */
+public interface ViewProvider {
+    View getView2();
+}

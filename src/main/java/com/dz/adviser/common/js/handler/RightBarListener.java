@@ -1,0 +1,7 @@
+package com.dz.adviser.common.js.handler;
+
+public interface RightBarListener {
+    void hideRightBarItem();
+
+    void showRightBarItem();
+}

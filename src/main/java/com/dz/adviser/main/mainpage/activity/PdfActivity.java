@@ -1,0 +1,124 @@
+package com.dz.adviser.main.mainpage.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.dz.adviser.common.base.AppBaseActivity;
+import com.dz.adviser.utils.ThreadUtils;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.c.b;
+import com.github.barteksc.pdfviewer.c.c;
+import com.github.barteksc.pdfviewer.c.d;
+import com.github.barteksc.pdfviewer.c.e;
+import com.github.barteksc.pdfviewer.c.g;
+import com.github.barteksc.pdfviewer.scroll.a;
+
+import dz.fyt.adviser.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 跳转到PDF浏览器
+ */
+public class PdfActivity extends AppBaseActivity {
+	private PDFView pdfView;
+	private String url;
+
+	/**
+	 * Launches the viewer with the "url" and "title" extras that initViews reads back.
+	 */
+	public static void start(Context context,String url,String title) {
+		Intent intent = new Intent(context, PdfActivity.class);
+		intent.putExtra("url",url);
+		intent.putExtra("title",title);
+		context.startActivity(intent);
+	}
+
+	private void loadStream(InputStream is) {
+		// Hands the downloaded stream to the PDF view. Every callback registered here has an empty
+		// body.
+		pdfView.a(is).a(true).d(false).b(true).a(0)
+				.a(new b() {
+					@Override
+					public void a(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
+
+					}
+				}).a(new d() {
+					@Override
+					public void a(int page) {
+
+					}
+				}).a(new e() {
+					@Override
+					public void a(int page, int pageCount) {
+
+					}
+				}).a(new g() {
+					@Override
+					public void a(int page, float positionOffset) {
+
+					}
+				}).a(new c() {
+			@Override
+			public void a(Throwable t) {
+
+			}
+		}).c(false)
+				.a((String) null)
+				.a((a) null)
+				.a();
+	}
+
+	@Override
+	protected View createContentView(LayoutInflater mInflater) {
+		return mInflater.inflate(R.layout.activity_pdf,null);
+	}
+
+	@Override
+	protected void initViews(View baseView) {
+		pdfView = (PDFView) baseView.findViewById(R.id.pdf_view_id);
+
+		Intent intent = getIntent();
+		url = intent.getStringExtra("url");
+		String title = intent.getStringExtra("title");
+		titleText.setText(title);
+	}
+
+	@Override
+	protected void initData() {
+		// The download runs on the executor, so loadStream is called from that worker thread.
+		ThreadUtils.getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				HttpURLConnection httpURLConnection=null;
+				try {
+					URL urlD=new URL(url);
+					httpURLConnection= (HttpURLConnection) urlD.openConnection();
+					httpURLConnection.setRequestMethod("GET");
+					httpURLConnection.setDoInput(true);
+					// Allows 10 s to connect and 60 s for each read before an IOException is
+					// raised.
+					httpURLConnection.setConnectTimeout(10000);
+					httpURLConnection.setReadTimeout(60000);
+					httpURLConnection.connect();
+					int responseCode=httpURLConnection.getResponseCode();
+					// Only status 200 is loaded. Any other code leaves the view empty without
+					// notice.
+					if(responseCode==200){
+						InputStream is=httpURLConnection.getInputStream();
+						loadStream(is);
+					}
+				} catch (IOException e) {
+					// IO failures are only printed; the user sees nothing.
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,29 @@
+package com.dz.adviser.main.my.sort;
+
+import com.dz.adviser.main.my.vo.GoldRecord;
+import com.dz.adviser.utils.DateUtil;
+
+import java.util.Comparator;
+
+/**
+ * 优金记录按时间逆序比较
+ */
+public class GoldRecordComparator2 implements Comparator {
+
+	/**
+	 * Both arguments must be GoldRecord, or the casts throw ClassCastException.
+	 */
+	@Override
+	public int compare(Object oleft, Object oright) {
+		GoldRecord left = (GoldRecord) oleft;
+		GoldRecord right = (GoldRecord) oright;
+		long longRight = DateUtil.parseToMillis(right.getOpeatorTime());
+		long longleft = DateUtil.parseToMillis(left.getOpeatorTime());
+		// The right item's time is placed first in compareTo, which reverses the ordering.
+		String strL = String.valueOf(longRight);
+		String strR = String.valueOf(longleft);
+		// 进行了逆序比较（按毫秒数的字符串比较）
+		return strL.compareTo(strR);
+	}
+
+}

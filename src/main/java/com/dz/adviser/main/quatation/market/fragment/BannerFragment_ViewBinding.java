@@ -1,0 +1,22 @@
+package com.dz.adviser.main.quatation.market.fragment;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.dz.adviser.widget.BannerView;
+
+import dz.fyt.adviser.R;
+
+public class BannerFragment_ViewBinding<T extends BannerFragment> implements Unbinder {
+    protected T target;
+
+    public BannerFragment_ViewBinding(T target, View source) {
+        this.target = target;
+
+        // Sets target.mBannerView from the bannerview view inside source. initView relies on it
+        // being set.
+        target.mBannerView = butterknife.a.b.a(source, R.id.bannerview, "field 'mBannerView'", BannerView.class);
+    }
+
+}

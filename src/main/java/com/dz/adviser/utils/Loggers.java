@@ -1,0 +1,25 @@
+package com.dz.adviser.utils;
+
+import dz.log.FileLogger;
+import dz.log.ILogger;
+
+/**
+ * Loggers
+ */
+public class Loggers {
+
+    /**
+     * 错误日志
+     */
+    public static final ILogger errorLogger = FileLogger.getInstance("ERROR", true, true);
+
+    /**
+     * debug日志
+     */
+    public static final ILogger debugLogger = FileLogger.getInstance("DEBUG", false, false);
+
+    /**
+     * 推送日志
+     */
+    public static final ILogger pushLogger = FileLogger.getInstance("PUSH", false, false);
+}
