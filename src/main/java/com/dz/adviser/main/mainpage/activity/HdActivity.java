@@ -76,7 +76,7 @@ public class HdActivity extends BaseActivity {
         // Null means use the loader's own set. This is how the banner is shown before any images
         // arrive.
         if (bannerSet == null) {
-            bannerSet = adapter.getBannerSet();
+            bannerSet = adapter.defaultBannerSet();
         }
 
         // 条目样式
@@ -101,7 +101,7 @@ public class HdActivity extends BaseActivity {
 
         // The intent must carry this extra; a missing list throws here.
         List<ActiveAdData> activityList = (List<ActiveAdData>) getIntent().getSerializableExtra("mCusActivityList");
-        List<BannerData> list = new ArrayList<>(activityList.size());
+        List<ExBannerData> list = new ArrayList<>(activityList.size());
 
         try {
             for (ActiveAdData data : activityList) {
@@ -126,7 +126,7 @@ public class HdActivity extends BaseActivity {
         } else {
             adapter = new ActiveAdLoader(this, new BannerSetListener());
 
-            adapter.loadBanners(list, false);
+            adapter.downloadBanners(list, false);
 
             // noScroll is static, so this setting applies to every NoScrollViewPager, not only
             // this one.

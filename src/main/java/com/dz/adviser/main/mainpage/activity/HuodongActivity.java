@@ -18,7 +18,7 @@ import dz.fyt.adviser.R;
 import java.util.List;
 
 /**
- * Shows the activity list passed in the "mCusActivitysList" extra and opens a tapped item's URL in
+ * Shows the activity list passed in the "mCusActivityList" extra and opens a tapped item's URL in
  * the web view.
  */
 public class HuodongActivity extends BaseActivity implements View.OnClickListener, RefreshListener{
@@ -50,7 +50,7 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initData() {
-        activityList = (List<ActiveAdData>)getIntent().getSerializableExtra("mCusActivitysList");
+        activityList = (List<ActiveAdData>)getIntent().getSerializableExtra("mCusActivityList");
         // Binding happens after the extra is read and before the listener is attached to the bound
         // view.
         ButterKnife.bind(this);

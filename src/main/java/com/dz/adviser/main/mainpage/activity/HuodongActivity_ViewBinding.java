@@ -18,7 +18,7 @@ public class HuodongActivity_ViewBinding<T extends HuodongActivity> implements U
   public HuodongActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mHuodonView = Utils.a(source, R.id.huodong_view, "field 'mHuodonView'", HuodongView.class);
+    target.mHuodonView = Utils.findRequiredViewAsType(source, R.id.huodong_view, "field 'mHuodonView'", HuodongView.class);
   }
 
   @Override

@@ -9,12 +9,12 @@ import android.view.View;
 import com.dz.adviser.common.base.AppBaseActivity;
 import com.dz.adviser.utils.ThreadUtils;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.c.b;
-import com.github.barteksc.pdfviewer.c.c;
-import com.github.barteksc.pdfviewer.c.d;
-import com.github.barteksc.pdfviewer.c.e;
-import com.github.barteksc.pdfviewer.c.g;
-import com.github.barteksc.pdfviewer.scroll.a;
+import com.github.barteksc.pdfviewer.listener.OnDrawListener;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
+import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 
 import dz.fyt.adviser.R;
 
@@ -43,36 +43,36 @@ public class PdfActivity extends AppBaseActivity {
 	private void loadStream(InputStream is) {
 		// Hands the downloaded stream to the PDF view. Every callback registered here has an empty
 		// body.
-		pdfView.a(is).a(true).d(false).b(true).a(0)
-				.a(new b() {
+		pdfView.fromStream(is).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).defaultPage(0)
+				.onDraw(new OnDrawListener() {
 					@Override
-					public void a(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
+					public void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
 
 					}
-				}).a(new d() {
+				}).onLoad(new OnLoadCompleteListener() {
 					@Override
-					public void a(int page) {
+					public void loadComplete(int page) {
 
 					}
-				}).a(new e() {
+				}).onPageChange(new OnPageChangeListener() {
 					@Override
-					public void a(int page, int pageCount) {
+					public void onPageChanged(int page, int pageCount) {
 
 					}
-				}).a(new g() {
+				}).onPageScroll(new OnPageScrollListener() {
 					@Override
-					public void a(int page, float positionOffset) {
+					public void onPageScrolled(int page, float positionOffset) {
 
 					}
-				}).a(new c() {
+				}).onError(new OnErrorListener() {
 			@Override
-			public void a(Throwable t) {
+			public void onError(Throwable t) {
 
 			}
-		}).c(false)
-				.a((String) null)
-				.a((a) null)
-				.a();
+		}).enableAnnotationRendering(false)
+				.password((String) null)
+				.scrollHandle((ScrollHandle) null)
+				.load();
 	}
 
 	@Override
@@ -92,7 +92,8 @@ public class PdfActivity extends AppBaseActivity {
 
 	@Override
 	protected void initData() {
-		// The download runs on the executor, so loadStream is called from that worker thread.
+		// The download runs on the executor; loadStream sets up the view, so it is posted to the UI
+		// thread.
 		ThreadUtils.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -111,8 +112,13 @@ public class PdfActivity extends AppBaseActivity {
 					// Only status 200 is loaded. Any other code leaves the view empty without
 					// notice.
 					if(responseCode==200){
-						InputStream is=httpURLConnection.getInputStream();
-						loadStream(is);
+						final InputStream is=httpURLConnection.getInputStream();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								loadStream(is);
+							}
+						});
 					}
 				} catch (IOException e) {
 					// IO failures are only printed; the user sees nothing.

@@ -36,7 +36,7 @@ import com.dz.adviser.widget.RefreshAndLoadView;
 import com.dz.adviser.widget.banner.vo.BannerData;
 import com.dz.adviser.widget.banner.vo.BannerSet;
 import com.jude.rollviewpager.RollPagerView;
-import com.jude.rollviewpager.b;
+import com.jude.rollviewpager.OnItemClickListener;
 
 import dz.fyt.adviser.R;
 
@@ -92,16 +92,16 @@ public class StockChosenActivity extends AppBaseActivity {
         }
         rollPager.setAdapter(new RollViewAdapter(rollPager, bannerSet, false));
 
-        // Zero or one banner takes the first branch; two or more take the second, where b() runs
-        // only when c() returns false.
+        // Zero or one banner takes the first branch; two or more take the second, where resume()
+        // runs only when isPlaying() returns false.
         boolean hide = bannerSet.datas.size() > 1 ? false : true;
         if (hide) {
             rollPager.setHintView(UiUtils.createHintView(null));
-            rollPager.a();
+            rollPager.pause();
         } else {
             rollPager.setHintView(UiUtils.createHintView(StockChosenActivity.this));
-            if (!rollPager.c()) {
-                rollPager.b();
+            if (!rollPager.isPlaying()) {
+                rollPager.resume();
             }
         }
     }
@@ -111,6 +111,7 @@ public class StockChosenActivity extends AppBaseActivity {
         String defaultTitle = getString(R.string.stock_chosen);
         titleText.setText(TextUtils.isEmpty(title) ? defaultTitle : title);
         refreshButton.setImageResource(R.mipmap.ic_search_white);
+        refreshButton.setVisibility(View.VISIBLE);
     }
 
     private void initViews() {
@@ -181,11 +182,11 @@ public class StockChosenActivity extends AppBaseActivity {
             bannerHeader.setPadding(0, 0, 0, gapHeight);
             rollPager = new RollPagerView(this);
             rollPager.setPlayDelay(3000);
-            rollPager.setOnItemClickListener(new b() {
+            rollPager.setOnItemClickListener(new OnItemClickListener() {
                 // index points into bannerSet.datas. Nothing opens while payment is disabled, and
                 // only ExBannerData entries carry a link to open.
                 @Override
-                public void a(int index) {
+                public void onItemClick(int index) {
                     BannerData bannerData = bannerSet.datas.get(index);
                     if (bannerData != null && !PaySwitchUtil.isPayDisabled(DZApplication.getApplication())) {
                         if (bannerData instanceof ExBannerData) {
@@ -245,13 +246,13 @@ public class StockChosenActivity extends AppBaseActivity {
         });
 
         final ActiveAdLoader adLoader = new ActiveAdLoader(this);
-        adLoader.queryBanners(new ListResultHandler<AdvBanner>() {
+        adLoader.loadBannersType2(new ListResultHandler<AdvBanner>() {
             @Override
             public void dispatch(List<AdvBanner> list, int errorCode, String message) {
                 // On an error or an empty reply the banner footer is taken out of the list.
                 // createBannerHeader returns the same container instance.
                 if (list.size() > 0 && errorCode == 0) {
-                    adLoader.loadBannerSet(StockFormatUtils.convertBanners(list), false);
+                    adLoader.downloadBanners(StockFormatUtils.convertBanners(list), false);
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -277,6 +278,11 @@ public class StockChosenActivity extends AppBaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onRefreshClick(View v) {
+        showEmptyPage(v);
     }
 
     /**

@@ -31,7 +31,7 @@ public class RollViewAdapter extends LoopPagerAdapter {
      * being refreshed here first.
      */
     @Override
-    public int a() {
+    public int getRealCount() {
         int count = 1;
         if (bannerSet.datas.size() == 0 && placeholderWhenEmpty) {
             showingPlaceholder = true;
@@ -43,7 +43,7 @@ public class RollViewAdapter extends LoopPagerAdapter {
     }
 
     @Override
-    public View a(ViewGroup container, int position) {
+    public View getView(ViewGroup container, int position) {
         ImageView image = new ImageView(container.getContext());
         image.setScaleType(ImageView.ScaleType.FIT_XY);
         image.setLayoutParams(new ViewGroup.LayoutParams(

@@ -24,6 +24,7 @@ import com.dz.adviser.utils.request.QueryBuilder;
 import com.dz.adviser.widget.banner.BitmapLoader;
 import com.dz.adviser.widget.banner.vo.BannerData;
 import com.dz.adviser.widget.banner.vo.BannerSet;
+import com.google.gson.reflect.TypeToken;
 
 import dz.fyt.adviser.R;
 
@@ -90,8 +91,8 @@ public class ActiveAdLoader {
                         // A missing "data" array ends in the catch below and reports -1.
                         JSONArray jsonArray = response.optJSONArray("data");
                         String json = jsonArray.toString();
-                        List<AdvBanner> datas = (List<AdvBanner>) JsonUtils.getGson().a(json,
-                                new com.a.a.c.a<List<AdvBanner>>() {
+                        List<AdvBanner> datas = (List<AdvBanner>) JsonUtils.getGson().fromJson(json,
+                                new TypeToken<List<AdvBanner>>() {
                                 }.getType());
                         if (datas != null && datas.size() > 0) {
                             callback.dispatch(datas, 0, getMessage());
@@ -195,8 +196,8 @@ public class ActiveAdLoader {
                             JSONArray jsonArray = response.optJSONArray("data");
                             if (jsonArray != null) {
                                 String json = jsonArray.toString();
-                                List<ActiveAdData> items = (List<ActiveAdData>) JsonUtils.getGson().a(json,
-                                        new com.a.a.c.a<List<ActiveAdData>>() {
+                                List<ActiveAdData> items = (List<ActiveAdData>) JsonUtils.getGson().fromJson(json,
+                                        new TypeToken<List<ActiveAdData>>() {
                                         }.getType());
                                 if (!(items == null || items.size() == 0)) {
                                     noData = false;

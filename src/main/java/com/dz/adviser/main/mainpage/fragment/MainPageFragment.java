@@ -117,7 +117,7 @@ public class MainPageFragment extends SubTabFragment implements
 
     private void loadBanners(boolean toLogin, boolean refreshBanners) {
         banner.stopPlay();
-        bannerRepository.load(toLogin, refreshBanners);
+        bannerRepository.loadBanners(toLogin, refreshBanners);
     }
 
     private void initBroadcast(View view) {
@@ -211,7 +211,7 @@ public class MainPageFragment extends SubTabFragment implements
                 }
 
                 // 管控版不响应banner点击
-                if (!PaySwitchUtil.isPayDisabled(context) && data instanceof ExBannerData) {
+                if (!PaySwitchUtil.isPayDisabled(DZApplication.getApplication()) && data instanceof ExBannerData) {
                     ExBannerData exData = (ExBannerData) data;
                     AppUtil.openLink(getActivity(), exData.jumpFlag, exData.name, exData.link);
                 }
@@ -220,7 +220,7 @@ public class MainPageFragment extends SubTabFragment implements
 
         bannerImageLoader = new BannerImageLoader();
         bannerRepository = new ActiveAdLoader(getActivity());
-        bannerRepository.setCallback(this);
+        bannerRepository.setBannerListener(this);
     }
 
     private void initWebView() {
@@ -389,7 +389,7 @@ public class MainPageFragment extends SubTabFragment implements
      */
     private void bindBanners() {
         if (bannerSet.datas.size() == 0) {
-            bannerSet = bannerRepository.getBannerSet();
+            bannerSet = bannerRepository.defaultBannerSet();
         }
 
         RollViewAdapter adapter = new RollViewAdapter(banner, bannerSet, false);

@@ -100,7 +100,7 @@ public class ReportDialog
         final String password = passwordInput.getText().toString();
 
 
-        new ConfigApi(context).submitReport(password, new ListResultHandler<JSONObject>()
+        new ConfigApi(context).inputVisitorPwd(password, new ListResultHandler<JSONObject>()
         {
             @Override
             public void dispatch(List<JSONObject> subjects, int errorCode, String errorMsg)

@@ -102,7 +102,7 @@ public abstract class WarningSetUpActivity extends AppBaseActivity implements Pu
     }
 
     @Override
-    public void onVoPush(List<DzPushItemVo> list, int subscription) {
+    public void onQuotePush(List<DzPushItemVo> list, int subscription) {
 
     }
 

@@ -79,7 +79,7 @@ public class WarningRequest {
             for (int i = 0; i < arrayLength; i++) {
                 JSONObject warn = jsonArray.optJSONObject(i);
                 WarningConfig wc = new WarningConfig();
-                wc.alertType = warn.optInt("market");
+                wc.alertType = warn.optInt("marketid");
                 wc.stockName = warn.optString("code");
                 // a missing threshold falls back to a sentinel value, which marks it as disabled
                 double upMax = warn.optDouble("pricemax", -1);

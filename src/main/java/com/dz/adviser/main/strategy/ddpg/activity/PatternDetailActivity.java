@@ -179,7 +179,7 @@ public class PatternDetailActivity extends AppBaseActivity implements DdpgViewCa
 			@Override
 			public void run() {
 				if(chartFragment != null && chartFragment.isAdded()) {
-					chartFragment.setSubscribeInfo(vo);
+					chartFragment.setSubscribeDays(vo);
 				}
 				if(totalRevenueFragment != null && totalRevenueFragment.isAdded()) {
 					totalRevenueFragment.setSubscribeInfo(vo);
@@ -307,7 +307,7 @@ public class PatternDetailActivity extends AppBaseActivity implements DdpgViewCa
 				@Override
 				public void run() {
 					if (!destroyed2 && refreshView != null) {
-						refreshView.refresh();
+						refreshView.setRefreshing(false);
 					}
 				}
 			});

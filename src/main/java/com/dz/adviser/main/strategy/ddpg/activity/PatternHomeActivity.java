@@ -121,7 +121,7 @@ public class PatternHomeActivity extends LightModeActivity implements MyScrollVi
      * the same as scrolling back above the threshold.
      */
     private void showStableFragment() {
-        int code = fragmentSwitcher.showFragment(stableTag);
+        BaseFragment code = fragmentSwitcher.showFragment(stableTag);
         if (code == BaseFragment.NOTHING) {
             StableFragment stableFragment = new StableFragment();
             fragmentSwitcher.removeFragment(stableTag);
@@ -139,7 +139,7 @@ public class PatternHomeActivity extends LightModeActivity implements MyScrollVi
      * Same flow as showStableFragment, but under burstTag.
      */
     private void showBurstFragment() {
-        int code = fragmentSwitcher.showFragment(burstTag);
+        BaseFragment code = fragmentSwitcher.showFragment(burstTag);
         if (code == BaseFragment.NOTHING) {
             BurstFragment burstFragment = new BurstFragment();
             fragmentSwitcher.removeFragment(burstTag);
@@ -157,7 +157,7 @@ public class PatternHomeActivity extends LightModeActivity implements MyScrollVi
      * Same flow as showStableFragment, but under profitTag.
      */
     private void showProfitFragment() {
-        int code = fragmentSwitcher.showFragment(profitTag);
+        BaseFragment code = fragmentSwitcher.showFragment(profitTag);
         if (code == BaseFragment.NOTHING) {
             ProfitFragment profitFragment = new ProfitFragment();
             fragmentSwitcher.removeFragment(profitTag);
@@ -210,7 +210,7 @@ public class PatternHomeActivity extends LightModeActivity implements MyScrollVi
     }
 
     @Override
-    public View getContentRoot() {
+    public View getView2() {
         return rootView;
     }
 

@@ -142,7 +142,8 @@ public class StockRecordLoader {
             items.add(record);
         }
 
-        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:dd", Locale.CHINA);
+        // record.time already holds the "yyyy-MM-dd" text built above.
+        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         // Orders by descending time so the newest record comes first. Collections.sort is stable,
         // so equal times keep server order.
         Collections.sort(items, new Comparator<DzRecordVo>() {

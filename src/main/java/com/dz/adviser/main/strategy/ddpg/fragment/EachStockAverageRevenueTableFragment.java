@@ -150,9 +150,9 @@ public class EachStockAverageRevenueTableFragment extends RevenueTableFragment {
 					
 					@Override
 					public void onClick(View v) {
-						// The code for the strategy is the strategyCode field of
-						// RevenueTableFragment. Both trailing arguments are 0.
-						StockOperationRecordActivity.startRecord(getActivity(), revenue.stockMarket, revenue.stockCode, strategyCode, 0, 0);
+						// The code for the strategy is the code field of StrategyCellFragment.
+						// Both trailing arguments are 0.
+						StockOperationRecordActivity.startRecord(getActivity(), revenue.stockMarket, revenue.stockCode, code, 0, 0);
 					}
 				});
 				

@@ -39,44 +39,44 @@ import org.json.JSONObject;
 public class StockOperationKLineFragment extends BaseFragment implements TradeListener {
 
     //基本信息
-    @BindView
+    @BindView(R.id.stock_name_id)
     TextView mStockName;//1.名称
-    @BindView
+    @BindView(R.id.stock_code_id)
     TextView mStockCode;//2.代码
-    @BindView
+    @BindView(R.id.stock_status_id)
     TextView mStockStatus;//3.状态
-    @BindView
+    @BindView(R.id.time_id)
     TextView mEnterTime;//4.时间
-    @BindView
+    @BindView(R.id.enter_time_title_id)
     TextView mEnterTimeTitle;
 
-    @BindView
+    @BindView(R.id.enter_price_title_id)
     TextView mEnterPriceTitle;//5.隔股(底股)：最新市值  牛股：入场价
-    @BindView
+    @BindView(R.id.enter_price_id)
     TextView mEnterPrice;//6.隔股(底股)：最新市值  牛股：入场价格
 
 
-    @BindView
+    @BindView(R.id.current_price_title_id)
     TextView mCurrentPriceTitle;//7.隔股(底股)：运行天数  牛股：当前股价
-    @BindView
+    @BindView(R.id.current_price_id)
     TextView mCurrentPrice;//8.隔股(底股)：运行天数  牛股：当前价格
 
 
-    @BindView
+    @BindView(R.id.total_revenue_id)
     TextView mTotalRevenue;//9.总收益率
 
     //K线
-    @BindView
+    @BindView(R.id.stock_operation_chart_view_id)
     SimpleQuotationChartView mSqc = null;
-    @BindView
+    @BindView(R.id.stock_operation_chart_view_switcher_id)
     ViewSwitcher mSwitch = null;
-    @BindView
+    @BindView(R.id.stock_operation_chart_view_loading_id)
     TextView mLoading = null;
-    @BindView
+    @BindView(R.id.stock_detial_fund_chart_ma5)
     TextView mMA5;
-    @BindView
+    @BindView(R.id.stock_detial_fund_chart_ma10)
     TextView mMA10;
-    @BindView
+    @BindView(R.id.stock_detial_fund_chart_ma20)
     TextView mMA20;
 
 
@@ -96,7 +96,7 @@ public class StockOperationKLineFragment extends BaseFragment implements TradeLi
     protected void initView(View view) {
         // resolveActivity must run before setTitles, because the titles depend on the
         // operationType read from the arguments.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         resolveActivity();
         setTitles();
 
@@ -255,7 +255,7 @@ public class StockOperationKLineFragment extends BaseFragment implements TradeLi
     }
 
     @Override
-    public void onChartData(StockBigChartManager.ChartData data) {
+    public void onDataReady(StockBigChartManager.HandicapInfo data) {
     }
 
     @Override

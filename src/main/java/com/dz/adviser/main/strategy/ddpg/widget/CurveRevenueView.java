@@ -159,9 +159,9 @@ public class CurveRevenueView extends AppBaseView {
             b cur = points.get(i);
             b to = points.get(i + 1);
             curP.pointX = xStart + i * xIntervald;
-            curP.pointY = yStart + valueToY(cur.d());
+            curP.pointY = valueToY(cur.d());
             toP.pointX = xStart + (i + 1) * xIntervald;
-            toP.pointY = yStart + valueToY(to.d());
+            toP.pointY = valueToY(to.d());
             // Both control points sit at the horizontal midpoint, each at its own end's height, so
             // the curve is flat at every data point.
             fromControlP = new ScreenPoint((curP.pointX + toP.pointX) / 2, curP.pointY);

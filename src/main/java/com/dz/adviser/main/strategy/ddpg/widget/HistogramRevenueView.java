@@ -174,10 +174,10 @@ public class HistogramRevenueView extends AppBaseView {
      */
     private void adjustRange() {
         // The step is an eighth of maxValue, rounded to 2 decimals and then passed through
-        // formatVolumeUnit.
-        double maxD = NumberUtils.formatDecimal((maxValue / 8), 2, true);
+        // roundStep.
+        double maxD = NumberUtils.roundToDouble((maxValue / 8), 2, true);
         // 调整数据至固定值
-        maxD = NumberUtils.formatVolumeUnit(maxD);
+        maxD = roundStep(maxD);
 
         double maxTemp = 0;
         // Starts at 8 steps and adds steps until the original maxValue is reached, so the new max
@@ -219,6 +219,32 @@ public class HistogramRevenueView extends AppBaseView {
         {
             minValue = 0;
         }
+    }
+
+    /**
+     * 调整步长至固定值: rounds a positive step up to 1, 2, 2.5 or 5 times a power of ten, e.g.
+     * 0.37 gives 0.5, 13 gives 20 and 260 gives 500. A step of 0 or less gives 0.
+     */
+    private static double roundStep(double step) {
+        if (step <= 0) {
+            return 0;
+        }
+        double magnitude = Math.pow(10, Math.floor(Math.log10(step)));
+        // Rounded so that, e.g., 0.2 / 0.1 counts as 2 and not as 2.0000000000000004.
+        double fraction = Math.round(step / magnitude * 1e6) / 1e6;
+        double nice;
+        if (fraction <= 1) {
+            nice = 1;
+        } else if (fraction <= 2) {
+            nice = 2;
+        } else if (fraction <= 2.5) {
+            nice = 2.5;
+        } else if (fraction <= 5) {
+            nice = 5;
+        } else {
+            nice = 10;
+        }
+        return nice * magnitude;
     }
 
     /** 绘制Y坐标 */
