@@ -226,14 +226,14 @@ public class PresenterTestActivity extends Activity {
                 }
             }
         });
-        adLoader.requestBanners(false, true);
+        adLoader.loadBanners(false, true);
     }
 
     private void loadActiveAd() {
         // Built without a callback; the result arrives through the handler given to
-        // requestActiveAd.
+        // loadActiveAds.
         ActiveAdLoader adLoader = new ActiveAdLoader(this);
-        adLoader.requestActiveAd(new ListResultHandler<ActiveAdData>() {
+        adLoader.loadActiveAds(new ListResultHandler<ActiveAdData>() {
             @Override
             public void dispatch(List<ActiveAdData> data, int code, String msg) {
                 if (data.size() > 0 && code == 0) {

@@ -55,7 +55,7 @@ public class ComboPaymentPopup extends PaymentHelper {
     @Override
     protected void loadCombos() {
         StockChosenRepository repository = new StockChosenRepository();
-        repository.queryCombos(
+        repository.queryChoosePrice(
                 payChannel, new ListResultHandler<DzPaymentComboVo>() {
                     @Override
                     public void dispatch(List<DzPaymentComboVo> data, int errorCode, String errorMessage) {

@@ -991,7 +991,7 @@ public class MainViewHandler extends BaseHandler implements ViewPager.OnPageChan
 	}
 
 	private void loadActiveAds() {
-		new ActiveAdLoader(activity).load(new ListResultHandler<ActiveAdData>() {
+		new ActiveAdLoader(activity).loadActiveAds(new ListResultHandler<ActiveAdData>() {
 			@Override
 			public void dispatch(List<ActiveAdData> list, int errorCode, String errorMsg) {
 				// Success with an empty list is treated like an error and leads straight to system

@@ -82,7 +82,7 @@ public class BannerFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void loadBanners(){
-        new ActiveAdLoader(getActivity()).requestBanners(new ListResultHandler<AdvBanner>() {
+        new ActiveAdLoader(getActivity()).loadBannersType4(new ListResultHandler<AdvBanner>() {
             @Override
             public void dispatch(List<AdvBanner> data, int code, String msg) {
                 // data must be non-null. An empty or failed response keeps the previous list.
