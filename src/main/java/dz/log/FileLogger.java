@@ -33,6 +33,7 @@ public class FileLogger implements ILogger{
     private final static HashMap<String, ILogger> instances = new HashMap<String, ILogger>();
     private boolean fileEnabled = true;
 	private LogSink sink;
+	private int logLevel = 0; // android.util.Log priority; lower ones are dropped
 
     /**
      * The sink must be set before createFileHandler runs, because the file path comes from
@@ -248,7 +249,7 @@ public class FileLogger implements ILogger{
      * @param msg 警告描述
      */
     public final void warn(String tag,String msg){
-    	info(tag,msg,null);
+    	warn(tag,msg,null);
     }
     
     /**
@@ -258,7 +259,7 @@ public class FileLogger implements ILogger{
      * @param msg 特殊记录
      */
     public final void info(String tag,String msg) {
-       	warn(tag,msg,null);
+       	info(tag,msg,null);
     }
     
     /**
@@ -302,7 +303,7 @@ public class FileLogger implements ILogger{
             if (root.contains("\\") || root.contains("/")) {
                 if (root.contains("\\")) {
                     separator = "\\";
-                    root.replace('/', '\\');
+                    root = root.replace('/', '\\');
                 } else {
                     separator = "/";
                 }
@@ -420,7 +421,7 @@ public class FileLogger implements ILogger{
 	 * own outcome.
 	 */
 	private synchronized void writeRecord(String level,String message,Throwable t) {
-		if (!enabled)return;
+		if (!enabled || isBelowLevel(Character.toLowerCase(level.charAt(0))))return;
     	if (rotateLogFileIfNewDay()) {
 			// This notice goes to the sink, not to the file.
 			debug("日志跨天了，新的日期是："+this.currentDate);
@@ -482,6 +483,15 @@ public class FileLogger implements ILogger{
 		return tag;
 	}
 
+	public void setLogLevel(int level) {
+		this.logLevel = level;
+	}
+
+	/** 'v','d','i','w','e' are the android.util.Log priorities 2 to 6. */
+	private boolean isBelowLevel(char level) {
+		return "vdiwe".indexOf(level) + 2 < logLevel;
+	}
+
     
     /**
      * 写日志
@@ -492,7 +502,7 @@ public class FileLogger implements ILogger{
      * @param logLevel 日志级别
      */
     private synchronized void writeLog(String appendTag,String msg,Throwable t,char logLevel){
-   		if (!enabled)return;
+   		if (!enabled || isBelowLevel(logLevel))return;
 		// A blank tag falls back to the logger's tag, and a null or whitespace message becomes "",
 		// so the sink always gets non-null strings.
 		if(appendTag==null||"".equals(appendTag.trim())){

@@ -6,7 +6,7 @@ import com.dz.adviser.utils.Loggers;
 
 import dz.fyt.adviser.R;
 
-import hk.android.volley.s;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -16,14 +16,14 @@ implements ResponseCallback {
     private int code = 0;
 
     @Override
-    public void a(s error) {
+    public void onErrorResponse(VolleyError error) {
         Loggers.debugLogger.warn("VolleyResponseListener", "", error);
-        Loggers.debugLogger.debug("VolleyResponseListener", "request take time: " + error.a());
+        Loggers.debugLogger.debug("VolleyResponseListener", "request take time: " + error.getNetworkTimeMs());
         this.onFailure(-5, DZApplication.getApplication().getResources().getString(R.string.loading_fail));
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         JSONObject obj;
         // A null response produces no callback at all.
         if (response == null) {
@@ -52,7 +52,7 @@ implements ResponseCallback {
             this.onSuccess(obj);
         } else {
             // Falls back to the loading_fail text when the reply has no message.
-            this.onFailure(code, response.optString("message", UiUtils.getString(R.string.loading_fail)));
+            this.onFailure(code, response.optString("message", UiUtils.getString7(R.string.loading_fail)));
         }
     }
 

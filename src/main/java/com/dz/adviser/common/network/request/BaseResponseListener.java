@@ -4,18 +4,18 @@ import com.dz.adviser.utils.UiUtils;
 
 import dz.fyt.adviser.R;
 
-import hk.android.volley.s;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
 public abstract class BaseResponseListener implements ResponseCallback {
     @Override
-    public void a(s error) {
-        onFailure(-5, UiUtils.getString(R.string.loading_fail));
+    public void onErrorResponse(VolleyError error) {
+        onFailure(-5, UiUtils.getString7(R.string.loading_fail));
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         // Subclasses may rename the status and message fields; a null or one-element array falls
         // back to "status" and "msg".
         String[] keys = getStatusKeys();

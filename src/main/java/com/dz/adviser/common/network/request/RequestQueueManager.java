@@ -2,16 +2,18 @@ package com.dz.adviser.common.network.request;
 
 import android.content.Context;
 
-import hk.android.volley.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 import java.security.SecureRandom;
 
 import javax.net.ssl.SSLContext;
 
 public class RequestQueueManager {
-    private static m requestQueue;
+    private static RequestQueue requestQueue;
 
-    public static m getRequestQueue() {
+    public static RequestQueue getRequestQueue() {
         // initialize must have succeeded before any request is queued; otherwise this throws.
         if (requestQueue == null) {
             throw new IllegalStateException("RequestQueue not initialized");
@@ -24,8 +26,8 @@ public class RequestQueueManager {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             // null trust managers select the platform's default certificate validation
             sslContext.init(null, null, new SecureRandom());
-            requestQueue = hk.android.volley.toolbox.m.a(context,
-                    new hk.android.volley.toolbox.g(null, sslContext.getSocketFactory()));
+            requestQueue = Volley.newRequestQueue(context,
+                    new HurlStack(null, sslContext.getSocketFactory()));
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -11,10 +11,12 @@ import com.dz.adviser.utils.request.FormStringRequest;
 
 import dz.fyt.adviser.R;
 
-import hk.android.volley.l;
-import hk.android.volley.n;
-import hk.android.volley.s;
-import hk.android.volley.toolbox.j;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,23 +29,36 @@ public class RequestSender {
     /**
      * Always sends with request type 0, no tag and retry enabled.
      */
-    public static l postJson(Context context, String url, JSONObject obj, ResponseCallback listener) {
+    public static Request<?> postJson(Context context, String url, JSONObject obj, ResponseCallback listener) {
         return RequestSender.sendJsonRequest(context, url, obj, 0, listener, null, true);
     }
 
-    public static l postString(String url, String obj, ResponseCallback listener) {
+    public static Request<?> postString(String url, String obj, ResponseCallback listener) {
         return RequestSender.postStringRequest(url, obj, listener, null, true);
+    }
+
+    // Other names the callers use for postString.
+    public static Request<?> sendJson(String url, String obj, ResponseCallback listener) {
+        return RequestSender.postString(url, obj, listener);
+    }
+
+    public static Request<?> postJsonRequest(String url, String obj, ResponseCallback listener) {
+        return RequestSender.postString(url, obj, listener);
+    }
+
+    public static Request<?> send(String url, String obj, ResponseCallback listener) {
+        return RequestSender.postString(url, obj, listener);
     }
 
     /**
      * Returns null when offline or when obj is null. Offline, the callback gets code -1; a null
      * obj is only logged and the callback hears nothing.
      */
-    public static l postStringRequest(String url, String obj, ResponseCallback responseCallback, Object tag, boolean retry) {
+    public static Request<?> postStringRequest(String url, String obj, ResponseCallback responseCallback, Object tag, boolean retry) {
         FormStringRequest request = null;
         if (!DZApplication.getApplication().isNetworkOnline()) {
             if (responseCallback != null) {
-                responseCallback.onFailure(-1, UiUtils.getString(R.string.network_offline));
+                responseCallback.onFailure(-1, UiUtils.getString7(R.string.network_offline));
             }
         } else if (obj == null) {
             Loggers.debugLogger.error("post obj param is null");
@@ -67,11 +82,11 @@ public class RequestSender {
      * Same offline and null-obj rules as postStringRequest. requestType picks the headers and is
      * passed on to the dispatcher.
      */
-    private static l sendJsonRequest(Context context, String url, JSONObject obj, int requestType, ResponseCallback responseCallback, Object tag, boolean retry) {
-        j request = null;
+    private static Request<?> sendJsonRequest(Context context, String url, JSONObject obj, int requestType, ResponseCallback responseCallback, Object tag, boolean retry) {
+        JsonObjectRequest request = null;
         if (!DZApplication.getApplication().isNetworkOnline()) {
             if (responseCallback != null) {
-                responseCallback.onFailure(-1, UiUtils.getString(R.string.network_offline));
+                responseCallback.onFailure(-1, UiUtils.getString7(R.string.network_offline));
             }
         } else if (obj == null) {
             Loggers.debugLogger.error("post obj param is null");
@@ -110,40 +125,40 @@ public class RequestSender {
     }
 
     public static void cancelRequests(Object tag) {
-        RequestQueueManager.getRequestQueue().a(tag);
+        RequestQueueManager.getRequestQueue().cancelAll(tag);
     }
 
-    private static void addToQueue(Object tag, l request, boolean retry) {
+    private static void addToQueue(Object tag, Request<?> request, boolean retry) {
         // Only the second argument differs between the branches: 0 without retry and 3 with it.
         if (!retry) {
-            request.a(new hk.android.volley.d(10000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
         } else {
-            request.a(new hk.android.volley.d(10000, 3, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
         }
         if (tag != null) {
-            request.a(tag);
+            request.setTag(tag);
         }
-        RequestQueueManager.getRequestQueue().a(request);
+        RequestQueueManager.getRequestQueue().add(request);
     }
 
-    private static j createJsonRequest(final String url, final JSONObject param, final int requestType, final ResponseCallback responseCallback) {
-        return new j(1, url, param, new n.b<JSONObject>(){
+    private static JsonObjectRequest createJsonRequest(final String url, final JSONObject param, final int requestType, final ResponseCallback responseCallback) {
+        return new JsonObjectRequest(1, url, param, new Response.Listener<JSONObject>(){
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // A null param is logged as an empty string.
                 new ResponseDispatcher(responseCallback).handleResponse(url, param != null ? param.toString() : "", requestType, response);
             }
-        }, new n.a(){
+        }, new Response.ErrorListener(){
 
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 new ResponseDispatcher(responseCallback).onRequestError(url, error);
             }
         }){
 
             @Override
-            public Map<String, String> a() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 // Type 0 keeps the inherited headers. Any other type sends JSON Content-Type and
                 // Accept headers, and type 2 also sends Keep-Alive.
                 if (requestType != 0) {
@@ -155,16 +170,16 @@ public class RequestSender {
                     }
                     return headers;
                 }
-                return super.a();
+                return super.getHeaders();
             }
         };
     }
 
     private static FormStringRequest createStringRequest(final String url, final String param, final ResponseCallback responseCallback) {
-        return new FormStringRequest(url, param, new n.b<String>(){
+        return new FormStringRequest(url, param, new Response.Listener<String>(){
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 ResponseDispatcher dispatcher = new ResponseDispatcher(responseCallback);
                 Loggers.debugLogger.verbose("\u54cd\u5e94>>" + response);
                 JSONObject jsonObject = null;
@@ -181,10 +196,10 @@ public class RequestSender {
                 // forced-logout checks run for them.
                 dispatcher.handleResponse(url, param, 0, jsonObject);
             }
-        }, new n.a(){
+        }, new Response.ErrorListener(){
 
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 new ResponseDispatcher(responseCallback).onRequestError(url, error);
             }
         });

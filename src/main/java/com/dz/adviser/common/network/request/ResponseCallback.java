@@ -1,6 +1,6 @@
 package com.dz.adviser.common.network.request;
 
-import hk.android.volley.n;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -8,8 +8,8 @@ import org.json.JSONObject;
  * Implementers turn the inherited callbacks into onSuccess or onFailure calls.
  */
 public interface ResponseCallback
-extends n.a,
-n.b<JSONObject> {
+extends Response.ErrorListener,
+Response.Listener<JSONObject> {
     void onSuccess(JSONObject response);
 
     void onFailure(int code, String message);

@@ -13,7 +13,7 @@ import com.dz.adviser.utils.JsonUtils;
 import com.dz.adviser.utils.Loggers;
 import com.dz.adviser.utils.TextHelper;
 
-import hk.android.volley.s;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -24,10 +24,10 @@ public class ResponseDispatcher {
         this.listener = listener;
     }
 
-    void onRequestError(String url, s error) {
+    void onRequestError(String url, VolleyError error) {
         Loggers.debugLogger.debug("\u54cd\u5e94Post\u56de\u5305error>>" + TextHelper.nullToEmpty(url) + "\n" + error.toString());
         if (this.listener != null) {
-            this.listener.a(error);
+            this.listener.onErrorResponse(error);
         }
     }
 
@@ -57,7 +57,7 @@ public class ResponseDispatcher {
         if (url.contains(APIConfig.URL_QUOTATION)) {
             try {
                 resultObj = this.buildQuotationResult(response);
-                this.listener.a(resultObj);
+                this.listener.onResponse(resultObj);
                 return;
             }
             catch (Exception e) {
@@ -65,7 +65,7 @@ public class ResponseDispatcher {
             }
         }
         resultObj = response;
-        this.listener.a(resultObj);
+        this.listener.onResponse(resultObj);
     }
 
     // Maps a quotation service reply onto the common code/msg/result layout.
