@@ -24,6 +24,7 @@ public abstract class AppBaseActivity extends LightModeActivity {
 	protected TextView titleText = null;
 	protected ImageView backButton = null;
 	protected ImageView refreshButton = null;
+	protected ImageView rightButton = null;
 	protected TextView rightTextView = null;
 	protected View divider = null;
 	private View headerLayout = null;
@@ -52,6 +53,7 @@ public abstract class AppBaseActivity extends LightModeActivity {
 		titleText = (TextView) findViewById(R.id.title_id);
 		backButton = (ImageView) findViewById(R.id.back_id);
 		refreshButton = (ImageView) findViewById(R.id.refresh_id);
+		rightButton = (ImageView) findViewById(R.id.right_button_id);
 		rightTextView = (TextView) findViewById(R.id.right_text_id);
 		contentLayout = (FrameLayout) findViewById(R.id.content_layout_id);
 		divider = findViewById(R.id.divide_id);
@@ -107,6 +109,13 @@ public abstract class AppBaseActivity extends LightModeActivity {
 
 		initData();
         UiUtils.fitStatusBarHeight(this, statusBar);
+	}
+
+	/**
+	 * Header hook for subclasses; the base header needs nothing more.
+	 */
+	protected void initHeader() {
+
 	}
 
 	protected void onBackClick(View v) {

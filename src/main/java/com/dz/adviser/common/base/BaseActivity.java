@@ -25,6 +25,7 @@ import com.dz.adviser.utils.Loggers;
 import com.tencent.stat.StatService;
 
 import de.greenrobot.event.EventBus;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import dz.fyt.adviser.R;
 
@@ -158,6 +159,17 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		return null;
 	}
 
+	/**
+	 * The screen's presenter, initialised at the start of onCreate; none by default.
+	 */
+	protected Presenter getPresenter() {
+		return null;
+	}
+
+	public interface Presenter {
+		void init();
+	}
+
 	public final void clearPendingEvent() {
 		pendingEvent = null;
 	}
@@ -227,7 +239,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
-		de.a.a.a.a.b.a();
+		Crouton.cancelAllCroutons();
 	}
 
 	/**

@@ -25,7 +25,7 @@ import com.dz.adviser.main.mainpage.fragment.SubTabFragment;
 import com.dz.adviser.utils.JsWebViewClient;
 import com.dz.adviser.utils.Loggers;
 import com.dz.adviser.utils.WebViewSetup;
-import com.dz.adviser.utils.payment.PaymentCallback;
+import com.dz.adviser.utils.payment.PaymentHelper.PaymentCallback;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import dz.fyt.adviser.R;
@@ -82,7 +82,7 @@ public class BaseWebViewFragment extends SubTabFragment implements JsCommandList
 
 	@Override
 	protected void initView(View root) {
-		ButterKnife.a(this, root);
+		ButterKnife.bind(this, root);
 		webView = (MyWebView) root.findViewById(R.id.webview);
 		// Message chain order: webViewBridge first, then jsBridge, then jsInterceptor.
 		webViewBridge = new GlobalCommandHandler(getActivity(), webView);
@@ -190,7 +190,7 @@ public class BaseWebViewFragment extends SubTabFragment implements JsCommandList
 
 	@Override
 	public final void onNativeCommand(String command) {
-		dispatchEvent(command, null);
+		dispatchEvent(command, new JsCallback());
 	}
 
 	/**

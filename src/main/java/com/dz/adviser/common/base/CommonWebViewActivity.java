@@ -84,7 +84,7 @@ public class CommonWebViewActivity extends BaseWebViewActivity {
         }
 
         if (!TextUtils.isEmpty(text)) {
-            title = linkUrl;
+            url = linkUrl;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -236,8 +236,8 @@ public class CommonWebViewActivity extends BaseWebViewActivity {
     @Override
     protected void onRightTextClick(View v) {
         super.onRightTextClick(v);
-        // Dispatches on the last command. urlMenu and other commands do nothing beyond the
-        // superclass.
+        // Dispatches on the last command. urlMenu loads its link here; other commands do nothing
+        // beyond the superclass.
         String menuCommand = menuState.command;
         if ("msg://showShareButton".equals(menuCommand)) {
             openShare();
@@ -251,6 +251,8 @@ public class CommonWebViewActivity extends BaseWebViewActivity {
             refreshWebView();
         } else if ("msg://nativeMenu".equals(menuCommand)) {
             isAlipayUrl(menuState.view);
+        } else if ("msg://urlMenu".equals(menuCommand)) {
+            handleUrl(url);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.dz.adviser.common.base;
 
 /**
- * A plain key/value holder. Its package-private fields start as null.
+ * A plain command/view holder. Its package-private fields start as null.
  */
 public class StringPair {
-    String key;
-    String value;
+    String command;
+    String view;
 }

@@ -1,23 +1,25 @@
 package com.dz.adviser.common.js;
 
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+
 /**
  * 接受到JS调用者的回调
  */
 
 public class JsCallback {
-    protected com.github.lzyzsd.jsbridge.d callback;
+    protected CallBackFunction callback;
 
     public JsCallback() {
         callback = null;
     }
 
-    public JsCallback(com.github.lzyzsd.jsbridge.d callback) {
+    public JsCallback(CallBackFunction callback) {
         this.callback = callback;
     }
 
     public void sendResponse(String data) {
         if (callback != null) {
-            callback.a(data);
+            callback.onCallBack(data);
         }
     }
 }

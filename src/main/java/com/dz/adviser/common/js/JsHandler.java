@@ -19,7 +19,7 @@ public abstract class JsHandler {
 
     public final boolean handle(JsNativeParser nativeParser, JsCallback callback) {
         if (dispatch(nativeParser, callback)) {
-            return false;
+            return true;
         }
         if (nextHandler != null) {
             return nextHandler.handle(nativeParser, callback);
