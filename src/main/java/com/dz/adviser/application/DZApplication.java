@@ -16,11 +16,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.c.a.b.a.c;
-import com.c.a.b.c_2;
-import com.c.a.b.d.b;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
 import com.dz.adviser.common.base.BaseApp;
 import com.dz.adviser.common.event.DialogEvent;
 import com.dz.adviser.common.event.UserEvent;
@@ -35,6 +30,15 @@ import com.dz.adviser.utils.Loggers;
 import com.dz.adviser.utils.NetworkUtils;
 import com.dz.adviser.utils.SharedPrefsUtils;
 import com.dz.adviser.utils.ToastUtil;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.tencent.mta.track.StatisticsDataAPI;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatService;
@@ -173,9 +177,9 @@ public class DZApplication extends BaseApp implements Application.ActivityLifecy
      * @param context ApplicationContext
      */
     public void initImageLoader(Context context) {
-        c_2 options = new c_2.a().a(true).b(true).a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
         int maxMemory = (int) Runtime.getRuntime().maxMemory();
-        e_2 configuration = new e_2.a(context).a(3).a(options).a(new com.c.a.a.b.a.b(maxMemory / 8)).a(new com.c.a.a.a.b.c()).b(50 * 1024 * 1024).a(new com.c.a.b.d.a(this) {
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3).defaultDisplayImageOptions(options).memoryCache(new LruMemoryCache(maxMemory / 8)).diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024).imageDownloader(new BaseImageDownloader(this) {
             @Override
             protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
 
@@ -190,13 +194,13 @@ public class DZApplication extends BaseApp implements Application.ActivityLifecy
                 if (url == null) {
                     stream = super.getStreamFromNetwork(imageUri, extra);
                 } else {
-                    b.a scheme = b.a.a(imageUri);
-                    if (scheme == b.a.HTTPS) {
+                    ImageDownloader.Scheme scheme = ImageDownloader.Scheme.ofUri(imageUri);
+                    if (scheme == ImageDownloader.Scheme.HTTPS) {
                         HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 
                         conn.setConnectTimeout(this.connectTimeout);
                         conn.setReadTimeout(this.readTimeout);
-                        stream = new c(new BufferedInputStream(conn.getInputStream()));
+                        stream = new FlushedInputStream(new BufferedInputStream(conn.getInputStream()));
                     } else {
                         try {
                             stream = super.getStreamFromNetwork(imageUri, extra);
@@ -206,9 +210,9 @@ public class DZApplication extends BaseApp implements Application.ActivityLifecy
                 }
                 return stream;
             }
-        }).a();
+        }).build();
 
-        d_2.a().a(configuration);
+        ImageLoader.getInstance().init(configuration);
     }
 
 
@@ -231,6 +235,10 @@ public class DZApplication extends BaseApp implements Application.ActivityLifecy
 
     public boolean isAppInBackground() {
         return isAppInBackground || !isActivityVisible() ;
+    }
+
+    public void setServiceStarted(boolean isServiceStarted) {
+        this.isServiceStarted = isServiceStarted;
     }
 
     public void setAppInBackground(boolean isAppInBackground) {
@@ -257,7 +265,7 @@ public class DZApplication extends BaseApp implements Application.ActivityLifecy
         } else {
             String jsonString = SharedPrefsUtils.getString(this, PreferencesConfig.PREFERENCE_NAME_CONFIG, PreferencesConfig.URL_CONFIG, "");
             if (!jsonString.equals(""))
-                return JsonUtils.getGson().a(jsonString.toString(), new com.a.a.c.a<UrlDataConfig>() {
+                return JsonUtils.getGson().fromJson(jsonString.toString(), new TypeToken<UrlDataConfig>() {
                 }.getType());
             else return mEmptyUrlConfig;
         }
@@ -268,7 +276,7 @@ public class DZApplication extends BaseApp implements Application.ActivityLifecy
             this.urlDataConfig = mEmptyUrlConfig;
         } else {
             this.urlDataConfig = toSet;
-            SharedPrefsUtils.putString(this, PreferencesConfig.PREFERENCE_NAME_CONFIG, PreferencesConfig.URL_CONFIG, JsonUtils.getGson().a(this.urlDataConfig));
+            SharedPrefsUtils.putString(this, PreferencesConfig.PREFERENCE_NAME_CONFIG, PreferencesConfig.URL_CONFIG, JsonUtils.getGson().toJson(this.urlDataConfig));
         }
     }
 
@@ -347,7 +355,11 @@ public class DZApplication extends BaseApp implements Application.ActivityLifecy
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("session_id_valid", true);
         startActivity(i);
-        ActivityStack.getInstance().finishOthers(i.getComponent().getClass());
+        try {
+            ActivityStack.getInstance().finishOthers(Class.forName(i.getComponent().getClassName()));
+        } catch (ClassNotFoundException e) {
+            Loggers.debugLogger.logError(DEBUG_TAG, e.getMessage(), e);
+        }
     }
 
     /**
@@ -506,8 +518,8 @@ public class DZApplication extends BaseApp implements Application.ActivityLifecy
             lastTime = System.currentTimeMillis();
         } else if (level == ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
             Loggers.debugLogger.log(DEBUG_TAG, "clear image memory, otherwise app will be killed");
-            if (d_2.a().b()) {
-                d_2.a().c().b();
+            if (ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().getMemoryCache().clear();
             }
             if (!firstTriggerMemoryComplete) {
                 firstTriggerMemoryComplete = true;
@@ -536,11 +548,11 @@ public class DZApplication extends BaseApp implements Application.ActivityLifecy
             lastTime = 0;
             if ((spend >= maxTime) && !isFocusedUpgrade) {
                 ConfigApi api = new ConfigApi(getApplication());
-                if (api.hasCachedSplash()) {
+                if (api.isSplashCacheValid()) {
                     SplashActivity2.start(getApplication());
                     Loggers.debugLogger.log(DEBUG_TAG, "展示闪屏");
                 } else {
-                    api.requestSplashImage();
+                    api.requestSplash();
                     Loggers.debugLogger.log(DEBUG_TAG, "请求闪屏图片");
                 }
             }

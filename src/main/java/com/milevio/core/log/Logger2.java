@@ -18,6 +18,7 @@ public class Logger2 {
     }
 
     public static void debug(String msg) {
+    	if (disabled) return;
         Log.d(tag, msg);
     }
 }

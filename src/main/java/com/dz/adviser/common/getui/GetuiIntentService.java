@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.dz.adviser.utils.JsonUtils;
 import com.dz.adviser.utils.Loggers;
+import com.google.gson.reflect.TypeToken;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -53,9 +54,9 @@ public class GetuiIntentService extends GTIntentService {
      */
     private void showPushNotification(String payload) {
         Intent intent;
-        Type infoType = new com.a.a.c.a<PushInfo>() {}.getType();
+        Type infoType = new TypeToken<PushInfo>() {}.getType();
         // A null result shows the raw payload as both title and text, with type 0.
-        PushInfo pushInfo = JsonUtils.getGson().a(payload,infoType);
+        PushInfo pushInfo = JsonUtils.getGson().fromJson(payload,infoType);
         String infoTitle;
         int msgType;
         String infoContent;

@@ -12,12 +12,9 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.c.a.b.a.b;
-import com.c.a.b.d_2;
-import com.c.a.b.f.c;
 import com.dz.adviser.application.APIConfig;
 import com.dz.adviser.application.DZApplication;
-import com.dz.adviser.common.log.LogUtils;
+import com.dz.adviser.common.log.Logger2;
 import com.dz.adviser.common.share.data.ActivityShareInfo;
 import com.dz.adviser.common.share.data.ImageShareInfo;
 import com.dz.adviser.common.share.data.WebShareInfo;
@@ -28,6 +25,10 @@ import com.dz.adviser.utils.ImageUtil;
 import com.dz.adviser.utils.ToastUtil;
 import com.dz.adviser.utils.UiUtils;
 import com.dz.adviser.widget.dialog.ShareDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import dz.fyt.adviser.R;
 
@@ -106,11 +107,11 @@ public class ShareUtils {
 	public static void shareWithParams(final Activity activity, final ShareParams params,List<String> supportChannels,final ShareListener listener){
 		final int type = params.getType();
 		if(type == 2 && TextUtils.isEmpty(params.getTitle())){
-			LogUtils.error("ShareUtils", "Share empty text");
+			Logger2.error("ShareUtils", "Share empty text");
 		}else if(type == 1 && params.getThumbnail() == null){
-			LogUtils.error("ShareUtils", "Share image but bitmap is null");
+			Logger2.error("ShareUtils", "Share image but bitmap is null");
 		}else if(type == 0 && TextUtils.isEmpty(params.getDescription())){
-			LogUtils.error("ShareUtils", "Share url but url is absent");
+			Logger2.error("ShareUtils", "Share url but url is absent");
 		}else{
 			showChannelDialog(activity, supportChannels, new ShareListener() {
 				@Override
@@ -122,12 +123,12 @@ public class ShareUtils {
 					// The caller's listener sees every chosen channel first; returning true skips
 					// all default handling below.
 					if(listener != null && listener.intercept(dialog,channel)){
-						LogUtils.info("ShareUtils", "Intercept");
+						Logger2.info("ShareUtils", "Intercept");
 						intercepted = true;
 					}else{
 						// Text shares pass validation but are only logged.
 						if(type == 2){
-							LogUtils.warn("ShareUtils", "Not implemented yet");
+							Logger2.warn("ShareUtils", "Not implemented yet");
 						}else if(type == 0){
 							// Field mapping for web shares: description is the title, content is
 							// the body text, and imageUrl is only used when no bitmap is set.
@@ -139,7 +140,7 @@ public class ShareUtils {
 							// Clipboard only copies the title, so it is the one channel allowed
 							// without url or body text.
 							if(!"clipboard".equals(channel) && (TextUtils.isEmpty(url) || TextUtils.isEmpty(description))){
-								LogUtils.error("ShareUtils", "Invalid share parameter");
+								Logger2.error("ShareUtils", "Invalid share parameter");
 								// The dialog is already dismissed and the returned value is
 								// ignored by showChannelDialog, so this only ends the share.
 								return false;
@@ -153,13 +154,13 @@ public class ShareUtils {
 										// The 60dp thumbnail arrives after the dialog has closed.
 										// Both callbacks share, and on failure null is passed,
 										// which shareWebToWechat replaces with the launcher icon.
-										d_2.a().a(thumbUrl, new com.c.a.b.a.e(pixel,pixel),new c(){
+										ImageLoader.getInstance().loadImage(thumbUrl, new ImageSize(pixel,pixel),new SimpleImageLoadingListener(){
 											@Override
-											public void a(String imageUri, View view, Bitmap loadedImage) {
+											public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 												shareWebToWechat(activity,name,url,description,loadedImage);
 											}
 											@Override
-											public void a(String imageUri, View view, b failReason) {
+											public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 												shareWebToWechat(activity,name,url,description,(Bitmap)null);
 											}
 										});
@@ -170,13 +171,13 @@ public class ShareUtils {
 										shareWebToTimeline(activity,name,url,description,bitmap);
 									}else{
 										final int pixel = UiUtils.dpToPx(60.0F);
-										d_2.a().a(thumbUrl, new com.c.a.b.a.e(pixel,pixel),new c(){
+										ImageLoader.getInstance().loadImage(thumbUrl, new ImageSize(pixel,pixel),new SimpleImageLoadingListener(){
 											@Override
-											public void a(String imageUri, View view, Bitmap loadedImage) {
+											public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 												shareWebToTimeline(activity,name,url,description,loadedImage);
 											}
 											@Override
-											public void a(String imageUri, View view, b failReason) {
+											public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 												shareWebToTimeline(activity,name,url,description,(Bitmap)null);
 											}
 										});
@@ -194,13 +195,13 @@ public class ShareUtils {
 									}
 									break;
 								case "friend":
-									LogUtils.warn("ShareUtils", "No default behavior for sharing to friend");
+									Logger2.warn("ShareUtils", "No default behavior for sharing to friend");
 									break;
 								case "clipboard":
 									copyToClipboard(activity,name);
 									break;
 								default:
-									LogUtils.warn("ShareUtils", "UnSupport channel:"+channel);
+									Logger2.warn("ShareUtils", "UnSupport channel:"+channel);
 									break;
 							}
 						}else if(type == 1){
@@ -216,13 +217,13 @@ public class ShareUtils {
 									shareBitmapToQq(activity,thumb);
 									break;
 								case "friend": // 好友
-									LogUtils.warn("ShareUtils", "No default behavior for sharing to friend");
+									Logger2.warn("ShareUtils", "No default behavior for sharing to friend");
 									break;
 								case "clipboard":
-									LogUtils.warn("ShareUtils", "No default behavior for sharing to clipboard");
+									Logger2.warn("ShareUtils", "No default behavior for sharing to clipboard");
 									break;
 								default:
-									LogUtils.warn("ShareUtils", "UnSupport channel:"+channel);
+									Logger2.warn("ShareUtils", "UnSupport channel:"+channel);
 									break;
 							}
 						}
@@ -317,7 +318,7 @@ public class ShareUtils {
 		final ShareDialog shareDialog = new ShareDialog(activity);
 		// With no channels the dialog is never shown and the listener is never called.
 		if(UiUtils.isEmpty(channels)){
-			LogUtils.warn("ShareUtils","Share channel is empty");
+			Logger2.warn("ShareUtils","Share channel is empty");
 		}else {
 			int index = 0;
 			for (String channel : channels) {
@@ -337,7 +338,7 @@ public class ShareUtils {
 					dialog.dismiss();
 					String name = channelNames.get(which);
 					if (name == null) {
-						LogUtils.error("ShareUtils", "Can't find channel");
+						Logger2.error("ShareUtils", "Can't find channel");
 					} else {
 						// Switches in shareWithParams compare lowercase literals, so the name is
 						// lowercased before it reaches the listener.
@@ -358,7 +359,7 @@ public class ShareUtils {
 			thumb = getDefaultThumbnail(context);
 		}
 		if(thumb == null){
-			LogUtils.error("ShareUtils","获取不到分享Thumbnail");
+			Logger2.error("ShareUtils","获取不到分享Thumbnail");
 		}else{
 			ShareApi shareApi = ShareStrategyFactory.create(ShareApi.ShareTarget.SHARED_TO_MM_FRIENDS);
 			// The parameters object for this target must be an ImageShareInfo, or this cast
@@ -414,7 +415,7 @@ public class ShareUtils {
 			thumb = getDefaultThumbnail(context);
 		}
 		if(thumb == null){
-			LogUtils.error("ShareUtils","获取不到分享Thumbnail");
+			Logger2.error("ShareUtils","获取不到分享Thumbnail");
 		}else{
 			ShareApi shareApi = ShareStrategyFactory.create(ShareApi.ShareTarget.SHARED_TO_MM_ZONE);
 			// The parameters object for the timeline target must be a WebShareInfo.
@@ -434,7 +435,7 @@ public class ShareUtils {
 			combineIconUrl = ImageUtils.saveResourceToCache(context, R.drawable.ic_launcher);
 		}
 		if(TextUtils.isEmpty(combineIconUrl)){
-			LogUtils.error("ShareUtils","获取不到分享Thumbnail");
+			Logger2.error("ShareUtils","获取不到分享Thumbnail");
 		}else{
 			ShareApi shareApi = ShareStrategyFactory.create(ShareApi.ShareTarget.SHARED_TO_QQ_FRIENDS);
 			ActivityShareInfo activityShareInfo = (ActivityShareInfo) shareApi.getSupportParameters(context);

@@ -1,0 +1,5 @@
+package com.milevio.core;
+
+enum NetworkType {
+	WIFI, CELLULAR, BLUETOOTH
+}
