@@ -382,9 +382,11 @@ public class BaseWebViewFragment extends SubTabFragment implements JsCommandList
 	public void onDestroy() {
 		super.onDestroy();
 		/**网页需要释放掉。*/
-		webView.reload();
-		webView.removeAllViews();
-		webView.destroy();
+		if (null != webView) {
+			webView.reload();
+			webView.removeAllViews();
+			webView.destroy();
+		}
 	}
 
 	@Override
