@@ -22,9 +22,4 @@ public class Loggers {
      * 推送日志
      */
     public static final ILogger pushLogger = FileLogger.getInstance("PUSH", false, false);
-
-    /**
-     * Other names the callers use for debugLogger
-     */
-    public static final ILogger logger = debugLogger, tagged = debugLogger, general = debugLogger, DEBUG = debugLogger, DEFAULT = debugLogger;
 }
