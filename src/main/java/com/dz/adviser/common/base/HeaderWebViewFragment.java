@@ -50,7 +50,14 @@ public class HeaderWebViewFragment extends BaseWebViewFragment {
             }
         });
         headerRoot = root;
+        initHeader();
         return root;
+    }
+
+    /**
+     * Runs once the header views exist; subclasses style the header here.
+     */
+    protected void initHeader() {
     }
 
     /**
