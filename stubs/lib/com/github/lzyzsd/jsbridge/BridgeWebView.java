@@ -12,6 +12,8 @@
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -40,6 +42,7 @@ public class BridgeWebView extends WebView {
 
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
     private final Map<String, CallBackFunction> callbacks = new HashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private long lastId = 0;
 
     public BridgeWebView(Context context) {
@@ -87,7 +90,7 @@ public class BridgeWebView extends WebView {
     }
 
     private void runJs(final String js) {
-        post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 loadUrl("javascript:" + js);
@@ -101,13 +104,13 @@ public class BridgeWebView extends WebView {
 
     /**
      * What the page calls. The page calls it on a background thread; the handlers run on the
-     * view's thread.
+     * main thread.
      */
     private class NativeSide {
 
         @JavascriptInterface
         public void send(final String handlerName, final String data, final String callbackId) {
-            post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     BridgeHandler handler = handlers.get(handlerName);
@@ -129,7 +132,7 @@ public class BridgeWebView extends WebView {
 
         @JavascriptInterface
         public void respond(final String callbackId, final String data) {
-            post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     CallBackFunction callBack = callbacks.remove(callbackId);
