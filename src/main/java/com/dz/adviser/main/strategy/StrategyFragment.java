@@ -21,7 +21,7 @@ public class StrategyFragment extends HeaderWebViewFragment{
 		super.markVisible();
 		StatusBarCompat.setStatusBarColorResCompat(getActivity(),Integer.MAX_VALUE);
 		int bgColor = getColor2(R.color.colorAccent);
-		setHeaderBackground(new ColorDrawable(bgColor),bgColor);
+		changeStatusBar(new ColorDrawable(bgColor),bgColor);
 		// Loads only when nothing has been loaded yet, so returning to this tab keeps the page the
 		// user navigated to.
 		if(TextUtils.isEmpty(currentUrl)) {
