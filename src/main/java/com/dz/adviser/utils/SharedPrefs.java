@@ -22,7 +22,7 @@ public class SharedPrefs {
      * Null for an empty key, a missing key or any exception, such as a non-string value stored
      * under that key.
      */
-    public String getString3(String key) {
+    public String getString(String key) {
         String value = null;
         try {
             if (!TextUtils.isEmpty(key)) {

@@ -59,4 +59,57 @@ public class SharedPrefsUtils {
     public static void remove2(Context context, String spName, String key) {
         context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit().remove(key).apply();
     }
+
+    public static void putInt(Context context, String spName, String key, int value) {
+        putInt2(context, spName, key, value);
+    }
+
+    public static void putLong(Context context, String spName, String key, long value) {
+        putLong2(context, spName, key, value);
+    }
+
+    public static void putString(Context context, String spName, String key, String value) {
+        putString2(context, spName, key, value);
+    }
+
+    public static void putBoolean(Context context, String spName, String key, boolean value) {
+        putBoolean2(context, spName, key, value);
+    }
+
+    public static int getInt(Context context, String spName, String key, int defvalue) {
+        return getInt2(context, spName, key, defvalue);
+    }
+
+    public static long getLong(Context context, String spName, String key, long defvalue) {
+        return getLong2(context, spName, key, defvalue);
+    }
+
+    /**
+     * Returns -1 when the key is absent.
+     */
+    public static long readLong(Context context, String spName, String key) {
+        return getLong3(context, spName, key);
+    }
+
+    /**
+     * Returns null when the key is absent.
+     */
+    public static String getString(Context context, String spName, String key) {
+        return getString6(context, spName, key);
+    }
+
+    /**
+     * Returns null when the key is absent.
+     */
+    public static String readString(Context context, String spName, String key) {
+        return getString6(context, spName, key);
+    }
+
+    public static String getString(Context context, String spName, String key, String defvalue) {
+        return getString5(context, spName, key, defvalue);
+    }
+
+    public static boolean getBoolean(Context context, String spName, String key, boolean defvalue) {
+        return getBoolean2(context, spName, key, defvalue);
+    }
 }

@@ -60,7 +60,7 @@ public class UiUtils {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics()) + 0.5);
     }
     
-    public static int getColor3(Context context, int id) {
+    public static int getColor(Context context, int id) {
         return context.getResources().getColor(id);
     }
 
@@ -154,6 +154,10 @@ public class UiUtils {
 
     public static String getString7(int id) {
         return getAppResources().getString(id);
+    }
+
+    public static String getString(int id) {
+        return getString7(id);
     }
 
     public static boolean isEmpty(List list) {
