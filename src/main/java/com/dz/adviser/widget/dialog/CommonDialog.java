@@ -38,7 +38,7 @@ public class CommonDialog {
         private int cancelTextColor = Integer.MAX_VALUE;
         private int confirmTextColor = Integer.MAX_VALUE;
 
-        public CommonDialogBuilder setOnConfirmOrCancelListener(DialogInterface.OnClickListener clickListener) {
+        public CommonDialogBuilder setOnClickListener(DialogInterface.OnClickListener clickListener) {
             this.clickListener = clickListener;
             return this;
         }
@@ -68,7 +68,7 @@ public class CommonDialog {
         }
 
         public CommonDialogBuilder setMessage(int message) {
-            return setCancelText(context.getResources().getString(message));
+            return setMessage(context.getResources().getString(message));
         }
 
         public CommonDialogBuilder setCancelText(String text) {
@@ -77,7 +77,7 @@ public class CommonDialog {
         }
 
         public CommonDialogBuilder setCancelText(int text) {
-            return setConfirmText(context.getResources().getString(text));
+            return setCancelText(context.getResources().getString(text));
         }
 
         public CommonDialogBuilder setShowCancel(boolean isShowCancel) {
@@ -93,6 +93,10 @@ public class CommonDialog {
         public CommonDialogBuilder setConfirmText(String text) {
             this.confirmText = text;
             return this;
+        }
+
+        public CommonDialogBuilder setConfirmText(int text) {
+            return setConfirmText(context.getResources().getString(text));
         }
 
         public CommonDialogBuilder setConfirmTextColor(int color) {

@@ -207,7 +207,7 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
                 if (qnUserLoginRstVo.getLoginName().equals("guest01")) {
                     new CommonDialog.CommonDialogBuilder(activity)
                             .setMessage("退出失败")
-                            .setNegativeText(R.string.btn_cancel)
+                            .setCancelText(R.string.btn_cancel)
                             .setConfirmText("重试")
                             .setCancelable(false)
                             .setOnClickListener(new DialogInterface.OnClickListener() {
@@ -394,8 +394,8 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
         new CommonDialog.CommonDialogBuilder(activity)
                 .setMessage(getString(R.string.do_you_want_exit_login))
                 .setGravity(Gravity.CENTER)
-                .setNegativeText(R.string.btn_cancel)
-                .setPositiveText(R.string.btn_ok)
+                .setCancelText(R.string.btn_cancel)
+                .setConfirmText(R.string.btn_ok)
                 .setCancelable(false)
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override

@@ -249,7 +249,7 @@ public class WarningManager {
         String title = context.getResources().getString(R.string.act_delete_warning);
         String msg = context.getResources().getString(R.string.warning_delete_tip);
         new CommonDialog.CommonDialogBuilder(context).setTitle(title)
-                .setMessage(String.format(msg, config.unit)).setCancelable(true).setMessage(R.string.btn_cancel).setCancelText(R.string.btn_ok).setOnClickListener(new DialogInterface.OnClickListener() {
+                .setMessage(String.format(msg, config.unit)).setCancelable(true).setCancelText(R.string.btn_cancel).setConfirmText(R.string.btn_ok).setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
