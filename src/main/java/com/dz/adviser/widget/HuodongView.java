@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.d_2;
 import com.dz.adviser.main.mainpage.vo.ActiveAdData;
 import com.dz.adviser.main.my.gold.UserRepository;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import dz.fyt.adviser.R;
 
@@ -153,7 +153,7 @@ public class HuodongView extends RelativeLayout {
 			if (!adList.isEmpty()) {
 				// The page position wraps onto the ad list. The emptiness check keeps itemCount
 				// from being 0 here.
-				d_2.a().a(adList.get(position % itemCount).getActivityLogo(),
+				ImageLoader.getInstance().displayImage(adList.get(position % itemCount).getActivityLogo(),
 						imageView, UserRepository.avatarOptions);
 			}
 			container.addView(imageView);

@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 
 import com.dz.adviser.AttrHolder;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import dz.fyt.adviser.R;
 
 /**

@@ -8,9 +8,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
 import com.dz.adviser.AttrHolder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import dz.fyt.adviser.R;
 
@@ -138,11 +138,11 @@ public class MoreIcon extends LinearLayout {
             this.addImageViews();
         }
 
-        c_2 options = new c_2.a().a(R.drawable.default_head).b(R.drawable.default_head).a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_head).showImageOnFail(R.drawable.default_head).build();
         // One call per url, paired by index. images.length equals urls.length after the check
         // above.
         for (int i = 0; i < images.length; ++i) {
-            d_2.a().a(urls[i], images[i], options);
+            ImageLoader.getInstance().displayImage(urls[i], images[i], options);
         }
 
         postInvalidate();
