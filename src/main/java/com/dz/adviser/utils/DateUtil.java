@@ -32,6 +32,11 @@ public class DateUtil {
     public final static SimpleDateFormat mMHS2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LOCALE);
     public final static SimpleDateFormat sYMD = new SimpleDateFormat("yyyy-MM-dd", LOCALE);
     public final static SimpleDateFormat sYMD2 = new SimpleDateFormat("yyyyMMdd", LOCALE);
+    public final static SimpleDateFormat fullDateTimeFormat = mMHS2;
+    public final static SimpleDateFormat hourMinFormat = sHS_TIME_FORMAT;
+    public final static SimpleDateFormat dateFormat = sYMD;
+    public final static SimpleDateFormat yearMonthFormat = sYM_FORMAT;
+    public final static SimpleDateFormat monthDayTimeDashFormat = mMH;
 
     /**
      * Expects "yyyy-MM-dd HH:mm:ss". An unparseable string yields the current time rather than an

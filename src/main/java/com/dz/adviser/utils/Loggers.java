@@ -22,4 +22,13 @@ public class Loggers {
      * 推送日志
      */
     public static final ILogger pushLogger = FileLogger.getInstance("PUSH", false, false);
+
+    /**
+     * 以下均为debug日志
+     */
+    public static final ILogger general = debugLogger;
+    public static final ILogger tagged = debugLogger;
+    public static final ILogger DEBUG = debugLogger;
+    public static final ILogger DEFAULT = debugLogger;
+    public static final ILogger logger = debugLogger;
 }

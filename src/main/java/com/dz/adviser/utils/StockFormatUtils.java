@@ -3,13 +3,13 @@ package com.dz.adviser.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.c.a;
 import com.dz.adviser.main.mainpage.vo.AdvBanner;
 import com.dz.adviser.main.mainpage.vo.ExBannerData;
 import com.dz.adviser.main.quatation.calc.MarketCodes;
 import com.dz.adviser.main.quatation.calc.PriceMath;
 import com.dz.adviser.main.quatation.hshome.vo.QnHotLabVo;
 import com.dz.adviser.main.quatation.hshome.vo.QnHotStkVo;
+import com.google.gson.reflect.TypeToken;
 
 import dz.fyt.adviser.R;
 
@@ -251,7 +251,7 @@ public class StockFormatUtils {
     public static List<QnHotLabVo> parseHotIndustries(JSONArray ary) {
         if (ary != null && ary.length() > 0) {
             try {
-                return JsonUtils.getParser().a(ary.toString(), new a<List<QnHotLabVo>>() {
+                return JsonUtils.getParser().fromJson(ary.toString(), new TypeToken<List<QnHotLabVo>>() {
                 }.getType());
             } catch (Exception e) {
                 Loggers.debugLogger.logError("HOT_I/C", "解析热门行业/概念", e);

@@ -1,41 +1,41 @@
 package com.dz.adviser.utils.request;
 
-import hk.android.volley.i;
-import hk.android.volley.l;
-import hk.android.volley.n;
-import hk.android.volley.toolbox.e;
-import hk.android.volley.toolbox.k;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.UnsupportedEncodingException;
 
-public class FormStringRequest extends k<String> {
-    public FormStringRequest(String url, String params, n.b<String> listener, n.a errorListener) {
+public class FormStringRequest extends JsonRequest<String> {
+    public FormStringRequest(String url, String params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // 1 = POST
-        super(1, url, params, listener, errorListener);
+        super(Request.Method.POST, url, params, listener, errorListener);
     }
 
     @Override
-    protected n<String> a(i response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         try {
-            // Decodes the body with the charset from e.a(response.c). If that charset is
+            // Decodes the body with the charset from the response headers. If that charset is
             // unsupported, it falls back to the platform default charset.
-            parsed = new String(response.b, e.a(response.c));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException ex) {
-            parsed = new String(response.b);
+            parsed = new String(response.data);
         }
-        return n.a(parsed, e.a(response));
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    public String b() {
+    public String getBodyContentType() {
         // Produces "application/x-www-form-urlencoded; charset=utf-8", the content type the params
         // string is sent with.
         return String.format("application/x-www-form-urlencoded; charset=%s", "utf-8");
     }
 
     @Override
-    public l.a c() {
-        return l.a.b;
+    public Request.Priority getPriority() {
+        return Request.Priority.NORMAL;
     }
 }

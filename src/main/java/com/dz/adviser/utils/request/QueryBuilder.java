@@ -48,6 +48,34 @@ public class QueryBuilder {
 		builder.append(key).append("=").append(value);
 	}
 
+	public void appendInt(String key, int value) {
+		append(key, value);
+	}
+
+	public void appendLong(String key, long value) {
+		append(key, value);
+	}
+
+	public void appendString(String key, String value) {
+		append(key, value);
+	}
+
+	public void putInt(String key, int value) {
+		append(key, value);
+	}
+
+	public void putString(String key, String value) {
+		append(key, value);
+	}
+
+	public void put(String key, int value) {
+		append(key, value);
+	}
+
+	public void put(String key, String value) {
+		append(key, value);
+	}
+
 	@Override
 	public String toString() {
 		return build();

@@ -19,6 +19,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import dz.log.ILogger;
+
 /**
  * 竞猜游戏的表现类。
  *
@@ -96,7 +98,7 @@ public class GuessGamePresenter {
 
                     @Override
                     public void onSuccess(JSONObject json) {
-                        Loggers guessLogger = Loggers.debugLogger;
+                        ILogger guessLogger = Loggers.debugLogger;
                         guessLogger.debug("GuessGame/Presenter", "回包回包>>" + json);
 
                         // A missing or JSON null data field ends here without calling the view, so
@@ -213,13 +215,13 @@ public class GuessGamePresenter {
                 new ApiResponseListener() {
                     @Override
                     public void onFailure(int code, String message) {
-                        Loggers marketClickLogger = Loggers.debugLogger;
+                        ILogger marketClickLogger = Loggers.debugLogger;
                         marketClickLogger.info("GuessGame/Presenter", "行情竞猜统计失败：code=" + code + ", msg=" + message);
                     }
 
                     @Override
                     public void onSuccess(JSONObject json) {
-                        Loggers marketClickLogger = Loggers.debugLogger;
+                        ILogger marketClickLogger = Loggers.debugLogger;
                         marketClickLogger.info("GuessGame/Presenter", "行情竞猜统计回包：" + json);
                     }
                 });

@@ -153,7 +153,7 @@ public class HotDtlRefreshView extends RefreshAndLoadView {
                 // live price is colored by its change.
                 if ("--".equals(item.getPrice()) || NumberUtils.parseDoubleSafe(item.getPrice()) == 0) {
                     stkPrice.setTextColor(UiUtils.getColorRes(R.color.ebscn_gray_color));
-                    stkPrice.setText(NumberUtils.formatPrice(item.getLastclose(), item.getStype()));
+                    stkPrice.setText(NumberUtils.formatByType(item.getLastclose(), item.getStype()));
                 }else{
                     stkPrice.setTextColor(StockFormatter.getStockColor(mContext, item.getStkChgPct()));
                     stkPrice.setText(NumberUtils.formatPrice(item.getPrice(), item.getStype()));

@@ -1148,7 +1148,7 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
         int stkType = stockBean.getStkType();
         //2.现价 -- 当为--时直接显示收盘价
         if ("--".equals(dataBean.nowPrice)) {
-            String nowPrice = NumberUtils.formatPrice(dataBean.closePrice, stkType);
+            String nowPrice = NumberUtils.formatByType(dataBean.closePrice, stkType);
             mNowPriceTv.setText(nowPrice);
         } else {
             String nowPrice = NumberUtils.formatPrice(dataBean.nowPrice, stkType);
@@ -1201,7 +1201,7 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
         // The forex layout overwrites the turnover cell with the total amount.
         if (isForexLayout) {
             //成交金额
-            mNowHsTv.setText(NumberUtils.formatPercent(dataBean.totalAmount, 2, true));
+            mNowHsTv.setText(NumberUtils.formatPercentString(dataBean.totalAmount, 2, true));
         }
         Loggers.debugLogger.info("SyncTask", "横屏：更新股票基本数据");
     }

@@ -147,7 +147,7 @@ public class ProfitFragment extends BaseFragment{
             name_txt.setText(tick.strategy_name);
             name_txt.setBackgroundResource(R.drawable.btn_right_red_second_round);
             type_txt.setText(tick.type);
-            amount_txt.setText(StockFormatUtils.formatAmountValue(tick.start_money) + StockFormatUtils.getUnitSuffix(tick.start_money)+ "起");
+            amount_txt.setText(StockFormatUtils.formatWholePart(tick.start_money) + StockFormatUtils.getUnitSuffix(tick.start_money)+ "起");
             earn_rate_txt.setText(StockFormatUtils.formatPercent(tick.earn_rate, true));
             earn_rate_txt.setTextColor(TextHelper.getChangeColor(context,tick.earn_rate));
             month_profit_txt.setText(StockFormatUtils.formatPercent(tick.earn_rate_6month_avg, true));

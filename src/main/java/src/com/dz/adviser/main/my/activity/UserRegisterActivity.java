@@ -236,7 +236,7 @@ public class UserRegisterActivity extends AppBaseActivity {
 								}
 							});
 				} else {
-					ToastUtil.showToast(UserRegisterActivity.this, R.string.has_empty_input);
+					ToastUtil.showToastRes(UserRegisterActivity.this, R.string.has_empty_input);
 				}
 			}
 
