@@ -34,6 +34,7 @@ import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.mainpage.activity.PdfActivity;
 import com.dz.adviser.main.my.activity.FeedbackActivity;
 import com.dz.adviser.main.my.activity.GoldCoinRechargeActivity;
+import com.dz.adviser.main.my.activity.PersonalInfoActivity;
 import com.dz.adviser.main.my.activity.QuotationGuessResultActivity;
 import com.dz.adviser.main.my.activity.UserRegisterActivity;
 import com.dz.adviser.main.quatation.market.activity.NewStockCalendarActivity;
@@ -214,7 +215,7 @@ public class AppUtil {
                 DZApplication application = DZApplication.getApplication();
                 StringBuilder builder = new StringBuilder(url);
                 if (AppUtil.isLoggedIn()) {
-                    builder.append("?customerKey=");
+                    builder.append(url.contains("?") ? "&customerKey=" : "?customerKey=");
                     builder.append(application.getAccount());
                     builder.append("&orgCode=");
                     builder.append(APIConfig.getOrgCode());
@@ -225,7 +226,7 @@ public class AppUtil {
                     builder.append("&mobile=");
                     builder.append(application.getAccount());
                 } else {
-                    builder.append("?customerKey=");
+                    builder.append(url.contains("?") ? "&customerKey=" : "?customerKey=");
                     builder.append("0");
                 }
                 CommonWebViewActivity.start(context, builder.toString(), name);
@@ -255,7 +256,7 @@ public class AppUtil {
      * 打开积分兑换页面
      */
     public static void openExchangeMall(Context context) {
-        String url = H5UrlUtil.serverPathUrl("/exchange-mall.html");
+        String url = H5UrlUtil.serverUrl("/exchange-mall.html");
         CommonWebViewActivity.start(context, url, context.getString(R.string.exchange_mall));
     }
 
@@ -380,7 +381,7 @@ public class AppUtil {
         if (TextUtils.isEmpty(code)) {
             code = "qkz_shortstock";
         }
-        String url = H5UrlUtil.strategyCodeUrl("/quantitative.html", code);
+        String url = H5UrlUtil.strategyCoinUrl("/quantitative.html", code);
         CommonWebViewActivity.start(context, url, "");
     }
 
@@ -495,7 +496,7 @@ public class AppUtil {
      */
     public static void openMyStrategy(Context context) {
         if (isLoggedIn()) {
-            CommonWebViewActivity.start(context, H5UrlUtil.h5Url("/my_strategy.html"), UiUtils.getString7(R.string.my_strategy));
+            CommonWebViewActivity.start(context, H5UrlUtil.pathUrl("/my_strategy.html"), UiUtils.getString7(R.string.my_strategy));
             DZApplication.getApplication().getKeepData().setStrategyMsgState(false);
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action.update_message_state"));
         } else {
@@ -523,7 +524,7 @@ public class AppUtil {
     // 如果有安装包路径，则下载安装APK文件
     public static boolean installApkIfNeeded(Context context, String apkPkgPath) {
         if (!TextUtils.isEmpty(apkPkgPath) && apkPkgPath.toLowerCase(Locale.CHINA).endsWith(".apk")) {
-            new ApkDownloader(context, apkPkgPath).download();
+            new ApkDownloader(context, apkPkgPath).startUpgrade();
         }
         return true;
     }
@@ -561,7 +562,7 @@ public class AppUtil {
             asObj.put("deviceCode", getDeviceUuid(context));
             asObj.put("deviceName", "");
             asObj.put("deviceModel", Build.MODEL);
-            asObj.put ("osVersion", Build.VERSION.CODENAME);//开发版本
+            asObj.put ("osVersion", Build.VERSION.RELEASE);
             asObj.put("deviceType", 1);
             asObj.put("osType", 0);
             asObj.put("appVersion", "2.0.4");
@@ -660,6 +661,20 @@ public class AppUtil {
     public static void openFeedback(Context context) {
         String url = DZApplication.getApplication().getUrlDataConfig().getH5_SERVER() + "/complain-us.html";
         FeedbackActivity.start(context, url, "投诉建议");
+    }
+    /**
+     * 打开个人资料，未登录时跳转到登录页
+     */
+    public static void openPersonalInfo(Context context) {
+        if (AppUtil.isLoggedIn()) {
+            Intent intent = new Intent(context, PersonalInfoActivity.class);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } else {
+            AppUtil.openLogin(context);
+        }
     }
     /**
      * 打新日历

@@ -96,7 +96,7 @@ public class WebViewSetup {
                 Loggers.debugLogger.log("Web: h5>app调用js回包>>" + data);
 
                 if (callback != null) {
-                    callback.sendResponse(js);
+                    callback.sendResponse(data);
                 }
             }
         });

@@ -43,7 +43,7 @@ public class ComboPaymentPopup extends PaymentHelper {
                             JSONObject jsonObject = data.get(0);
                             handlePayResponse(payMethod, jsonObject);
                         } else {
-                            showPayError(errorMessage);
+                            handlePayError(errorMessage);
                         }
                     }
                 });
@@ -55,7 +55,7 @@ public class ComboPaymentPopup extends PaymentHelper {
     @Override
     protected void loadCombos() {
         StockChosenRepository repository = new StockChosenRepository();
-        repository.queryCombos(
+        repository.queryChoosePrice(
                 payChannel, new ListResultHandler<DzPaymentComboVo>() {
                     @Override
                     public void dispatch(List<DzPaymentComboVo> data, int errorCode, String errorMessage) {

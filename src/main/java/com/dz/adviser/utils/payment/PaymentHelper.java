@@ -226,12 +226,12 @@ public class PaymentHelper {
     protected void loadCombos() {
         StrategyDataLoader dataLoader = new StrategyDataLoader(activity, new EmptyStrategyCallback() {
             @Override
-            public void onQueryFailed(String errCode, JSONObject response, int statusCode, String message) {
+            public void showResult(String errCode, JSONObject response, int statusCode, String message) {
                 showLoadFailed();
             }
 
             @Override
-            public void onPackagesLoaded(List<DzPaymentComboVo > packages) {
+            public void showPaymentCombos(List<DzPaymentComboVo > packages) {
                 onCombosLoaded(packages);
             }
         });

@@ -122,10 +122,10 @@ public class ViewCommandHandler extends JsHandler {
 
     private void showHtmlDialog(String stockCode, String strategyName) {
         htmlShareDialog = new ComboPaymentPopup((Activity) context, stockCode);
-        htmlShareDialog.setTitle(strategyName);
+        htmlShareDialog.setSessionCode(strategyName);
         htmlShareDialog.setExtraInfo("");
         htmlShareDialog.setCallback(shareListener);
-        htmlShareDialog.show();
+        htmlShareDialog.showPaymentPopup();
     }
 
     private void openStockRecord(JsNativeParser jsParser) {
