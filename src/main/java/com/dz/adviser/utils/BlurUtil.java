@@ -105,7 +105,7 @@ public final class BlurUtil {
         float dx = radius - (int) radius;
         float c1 = 1 / (1 + 2 * dx);
         for (int y = 0, x; y < h; y++) {
-            dest[y] = source[0];
+            dest[y] = source[y * w];
             flipPtr = y + h;
             for (x = 1; x < w - 1; x++) {
                 sa = ((source[y * w + x - 1] >> 24) & 0xff) + ((source[y * w + x + 1] >> 24) & 0xff);
@@ -123,7 +123,7 @@ public final class BlurUtil {
                 dest[flipPtr] = (sa << 24) | (sr << 16) | (sg << 8) | sb;
                 flipPtr += h;
             }
-            dest[flipPtr] = source[w - 1];
+            dest[flipPtr] = source[y * w + w - 1];
         }
     }
 }

@@ -134,7 +134,7 @@ public class IndicatorView extends View {
 
         // With the default range 0..100, a value of 50 gives 90 degrees. The left-pointing pointer
         // turns clockwise to point straight up.
-        float value = (scaleValue + minValue) / (maxValue - minValue) * 180;
+        float value = (scaleValue - minValue) / (maxValue - minValue) * 180;
 
         float rotateValue = Math.abs(value);
         // save/restore keeps the rotation from reaching the labels drawn after the pointer.

@@ -1288,6 +1288,10 @@ public class QnLineAreaChartView extends GridChart implements c, e {
         this.zoomListener = l;
     }
 
+    public boolean isZoomAble() {
+        return zoomable;
+    }
+
     public void setZoomAble(boolean zoomable) {
         this.zoomable = zoomable;
     }

@@ -74,9 +74,9 @@ public class StkBaseInfoHorizontal extends RelativeLayout {
             // This path formats the code with getCodePrefix(stock). bindInfoWithKeyword uses
             // extractCodePrefix(code). The closing parenthesis is passed into highlightKeyword,
             // but the opening one is added outside it.
-            codeView.setText("("
-                    + TextHelper.highlightKeyword(StockFormatter.getCodePrefix(stock)
-                    + ")", searchText, c));
+            codeView.setText(TextUtils.concat("(",
+                    TextHelper.highlightKeyword(StockFormatter.getCodePrefix(stock)
+                    + ")", searchText, c)));
             // Status 3, 4 and 5 show the suspended, delisted and unlisted labels. 0 to 2 and any
             // other value hide the label.
             switch (stock.getStatus()) {
@@ -119,10 +119,10 @@ public class StkBaseInfoHorizontal extends RelativeLayout {
         if (!TextUtils.isEmpty(keyword)) {
             int c = context.getResources().getColor(R.color.btn_blue);
             nameView.setText(TextHelper.highlightKeyword(name, keyword, c));
-            codeView.setText("("
-                    + TextHelper.highlightKeyword(
+            codeView.setText(TextUtils.concat("(",
+                    TextHelper.highlightKeyword(
                     StockFormatter.extractCodePrefix(code) + ")",
-                    keyword, c));
+                    keyword, c)));
         } else {
             nameView.setText(name);
             codeView.setText("("
