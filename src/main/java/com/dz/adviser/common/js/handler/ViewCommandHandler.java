@@ -291,7 +291,7 @@ public class ViewCommandHandler extends JsHandler {
         this.rightBarListener = rightBarListener;
     }
 
-    public void setShareListener(PaymentHelper.PaymentCallback shareListener) {
+    public void setPaymentCallback(PaymentHelper.PaymentCallback shareListener) {
         this.shareListener = shareListener;
     }
 }
