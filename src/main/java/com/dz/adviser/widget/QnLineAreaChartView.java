@@ -584,7 +584,7 @@ public class QnLineAreaChartView extends GridChart implements c, e {
     }
     @Override
     protected void d(Canvas c) {
-        if(!(T && x && Q && V != null && V.x > 0f) ){
+        if(!(T && x_2 && Q && V != null && V.x > 0f) ){
             return;
         }
         if(displayedLines == null || displayedLines.size() == 0
