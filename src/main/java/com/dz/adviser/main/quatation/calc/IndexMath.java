@@ -2,10 +2,10 @@ package com.dz.adviser.main.quatation.calc;
 
 import com.dz.adviser.main.quatation.entity.KlineIndexBean;
 import com.dz.adviser.main.quatation.entity.SkillIndexMa;
-import com.dz.adviser.main.quatation.market.custumview.chartview.kline.band.BandCandle;
-import com.dz.adviser.main.quatation.market.custumview.chartview.kline.candle.KLineCandle;
-import com.dz.adviser.main.quatation.market.custumview.chartview.kline.CandleEntry;
-import com.dz.adviser.main.quatation.market.custumview.chartview.kline.TrendPoint;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.CandleChartView;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.CandleChartView2.CandleEntry;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.ChartTurnoverData.TrendPoint;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.KLineView;
 import com.dz.adviser.utils.DateUtil;
 import com.dz.adviser.utils.Loggers;
 import com.zscf.api.ndk.TechIndexLibHelper;
@@ -59,8 +59,8 @@ public class IndexMath {
 		 * close, 4 low, 5 volume ratio, 6 turnover. Missing or non-numeric slots become 0. Only
 		 * slot 4 of ma is used, as the average.
 		 */
-		public static KLineCandle toKlinePoint(JSONArray unit,int index,JSONArray ma) {
-			KLineCandle kLinePoint = new KLineCandle();
+		public static KLineView.Candle toKlinePoint(JSONArray unit,int index,JSONArray ma) {
+			KLineView.Candle kLinePoint = new KLineView.Candle();
 			kLinePoint.setIndex(index);
 			float high = (float) unit.optDouble(1,0);
 			float open = (float) unit.optDouble(2,0);
@@ -88,7 +88,7 @@ public class IndexMath {
 	 * @param indexName 指标名称
 	 * @param type      数据周期
 	 */
-	public static String computeTechIndex(List<KLineCandle> candles, String indexName,int type) {
+	public static String computeTechIndex(List<KLineView.Candle> candles, String indexName,int type) {
 		JSONObject jsonObject = JsonParams.buildKLinePayload(candles,indexName,type);
 		if (TechIndexLibHelper.isLoadOk()) {
 			try {
@@ -101,11 +101,11 @@ public class IndexMath {
 		return null;
 	}
 	
-	public static List<TrendPoint> toTrendPoints(List<KLineCandle> candles){
+	public static List<TrendPoint> toTrendPoints(List<KLineView.Candle> candles){
 		List<TrendPoint> points = new ArrayList<TrendPoint>();
 		if(candles==null||candles.isEmpty())return points;
 		for(int i=0;i<candles.size();i++){
-			KLineCandle candle = candles.get(i);
+			KLineView.Candle candle = candles.get(i);
 			// type is 1 when high is below low and -1 when high is above low. Only when they are
 			// equal does low against average decide, and equality there too leaves 0.
 			double type = 0;
@@ -136,7 +136,7 @@ public class IndexMath {
 	 * @param candles K线数据
 	 * @param period  数据周期
 	 */
-	public static List<SkillIndexMa> computeMaList(List<KLineCandle> candles, int period) {
+	public static List<SkillIndexMa> computeMaList(List<KLineView.Candle> candles, int period) {
 		List<SkillIndexMa> datas = new ArrayList<SkillIndexMa>();
 		JSONObject jsonObject = JsonParams.buildKLinePayload(candles, "MA", period);
 		try {
@@ -331,14 +331,14 @@ public class IndexMath {
 	/**
 	 * 计算短线操盘指标的柱数据
 	 */
-	public static List<BandCandle> computeShortBandCandles(List<KLineCandle> candles,int period) {
+	public static List<CandleChartView.Candle> computeShortBandCandles(List<KLineView.Candle> candles,int period) {
 		JSONObject jsonObject = JsonParams.buildKLinePayload(candles,"短线操盘",period);
 		double[][] results = parseLines(jsonObject);
-		List<BandCandle> group = new ArrayList<BandCandle>();
+		List<CandleChartView.Candle> group = new ArrayList<CandleChartView.Candle>();
 		if (results == null || results.length == 0)
 			return group;
 			for (int i = 0; i < results[0].length; i++) {
-				BandCandle candle = new BandCandle();
+				CandleChartView.Candle candle = new CandleChartView.Candle();
 				candle.setIndex(i);
 				float dura1 = (float)results[0][i];
 				float dura2 = (float)results[1][i];
@@ -356,14 +356,14 @@ public class IndexMath {
 	/**
 	 * 计算中线操盘指标的柱数据，序号从 1 开始
 	 */
-	public static List<BandCandle> computeMidBand(List<KLineCandle> candles,int period) {
+	public static List<CandleChartView.Candle> computeMidBand(List<KLineView.Candle> candles,int period) {
 		JSONObject jsonObject = JsonParams.buildKLinePayload(candles,"中线操盘",period);
 		double[][] results = parseLines(jsonObject);
-		List<BandCandle> group = new ArrayList<BandCandle>();
+		List<CandleChartView.Candle> group = new ArrayList<CandleChartView.Candle>();
 		if (results == null || results.length == 0)
 			return group;
 		for (int i = 0; i < results[0].length; i++) {
-			BandCandle candle = new BandCandle();
+			CandleChartView.Candle candle = new CandleChartView.Candle();
 			candle.setIndex(i+1);
 			float dura1 = (float)results[0][i];
 			float dura2 = (float)results[1][i];
@@ -381,7 +381,7 @@ public class IndexMath {
 	/**
 	 * 计算王牌狙击指标的柱数据，序号从 1 开始
 	 */
-	public static List<CandleEntry> computeWangBand(List<KLineCandle> candles,int period) {
+	public static List<CandleEntry> computeWangBand(List<KLineView.Candle> candles,int period) {
 		JSONObject jsonObject = JsonParams.buildKLinePayload(candles,"王牌狙击",period);
 		double[][] results = parseLines(jsonObject);
 		List<CandleEntry> group = new ArrayList<CandleEntry>();

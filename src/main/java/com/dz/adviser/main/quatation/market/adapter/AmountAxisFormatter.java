@@ -2,7 +2,7 @@ package com.dz.adviser.main.quatation.market.adapter;
 
 import android.text.TextUtils;
 
-import com.dz.adviser.main.quatation.market.custumview.chartview.kline.LabelFormatter;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.CoordinateView.LabelFormatter;
 import com.dz.adviser.utils.NumberUtils;
 import com.dz.adviser.utils.UiUtils;
 

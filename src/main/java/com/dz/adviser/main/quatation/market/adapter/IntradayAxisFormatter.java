@@ -1,6 +1,6 @@
 package com.dz.adviser.main.quatation.market.adapter;
 
-import com.dz.adviser.main.quatation.market.custumview.chartview.kline.LabelFormatter;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.CoordinateView.LabelFormatter;
 import com.dz.adviser.utils.NumberUtils;
 
 import java.util.List;

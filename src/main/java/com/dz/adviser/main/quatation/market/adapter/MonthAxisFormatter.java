@@ -1,7 +1,7 @@
 package com.dz.adviser.main.quatation.market.adapter;
 
-import com.dz.adviser.main.quatation.market.custumview.chartview.kline.Candle;
-import com.dz.adviser.main.quatation.market.custumview.chartview.kline.LabelFormatter;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.KLineView.Candle;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.CoordinateView.LabelFormatter;
 import com.dz.adviser.utils.NumberUtils;
 
 import java.text.SimpleDateFormat;

@@ -1,8 +1,8 @@
 package com.dz.adviser.main.quatation.market.adapter;
 
 import com.dz.adviser.application.DZApplication;
-import com.dz.adviser.main.quatation.market.custumview.chartview.kline.LabelFormatter;
-import com.dz.adviser.main.quatation.market.custumview.chartview.kline.TrendPoint;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.CoordinateView.LabelFormatter;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.ChartTurnoverData.TrendPoint;
 import com.dz.adviser.utils.NumberUtils;
 import com.dz.adviser.utils.UiUtils;
 

@@ -4,8 +4,8 @@ import com.dz.adviser.application.DZApplication;
 import com.dz.adviser.main.quatation.calc.MarketUtils;
 import com.dz.adviser.main.quatation.market.chart.StockBigChartManager;
 import com.dz.adviser.main.quatation.market.config.QuotationUtils;
-import com.dz.adviser.main.quatation.market.custumview.chartview.kline.Candle;
-import com.dz.adviser.main.quatation.market.custumview.chartview.kline.LabelFormatter;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.KLineView.Candle;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.CoordinateView.LabelFormatter;
 import com.dz.adviser.utils.DateUtil;
 import com.dz.adviser.utils.NumberUtils;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.dz.adviser.main.quatation.calc.PriceMath;
 import com.dz.adviser.main.quatation.market.custumview.chartview.kline.CandleChartView;
-import com.dz.adviser.main.quatation.market.custumview.chartview.kline.IndicatorChartView;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.KLineView;
 import com.dz.adviser.main.quatation.market.vo.BaseHandicapBean;
 import com.dz.adviser.utils.DateUtil;
 import com.dz.adviser.utils.Loggers;
@@ -166,11 +166,11 @@ public class QuotationUtils {
         return ma;
     }
 
-    public static String getLastValue(List<IndicatorChartView.Item> candles, String name) {
+    public static String getLastValue(List<KLineView.Candle> candles, String name) {
         try {
             if (candles != null && candles.size() > 0) {
-                IndicatorChartView.Item candle = candles.get(candles.size() - 1);
-                return candle.getValue(name);
+                KLineView.Candle candle = candles.get(candles.size() - 1);
+                return candle.formatDate(name);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,10 +190,10 @@ public class QuotationUtils {
         CandleChartView.Candle maLastCandle = null;
         if (candles != null && candles.size() > 0) {
             maLastCandle = candles.get(candles.size() - 1);
-            o = NumberUtils.formatFixed(maLastCandle.getPrimaryValue(), 2, true);
-            v = NumberUtils.formatFixed(maLastCandle.getSecondaryValue(), 2, true);
+            o = NumberUtils.formatFixed(maLastCandle.getFirstValue(), 2, true);
+            v = NumberUtils.formatFixed(maLastCandle.getSecondValue(), 2, true);
             vColor = maLastCandle.getColor();
-            maText = maLastCandle.getText(ma);
+            maText = maLastCandle.formatDate(ma);
         }
 
         return new String[]{o, v, vColor, maText};

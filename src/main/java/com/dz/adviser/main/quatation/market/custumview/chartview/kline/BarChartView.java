@@ -86,7 +86,7 @@ public class BarChartView extends ChartElement {
         textPaint.setAntiAlias(true);
         textPaint.setStrokeWidth(1.5f);
         textPaint.setColor(Color.parseColor("#666666"));
-        textPaint.setTextSize(DensityUtils.toPixels(DZApplication.getApplication(),10));
+        textPaint.setTextSize(UiUtils.dpToPxWithContext(DZApplication.getApplication(),10));
     }
 
 
@@ -201,12 +201,12 @@ public class BarChartView extends ChartElement {
     /**
      * 根据当前显示出来的点设置Y轴的范围
      */
-    public void updateYRange() {
+    public void updateRange() {
         if (autoScale) {
             // With a value mapper the axis always starts at 0. Otherwise the minimum comes from
             // closes and the maximum from opens, and only when startIndex lies inside the list.
             if (valueMapper != null) {
-                maxValue = valueMapper.computeMaxValue(startIndex, visibleCount);
+                maxValue = valueMapper.onCalculateMax(startIndex, visibleCount);
                 minValue = 0;
             } else {
                 if (dataList.size() > startIndex) {
@@ -325,7 +325,7 @@ public class BarChartView extends ChartElement {
 
                     if (Math.abs(deltaX) >= 5) {
                         scrollBy(deltaX, power);
-                        updateYRange();
+                        updateRange();
                     }
                     lastTouch.x = event.getX();
                     lastTouch.y = event.getY();
@@ -393,7 +393,7 @@ public class BarChartView extends ChartElement {
                         } else {
                             zoomIn(power);
                         }
-                        updateYRange();
+                        updateRange();
                     }
                 }
                 break;

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import com.dz.adviser.application.DZApplication;
 import com.dz.adviser.main.strategy.ddpg.vo.DzRecordVo;
 import com.dz.adviser.utils.NumberUtils;
+import com.dz.adviser.utils.UiUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -274,11 +275,11 @@ public class CandleChartView extends ChartElement
 		textPaint.setAntiAlias(true);
 		textPaint.setStrokeWidth(1.5f);
 		textPaint.setColor(Color.parseColor("#666666"));
-		textPaint.setTextSize(DensityUtils.spToPx(DZApplication.getApplication(),10f));
+		textPaint.setTextSize(UiUtils.spToPx(DZApplication.getApplication(),10f));
 		markerPaint = new Paint();
 		markerPaint.setAntiAlias(true);
 		markerPaint.setStrokeWidth(1.5f);
-		markerPaint.setTextSize(DensityUtils.spToPx(DZApplication.getApplication(),10f));
+		markerPaint.setTextSize(UiUtils.spToPx(DZApplication.getApplication(),10f));
 		markerPaint.setStyle(Style.FILL);
 	}
 
@@ -618,6 +619,22 @@ public class CandleChartView extends ChartElement
 		public void setOpen(float open)
 		{
 			this.open = open;
+		}
+
+		/**
+		 * The first line of the signal (set as the close).
+		 */
+		public float getFirstValue()
+		{
+			return close;
+		}
+
+		/**
+		 * The second line of the signal (set as the open).
+		 */
+		public float getSecondValue()
+		{
+			return open;
 		}
 
 		public void setClose(float close)

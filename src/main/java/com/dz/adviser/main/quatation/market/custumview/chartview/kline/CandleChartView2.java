@@ -10,9 +10,10 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import com.dz.adviser.application.DZApplication;
-import com.dz.adviser.main.quatation.market.custumview.chartview.kline.CandleChartView.Candle;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.KLineView.Candle;
 import com.dz.adviser.main.strategy.ddpg.vo.DzRecordVo;
 import com.dz.adviser.utils.NumberUtils;
+import com.dz.adviser.utils.UiUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class CandleChartView2 extends ChartElement{
 					* barWidth + barWidth - barOffset + offsetX, y2, linePaint);
 		}
 
-		// startX holds the window maximum set by updateScaleRange. Only the first matching candle
+		// startX holds the window maximum set by updateRange. Only the first matching candle
 		// in a frame gets a label, because draw resets the flag.
 		if (candle.high == getStartX() && highLabelDrawn == false) {
 			// Candles in the right half put their label on the left so the text stays inside the
@@ -274,13 +275,13 @@ public class CandleChartView2 extends ChartElement{
 		textPaint.setAntiAlias(true);
 		textPaint.setStrokeWidth(1.5f);
 		textPaint.setColor(Color.parseColor("#666666"));
-		textPaint.setTextSize(DensityUtils.sp2px(
+		textPaint.setTextSize(UiUtils.spToPx(
 				DZApplication.getApplication(), 10));
 
 		markerPaint = new Paint();
 		markerPaint.setAntiAlias(true);
 		markerPaint.setStrokeWidth(1.5f);
-		markerPaint.setTextSize(DensityUtils.sp2px(
+		markerPaint.setTextSize(UiUtils.spToPx(
 				DZApplication.getApplication(), 10));
 		markerPaint.setStyle(Style.FILL);
 	}
@@ -374,7 +375,7 @@ public class CandleChartView2 extends ChartElement{
 	/**
 	 * 更新区间
 	 */
-	public void updateScaleRange() {
+	public void updateRange() {
 		if (autoScaleEnabled && candles.size() > startIndex) {
 
 			float _min = priceRanges.get(startIndex).getClose();
@@ -449,7 +450,7 @@ public class CandleChartView2 extends ChartElement{
 				step = step < 1 ? 1 : step;
 				if (Math.abs(delta) >= 5) {
 					scrollByDelta(delta, step);
-					updateScaleRange();
+					updateRange();
 				}
 
 				// The touch point is updated even when the move is under 5 px, so small moves are
@@ -527,7 +528,7 @@ public class CandleChartView2 extends ChartElement{
 					} else {
 						zoomIn(step);
 					}
-					updateScaleRange();
+					updateRange();
 				}
 			}
 

@@ -15,6 +15,14 @@ public class ChartElement {
 		public float mapToValue(int pixel, int maxPixel);
 		public float mapToPixel(int value, int maxValue);
 	}
+
+	/**
+	 * Gives an element the value range of the window it shows, from startIndex over count items.
+	 */
+	public interface OnCalculateListener{
+		public float onCalculateMax(int startIndex, int count);
+		public float onCalculateMin(int startIndex, int count);
+	}
 	
 	/**
 	 * CandleChartView2 uses these to hold the visible maximum and minimum prices.
@@ -28,7 +36,9 @@ public class ChartElement {
 	protected float maxValue = 0;
 	protected float minValue = 0;
 	protected boolean visible = true;
-	protected ValueMapper valueMapper = null;
+	protected OnCalculateListener valueMapper = null;
+	/** this element reports its window to the coordinate grid that labels the axes */
+	protected boolean drawCoordinate = false;
 	
 	public ChartElement(){
 		// 添加子元素时先移除已有的同一元素，避免重复
@@ -82,8 +92,23 @@ public class ChartElement {
 	}
 
 	
-	public void setValueMapper(ValueMapper valueMapper){
+	public void setOnCalculateListener(OnCalculateListener valueMapper){
 		this.valueMapper=valueMapper;
+	}
+
+	public void setDrawCoordinate(boolean drawCoordinate) {
+		this.drawCoordinate = drawCoordinate;
+	}
+
+	public boolean isDrawCoordinate() {
+		return drawCoordinate;
+	}
+
+	/**
+	 * Works out maxValue and minValue for the window the element shows. The chart calls it before
+	 * each draw; elements with a range of their own override it.
+	 */
+	public void updateRange() {
 	}
 	
 	/**

@@ -74,20 +74,20 @@ public class CoordinateView extends ChartElement {
         this.horizontalLinePaint.setStrokeWidth(1);
 
         this.leftLabelPaint = new Paint();
-        this.leftLabelPaint.setTextSize(DensityUtils.spToPx(context,9));
+        this.leftLabelPaint.setTextSize(UiUtils.spToPx(context,9));
         this.leftLabelPaint.setAntiAlias(true);
         this.leftLabelPaint.setColor(UiUtils.getColorRes(R.color.tiny_gray));
         this.rightLabelPaint = new Paint();
-        this.rightLabelPaint.setTextSize(DensityUtils.spToPx(context,9));
+        this.rightLabelPaint.setTextSize(UiUtils.spToPx(context,9));
         this.rightLabelPaint.setAntiAlias(true);
         this.rightLabelPaint.setColor(UiUtils.getColorRes(R.color.tiny_gray));
 
         this.xLabelPaint = new Paint();
-        this.xLabelPaint.setTextSize(DensityUtils.spToPx(context,9));
+        this.xLabelPaint.setTextSize(UiUtils.spToPx(context,9));
         this.xLabelPaint.setAntiAlias(true);
         this.xLabelPaint.setColor(UiUtils.getColorRes(R.color.gray_33));
 
-        this.margin = DensityUtils.dpToPxWithContext(context, 2f);
+        this.margin = UiUtils.dpToPxWithContext(context, 2f);
     }
 
     public void setVerticalColor(int color){

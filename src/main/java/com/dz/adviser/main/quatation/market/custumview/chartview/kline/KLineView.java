@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import com.dz.adviser.application.DZApplication;
 import com.dz.adviser.main.strategy.ddpg.vo.DzRecordVo;
 import com.dz.adviser.utils.NumberUtils;
+import com.dz.adviser.utils.UiUtils;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -170,8 +171,25 @@ public class KLineView extends ChartElement {
         }
     }
 
+    /**
+     * How the price scale is laid out: the number of grid rows it is divided into.
+     */
+    public static class ScaleConfig {
+        private int digits = 5;
+
+        public int getDigits() {
+            return digits;
+        }
+    }
+
+    private ScaleConfig scaleConfig = new ScaleConfig();
+
     public KLineView() {
         initPaints();
+    }
+
+    public ScaleConfig getScaleConfig() {
+        return scaleConfig;
     }
 
     /**
@@ -273,7 +291,7 @@ public class KLineView extends ChartElement {
         // width.
         canvas.drawLine(index * unitWidth + unitWidth / 2 + this.offsetX - linePaint.getStrokeWidth() / 2, startOpenPoint, index * unitWidth + unitWidth / 2 + this.offsetX - linePaint.getStrokeWidth() / 2, endOpenPoint, linePaint);
         canvas.drawLine(index * unitWidth + unitWidth / 2 + this.offsetX - linePaint.getStrokeWidth() / 2, endClosePoint, index * unitWidth + unitWidth / 2 + this.offsetX - linePaint.getStrokeWidth() / 2, startClosePoint, linePaint);
-        // Only the first candle whose open equals the value updateScale stored as the maximum gets
+        // Only the first candle whose open equals the value updateRange stored as the maximum gets
         // a label. The flag is reset at the start of each draw.
         if (candle.open == getStartX() && !maxLabelDrawn) {
             // In the right half of the window the label goes to the left of the candle, so the
@@ -404,11 +422,11 @@ public class KLineView extends ChartElement {
         textPaint.setAntiAlias(true);
         textPaint.setStrokeWidth(1.5f);
         textPaint.setColor(Color.parseColor("#666666"));
-        textPaint.setTextSize(DensityUtils.toPixels(DZApplication.getApplication(), 10f));
+        textPaint.setTextSize(UiUtils.dpToPxWithContext(DZApplication.getApplication(), 10f));
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
         fillPaint.setStrokeWidth(1.5f);
-        fillPaint.setTextSize(DensityUtils.toPixels(DZApplication.getApplication(), 10f));
+        fillPaint.setTextSize(UiUtils.dpToPxWithContext(DZApplication.getApplication(), 10f));
         fillPaint.setStyle(Paint.Style.FILL);
     }
 
@@ -431,11 +449,11 @@ public class KLineView extends ChartElement {
      * opens and the low end from closes within the visible window. Closes of zero or less are
      * skipped after the first candle.
      */
-    public void updateScale() {
+    public void updateRange() {
         if (autoScale) {
             if (valueMapper != null) {
-                maxValue = valueMapper.getMax(startIndex, visibleCount);
-                minValue = valueMapper.getMin(startIndex, visibleCount);
+                maxValue = valueMapper.onCalculateMax(startIndex, visibleCount);
+                minValue = valueMapper.onCalculateMin(startIndex, visibleCount);
             } else {
                 // When startIndex is at or past the end of the list, the previous range is kept.
                 if (dataList.size() > startIndex) {
@@ -522,7 +540,7 @@ public class KLineView extends ChartElement {
                     moveBase = moveBase >= 1 ? moveBase : 1;
                     if (Math.abs(distance) >= 5) {
                         scrollBy(distance, moveBase);
-                        updateScale();
+                        updateRange();
                     }
                     // The reference point is updated even for moves under 5 px, so small moves are
                     // dropped, not accumulated.
@@ -591,7 +609,7 @@ public class KLineView extends ChartElement {
                         } else {
                             zoomIn(zoomBase);
                         }
-                        updateScale();
+                        updateRange();
                     }
                 }
                 break;
