@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 
 import com.dz.adviser.common.base.BaseFragment;
 import com.dz.adviser.common.log.Logger2;
-import com.dz.adviser.common.network.wspush.client.PushSubscriber;
+import com.dz.adviser.common.network.wspush.subscriber.PushSubscriber;
 import com.dz.adviser.common.network.wspush.entity.DzPushItemBranch;
 import com.dz.adviser.common.network.wspush.entity.DzPushItemVo;
 import com.dz.adviser.common.network.wspush.listener.PushListener;

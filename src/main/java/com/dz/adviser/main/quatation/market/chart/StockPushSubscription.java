@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dz.adviser.common.network.wspush.convert.PushDataParser;
 import com.dz.adviser.common.network.wspush.listener.PushListener;
-import com.dz.adviser.common.network.wspush.subscribe.PushSubscriber;
+import com.dz.adviser.common.network.wspush.subscriber.PushSubscriber;
 import com.dz.adviser.main.quatation.entity.SimpleStock;
 import com.dz.adviser.main.quatation.market.vo.StockBaseBean;
 
