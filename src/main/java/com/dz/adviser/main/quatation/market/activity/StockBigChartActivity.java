@@ -1212,7 +1212,7 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
      * @param dataL 数据对象
      */
     @Override
-    public void onPushItems(List<DzPushItemVo> dataL, int stkType) {
+    public void onQuotePush(List<DzPushItemVo> dataL, int stkType) {
         // Push times are shifted by the market's timezone offset in hours. For example, an offset
         // of 8 becomes 28,800,000 ms before the time is reformatted. Items are changed in place
         // before being handed to the panel.
@@ -1270,7 +1270,7 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onBranchItems(List<DzPushItemBranch> dataBeans, int positionId) {
+    public void onBranchPush(List<DzPushItemBranch> dataBeans, int positionId) {
         // Branch pushes are dropped entirely while clearing. The tick panel receives the previous
         // close as text, built from prevClosePrice.
         if (dataBeans != null && !isClearing) {

@@ -174,7 +174,7 @@ public abstract class BaseHandicapFragment extends BaseFragment implements Neste
     }
 
     @Override
-    public void onPushPrice(List<DzPushItemVo> items, int delta) {
+    public void onQuotePush(List<DzPushItemVo> items, int delta) {
         // Pushes are dropped until a first snapshot exists, and while the page is cleared.
         if (handicapBean != null && !cleared) {
             for (DzPushItemVo item : items) {
@@ -224,8 +224,8 @@ public abstract class BaseHandicapFragment extends BaseFragment implements Neste
     }
 
     @Override
-    public void onPushBranch(List<DzPushItemBranch> items, int delta) {
-        // Same gating as onPushPrice. A zero or NaN field keeps its previous value.
+    public void onBranchPush(List<DzPushItemBranch> items, int delta) {
+        // Same gating as onQuotePush. A zero or NaN field keeps its previous value.
         if (handicapBean != null && !cleared) {
 
             for (DzPushItemBranch item : items) {

@@ -683,8 +683,8 @@ public class CandleChartView extends ChartElement
 			}
 			setStartX(end);
 			setEndX(start);
-			maxValue = end;
-			minValue = start;
+			maxValue = valueMapper != null ? valueMapper.onCalculateMax(startIndex, visibleCount) : end;
+			minValue = valueMapper != null ? valueMapper.onCalculateMin(startIndex, visibleCount) : start;
 		}
 	}
 }

@@ -394,8 +394,8 @@ public class CandleChartView2 extends ChartElement{
 
 			setStartX(_max);
 			setEndX(_min);
-			maxValue = _max;
-			minValue = _min;
+			maxValue = valueMapper != null ? valueMapper.onCalculateMax(startIndex, visibleCount) : _max;
+			minValue = valueMapper != null ? valueMapper.onCalculateMin(startIndex, visibleCount) : _min;
 		}
 	}
 	

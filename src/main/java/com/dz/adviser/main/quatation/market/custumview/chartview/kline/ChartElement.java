@@ -96,6 +96,10 @@ public class ChartElement {
 		this.valueMapper=valueMapper;
 	}
 
+	public boolean hasOnCalculateListener() {
+		return valueMapper != null;
+	}
+
 	public void setDrawCoordinate(boolean drawCoordinate) {
 		this.drawCoordinate = drawCoordinate;
 	}

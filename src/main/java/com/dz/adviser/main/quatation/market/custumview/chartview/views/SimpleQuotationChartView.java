@@ -328,32 +328,32 @@ public class SimpleQuotationChartView extends LinearLayout {
         mainChartView.setDataMin(Float.parseFloat(leftMinValue));
 
         if (candleSeries != null) {
-            candleSeries.setCandleList(kLineData);
+            candleSeries.setDataList(kLineData);
             // The window is pinned to the newest bars: start = max(0, size − maxCount). For
             // example, 250 candles with maxCount 60 start at 190, while 40 candles start at 0.
-            int startIndex = kLineData.size() - candleSeries.getMaxCount() > 0 ?
-                    kLineData.size() - candleSeries.getMaxCount() : 0;
+            int startIndex = kLineData.size() - candleSeries.getMaxVisibleCount() > 0 ?
+                    kLineData.size() - candleSeries.getMaxVisibleCount() : 0;
             candleSeries.setStartIndex(startIndex);
         }
 
         if (shortLine != null && shortLineData != null) {
-            shortLine.setSignalList(shortLineData);
-            shortLine.setCandleList(kLineData);
-            int startIndex = kLineData.size() - shortLine.getMaxCount() > 0 ? kLineData.size() - shortLine.getMaxCount() : 0;
+            shortLine.setCandles(shortLineData);
+            shortLine.setIndicators(kLineData);
+            int startIndex = kLineData.size() - shortLine.getMaxVisibleCount() > 0 ? kLineData.size() - shortLine.getMaxVisibleCount() : 0;
             shortLine.setStartIndex(startIndex);
         }
 
         if (midLine != null && shortLineData != null) {
-            midLine.setSignalList(midLineData);
-            midLine.setCandleList(kLineData);
-            int startIndex = kLineData.size() - midLine.getMaxCount() > 0 ? kLineData.size() - midLine.getMaxCount() : 0;
+            midLine.setCandles(midLineData);
+            midLine.setIndicators(kLineData);
+            int startIndex = kLineData.size() - midLine.getMaxVisibleCount() > 0 ? kLineData.size() - midLine.getMaxVisibleCount() : 0;
             midLine.setStartIndex(startIndex);
         }
 
         if (sniperLine != null && sniperLineData != null) {
-            sniperLine.setSignalList(sniperLineData);
-            sniperLine.setCandleList(kLineData);
-            int startIndex = kLineData.size() - sniperLine.getMaxCount() > 0 ? kLineData.size() - sniperLine.getMaxCount() : 0;
+            sniperLine.setCandles(sniperLineData);
+            sniperLine.setPriceRanges(kLineData);
+            int startIndex = kLineData.size() - sniperLine.getMaxVisibleCount() > 0 ? kLineData.size() - sniperLine.getMaxVisibleCount() : 0;
             sniperLine.setStartIndex(startIndex);
         }
 
@@ -381,7 +381,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         // The main cross line indexes candles by their times, turned into strings in candle order.
         List<String> kTimeArray = new ArrayList<>();
         for (int i = 0; i < kLineData.size(); i++) {
-            kTimeArray.add(String.valueOf(kLineData.get(i).getTime()));
+            kTimeArray.add(String.valueOf(kLineData.get(i).getTimestamp()));
         }
         mainChartView.getCrossLine().setDataList(kTimeArray);
 
@@ -723,7 +723,7 @@ public class SimpleQuotationChartView extends LinearLayout {
      */
     public void setRecordList(List<DzRecordVo> dzRecordList) {
         if (candleSeries != null) {
-            candleSeries.setRecordList(dzRecordList);
+            candleSeries.setRecords(dzRecordList);
             invalidate();
         }
     }
@@ -845,7 +845,7 @@ public class SimpleQuotationChartView extends LinearLayout {
                 // 大k图,把坐标范围传给十字线控制器
                 mainChartView.getCrossLine().setVisibleCount(candleSeries.getVisibleCount());
                 mainChartView.getCrossLine().setStartIndex(candleSeries.getStartIndex());
-                mainChartView.getCrossLine().setHalfItemWidth(candleSeries.getItemWidth() / 2.0F);
+                mainChartView.getCrossLine().setHalfItemWidth(candleSeries.getBarWidth() / 2.0F);
                 mainChartView.getCrossLine().setMaxValue(candleSeries.getMaxValue());
                 mainChartView.getCrossLine().setMinValue(candleSeries.getMinValue());
 
@@ -854,7 +854,7 @@ public class SimpleQuotationChartView extends LinearLayout {
                 // The sub cross line takes the candle item width and candle start index, not the
                 // turnover line's own. This keeps its vertical line in the same column as the main
                 // chart's line.
-                subChartView.getCrossLine().setHalfItemWidth(candleSeries.getItemWidth() / 2.0F);
+                subChartView.getCrossLine().setHalfItemWidth(candleSeries.getBarWidth() / 2.0F);
                 subChartView.getCrossLine().setMaxValue(kTurnoverLine.getMaxValue());
                 subChartView.getCrossLine().setMinValue(kTurnoverLine.getMinValue());
 
@@ -929,12 +929,12 @@ public class SimpleQuotationChartView extends LinearLayout {
             if (!isCrossLineShowing() && moveZoomAble) {
                 // 隐藏十字线的情况下,缩放和拖动才可用
                 for (ChartElement element : mainChartView.getChildren()) {
-                    element.handleZoom(event);
-                    element.handleDrag(event);
+                    element.onMultiTouch(event);
+                    element.onSingleTouch(event);
                 }
                 for (ChartElement element : subChartView.getChildren()) {
-                    element.handleZoom(event);
-                    element.handleDrag(event);
+                    element.onMultiTouch(event);
+                    element.onSingleTouch(event);
                 }
             } else {
                 mainChartView.getCrossLine().handleTouch(event);
@@ -1170,8 +1170,8 @@ public class SimpleQuotationChartView extends LinearLayout {
         // When there are fewer candles than visible slots and the index points past the list, it
         // is pulled back to start + size - 1. For example, start 0 with 25 candles and 60 visible
         // slots gives index 24.
-        if (candleSeries.getCandleList().size() < candleSeries.getVisibleCount() && index > candleSeries.getCandleList().size()) {
-            index = candleSeries.getStartIndex() + candleSeries.getCandleList().size() - 1;
+        if (candleSeries.getDataList().size() < candleSeries.getVisibleCount() && index > candleSeries.getDataList().size()) {
+            index = candleSeries.getStartIndex() + candleSeries.getDataList().size() - 1;
         }
 
         // Each branch needs every list it reads to be non-null and longer than the index. If any
@@ -1363,25 +1363,25 @@ public class SimpleQuotationChartView extends LinearLayout {
         candleSeries = new KLineView();
         candleSeries.setDrawCoordinate(true);
         candleSeries.setRiseColor(Color.parseColor("#fc4638"));
-        candleSeries.setFlatColor(Color.parseColor("#fc4638"));
+        candleSeries.setNeutralColor(Color.parseColor("#fc4638"));
         candleSeries.setFallColor(Color.parseColor("#38a647"));
         candleSeries.setStartIndex(0);
         candleSeries.setOnCalculateListener(new ChartElement.OnCalculateListener() {
             @Override
             public float onCalculateMax(int startIndex, int count) {
                 float result;
-                if (candleSeries.getCandleList().size() > startIndex) {
-                    float min = candleSeries.getCandleList().get(startIndex).getLow();
-                    float max = candleSeries.getCandleList().get(startIndex).getHigh();
-                    for (int i = startIndex + 1; i < startIndex + count && i < candleSeries.getCandleList().size(); i++) {
-                        KLineView.Candle candle = candleSeries.getCandleList().get(i);
+                if (candleSeries.getDataList().size() > startIndex) {
+                    float min = candleSeries.getDataList().get(startIndex).getClose();
+                    float max = candleSeries.getDataList().get(startIndex).getOpen();
+                    for (int i = startIndex + 1; i < startIndex + count && i < candleSeries.getDataList().size(); i++) {
+                        KLineView.Candle candle = candleSeries.getDataList().get(i);
                         // 忽略无效的最低价
-                        if (candle.getLow() < min && candle.getLow() > 0.0F) {
-                            min = candle.getLow();
+                        if (candle.getClose() < min && candle.getClose() > 0.0F) {
+                            min = candle.getClose();
                         }
-                        max = max > candle.getHigh() ? max : candle.getHigh();
+                        max = max > candle.getOpen() ? max : candle.getOpen();
                     }
-                    candleSeries.setVisibleMax(max);
+                    candleSeries.setStartX(max);
                     Loggers.DEBUG.log("KCHART", "--kLineElement_onCalculateMax----max=" + max);
                     result = QuotationUtils.upperBoundPrice(max, min, candleSeries.getScaleConfig().getDigits());
                 } else {
@@ -1393,17 +1393,17 @@ public class SimpleQuotationChartView extends LinearLayout {
             @Override
             public float onCalculateMin(int startIndex, int count) {
                 float result;
-                if (candleSeries.getCandleList().size() > startIndex) {
-                    float min = candleSeries.getCandleList().get(startIndex).getLow();
-                    float max = candleSeries.getCandleList().get(startIndex).getHigh();
-                    for (int i = startIndex + 1; i < startIndex + count && i < candleSeries.getCandleList().size(); i++) {
-                        KLineView.Candle candle = candleSeries.getCandleList().get(i);
-                        if (candle.getLow() < min && candle.getLow() > 0.0F) {
-                            min = candle.getLow();
+                if (candleSeries.getDataList().size() > startIndex) {
+                    float min = candleSeries.getDataList().get(startIndex).getClose();
+                    float max = candleSeries.getDataList().get(startIndex).getOpen();
+                    for (int i = startIndex + 1; i < startIndex + count && i < candleSeries.getDataList().size(); i++) {
+                        KLineView.Candle candle = candleSeries.getDataList().get(i);
+                        if (candle.getClose() < min && candle.getClose() > 0.0F) {
+                            min = candle.getClose();
                         }
-                        max = max > candle.getHigh() ? max : candle.getHigh();
+                        max = max > candle.getOpen() ? max : candle.getOpen();
                     }
-                    candleSeries.setVisibleMin(min);
+                    candleSeries.setEndX(min);
                     Loggers.DEBUG.log("KCHART", "--kLineElement_onCalculateMin----min=" + min);
                     result = QuotationUtils.lowerBoundPrice(max, min, candleSeries.getScaleConfig().getDigits());
                 } else {
@@ -1414,9 +1414,9 @@ public class SimpleQuotationChartView extends LinearLayout {
         });
         shortLine = new CandleChartView();
         shortLine.setDrawCoordinate(true);
-        shortLine.setRiseColor(Color.parseColor("#ffff00"));
+        shortLine.setUpColor(Color.parseColor("#ffff00"));
         shortLine.setFlatColor(Color.parseColor("#ffff00"));
-        shortLine.setFallColor(Color.parseColor("#0000ff"));
+        shortLine.setDownColor(Color.parseColor("#0000ff"));
         shortLine.setStartIndex(0);
         shortLine.setOnCalculateListener(new ChartElement.OnCalculateListener() {
             @Override
@@ -1433,9 +1433,9 @@ public class SimpleQuotationChartView extends LinearLayout {
         });
         midLine = new CandleChartView();
         midLine.setDrawCoordinate(true);
-        midLine.setRiseColor(Color.parseColor("#ffff00"));
+        midLine.setUpColor(Color.parseColor("#ffff00"));
         midLine.setFlatColor(Color.parseColor("#ffff00"));
-        midLine.setFallColor(Color.parseColor("#0000ff"));
+        midLine.setDownColor(Color.parseColor("#0000ff"));
         midLine.setStartIndex(0);
         midLine.setOnCalculateListener(new ChartElement.OnCalculateListener() {
             @Override
@@ -1450,9 +1450,9 @@ public class SimpleQuotationChartView extends LinearLayout {
         });
         sniperLine = new CandleChartView2();
         sniperLine.setDrawCoordinate(true);
-        sniperLine.setRiseColor(Color.parseColor("#ff0000"));
-        sniperLine.setFlatColor(Color.parseColor("#656565"));
-        sniperLine.setFallColor(Color.parseColor("#00ff00"));
+        sniperLine.setUpColor(Color.parseColor("#ff0000"));
+        sniperLine.setNeutralColor(Color.parseColor("#656565"));
+        sniperLine.setDownColor(Color.parseColor("#00ff00"));
         sniperLine.setStartIndex(0);
         sniperLine.setOnCalculateListener(new ChartElement.OnCalculateListener() {
             @Override
@@ -1524,10 +1524,10 @@ public class SimpleQuotationChartView extends LinearLayout {
         kBarSeries.setColors(Color.parseColor("#fc4638"), Color.parseColor("#fc4638"), Color.parseColor("#38a647"));
         // All K-line series use the same minimum count of 30 so zoom stops at the same point for
         // each of them.
-        candleSeries.setMinCount(30);
-        shortLine.setMinCount(30);
-        midLine.setMinCount(30);
-        sniperLine.setMinCount(30);
+        candleSeries.setMinVisibleCount(30);
+        shortLine.setMinVisibleCount(30);
+        midLine.setMinVisibleCount(30);
+        sniperLine.setMinVisibleCount(30);
         ma5Line.setMinCount(30);
         ma10Line.setMinCount(30);
         ma20Line.setMinCount(30);
@@ -1687,13 +1687,13 @@ public class SimpleQuotationChartView extends LinearLayout {
         rsi24Line.setMinCount(30);
         bollBand = new KLineView();
         bollBand.setRiseColor(Color.parseColor("#fc4638"));
-        bollBand.setFlatColor(Color.parseColor("#fc4638"));
+        bollBand.setNeutralColor(Color.parseColor("#fc4638"));
         bollBand.setFallColor(Color.parseColor("#38a647"));
         bollBand.setDrawCoordinate(true);
         bollBand.setStartIndex(0);
         bollBand.setVisible(false);
-        bollBand.setMaxCount(IndicatorType.BOLL.getPeriod());
-        bollBand.setMinCount(30);
+        bollBand.setVisibleCountMax(IndicatorType.BOLL.getPeriod());
+        bollBand.setMinVisibleCount(30);
         bollUpperLine = new TextRenderer();
         bollUpperLine.setDrawCoordinate(false);
         bollUpperLine.setLineColor(Color.parseColor("#24a9fe"));
@@ -1828,15 +1828,15 @@ public class SimpleQuotationChartView extends LinearLayout {
 
         // 2.设置各序列的数量与起始位置
         candleSeries.setStartIndex(0);
-        candleSeries.setMaxCount(startIndex);
+        candleSeries.setVisibleCountMax(startIndex);
 
         shortLine.setStartIndex(startIndex);
-        shortLine.setMaxCount(startIndex);
+        shortLine.setMaxVisibleCount(startIndex);
 
         midLine.setStartIndex(startIndex);
-        midLine.setMaxCount(startIndex);
+        midLine.setMaxVisibleCount(startIndex);
 
-        sniperLine.setMaxCount(startIndex);
+        sniperLine.setMaxVisibleCount(startIndex);
 
         kTurnoverLine.setMaxCount(startIndex);
         kBankerLurkLine.setMaxCount(startIndex);
@@ -1901,10 +1901,10 @@ public class SimpleQuotationChartView extends LinearLayout {
         mainChartView.clearElements();
         subChartView.clearElements();
 
-        candleSeries.setMaxCount(chartType.getValue());
-        shortLine.setMaxCount(chartType.getValue());
-        midLine.setMaxCount(chartType.getValue());
-        sniperLine.setMaxCount(chartType.getValue());
+        candleSeries.setVisibleCountMax(chartType.getValue());
+        shortLine.setMaxVisibleCount(chartType.getValue());
+        midLine.setMaxVisibleCount(chartType.getValue());
+        sniperLine.setMaxVisibleCount(chartType.getValue());
 
         ma5Line.setMaxCount(chartType.getValue());
         ma10Line.setMaxCount(chartType.getValue());
@@ -1973,10 +1973,10 @@ public class SimpleQuotationChartView extends LinearLayout {
         mainChartView.clearElements();
         subChartView.clearElements();
 
-        candleSeries.setMaxCount(chartType.getValue());
-        shortLine.setMaxCount(chartType.getValue());
-        midLine.setMaxCount(chartType.getValue());
-        sniperLine.setMaxCount(chartType.getValue());
+        candleSeries.setVisibleCountMax(chartType.getValue());
+        shortLine.setMaxVisibleCount(chartType.getValue());
+        midLine.setMaxVisibleCount(chartType.getValue());
+        sniperLine.setMaxVisibleCount(chartType.getValue());
 
         ma5Line.setMaxCount(chartType.getValue());
         ma10Line.setMaxCount(chartType.getValue());
@@ -2068,9 +2068,9 @@ public class SimpleQuotationChartView extends LinearLayout {
         // The signal panel gets the last row of the mid-line signals plus the latest candle value.
         // It only does so when a listener was registered with setIMainSkillView.
         if (mainSkillView != null) {
-            String[] signalArray = QuotationUtils.getLastRowTexts(midLine.getSignalList(), null);
+            String[] signalArray = QuotationUtils.getLastRowTexts(midLine.getCandles(), null);
             mainSkillView.showSignalValues(signalArray[0], signalArray[1], signalArray[2],
-                    QuotationUtils.getLastValue(candleSeries.getCandleList(), null));
+                    QuotationUtils.getLastValue(candleSeries.getDataList(), null));
         }
     }
 
@@ -2088,9 +2088,9 @@ public class SimpleQuotationChartView extends LinearLayout {
 
         mainChartView.invalidate();
         if (mainSkillView != null) {
-            String[] signalArray = QuotationUtils.getLastRowTexts(shortLine.getSignalList(), null);
+            String[] signalArray = QuotationUtils.getLastRowTexts(shortLine.getCandles(), null);
             mainSkillView.showSignalValues(signalArray[0], signalArray[1], signalArray[2],
-                    QuotationUtils.getLastValue(candleSeries.getCandleList(), null));
+                    QuotationUtils.getLastValue(candleSeries.getDataList(), null));
         }
     }
 
@@ -2113,7 +2113,7 @@ public class SimpleQuotationChartView extends LinearLayout {
             mainSkillView.showMaValues(QuotationUtils.getLastMa(ma5Line.getDataList()),
                     QuotationUtils.getLastMa(ma10Line.getDataList()),
                     QuotationUtils.getLastMa(ma20Line.getDataList()),
-                    QuotationUtils.getLastValue(candleSeries.getCandleList(), null));
+                    QuotationUtils.getLastValue(candleSeries.getDataList(), null));
         }
     }
 
@@ -2352,7 +2352,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         // Boll sets the window size on the band and all three lines, so the band's range callback
         // and the lines cover the same bars.
         int period = chartType.getPeriod();
-        bollBand.setMaxCount(period);
+        bollBand.setVisibleCountMax(period);
         bollUpperLine.setMaxCount(period);
         bollMidLine.setMaxCount(period);
         bollLowerLine.setMaxCount(period);
