@@ -38,7 +38,7 @@ import com.dz.adviser.main.quatation.market.custumview.AdjustTypePopup;
 import com.dz.adviser.main.quatation.market.custumview.ButtonGroupManager;
 import com.dz.adviser.main.quatation.market.custumview.HelpPopup;
 import com.dz.adviser.main.quatation.market.custumview.IndexOptionPanel;
-import com.dz.adviser.main.quatation.market.custumview.SelectPopup;
+import com.dz.adviser.main.quatation.market.custumview.SelectListener;
 import com.dz.adviser.main.quatation.market.custumview.chartview.kline.ChartListener;
 import com.dz.adviser.main.quatation.market.custumview.chartview.views.SimpleQuotationChartView;
 import com.dz.adviser.main.quatation.market.factory.ChartPeriod;
@@ -1351,7 +1351,7 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
         //处理图表渲染回调
         StockChartPresenter presenter = new StockChartPresenter(presenterConfig);
         //设置数据加载后的界面处理类
-        chartDataLoader.setPresenter(presenter);
+        chartDataLoader.setCallback(presenter);
         //设置横向显示的格子
         mSqc.setMainLatitudeNum(5);
         mSqc.setSubLatitudeNum(3);
@@ -1678,7 +1678,7 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 AdjustTypePopup popup = new AdjustTypePopup(StockBigChartActivity.this);
                 popup.setEndOffset(135);
-                popup.showAdjustTypes(mMALayout, "\u524d\u590d\u6743", new SelectPopup.SelectListener() {
+                popup.showAdjustTypes(mMALayout, "\u524d\u590d\u6743", new SelectListener() {
                     @Override
                     public void onDismiss2() {
                         mWeightView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_angle_down, 0);

@@ -13,38 +13,38 @@ import java.util.List;
  * Extends LogSink, so every chart view must also implement the LogSink methods.
  */
 public interface ChartView extends LogSink {
-    void showTimelineRows(List<String> price, List<String> previousClose, List<String> volume, List<String> averagePrice);
+    void showSanxian(List<String> price, List<String> previousClose, List<String> volume, List<String> averagePrice);
 
-    void showTimelinePrices(List<String> prices, List<String> averagePrices, List<String> times);
+    void showKdj(List<String> prices, List<String> averagePrices, List<String> times);
 
     /**
      * Volumes are split into red and green lists. Times are Long values, while the other series
      * are strings.
      */
-    void showTimelineVolumes(List<String> redVolumes, List<String> greenVolumes, List<ChartTurnoverData.TrendPoint> averagePrices, List<Long> times, String previousVolume, String upperValue, String midValue);
+    void showFiveDayTimeSharing(List<String> redVolumes, List<String> greenVolumes, List<ChartTurnoverData.TrendPoint> averagePrices, List<Long> times, String previousVolume, String upperValue, String midValue);
 
-    void showTimelineTexts(List<String> previousVolume, List<String> samePlaceVolume, List<String> neutralVolume, List<String> totalVolume, String previousClose, String batch);
+    void showHandicapDepth(List<String> previousVolume, List<String> samePlaceVolume, List<String> neutralVolume, List<String> totalVolume, String previousClose, String batch);
 
     /**
-     * Takes the same arguments as showTimelineVolumes plus a trailing max string.
+     * Takes the same arguments as showFiveDayTimeSharing plus a trailing max string.
      */
-    void showTimelineVolumesWide(List<String> redVolumes, List<String> greenVolumes, List<ChartTurnoverData.TrendPoint> averagePrices, List<Long> times, String previousVolume, String upperValue, String midValue, String max);
+    void showTimeSharing(List<String> redVolumes, List<String> greenVolumes, List<ChartTurnoverData.TrendPoint> averagePrices, List<Long> times, String previousVolume, String upperValue, String midValue, String max);
 
-    void showCandles(List<KLineView.Candle> entries, List<String> line1, List<String> line2, List<String> line3, List<Long> line4, String line5, String line6, List<CandleChartView.Candle> candles, List<CandleChartView.Candle> previous, List<CandleChartView2.CandleEntry> turnovers);
+    void showDayKline(List<KLineView.Candle> entries, List<String> line1, List<String> line2, List<String> line3, List<Long> line4, String line5, String line6, List<CandleChartView.Candle> candles, List<CandleChartView.Candle> previous, List<CandleChartView2.CandleEntry> turnovers);
 
-    void showVolume(List<String> candles, List<String> previous, List<ChartIndexData.IndexPoint> turnovers);
+    void showMacd(List<String> candles, List<String> previous, List<ChartIndexData.IndexPoint> turnovers);
 
     void showTimeline(List<ChartTurnoverData.TrendPoint> data, String label);
 
-    void showTimelineExtra(List<ChartTurnoverData.TrendPoint> data, String extra);
+    void showDealerHidden(List<ChartTurnoverData.TrendPoint> data, String extra);
 
     void showChartData(StockBigChartManager.HandicapInfo dataSlot);
 
     /**
-     * Takes showCandles' arguments plus a trailing int. Here VISIBLE is a parameter name, not the
+     * Takes showDayKline's arguments plus a trailing int. Here VISIBLE is a parameter name, not the
      * View constant.
      */
-    void showCandlesWithType(List<KLineView.Candle> entries, List<String> line1,
+    void showKline(List<KLineView.Candle> entries, List<String> line1,
                              List<String> line2, List<String> line3,
                              List<Long> line4, String line5, String line6,
                              List<CandleChartView.Candle> candles,
@@ -52,15 +52,15 @@ public interface ChartView extends LogSink {
                              List<CandleChartView2.CandleEntry> turnovers, int VISIBLE);
 
     /**
-     * Same parameter list as showCandles; the implementer decides how the drawing differs.
+     * Same parameter list as showDayKline; the implementer decides how the drawing differs.
      */
-    void showCandlesAlt(List<KLineView.Candle> entries, List<String> line1, List<String> line2, List<String> line3, List<Long> line4, String line5, String line6, List<CandleChartView.Candle> candles, List<CandleChartView.Candle> previous, List<CandleChartView2.CandleEntry> turnovers);
+    void showWeekKline(List<KLineView.Candle> entries, List<String> line1, List<String> line2, List<String> line3, List<Long> line4, String line5, String line6, List<CandleChartView.Candle> candles, List<CandleChartView.Candle> previous, List<CandleChartView2.CandleEntry> turnovers);
 
-    void showDepth(List<String> val1, List<String> val2, List<String> val3);
+    void showRsi(List<String> val1, List<String> val2, List<String> val3);
 
     /**
-     * Also shares showCandles' parameter list, so callers must pick the method by name, not by
+     * Also shares showDayKline's parameter list, so callers must pick the method by name, not by
      * signature.
      */
-    void showCandlesAlt2(List<KLineView.Candle> entries, List<String> line1, List<String> line2, List<String> line3, List<Long> line4, String line5, String line6, List<CandleChartView.Candle> candles, List<CandleChartView.Candle> previous, List<CandleChartView2.CandleEntry> turnovers);
+    void showMonthKline(List<KLineView.Candle> entries, List<String> line1, List<String> line2, List<String> line3, List<Long> line4, String line5, String line6, List<CandleChartView.Candle> candles, List<CandleChartView.Candle> previous, List<CandleChartView2.CandleEntry> turnovers);
 }

@@ -17,7 +17,7 @@ import com.dz.adviser.main.quatation.entity.KlineIndexBean;
 import com.dz.adviser.main.quatation.entity.SkillIndexMa;
 import com.dz.adviser.main.quatation.hshome.data.QuotationDataLoader;
 import com.dz.adviser.main.quatation.hshome.vo.DzMarketInfoVo;
-import com.dz.adviser.main.quatation.market.constant.KlineType;
+import com.dz.adviser.main.quatation.market.factory.ChartPeriod;
 import com.dz.adviser.main.quatation.market.custumview.chartview.kline.CandleChartView;
 import com.dz.adviser.main.quatation.market.custumview.chartview.kline.CandleChartView2;
 import com.dz.adviser.main.quatation.market.custumview.chartview.kline.ChartIndexData;
@@ -400,8 +400,8 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
             float maxValue = 0.0f;
 
-            int size = KlineType.K_MONTH_BIG.getCount();
-            // Only the last K_MONTH_BIG.getCount() candles set the volume maximum. The cursor is
+            int size = ChartPeriod.K_MONTH_BIG.getValue();
+            // Only the last K_MONTH_BIG.getValue() candles set the volume maximum. The cursor is
             // clamped to 0 for shorter series.
             int cursor = klineData.size() - size;
             if (cursor <= 0) {
@@ -633,7 +633,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
             volumeBars = IndexMath.toTrendPoints(klineList);
 
-            int size = KlineType.K_MONTH_BIG.getCount();
+            int size = ChartPeriod.K_MONTH_BIG.getValue();
             int cursor = klineList.size() - size;
             if (cursor <= 0) {
                 cursor = 0;
@@ -644,7 +644,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
             for (int i = cursor; i < klineList.size(); i++) {
                 KLineView.Candle itemData = klineList.get(i);
 
-                // Only the last K_MONTH_BIG.getCount() candles set the price and volume range.
+                // Only the last K_MONTH_BIG.getValue() candles set the price and volume range.
                 // Example: with 300 candles and a count of 120, indexes 180 to 299 are scanned.
                 // volumeBars is indexed by candle position, so it must have one point per candle.
                 if (i == cursor || i == 0) {
@@ -1186,7 +1186,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
             // cursor can be negative when there are fewer candles than the count; then the maximum
             // covers every value. Otherwise the maximum restarts at cursor and covers only the
             // tail.
-            int cursor = data.size() - KlineType.K_MONTH_BIG.getCount();
+            int cursor = data.size() - ChartPeriod.K_MONTH_BIG.getValue();
 
             for (int i = 0; i < m[0].length; i++) {
 

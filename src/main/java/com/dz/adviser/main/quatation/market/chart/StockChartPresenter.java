@@ -63,7 +63,7 @@ public class StockChartPresenter implements ChartView {
 	}
 
 	@Override
-	public void forwardEventVarargs(int code, String msg, Object... delivery) {
+	public void log(int code, String msg, Object... delivery) {
 		if(config.host!= null)
 			config.host.onTradeEvents(code,msg,delivery);
 	}
@@ -97,7 +97,7 @@ public class StockChartPresenter implements ChartView {
 	}
 
 	@Override
-	public void updateBoll(List<String> bollUpList,List<String> bollMaList,List<String> bollDownList,List<String> closes) {
+	public void showSanxian(List<String> bollUpList,List<String> bollMaList,List<String> bollDownList,List<String> closes) {
 		// BOLL drops the sub-axis label adapter and pins the sub range to 0..100, whatever the
 		// data holds.
 		chartView.setSubScaleDataAdapter(null);
@@ -107,7 +107,7 @@ public class StockChartPresenter implements ChartView {
 	}
 
 	@Override
-	public void loadDaily(List<KLineView.Candle> day,List<String> dayMA1,
+	public void showDayKline(List<KLineView.Candle> day,List<String> dayMA1,
 						  List<String> dayMA2,List<String> dayMA3,
 						  List<Long> axis,String start, String end,
 						  List<CandleChartView.Candle> volume
@@ -118,7 +118,7 @@ public class StockChartPresenter implements ChartView {
 	}
 
 	@Override
-	public void loadChartType(List<KLineView.Candle> day,List<String> dayMA1,
+	public void showKline(List<KLineView.Candle> day,List<String> dayMA1,
 							  List<String> dayMA2,List<String> dayMA3,
 							  List<Long> axis,String start, String end,
 							  List<CandleChartView.Candle> volume
@@ -179,7 +179,7 @@ public class StockChartPresenter implements ChartView {
 	}
 
 	@Override
-	public void loadWeekly(List<KLineView.Candle> weekDay, List<String> weekMA1, List<String> weekMA2,List<String> weekMA3,
+	public void showWeekKline(List<KLineView.Candle> weekDay, List<String> weekMA1, List<String> weekMA2,List<String> weekMA3,
 						   List<Long> axis, String start, String end,
 						   List<CandleChartView.Candle> kWeekVolData,
 						   List<CandleChartView.Candle> kWeekTurnoverData,List<CandleChartView2.CandleEntry> weight) {
@@ -187,7 +187,7 @@ public class StockChartPresenter implements ChartView {
 	}
 
 	@Override
-	public void loadMonthly(List<KLineView.Candle> monthDay, List<String> monthMA1, List<String> monthMA2,
+	public void showMonthKline(List<KLineView.Candle> monthDay, List<String> monthMA1, List<String> monthMA2,
 							List<String> monthMA3,List<Long> axis, String start, String end,
 							List<CandleChartView.Candle> kMonthVolData,
 							List<CandleChartView.Candle> kMonthTurnoverData, List<CandleChartView2.CandleEntry> weight) {
@@ -195,14 +195,14 @@ public class StockChartPresenter implements ChartView {
 	}
 
 	@Override
-	public void showTimelineExtra(List<ChartTurnoverData.TrendPoint> data, String vol) {
+	public void showDealerHidden(List<ChartTurnoverData.TrendPoint> data, String vol) {
 		chartView.setKBankerLurkData(data);
 		chartView.setSubYRange(vol, "0");
 		chartView.hideLoading();
 	}
 
 	@Override
-	public void updateTimeShare(List<String> minList, List<String> minData2, List<ChartTurnoverData.TrendPoint> turnoverData, List<Long> tickList,
+	public void showTimeSharing(List<String> minList, List<String> minData2, List<ChartTurnoverData.TrendPoint> turnoverData, List<Long> tickList,
 								String start, String end, String lastPrice, String openPrice) {
 		if(config.host != null) {
 			config.host.onPause2();
@@ -210,7 +210,7 @@ public class StockChartPresenter implements ChartView {
 			String[] texts = QuotationUtils.getQuoteTexts(minList, minData2, tickList, openPrice);
 			config.host.onThirdUpdate(texts);
 		}
-		// Intraday is a single session, so no day breaks are drawn. The multi-day view in updateMa
+		// Intraday is a single session, so no day breaks are drawn. The multi-day view in showFiveDayTimeSharing
 		// sets them from the data source.
 		chartView.setLineBreakList(null);
 		chartView.setLongitudeNum(5);
@@ -237,7 +237,7 @@ public class StockChartPresenter implements ChartView {
 	}
 
 	@Override
-	public void updateMa(List<String> sPrices, List<String> sVolumes, List<ChartTurnoverData.TrendPoint> turnoverData,
+	public void showFiveDayTimeSharing(List<String> sPrices, List<String> sVolumes, List<ChartTurnoverData.TrendPoint> turnoverData,
 						 List<Long> axis, String startPrice, String endPrice, String latestTurnover) {
 
 		if(config.host != null)
@@ -265,7 +265,7 @@ public class StockChartPresenter implements ChartView {
 	}
 
 	@Override
-	public void updateKdj(List<String> kList, List<String> dList, List<String> jList) {
+	public void showKdj(List<String> kList, List<String> dList, List<String> jList) {
 		chartView.hideLoading();
 		List<String> dataList = new ArrayList<>();
 		dataList.addAll(kList);
@@ -306,7 +306,7 @@ public class StockChartPresenter implements ChartView {
 	}
 
 	@Override
-	public void updateRSI(List<String> rsi6List, List<String> rsi12List, List<String> rsi24List) {
+	public void showRsi(List<String> rsi6List, List<String> rsi12List, List<String> rsi24List) {
 		chartView.hideLoading();
 		List<String> dataList = new ArrayList<>();
 		dataList.addAll(rsi6List);
@@ -372,7 +372,7 @@ public class StockChartPresenter implements ChartView {
 	}
 
 	@Override
-	public void showVolume(List<String> difLineData, List<String> deaLineData, List<ChartIndexData.IndexPoint> macdData) {
+	public void showMacd(List<String> difLineData, List<String> deaLineData, List<ChartIndexData.IndexPoint> macdData) {
 		float max;
 		float min;
 
@@ -399,7 +399,7 @@ public class StockChartPresenter implements ChartView {
 	}
 
 	@Override
-	public void forwardMarketData(List<String> macdList, List<String> diffList, List<String> deaList, List<String> brickList,
+	public void showHandicapDepth(List<String> macdList, List<String> diffList, List<String> deaList, List<String> brickList,
 								  String upper, String lower) {
 		if(config.host!= null)
 			config.host.onBoardLoaded(macdList,diffList, deaList, brickList, upper, lower);

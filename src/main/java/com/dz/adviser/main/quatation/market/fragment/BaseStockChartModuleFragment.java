@@ -30,7 +30,7 @@ import com.dz.adviser.main.quatation.market.custumview.AdjustTypePopup;
 import com.dz.adviser.main.quatation.market.custumview.ButtonGroupManager;
 import com.dz.adviser.main.quatation.market.custumview.MinutePeriodPopup;
 import com.dz.adviser.main.quatation.market.custumview.chartview.views.SimpleQuotationChartView;
-import com.dz.adviser.main.quatation.market.custumview.IndexSelectListener;
+import com.dz.adviser.main.quatation.market.custumview.IndexOptionPanel.IndexSelectListener;
 import com.dz.adviser.main.quatation.market.custumview.SelectListener;
 import com.dz.adviser.main.quatation.market.factory.ChartPeriod;
 import com.dz.adviser.main.quatation.market.factory.IndicatorType;
@@ -366,7 +366,7 @@ public class BaseStockChartModuleFragment extends BaseFragment implements PushLi
                     @Override
                     public void onItemSelected(View v, String e) {
                         adjustTextView.setText(e);
-                        perType = AdjustTypes.toAdjustType(e);
+                        perType = AdjustTypes.fromLabel(e);
                         // Reloads the active period so the new perType is sent, including minute
                         // periods whose tab is unchecked.
                         loadPeriod(resolvePeriodIndex());
@@ -430,7 +430,7 @@ public class BaseStockChartModuleFragment extends BaseFragment implements PushLi
         config.source = stockDataLoader;
 
         StockChartPresenter dataPresenter = new StockChartPresenter(config);
-        stockDataLoader.requestUpDownEvent(dataPresenter);
+        stockDataLoader.setCallback(dataPresenter);
         trendPushHelper = new TrendPushHelper(getActivity(), stockDataLoader);
         // 副图指标
         int index = this.subChartIndex % INDICATOR_NAMES.length;

@@ -150,7 +150,7 @@ public class StockOperationKLineFragment extends BaseFragment implements TradeLi
         config.chartView = mSqc;
         config.host = this;
         com.dz.adviser.main.quatation.market.chart.StockChartPresenter stockChartPresenter = new com.dz.adviser.main.quatation.market.chart.StockChartPresenter(config);
-        chartPresenter.setPresenter(stockChartPresenter);
+        chartPresenter.setCallback(stockChartPresenter);
         //5.绘制图表(K线数据)
         chartPresenter.switchChart(3, fetchKLineData(bean.getMarketid(), bean.getStkCode()));
 

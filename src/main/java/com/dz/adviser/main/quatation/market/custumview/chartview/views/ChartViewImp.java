@@ -23,8 +23,8 @@ import java.util.List;
  * and a cross line over them.
  * <p>Before each draw every element gets the chart's size and left margin and works out its
  * value range. Elements with an OnCalculateListener take the listener's range. The others share
- * one range: on the main chart the range given by setYMax/setYMin (or else setDataMax/setDataMin),
- * otherwise the span of their own ranges. Elements that draw the coordinate report their window
+ * one range: the range given by setYMax/setYMin (or else setDataMax/setDataMin), otherwise the
+ * span of their own ranges. Elements that draw the coordinate report their window
  * to the grid, whose label formatter reads the coordinate data list.
  */
 public class ChartViewImp extends View {
@@ -207,7 +207,7 @@ public class ChartViewImp extends View {
                     min = Float.isNaN(min) ? element.getMinValue() : Math.min(min, element.getMinValue());
                 }
             }
-            if (isMainChart && !Float.isNaN(givenMax()) && !Float.isNaN(givenMin())) {
+            if (!Float.isNaN(givenMax()) && !Float.isNaN(givenMin())) {
                 max = givenMax();
                 min = givenMin();
             }
