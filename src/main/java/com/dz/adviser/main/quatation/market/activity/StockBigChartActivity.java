@@ -80,9 +80,9 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
         ChartListener.MainSkillViewListener,
         SimpleQuotationChartView.OnLeftMarginCallback {
 
-    @BindView
+    @BindView(R.id.stock_big_charview)
     public SimpleQuotationChartView mSqc = null;
-    @BindView
+    @BindView(R.id.stock_big_chart_close)
     public ImageView mClose = null;
     /**
      * 日期显示的HH:mm
@@ -99,32 +99,32 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
     /**
      * 分时/K线 选项按钮组--分时/日线/周线/月线/1分
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_radiogroup)
     public View mRadioGroup = null;
     /**
      * 显示分时、K线区域或者错误页面
      */
-    @BindView
+    @BindView(R.id.stock_big_chartview_switcher)
     public ViewSwitcher mSwitch = null;
     /**
      * 五档盘口显示的抽屉图标
      */
-    @BindView
+    @BindView(R.id.stock_big_five_data_icon_drawer_id)
     ImageView mDrawerView;
     /**
      * 五档盘口：用户显示隐藏的抽屉
      */
-    @BindView
+    @BindView(R.id.stock_big_five_data_drawer_id)
     View mFiveDataDrawer;
     /**
      * 五档盘口父容器
      */
-    @BindView
+    @BindView(R.id.stock_big_chartview_fivedata_item_layout)
     public ViewGroup mFiveDataLayout = null;
     /**
      * K线控制栏(分析，复权参数布局)，K线时显示，分时时隐藏
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_ctrl_layout)
     public ViewGroup mKCtrlLayout = null;
 
     /**
@@ -145,67 +145,67 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
     /**
      * MA指标显示的TextView所在的切换容器
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_malayout)
     public LinearLayout mMALayout = null;
     /**
      * 请求数据前的加载页面
      */
-    @BindView
+    @BindView(R.id.stock_big_chartview_loadinglayout)
     public LinearLayout mLoadingLayout = null;
     /**
      * 请求数据前的加载页面的加载文字
      */
-    @BindView
+    @BindView(R.id.stock_big_chartview_loading)
     public TextView mLoading = null;
     /**
      * 请求数据前的加载页面的加载圆圈
      */
-    @BindView
+    @BindView(R.id.stock_big_chartview_progressbar)
     public ProgressBar mProgressBar = null;
     /**
      * 请求数据失败页面的icon
      */
-    @BindView
+    @BindView(R.id.stock_big_chartview_erroricon)
     public ImageView mLoadErrorIcon = null;
     /**
      * 分时的顶部布局
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_title_timesharing)
     public LinearLayout mTimeSharingTitleLayout = null;
     /**
      * 分时顶部：时间
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_title_timesharing_time)
     public TextView mTimeTv = null;
     /**
      * 分时顶部：价格
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_title_timesharing_price)
     public TextView mPriceTv = null;
     /**
      * 分时顶部：涨跌幅
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_title_timesharing_changepercent)
     public TextView mChangePercentTSTv = null;
     /**
      * 分时顶部：涨跌额
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_title_timesharing_change)
     public TextView mChangeTSTv = null;
     /**
      * 分时顶部：成交量
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_title_timesharing_deal)
     public TextView mDealTv = null;
     /**
      * 分时顶部：均价
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_title_timesharing_average)
     public TextView mAverageTv = null;
     /**
      * K线的顶部布局
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_title_k)
     public LinearLayout mKTitleLayout = null;
     //----------------------------------------------------------------------
     // 以下是K线交叉线显示的TextView
@@ -213,42 +213,42 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
     /**
      * K线顶部：日期
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_title_k_date)
     public TextView mDateTv = null;
     /**
      * K线顶部：最高
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_title_k_hight)
     public TextView mHightTv = null;
     /**
      * K线顶部：最低
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_title_k_low)
     public TextView mLowTv = null;
     /**
      * K线顶部：收盘
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_title_k_close)
     public TextView mCloseTv = null;
     /**
      * K线顶部：开盘
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_title_k_change)
     public TextView mChangeKTv = null;
     /**
      * K线顶部：涨跌幅
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_title_k_changepercent)
     public TextView mChangePercentKTv = null;
     /**
      * K线与分时顶部的股票名称
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_stockname)
     public TextView mStockNameTv = null;
     /**
      * K线与分时顶部的股票代码
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_stockcode)
     public TextView mStockCodeTv = null;
     //----------------------------------------------------------------------
     // 以下是行情指标：现价、涨跌额、涨跌幅、开盘、换手率
@@ -256,62 +256,72 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
     /**
      * 现价
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_nowprice)
     public TextView mNowPriceTv = null;
     /**
      * 涨跌额
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_change)
     public TextView mNowChangeTv = null;
     /**
      * 涨跌幅
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_changepercent)
     public TextView mNowChangePercentTv = null;
     /**
      * 开盘
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_open)
     public TextView mNowOpenTv = null;
     /**
      * 换手/金额的标题
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_hs_title)
     public TextView mNowHsTitleTv = null;
     /**
      * 换手/金额的值
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_hs)
     public TextView mNowHsTv = null;
+    /**
+     * 最高
+     */
+    @BindView(R.id.stock_big_chart_high)
+    public TextView mNowHighTv = null;
+    /**
+     * 最低
+     */
+    @BindView(R.id.stock_big_chart_low)
+    public TextView mNowLowTv = null;
     /**
      * 内盘：标题
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_inner_title_id)
     TextView mNPTitleTv;
     /**
      * 内盘
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_inner_id)
     TextView mNPTv;
     /**
      * 外盘：标题
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_outside_title_id)
     TextView mWPTitleTv;
     /**
      * 外盘
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_outside_id)
     TextView mWPTv;
     /**
      * 自选
      */
-    @BindView
+    @BindView(R.id.add_optional_id)
     TextView mSelfTv;
     /**
      * 复权方式
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_weight_id)
     TextView mWeightView;
 
 
@@ -319,7 +329,7 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
     /**
      * 指标数值标题
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_index_title_id)
     TextView mIndexTitleView;
 
     //----------------------------------------------------------------------
@@ -328,68 +338,68 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
     /**
      * 涨停/涨家
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_rise_limit_id)
     TextView mRiseLimitTv;
     /**
      * 涨停/涨家：标题
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_rise_limit_title_id)
     TextView mRiseLimitTitleTv;
     /**
      * 跌停/跌家
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_fall_limit_id)
     TextView mFallLimitTv;
     /**
      * 跌停/跌家：标题
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_fall_limit_title_id)
     TextView mFallLimitTitleTv;
 
     /**
      * 副图：成交量
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_vol)
     public TextView mVolTv = null;
     /**
      * KDJ标线
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_kdj)
     public TextView mKDJTv = null;
     /**
      * MACD标线
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_macd)
     public TextView mMACDTv = null;
     /**
      * RSI标线
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_rsi)
     public TextView mRSITv = null;
     /**
      * MA标线
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_ma)
     public TextView mMATv = null;
     /**
      * 主图：王牌狙击
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_trump_shooting)
     public TextView mTrumpShootingTv = null;
     /**
      * 底部：三线出击
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_three_fronts_shooting)
     public TextView mThreeFrontsShootingTv = null;
     /**
      * 底部：庄家潜伏
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_banker_lurk)
     public TextView mBankerLurkTv = null;
     /**
      * 底部：三线出击问号占位图
      */
-    @BindView
+    @BindView(R.id.stock_big_chart_three_fronts_shooting_mark)
     public ImageView mThreeFrontsShootingMarkTv = null;
     /**
      * 股票基本信息
@@ -506,7 +516,7 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
         if (branch != null) {
             //分时时交给分时推送处理
             if (periodIndex == 0) {
-                pushDispatcher.handleBranch(branch);
+                pushDispatcher.handlePush(branch);
             }
             //当前价格
             double nowPrice = branch.now;

@@ -38,7 +38,7 @@ import com.dz.adviser.utils.Loggers;
 import com.dz.adviser.utils.NumberUtils;
 import com.zscf.api.ndk.TechIndexLibHelper;
 
-import hk.android.volley.l;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,7 +58,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
     private final static String TAG = "StockBigChartManager";
 
-    private l request;
+    private Request request;
     private StockBaseBean stockBean = null;
 
     /**
@@ -212,7 +212,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
      * @param dzMarketInfoVo 市场日信息
      * @return 请求
      */
-    private l requestTimeSharing(JSONObject requestParams, final DzMarketInfoVo dzMarketInfoVo) {
+    private Request requestTimeSharing(JSONObject requestParams, final DzMarketInfoVo dzMarketInfoVo) {
         String url = APIConfig.URL_QUOTATION;
 
         return RequestSender.postJson(context, url, requestParams, new ApiResponseListener() {
@@ -676,7 +676,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
             // Each overlay falls back to an empty list on failure, so the main K-line still draws
             // when one indicator throws.
             try {
-                shortLines = IndexMath.computeShortBand(klineList,
+                shortLines = IndexMath.computeShortBandCandles(klineList,
                         IndexMath.toIndexKind(mode));
 
             }catch (Exception e){
@@ -913,7 +913,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
         return null;
     }
 
-    private l requestKdj(JSONObject requestParams) {
+    private Request requestKdj(JSONObject requestParams) {
         indexType = IndexMath.KIND_SEVEN;
         return requestKline(requestParams, 3);
     }
@@ -988,7 +988,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
     }
 
 
-    private l requestMacd(JSONObject requestParams) {
+    private Request requestMacd(JSONObject requestParams) {
         indexType = IndexMath.KIND_EIGHT;
         return requestKline(requestParams, 4);
     }
@@ -996,7 +996,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
 
 
-    private l requestKline(JSONObject para, final int mode) {
+    private Request requestKline(JSONObject para, final int mode) {
         String url = APIConfig.URL_QUOTATION;
         return RequestSender.postJson(context, url, para, new ApiResponseListener() {
 
@@ -1047,7 +1047,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
         if (request != null) {
             // The previous request's j() runs before the lists are cleared and the new mode is
             // stored. parseKline appends, so clearing must come before the next load.
-            request.j();
+            request.cancel();
         }
         clearIndicatorData();
         chartMode = mode;
@@ -1116,7 +1116,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
         return null;
     }
 
-    private l requestRsi(JSONObject requestParams) {
+    private Request requestRsi(JSONObject requestParams) {
         indexType = IndexMath.KIND_NINE;
         return requestKline(requestParams, 5);
     }
@@ -1216,7 +1216,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
     }
 
 
-    private l requestDealerHidden(JSONObject requestParams) {
+    private Request requestDealerHidden(JSONObject requestParams) {
         indexType = IndexMath.KIND_ONE;
         return requestKline(requestParams, 17);
     }
@@ -1272,7 +1272,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
      */
     private l computeSanxian(List<KLineView.Candle> data) {
         String index = "三线出击";
-        double[][][] points = IndexMath.parseLines(IndexMath.computeTechIndex(data, index,
+        double[][][] points = IndexMath.parseLineSeries(IndexMath.computeTechIndex(data, index,
                 indexType));
 
         sanxianLine1.clear();
@@ -1319,7 +1319,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
     }
 
 
-    private l requestSanxian(JSONObject requestParams) {
+    private Request requestSanxian(JSONObject requestParams) {
         indexType = IndexMath.KIND_TWO;
         return requestKline(requestParams, 18);
     }
@@ -1351,7 +1351,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
     }
 
 
-    private l requestIndicator19(JSONObject requestParams) {
+    private Request requestIndicator19(JSONObject requestParams) {
 
         indexType = IndexMath.KIND_FIVE;
         return requestKline(requestParams, 19);
@@ -1377,7 +1377,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
 
 
-    private l requestIndicator20(JSONObject requestParams) {
+    private Request requestIndicator20(JSONObject requestParams) {
         indexType = IndexMath.KIND_SIX;
         return requestKline(requestParams, 20);
     }
@@ -1430,7 +1430,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
     }
 
-    private l requestIndicator21(JSONObject requestParams) {
+    private Request requestIndicator21(JSONObject requestParams) {
         indexType = IndexMath.KIND_THREE;
         return requestKline(requestParams, 21);
     }
@@ -1452,7 +1452,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
         jLineList.clear();
     }
 
-    private l requestFiveDay(JSONObject para) {
+    private Request requestFiveDay(JSONObject para) {
 
         // The incoming para is replaced. The request carries only the stock's asset id.
         JSONObject params = new JSONObject();
@@ -1710,7 +1710,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
             // here.
             case 1: // 分时
                 if (request != null) {
-                    request.j();
+                    request.cancel();
                 }
                 // clear ma
                 clearIndicatorData();
@@ -1721,7 +1721,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
                 break;
             case 2: // 五日
                 if (request != null) {
-                    request.j();
+                    request.cancel();
                 }
                 // clear ma
                 clearIndicatorData();

@@ -3,6 +3,7 @@ package com.dz.adviser.main.quatation.market.fragment;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.dz.adviser.widget.BannerView;
 
@@ -16,7 +17,16 @@ public class BannerFragment_ViewBinding<T extends BannerFragment> implements Unb
 
         // Sets target.mBannerView from the bannerview view inside source. initView relies on it
         // being set.
-        target.mBannerView = butterknife.a.b.a(source, R.id.bannerview, "field 'mBannerView'", BannerView.class);
+        target.mBannerView = Utils.findRequiredViewAsType(source, R.id.bannerview, "field 'mBannerView'", BannerView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mBannerView = null;
+
+        this.target = null;
+    }
 }

@@ -24,7 +24,7 @@ import com.dz.adviser.main.quatation.calc.QuoteRequests;
 import com.dz.adviser.main.quatation.market.activity.StockBigChartActivity;
 import com.dz.adviser.main.quatation.market.chart.StockBigChartManager;
 import com.dz.adviser.main.quatation.market.chart.StockChartPresenter;
-import com.dz.adviser.main.quatation.market.chart.TrendPushHelper;
+import com.dz.adviser.main.quatation.market.chart.TimeSharingPushHandler;
 import com.dz.adviser.main.quatation.market.config.QuotationUtils;
 import com.dz.adviser.main.quatation.market.custumview.AdjustTypePopup;
 import com.dz.adviser.main.quatation.market.custumview.ButtonGroupManager;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  */
 public class BaseStockChartModuleFragment extends BaseFragment implements PushListener,
         HandicapListener, RefreshListener, TradeListener,
-        PagerFragments.PageVisibilityListener {
+        PagerFragments.HandicapCallback {
     private StockBaseBean stockBean = null;// 股票基本信息
     // 主图切换
     private ButtonGroupManager chartTypeSwitcher;
@@ -76,7 +76,7 @@ public class BaseStockChartModuleFragment extends BaseFragment implements PushLi
     private View fiveDataDrawer = null;
     private ImageView fiveDataIcon = null;
     private ViewSwitcher chartSwitcher = null;
-    private TrendPushHelper trendPushHelper;
+    private TimeSharingPushHandler trendPushHelper;
     private LinearLayout maLayout = null;
     private TextView indexTitleView = null;
     private TextView loadingView = null;
@@ -386,7 +386,7 @@ public class BaseStockChartModuleFragment extends BaseFragment implements PushLi
         chartView.setMainViewOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StockBigChartActivity.start(mContext, stockBean, periodIndex, isMarketClosed);
+                StockBigChartActivity.start(getActivity(), stockBean, periodIndex, isMarketClosed);
 
             }
         });
@@ -431,7 +431,7 @@ public class BaseStockChartModuleFragment extends BaseFragment implements PushLi
 
         StockChartPresenter dataPresenter = new StockChartPresenter(config);
         stockDataLoader.setCallback(dataPresenter);
-        trendPushHelper = new TrendPushHelper(getActivity(), stockDataLoader);
+        trendPushHelper = new TimeSharingPushHandler(getActivity(), stockDataLoader);
         // 副图指标
         int index = this.subChartIndex % INDICATOR_NAMES.length;
         this.subChartName = INDICATOR_NAMES[index];

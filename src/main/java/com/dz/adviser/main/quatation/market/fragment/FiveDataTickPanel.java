@@ -233,7 +233,7 @@ public class FiveDataTickPanel {
         tickAdapter.setReferencePrice(basePrice);
 
         listView.setAdapter(tickAdapter);
-        listView.a(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

@@ -34,4 +34,19 @@ public class IndexInformationFragment_ViewBinding<T extends IndexInformationFrag
         target.stockDetialAInfoLoading = Utils.findRequiredViewAsType(source, R.id.stock_detial_a_info_loading, "field 'stockDetialAInfoLoading'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.stockDetialStksUp = null;
+        target.stockDetialStksDown = null;
+        target.stockDetialStksChange = null;
+        target.stockDetialInfoRadiogroup = null;
+        target.listview = null;
+        target.viewSwitcher = null;
+        target.stockDetialAInfoLoading = null;
+
+        this.target = null;
+    }
 }

@@ -377,7 +377,7 @@ public class PagerFragments extends SubTabFragment implements OnClickListener, P
         // nothing is created and nothing is added to the fragments list. Push, refresh and
         // visibility forwarding then skip that existing fragment.
         if (fm.findFragmentByTag(HANDICAP_FRAGMENT_TAG) == null) {
-            BaseFragment f = HandicapFragmentFactory.getInstance().create(stockBean.getStkType());
+            BaseFragment f = HandicapFragmentFactory.getInstance().createFragment(stockBean.getStkType());
             if (f != null) {
                 fragments.add(f);
                 Bundle b = new Bundle();
@@ -429,7 +429,7 @@ public class PagerFragments extends SubTabFragment implements OnClickListener, P
         }
 
         if (fm.findFragmentByTag(CHART_FRAGMENT_TAG) == null) {
-            BaseFragment f = StockChartFragmentFactory.getInstance().create(stockBean.getStkType());
+            BaseFragment f = StockChartFragmentFactory.getInstance().createFragment(stockBean.getStkType());
             if (f != null) {
                 fragments.add(f);
                 Bundle b = new Bundle();
@@ -443,7 +443,7 @@ public class PagerFragments extends SubTabFragment implements OnClickListener, P
         }
 
         if (fm.findFragmentByTag(INFO_FRAGMENT_TAG) == null) {
-            BaseFragment f = InformationFragmentFactory.getInstance().create(stockBean.getStkType());
+            BaseFragment f = InformationFragmentFactory.getInstance().createFragment(stockBean.getStkType());
             if (f != null) {
                 fragments.add(f);
                 Bundle b = new Bundle();

@@ -2069,7 +2069,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         // It only does so when a listener was registered with setIMainSkillView.
         if (mainSkillView != null) {
             String[] signalArray = QuotationUtils.getLastRowTexts(midLine.getCandles(), null);
-            mainSkillView.showSignalValues(signalArray[0], signalArray[1], signalArray[2],
+            mainSkillView.onSecondUpdate(signalArray[0], signalArray[1], signalArray[2],
                     QuotationUtils.getLastValue(candleSeries.getDataList(), null));
         }
     }
@@ -2089,7 +2089,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         mainChartView.invalidate();
         if (mainSkillView != null) {
             String[] signalArray = QuotationUtils.getLastRowTexts(shortLine.getCandles(), null);
-            mainSkillView.showSignalValues(signalArray[0], signalArray[1], signalArray[2],
+            mainSkillView.onSecondUpdate(signalArray[0], signalArray[1], signalArray[2],
                     QuotationUtils.getLastValue(candleSeries.getDataList(), null));
         }
     }
@@ -2110,7 +2110,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         // The panel gets the last value of each moving average and of the candles, so it reflects
         // the newest bar rather than the cross-line position.
         if (mainSkillView != null) {
-            mainSkillView.showMaValues(QuotationUtils.getLastMa(ma5Line.getDataList()),
+            mainSkillView.onFirstUpdate(QuotationUtils.getLastMa(ma5Line.getDataList()),
                     QuotationUtils.getLastMa(ma10Line.getDataList()),
                     QuotationUtils.getLastMa(ma20Line.getDataList()),
                     QuotationUtils.getLastValue(candleSeries.getDataList(), null));
