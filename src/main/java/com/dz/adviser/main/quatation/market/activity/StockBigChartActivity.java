@@ -983,7 +983,7 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCrossLineMove(int index, int startIndex) {
+    public void onScrollBy(int index, int startIndex) {
         // While the crosshair is shown, the period buttons are hidden and made unclickable so they
         // cannot be tapped under the overlay.
         if (mRadioGroup.getVisibility() == View.VISIBLE) {
@@ -1158,7 +1158,7 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
         int stkType = stockBean.getStkType();
         //2.现价 -- 当为--时直接显示收盘价
         if ("--".equals(dataBean.nowPrice)) {
-            String nowPrice = NumberUtils.formatPrice(dataBean.closePrice, stkType);
+            String nowPrice = NumberUtils.formatByType(dataBean.closePrice, stkType);
             mNowPriceTv.setText(nowPrice);
         } else {
             String nowPrice = NumberUtils.formatPrice(dataBean.nowPrice, stkType);
@@ -1211,7 +1211,7 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
         // The forex layout overwrites the turnover cell with the total amount.
         if (isForexLayout) {
             //成交金额
-            mNowHsTv.setText(NumberUtils.formatPercent(dataBean.totalAmount, 2, true));
+            mNowHsTv.setText(NumberUtils.formatPercentString(dataBean.totalAmount, 2, true));
         }
         Loggers.debugLogger.info("SyncTask", "横屏：更新股票基本数据");
     }
@@ -1580,7 +1580,7 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCrossLineReleased() {
+    public void onScrollEnd() {
         //根据第几个tab设置文本内容
         if (periodIndex == 0) {
             mTimeSharingTitleLayout.setVisibility(View.INVISIBLE);

@@ -288,7 +288,7 @@ public class HandicapPresenter {
      * entries. Missing counts become 0.
      */
     void loadUpDown(final ListResultHandler<UpDownEven> handler) {
-        JSONObject json = QuoteRequests.stockLookup(MarketUtils.normalizeMarket(stockBean.getMarketid(), stockBean.getStkCode()));
+        JSONObject json = QuoteRequests.stockLookup(String.valueOf(MarketUtils.normalizeMarket(stockBean.getMarketid(), stockBean.getStkCode())));
 
         String url = APIConfig.URL_QUOTATION;
         RequestSender.postJson(context, url, json, new ApiResponseListener() {
@@ -432,7 +432,7 @@ public class HandicapPresenter {
      * response is dropped. QuotePoller calls this every 5 s.
      */
     public void loadHandicap() {
-        JSONObject json = QuoteRequests.stockLookup(MarketUtils.normalizeMarket(stockBean.getMarketid(), stockBean.getStkCode()));
+        JSONObject json = QuoteRequests.stockLookup(String.valueOf(MarketUtils.normalizeMarket(stockBean.getMarketid(), stockBean.getStkCode())));
 
         String url = APIConfig.URL_QUOTATION;
         RequestSender.postJson(context, url, json, new ApiResponseListener() {

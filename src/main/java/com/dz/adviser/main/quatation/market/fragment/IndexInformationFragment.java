@@ -207,7 +207,7 @@ public class IndexInformationFragment extends BaseFragment implements RefreshLis
         // The up and change tabs both request flag 1. Only the down tab requests 0.
         int sortFlag = "A".equals(sortType) ? 0 : 1;
         // The asset id comes from the bean's market id and stock code, normalized together.
-        String assetID = MarketUtils.normalizeMarket(stockBean.getMarketid(), stockBean.getStkCode());
+        int assetID = MarketUtils.normalizeMarket(stockBean.getMarketid(), stockBean.getStkCode());
         presenter.loadConceptRanking(assetID, 0, sortFlag, 10);
     }
 
