@@ -871,7 +871,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
      *
      * @param data k线数据
      */
-    private l computeKdj(List<KLineView.Candle> data) {
+    private Request computeKdj(List<KLineView.Candle> data) {
         //用于计算的入参
         JSONObject requestParams = JsonParams.buildKLinePayload(data,"KDJ",indexType);
         double[][] m = computeIndex(requestParams);
@@ -883,8 +883,8 @@ public class StockBigChartManager extends BaseQuoteHandler {
         // here, so a missing row throws.
         for (int i = 0; i < m[0].length; i++) {
 
-            // Values above 100000 are treated as placeholders. At index 0 they become 0; later in
-            // the first line they take the previous value.
+            // Values above 100000 are treated as placeholders. At index 0 they become 0; later they
+            // take the previous value of the same line.
             if (i == 0 && m[0][i] > 100000) {
                 m[0][i] = 0;
             } else if (i > 0 && m[0][i] > 100000) {
@@ -893,14 +893,14 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
             if (i == 0 && m[1][i] > 100000) {
                 m[1][i] = 0;
-            } else if (i > 0 && m[2][i] > 100000) {
-                m[1][i] = m[0][i-1];
+            } else if (i > 0 && m[1][i] > 100000) {
+                m[1][i] = m[1][i-1];
             }
 
             if (i == 0 && m[2][i] > 100000) {
                 m[2][i] = 0;
             } else if (i > 0 && m[2][i] > 100000) {
-                m[2][i] = m[0][i-1];
+                m[2][i] = m[2][i-1];
             }
             kdjKValues.add(m[0][i]+"");
             kdjDValues.add(m[1][i]+"");
@@ -949,7 +949,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
      *
      * @param klineData k线数据
      */
-    private l computeMacd(List<KLineView.Candle> klineData) {
+    private Request computeMacd(List<KLineView.Candle> klineData) {
 
         JSONObject requestParams = JsonParams.buildKLinePayload(klineData, "MACD", indexType);
         double[][] m = computeIndex(requestParams);
@@ -967,14 +967,14 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
             if (i == 0 && m[1][i] > 100000) {
                 m[1][i] = 0;
-            } else if (i > 0 && m[2][i] > 100000) {
-                m[1][i] = m[0][i-1];
+            } else if (i > 0 && m[1][i] > 100000) {
+                m[1][i] = m[1][i-1];
             }
 
             if (i == 0 && m[2][i] > 100000) {
                 m[2][i] = 0;
             } else if (i > 0 && m[2][i] > 100000) {
-                m[2][i] = m[0][i-1];
+                m[2][i] = m[2][i-1];
             }
             macdDifValues.add(m[0][i]+"");
             macdDeaValues.add(m[1][i]+"");
@@ -1074,7 +1074,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
      *
      * @param klineData k线数据
      */
-    private l computeRsi(List<KLineView.Candle> klineData) {
+    private Request computeRsi(List<KLineView.Candle> klineData) {
         JSONObject requestParams = JsonParams.buildKLinePayload(klineData, "RSI", indexType);
 
         double[][] m = computeIndex(requestParams);
@@ -1095,8 +1095,8 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
                 if (i == 0 && m[1][i] > 100000) {
                     m[1][i] = 0;
-                } else if (i > 0 && m[2][i] > 100000) {
-                    m[1][i] = m[0][i-1];
+                } else if (i > 0 && m[1][i] > 100000) {
+                    m[1][i] = m[1][i-1];
                 }
 
                 rsi2Values.add(m[1][i]+"");
@@ -1104,7 +1104,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
                 if (i == 0 && m[2][i] > 100000) {
                     m[2][i] = 0;
                 } else if (i > 0 && m[2][i] > 100000) {
-                    m[2][i] = m[0][i-1];
+                    m[2][i] = m[2][i-1];
                 }
 
                 rsi3Values.add(m[2][i]+"");
@@ -1169,7 +1169,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
         });
     }
 
-    private l computeDealerHidden(List<KLineView.Candle> data) {
+    private Request computeDealerHidden(List<KLineView.Candle> data) {
 
         IndexMath.computeTechIndex(data, "三线出击", indexType);
         //用于计算的入参
@@ -1270,7 +1270,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
      *
      * @param data k线数据
      */
-    private l computeSanxian(List<KLineView.Candle> data) {
+    private Request computeSanxian(List<KLineView.Candle> data) {
         String index = "三线出击";
         double[][][] points = IndexMath.parseLineSeries(IndexMath.computeTechIndex(data, index,
                 indexType));
