@@ -255,7 +255,7 @@ public class StockOperationKLineFragment extends BaseFragment implements TradeLi
     }
 
     @Override
-    public void onChartData(StockBigChartManager.ChartData data) {
+    public void onDataReady(StockBigChartManager.HandicapInfo data) {
     }
 
     @Override
