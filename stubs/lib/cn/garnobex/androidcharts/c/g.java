@@ -8,16 +8,12 @@ import java.util.List;
 
 public class g<T> {
 
-    /** drawn as a line only */
-    public static final int TYPE_LINE = 0;
-    /** drawn as a filled area */
-    public static final int TYPE_AREA = 1;
-
     private String title;
     private int lineColor;
     private List<T> data;
     private boolean display = true;
-    private int type = TYPE_LINE;
+    /** 0 = a line only, 1 = a filled area */
+    private int type = 0;
     private int pointColor;
     private int startColor;
     private int endColor;

@@ -22,16 +22,16 @@ import java.util.List;
 
 public class GridChart extends View {
 
-    public static final int AXIS_X_POSITION_BOTTOM = 1;
-    public static final int AXIS_X_POSITION_TOP = 2;
-    public static final int AXIS_Y_POSITION_LEFT = 4;
-    public static final int AXIS_Y_POSITION_RIGHT = 8;
+    private static final int AXIS_X_POSITION_BOTTOM = 1;
+    private static final int AXIS_X_POSITION_TOP = 2;
+    private static final int AXIS_Y_POSITION_LEFT = 4;
+    private static final int AXIS_Y_POSITION_RIGHT = 8;
 
     /** border width; also the offset of everything from the view's edges */
     protected float c_ = 1f;
     /** axis width */
     protected float q = 1f;
-    /** position of the Y axis: {@link #AXIS_Y_POSITION_LEFT} or {@link #AXIS_Y_POSITION_RIGHT} */
+    /** position of the Y axis: 4 left, 8 right */
     protected int s = AXIS_Y_POSITION_LEFT;
     /** longitude colour */
     protected int t = Color.LTGRAY;

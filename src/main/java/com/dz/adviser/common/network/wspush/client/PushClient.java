@@ -79,6 +79,7 @@ public class PushClient {
             return;
         }
         subscribers.add(subscriber);
+        Log.d(TAG, "subscriber " + subscriber.getTag() + " started");
         JSONArray fresh = new JSONArray();
         for (SimpleStock stock : subscriber.getStocks()) {
             String key = key(subscriber.getType(), stock);
@@ -99,6 +100,7 @@ public class PushClient {
         if (!subscribers.remove(subscriber)) {
             return;
         }
+        Log.d(TAG, "subscriber " + subscriber.getTag() + " stopped");
         JSONArray gone = new JSONArray();
         for (SimpleStock stock : subscriber.getStocks()) {
             String key = key(subscriber.getType(), stock);

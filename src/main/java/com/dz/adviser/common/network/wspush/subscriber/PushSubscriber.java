@@ -97,10 +97,6 @@ public class PushSubscriber {
         release();
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     public int getType() {
         return type;
     }

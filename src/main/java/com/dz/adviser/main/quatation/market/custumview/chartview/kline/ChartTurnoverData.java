@@ -89,10 +89,6 @@ public class ChartTurnoverData extends SeriesElement<ChartTurnoverData.TrendPoin
             this.value = value;
         }
 
-        public double getTrend() {
-            return trend;
-        }
-
         public float getValue() {
             return value;
         }
