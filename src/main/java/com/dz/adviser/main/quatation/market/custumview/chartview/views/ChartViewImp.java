@@ -201,7 +201,13 @@ public class ChartViewImp extends View {
                 if (!element.isVisible()) {
                     continue;
                 }
-                element.updateRange();
+                try {
+                    element.updateRange();
+                } catch (Exception e) {
+                    // as in the elements' own draw: a frame whose data is not complete keeps the
+                    // last range
+                    continue;
+                }
                 if (!element.hasOnCalculateListener() && element.getMaxValue() != element.getMinValue()) {
                     max = Float.isNaN(max) ? element.getMaxValue() : Math.max(max, element.getMaxValue());
                     min = Float.isNaN(min) ? element.getMinValue() : Math.min(min, element.getMinValue());
