@@ -43,7 +43,7 @@ public class ComboPaymentPopup extends PaymentHelper {
                             JSONObject jsonObject = data.get(0);
                             handlePayResponse(payMethod, jsonObject);
                         } else {
-                            showPayError(errorMessage);
+                            handlePayError(errorMessage);
                         }
                     }
                 });
