@@ -114,9 +114,9 @@ public class ChartDataBuilder {
 	 */
 	public float maxValue(JSONArray datas, String key) {
 		int day = datas.length();
-		// Starts at Double.MIN_VALUE. If no entry is larger, as with an empty array, the method
-		// returns 1.
-		double maxValue = Double.MIN_VALUE;
+		// Starts at -Double.MAX_VALUE, below every value. If no entry is larger, as with an empty
+		// array, the method returns 1.
+		double maxValue = -Double.MAX_VALUE;
 		for (int i=0 ; i<day ; i++) {
 			JSONObject dayData = datas.optJSONObject(i);
 			double value = dayData.optDouble(key);
@@ -125,7 +125,7 @@ public class ChartDataBuilder {
 			}
 		}
 		// 默认值为1
-		if (maxValue == Double.MIN_VALUE) {
+		if (maxValue == -Double.MAX_VALUE) {
 			maxValue = 1;
 		}
 		return (float)maxValue;
