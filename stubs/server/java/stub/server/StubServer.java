@@ -1,0 +1,325 @@
+/*
+ * Stand-in for the app's backend server (not part of the app). One program on this machine that
+ * serves what the app's servers serve: the user API (form POSTs, envelope {code,message,result}),
+ * the quote API (JSON POSTs by reqtype, envelope {status,msg,servertime,reqtype,data}), the
+ * websocket quote push, the warning (price alert) API and the H5/static server (pages, images,
+ * the report PDF, the upgrade APK). Its state lives in memory, seeded from the data files.
+ *
+ * start() starts every listener on loopback, on the ports set by the system properties
+ * stub.server.port.{user,quote,push,warn,h5} (0 or unset = a free port), and returns the base
+ * URLs. Other properties: stub.server.clock ("HH:mm" or "yyyy-MM-dd HH:mm", Beijing time: where the
+ * server's clock starts; it then runs on), stub.server.sessionTtl (seconds a session stays valid
+ * after its last use, default 7200), stub.server.data (a folder to read the data files from).
+ */
+package stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public final class StubServer {
+    static final String HOST = "127.0.0.1";
+    private static StubServer running;
+
+    final Market market;
+    final Store store;
+    final QuoteApi quote;
+    final UserApi user;
+    final H5 h5;
+    Push push;
+    private final List<HttpServer> servers = new ArrayList<>();
+    private final Map<String, String> urls = new LinkedHashMap<>();
+    private ScheduledExecutorService timer;
+
+    private StubServer() {
+        market = new Market();
+        String clock = System.getProperty("stub.server.clock");
+        if (clock != null && !clock.isEmpty()) {
+            LocalDateTime at = clock.length() <= 5 ? LocalDate.now(Market.CST).atTime(LocalTime.parse(clock))
+                    : LocalDateTime.parse(clock.replace(' ', 'T'));
+            market.offset = at.toInstant(Market.CST).toEpochMilli() - System.currentTimeMillis();
+        }
+        store = new Store(this);
+        quote = new QuoteApi(this);
+        user = new UserApi(this);
+        h5 = new H5(this);
+    }
+
+    /** Starts every listener and returns the base URLs: user, quote, push, warn, h5. */
+    public static synchronized Map<String, String> start() throws IOException {
+        if (running != null) return urls();
+        StubServer s = new StubServer();
+        s.urls.put("user", "http://" + HOST + ":" + s.listen("user", s.user::handle));
+        s.urls.put("quote", "http://" + HOST + ":" + s.listen("quote", s.quote::http));
+        s.urls.put("warn", "http://" + HOST + ":" + s.listen("warn", s.user::warn));
+        s.urls.put("h5", "http://" + HOST + ":" + s.listen("h5", s.h5::handle));
+        int pushPort = Integer.getInteger("stub.server.port.push", 0);
+        if (pushPort == 0) {
+            try (ServerSocket free = new ServerSocket(0)) {
+                pushPort = free.getLocalPort();
+            }
+        }
+        s.push = new Push(s, new InetSocketAddress(HOST, pushPort));
+        s.push.start();
+        s.urls.put("push", "ws://" + HOST + ":" + pushPort);
+        s.timer = Executors.newSingleThreadScheduledExecutor();
+        s.timer.scheduleAtFixedRate(s::everySecond, 1, 1, TimeUnit.SECONDS);
+        running = s;
+        return urls();
+    }
+
+    public static synchronized void stop() {
+        StubServer s = running;
+        running = null;
+        if (s == null) return;
+        s.timer.shutdownNow();
+        for (HttpServer h : s.servers) h.stop(0);
+        try {
+            s.push.stop(500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    String url(String name) { return urls.get(name); }
+
+    public static synchronized Map<String, String> urls() {
+        return running == null ? new LinkedHashMap<String, String>() : new LinkedHashMap<>(running.urls);
+    }
+
+    /** Test hook: marks an online payment as paid, as the payment service would report it. */
+    public static boolean markPaid(String orderNo) {
+        return running != null && running.store.markPaid(orderNo);
+    }
+
+    /** Test hook: the order numbers of online payments still waiting to be paid, oldest first. */
+    public static List<String> unpaidOrders() {
+        return running == null ? new ArrayList<String>() : running.store.unpaidOrders();
+    }
+
+    /** The last SMS code sent to a mobile number (the gateway's outbox), or null. */
+    public static String lastSmsCode(String mobile) {
+        return running == null ? null : running.store.lastSms(mobile);
+    }
+
+    public static void main(String[] args) throws Exception {
+        for (Map.Entry<String, String> e : start().entrySet()) System.out.println(e.getKey() + " " + e.getValue());
+        System.out.println("stub server running; stop it with Ctrl-C");
+        Thread.currentThread().join();
+    }
+
+    private void everySecond() {
+        try {
+            push.tick();
+            store.everySecond();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // ---- HTTP ----
+
+    interface Route {
+        Object handle(Req q) throws Exception;
+    }
+
+    /** A request: path, query and form (or JSON) parameters, raw body. */
+    static final class Req {
+        String method, path;
+        final Map<String, String> p = new LinkedHashMap<>();
+        JsonObject json;
+        byte[] body;
+
+        String s(String k) { return p.containsKey(k) ? p.get(k) : ""; }
+        int i(String k) { return toInt(p.get(k)); }
+        long l(String k) { return (long) toDouble(p.get(k)); }
+    }
+
+    /** A raw reply (pages, images, files). */
+    static final class Resp {
+        final int status;
+        final String type;
+        final byte[] body;
+        final String location;
+
+        Resp(int status, String type, byte[] body, String location) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+            this.location = location;
+        }
+
+        static Resp html(String s) { return new Resp(200, "text/html; charset=utf-8", s.getBytes(StandardCharsets.UTF_8), null); }
+    }
+
+    private int listen(String name, Route route) throws IOException {
+        HttpServer h = HttpServer.create(new InetSocketAddress(HOST, Integer.getInteger("stub.server.port." + name, 0)), 0);
+        h.createContext("/", ex -> serve(ex, route));
+        h.setExecutor(Executors.newFixedThreadPool(4));
+        h.start();
+        servers.add(h);
+        return h.getAddress().getPort();
+    }
+
+    private void serve(HttpExchange ex, Route route) throws IOException {
+        Resp out;
+        try {
+            Req q = new Req();
+            q.method = ex.getRequestMethod();
+            q.path = ex.getRequestURI().getPath();
+            q.body = readAll(ex.getRequestBody());
+            form(q.p, ex.getRequestURI().getRawQuery());
+            String text = new String(q.body, StandardCharsets.UTF_8).trim();
+            if (text.startsWith("{")) {
+                q.json = JsonParser.parseString(text).getAsJsonObject();
+                JsonObject flat = q.json.has("params") && q.json.get("params").isJsonObject() ? q.json.getAsJsonObject("params") : q.json;
+                for (Map.Entry<String, JsonElement> e : flat.entrySet()) {
+                    q.p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
+            } else {
+                form(q.p, text);
+            }
+            Object r = route.handle(q);
+            out = r instanceof Resp ? (Resp) r
+                    : new Resp(200, "application/json; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8), null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            out = new Resp(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8), null);
+        }
+        ex.getResponseHeaders().set("Content-Type", out.type);
+        if (out.location != null) ex.getResponseHeaders().set("Location", out.location);
+        ex.sendResponseHeaders(out.status, out.body.length == 0 ? -1 : out.body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out.body);
+        }
+    }
+
+    /** Form fields "k=v&k=v". The app sends its values unencoded (some pre-encoded), so decoding is lenient. */
+    static void form(Map<String, String> into, String s) {
+        if (s == null || s.isEmpty()) return;
+        for (String kv : s.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq <= 0) continue;
+            String v = kv.substring(eq + 1);
+            try {
+                v = URLDecoder.decode(v, "UTF-8");
+            } catch (Exception keepRaw) {
+                // a value with a stray '%' stays as sent
+            }
+            into.put(kv.substring(0, eq), v);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    // ---- envelopes ----
+
+    static JsonObject ok(Object result) { return ok(result, "成功"); }
+
+    static JsonObject ok(Object result, String message) {
+        return o("code", 0, "message", message, "result", result == null ? new JsonObject() : result);
+    }
+
+    static JsonObject fail(int code, String message) { return o("code", code, "message", message, "result", new JsonObject()); }
+
+    // ---- JSON helpers ----
+
+    static final Gson GSON = new Gson();
+
+    static JsonElement json(Object v) {
+        if (v == null) return JsonNull.INSTANCE;
+        if (v instanceof JsonElement) return (JsonElement) v;
+        if (v instanceof Number) return new JsonPrimitive((Number) v);
+        if (v instanceof Boolean) return new JsonPrimitive((Boolean) v);
+        if (v instanceof String) return new JsonPrimitive((String) v);
+        if (v instanceof Collection) {
+            JsonArray a = new JsonArray();
+            for (Object x : (Collection<?>) v) a.add(json(x));
+            return a;
+        }
+        return GSON.toJsonTree(v);
+    }
+
+    static JsonObject o(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], json(kv[i + 1]));
+        return o;
+    }
+
+    static JsonArray arr(Object... vs) {
+        JsonArray a = new JsonArray();
+        for (Object v : vs) a.add(json(v));
+        return a;
+    }
+
+    static double r2(double v) { return Math.round(v * 100) / 100.0; }
+
+    static int toInt(String s) { return (int) toDouble(s); }
+
+    static double toDouble(String s) {
+        try {
+            return s == null ? 0 : Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ---- data files ----
+
+    static InputStream data(String name) throws IOException {
+        String dir = System.getProperty("stub.server.data");
+        if (dir != null) return new FileInputStream(new File(dir, name));
+        InputStream in = StubServer.class.getResourceAsStream("data/" + name);
+        return in != null ? in : new FileInputStream(new File("stubs/server/data", name));
+    }
+
+    /** The data file's lines, without comments and blank lines. */
+    static List<String> lines(String name) {
+        List<String> out = new ArrayList<>();
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(data(name), StandardCharsets.UTF_8))) {
+            for (String l; (l = r.readLine()) != null; ) if (!l.trim().isEmpty() && !l.startsWith("#")) out.add(l.trim());
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server data file " + name, e);
+        }
+        return out;
+    }
+
+    static JsonObject content() {
+        return JsonParser.parseString(String.join("\n", lines("content.json"))).getAsJsonObject();
+    }
+}
