@@ -116,6 +116,7 @@ final class H5 {
             case "/turntable.html": return page("幸运转盘", "<p>本期转盘活动已结束，敬请期待。</p>", "");
             case "/exchange-mall.html": return page("积分商城", "<p>商城商品正在上架中。</p>" + cmd("查看金币", "view", "coinViewController", null), "");
             case "/CoinProject/dzkj/StrategyController/SALESHtml": return page("策略送金币", ranking(), "");
+            case "/sign/index": return user(q, "/sign-in.html");
             default: return user(q, p);
         }
     }
@@ -129,7 +130,7 @@ final class H5 {
         if (!ok) return page("页面不存在", "<p>" + esc(p) + "</p>", "");
         String session = q.s("sessionCode");
         if (session.isEmpty()) {
-            return page("请稍候", "<p>正在获取登录信息……</p>", p.equals("/withdraw.html")
+            return page("请稍候", "<p>正在获取登录信息……登录后才能查看本页。</p>" + cmd("登录", "view", "loginView", null), p.equals("/withdraw.html")
                     ? "var h=location.hash.substring(1);if(h)location.replace(location.pathname+'?sessionCode='+h);else withSession();" : "withSession();");
         }
         Store.Account a = st.session(session);

@@ -117,8 +117,9 @@ final class Market {
             String[] m = f[3].split(" ");
             x.mc = new double[m.length];
             x.mv = new long[m.length];
-            for (int i = 0; i < m.length; i++) {
-                x.mc[i] = Integer.parseInt(m[i].split(":")[0]) / 100.0;
+            for (int i = 0, cents = Integer.parseInt(f[2]); i < m.length; i++) {
+                cents += Integer.parseInt(m[i].split(":")[0]);
+                x.mc[i] = cents / 100.0;
                 x.mv[i] = Long.parseLong(m[i].split(":")[1]) * 100;
             }
         }
