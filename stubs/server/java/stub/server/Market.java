@@ -98,13 +98,15 @@ final class Market {
         for (String line : StubServer.lines("daily.txt")) {
             String[] f = line.split("\\|");
             Inst x = byId.get(f[1] + "." + f[0]);
+            int close = 0;
             for (String b : f[2].split(";")) {
                 String[] v = b.split(",");
                 Bar bar = new Bar();
-                bar.o = Integer.parseInt(v[0]) / 100.0;
-                bar.h = Integer.parseInt(v[1]) / 100.0;
-                bar.l = Integer.parseInt(v[2]) / 100.0;
-                bar.c = Integer.parseInt(v[3]) / 100.0;
+                bar.o = (close + Integer.parseInt(v[0])) / 100.0;
+                bar.h = (close + Integer.parseInt(v[1])) / 100.0;
+                bar.l = (close + Integer.parseInt(v[2])) / 100.0;
+                close += Integer.parseInt(v[3]);
+                bar.c = close / 100.0;
                 bar.v = Long.parseLong(v[4]) * 100;
                 bar.a = bar.v * (x.stock() ? (bar.o + bar.h + bar.l + bar.c) / 4 : x.ap);
                 x.hist.add(bar);

@@ -40,6 +40,7 @@ final class Push extends WebSocketServer {
         super(at);
         this.s = s;
         setReuseAddr(true);
+        setDaemon(true);
     }
 
     @Override

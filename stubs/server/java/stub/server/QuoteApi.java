@@ -175,6 +175,7 @@ final class QuoteApi {
     }
 
     JsonObject ticks(JsonObject d) {
+        if (!d.has("code") && d.has("symbol")) return o("tick", new JsonArray()); // a push subscription's answer
         Market.Inst x = inst(d);
         if (x == null) return null;
         String day = s(d, "day");

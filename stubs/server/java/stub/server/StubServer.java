@@ -43,6 +43,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -92,7 +93,7 @@ public final class StubServer {
         s.push = new Push(s, new InetSocketAddress(HOST, pushPort));
         s.push.start();
         s.urls.put("push", "ws://" + HOST + ":" + pushPort);
-        s.timer = Executors.newSingleThreadScheduledExecutor();
+        s.timer = Executors.newSingleThreadScheduledExecutor(StubServer::daemon);
         s.timer.scheduleAtFixedRate(s::everySecond, 1, 1, TimeUnit.SECONDS);
         running = s;
         return urls();
@@ -103,7 +104,10 @@ public final class StubServer {
         running = null;
         if (s == null) return;
         s.timer.shutdownNow();
-        for (HttpServer h : s.servers) h.stop(0);
+        for (HttpServer h : s.servers) {
+            h.stop(0);
+            ((ExecutorService) h.getExecutor()).shutdownNow();
+        }
         try {
             s.push.stop(500);
         } catch (InterruptedException e) {
@@ -136,6 +140,13 @@ public final class StubServer {
         for (Map.Entry<String, String> e : start().entrySet()) System.out.println(e.getKey() + " " + e.getValue());
         System.out.println("stub server running; stop it with Ctrl-C");
         Thread.currentThread().join();
+    }
+
+    /** The server's threads don't keep the JVM alive. */
+    private static Thread daemon(Runnable r) {
+        Thread t = new Thread(r, "stub-server");
+        t.setDaemon(true);
+        return t;
     }
 
     private void everySecond() {
@@ -185,7 +196,7 @@ public final class StubServer {
     private int listen(String name, Route route) throws IOException {
         HttpServer h = HttpServer.create(new InetSocketAddress(HOST, Integer.getInteger("stub.server.port." + name, 0)), 0);
         h.createContext("/", ex -> serve(ex, route));
-        h.setExecutor(Executors.newFixedThreadPool(4));
+        h.setExecutor(Executors.newFixedThreadPool(4, StubServer::daemon));
         h.start();
         servers.add(h);
         return h.getAddress().getPort();
