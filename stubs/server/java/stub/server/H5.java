@@ -77,7 +77,9 @@ final class H5 {
         if (p.startsWith("/img/")) return image(q);
         if (p.equals("/report.pdf")) return new StubServer.Resp(200, "application/pdf", pdf(), null);
         if (p.endsWith(".apk")) return new StubServer.Resp(200, "application/vnd.android.package-archive", apk(), null);
-        return StubServer.Resp.html(html(q, p));
+        String html = html(q, p);
+        return html == null ? new StubServer.Resp(404, "text/html; charset=utf-8", page("页面不存在", esc(p), "").getBytes(StandardCharsets.UTF_8), null)
+                : StubServer.Resp.html(html);
     }
 
     String html(StubServer.Req q, String p) {
@@ -127,7 +129,7 @@ final class H5 {
                 "/guess-record.html", "/my-privilege.html", "/feedBack.html", "/complain-us.html", "/withdraw.html"};
         boolean ok = false;
         for (String k : known) ok |= k.equals(p);
-        if (!ok) return page("页面不存在", "<p>" + esc(p) + "</p>", "");
+        if (!ok) return null;
         String session = q.s("sessionCode");
         if (session.isEmpty()) {
             return page("请稍候", "<p>正在获取登录信息……登录后才能查看本页。</p>" + cmd("登录", "view", "loginView", null), p.equals("/withdraw.html")
@@ -156,7 +158,11 @@ final class H5 {
             case "/my_stock_mode.html":
             case "/my-privilege.html": {
                 rows.add(new String[]{"产品", "剩余天数"});
-                for (String product : st.products()) {
+                List<String> products = st.products();
+                int strategies = st.c.getAsJsonArray("strategies").size();
+                if (p.equals("/my_strategy.html")) products = products.subList(0, strategies);
+                if (p.equals("/my_stock_mode.html")) products = products.subList(strategies, products.size());
+                for (String product : products) {
                     long days = st.subscribedDays(a, product);
                     if (days > 0) rows.add(new String[]{esc(st.name(product)), String.valueOf(days)});
                 }

@@ -7,7 +7,7 @@
  *
  * start() starts every listener on loopback, on the ports set by the system properties
  * stub.server.port.{user,quote,push,warn,h5} (0 or unset = a free port), and returns the base
- * URLs. Other properties: stub.server.clock ("HH:mm" or "yyyy-MM-dd HH:mm", Beijing time: where the
+ * URLs. Other properties: stub.server.clock ("HH:mm[:ss]" or "yyyy-MM-dd HH:mm[:ss]", Beijing time: where the
  * server's clock starts; it then runs on), stub.server.sessionTtl (seconds a session stays valid
  * after its last use, default 7200), stub.server.data (a folder to read the data files from).
  */
@@ -66,7 +66,7 @@ public final class StubServer {
         market = new Market();
         String clock = System.getProperty("stub.server.clock");
         if (clock != null && !clock.isEmpty()) {
-            LocalDateTime at = clock.length() <= 5 ? LocalDate.now(Market.CST).atTime(LocalTime.parse(clock))
+            LocalDateTime at = !clock.contains("-") ? LocalDate.now(Market.CST).atTime(LocalTime.parse(clock))
                     : LocalDateTime.parse(clock.replace(' ', 'T'));
             market.offset = at.toInstant(Market.CST).toEpochMilli() - System.currentTimeMillis();
         }
