@@ -387,55 +387,41 @@ final class Market {
         return out;
     }
 
-    /** Minute bars of the day so far, n minutes each, not crossing the midday break. */
+    /** Minute bars of the day so far, n minutes each, not crossing the midday break; labelled with their first minute (UTC). */
     List<Bar> minutes(Inst x, int n) {
-        int ticks = revealed(now());
+        int ticks = revealed(now()), slot = -1;
         LocalDate day = tradeDay();
         List<Bar> out = new ArrayList<>();
         Bar cur = null;
         for (int i = 0; i < ticks; i++) {
-            int m = i / 4;
-            int slot = m < 120 ? m / n : 1000 + (m - 120) / n;
+            int m = i / 4, at = m < 120 ? m / n : 1000 + (m - 120) / n;
             double p = tickPrice(x, i);
-            if (cur == null || !cur.t.equals(String.valueOf(slot))) {
+            if (at != slot) {
+                slot = at;
                 cur = new Bar();
-                cur.t = String.valueOf(slot);
                 cur.d = day;
+                cur.t = utc(dayStart(day) + (minuteOffset(m) + 480) * 60000L);
                 cur.o = cur.h = cur.l = p;
-                cur.a = m; // first minute, replaced by the label below
                 out.add(cur);
             }
             cur.h = Math.max(cur.h, p);
             cur.l = Math.min(cur.l, p);
             cur.c = p;
             cur.v += tickVol(x, i);
-        }
-        for (Bar b : out) {
-            int first = (int) b.a;
-            b.t = utc(dayStart(day) + (minuteOffset(first) + 480) * 60000L);
-            b.a = b.v * (x.stock() ? (b.o + b.c) / 2 : x.ap);
+            cur.a += tickAmt(x, i);
         }
         return out;
     }
 
     /** K-line rows [time, open, high, low, close, volume, turnover]; one extra leading row seeds the first change. */
     JsonArray kline(Inst x, int type, int weight, int count, String until) {
-        List<Bar> bars;
-        int minutes = 0;
-        switch (type) {
-            case 1: bars = daily(x, weight); break;
-            case 2: bars = group(daily(x, weight), 7); break;
-            case 3: bars = group(daily(x, weight), 30); break;
-            default:
-                minutes = klineMinutes(type);
-                bars = minutes > 0 ? minutes(x, minutes) : new ArrayList<Bar>();
-        }
-        if (minutes == 0 && until != null && until.length() >= 10) {
+        List<Bar> days = daily(x, weight), bars;
+        if (until != null && until.matches("\\d{4}-\\d\\d-\\d\\d.*")) {
             LocalDate last = LocalDate.parse(until.substring(0, 10));
-            List<Bar> kept = new ArrayList<>();
-            for (Bar b : bars) if (!b.d.isAfter(last) || type != 1) kept.add(b);
-            bars = kept;
+            days.removeIf(b -> b.d.isAfter(last));
         }
+        int minutes = klineMinutes(type);
+        bars = type == 2 ? group(days, 7) : type == 3 ? group(days, 30) : minutes > 0 ? minutes(x, minutes) : days;
         JsonArray rows = new JsonArray();
         for (Bar b : bars.subList(Math.max(0, bars.size() - count - 1), bars.size())) {
             String t = b.t != null ? b.t : b.d + " 00:00:00";
