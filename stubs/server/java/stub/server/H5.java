@@ -110,6 +110,7 @@ final class H5 {
             case "/CoinProject/IndexController/index": return page("交易单", ranking() + cmd("全屏", "msg", "fullScreen", null)
                     + cmd("退出全屏", "msg", "exitView", null) + cmd("充值", "msg", "openCharge", null), "");
             case "/choose_trade.html": return trade(q);
+            case "/memberdcb/Zjxc/ZjxcUserServlet": return page("微交易", "<p>微交易由合作方提供，本机替身服务不提供下单。</p><p>账户：" + esc(q.s("mobile")) + "</p>", "");
             case "/trade.html": return page("实盘交易", "<p>实盘交易需由券商提供，本机替身服务不提供下单。</p><p>股票代码：" + esc(q.s("stkcode")) + "</p>", "");
             case "/new-stock.html": return page("新股日历", "<p>近期没有新股申购。</p>", "");
             case "/like-kline.html": return page("类K线", likeKline(), "");

@@ -249,13 +249,12 @@ final class Store {
 
     static String yuan(long fen) { return String.format("%.2f", fen / 100.0); }
 
-    static List<JsonObject> page(List<JsonObject> log, long lastId, int count) {
+    /** Records older than lastId (0 = from the newest), at most count of them. */
+    synchronized List<JsonObject> page(List<JsonObject> log, long lastId, int count) {
         List<JsonObject> out = new ArrayList<>();
-        synchronized (log) {
-            for (JsonObject r : log) {
-                if (lastId > 0 && r.get("recordId").getAsLong() >= lastId) continue;
-                if (out.size() < (count <= 0 ? 100 : count)) out.add(r);
-            }
+        for (JsonObject r : log) {
+            if (lastId > 0 && r.get("recordId").getAsLong() >= lastId) continue;
+            if (out.size() < (count <= 0 ? 100 : count)) out.add(r);
         }
         return out;
     }

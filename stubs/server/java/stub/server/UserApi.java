@@ -393,10 +393,10 @@ final class UserApi {
                 }
                 return ok(out);
             }
-            case "/gold/query_ticket": return ok(StubServer.json(Store.page(a.coinLog, q.l("lastId"), q.i("count"))));
-            case "/gold/query_pea": return ok(StubServer.json(Store.page(a.beanLog, q.l("lastId"), q.i("count"))));
+            case "/gold/query_ticket": return ok(StubServer.json(st.page(a.coinLog, q.l("lastId"), q.i("count"))));
+            case "/gold/query_pea": return ok(StubServer.json(st.page(a.beanLog, q.l("lastId"), q.i("count"))));
             case "/fund/query_account": return ok(o("profit", Store.yuan(a.balance)));
-            case "/fund/query_account_record": return ok(StubServer.json(Store.page(a.balanceLog, q.l("lastId"), q.i("count"))));
+            case "/fund/query_account_record": return ok(StubServer.json(st.page(a.balanceLog, q.l("lastId"), q.i("count"))));
             default: return fail(404, "no such API: " + q.path);
         }
     }
