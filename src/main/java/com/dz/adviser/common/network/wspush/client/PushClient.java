@@ -181,7 +181,12 @@ public class PushClient {
     private void dispatch(String text) {
         int reqtype;
         try {
-            reqtype = new JSONObject(text).optInt("reqtype");
+            JSONObject message = new JSONObject(text);
+            if (message.optJSONObject("data") == null) {
+                // an answer without data (an error) carries no push
+                return;
+            }
+            reqtype = message.optInt("reqtype");
         } catch (JSONException e) {
             Log.w(TAG, "bad push: " + text);
             return;
