@@ -35,6 +35,12 @@ public abstract class BaseQuoteHandler {
 		this.callback = callback;
 	}
 
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
 	protected void notifyMessage(int code, String message) {
 		if (callback != null) {
 			try {

@@ -13,6 +13,8 @@ import com.dz.adviser.main.quatation.game.vo.DzGuessGameVo;
 import com.dz.adviser.utils.Loggers;
 import com.dz.adviser.utils.request.QueryBuilder;
 
+import dz.log.ILogger;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,7 +98,7 @@ public class GuessGamePresenter {
 
                     @Override
                     public void onSuccess(JSONObject json) {
-                        Loggers guessLogger = Loggers.debugLogger;
+                        ILogger guessLogger = Loggers.debugLogger;
                         guessLogger.debug("GuessGame/Presenter", "回包回包>>" + json);
 
                         // A missing or JSON null data field ends here without calling the view, so
@@ -160,6 +162,39 @@ public class GuessGamePresenter {
     }
 
     /**
+     * 请求当前竞猜状态。
+     *
+     * @param assetId   股票代码。
+     */
+    public void queryState(String assetId) {
+        QueryBuilder builder = new QueryBuilder();
+        builder.append("sessionCode", DZApplication.getApplication().getSessionId());
+        builder.append("assetId", assetId);
+        RequestSender.postJsonRequest(APIConfig.getGuessGameUrl(APIConfig.GUESS_API_QUERY_STATE), builder.build(),
+                new ApiResponseListener() {
+                    @Override
+                    public void onFailure(int code, String message) {
+                        if (view != null) {
+                            view.onRequestFailed(205, code, message);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(JSONObject json) {
+                        DzGuessGameVo.State state = new DzGuessGameVo.State();
+                        state.type = json.optString("type");
+                        state.remark = json.optString("remark");
+                        state.areaId = json.optString("areaId");
+                        state.goldId = json.optString("goldId");
+                        state.tip = json.optString("tip");
+                        if (view != null) {
+                            view.onStateLoaded(state);
+                        }
+                    }
+                });
+    }
+
+    /**
      * 请求下单行为。
      *
      * @param assetId   股票代码。
@@ -213,13 +248,13 @@ public class GuessGamePresenter {
                 new ApiResponseListener() {
                     @Override
                     public void onFailure(int code, String message) {
-                        Loggers marketClickLogger = Loggers.debugLogger;
+                        ILogger marketClickLogger = Loggers.debugLogger;
                         marketClickLogger.info("GuessGame/Presenter", "行情竞猜统计失败：code=" + code + ", msg=" + message);
                     }
 
                     @Override
                     public void onSuccess(JSONObject json) {
-                        Loggers marketClickLogger = Loggers.debugLogger;
+                        ILogger marketClickLogger = Loggers.debugLogger;
                         marketClickLogger.info("GuessGame/Presenter", "行情竞猜统计回包：" + json);
                     }
                 });

@@ -298,6 +298,12 @@ public class GuessGameController implements GuessGameView, GuessGameOrderListene
     }
 
     @Override
+    public void onStateLoaded(DzGuessGameVo.State state) {
+        guessGame.state.copy(state);
+        updateGate(NumberUtils.parseIntSafe(state.type));
+    }
+
+    @Override
     public void onAssetLoaded(AssetAmount assetAmount) {
         guessGame.assetAmount = assetAmount;
         popup.refreshAmount();
@@ -309,8 +315,12 @@ public class GuessGameController implements GuessGameView, GuessGameOrderListene
         popup.setStockInfo(stockInfo);
     }
 
+    /**
+     * Loads the game state of the current stock; the entry follows it in onStateLoaded.
+     */
     public void checkConnection() {
         if (!PaySwitchUtil.isPayDisabled()) {
+            presenter.queryState(stockInfo.assetId);
         }
     }
 

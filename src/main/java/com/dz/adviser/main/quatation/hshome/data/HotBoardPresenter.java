@@ -170,7 +170,7 @@ public class HotBoardPresenter {
     }
 
     private List<QnHotStkVo> parseStocks(JSONArray array, int type) {
-        return StockFormatUtils.parseRankList(array, type);
+        return StockFormatUtils.parseHotStocks(array, type);
     }
 
     private void publishAmplitudeSection(JSONObject result) {

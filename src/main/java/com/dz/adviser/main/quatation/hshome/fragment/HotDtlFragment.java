@@ -72,11 +72,11 @@ public class HotDtlFragment extends HotDtlRefreshStateListFragment {
                 // it.
                 if (loadingMore) {
                     HotDtlFragment.this.stocks.addAll(stocks2);
-                    refreshView.getStkAdapter().b(HotDtlFragment.this.stocks);
+                    refreshView.getStkAdapter().setItems(HotDtlFragment.this.stocks);
                 } else {
                     HotDtlFragment.this.stocks.clear();
                     HotDtlFragment.this.stocks.addAll(stocks2);
-                    refreshView.getStkAdapter().a(HotDtlFragment.this.stocks);
+                    refreshView.getStkAdapter().setItems(HotDtlFragment.this.stocks);
                 }
                 updateLabSummary();
                 setViewState(ListState.SUCCESS);
@@ -90,7 +90,7 @@ public class HotDtlFragment extends HotDtlRefreshStateListFragment {
         public void onLoadFailed(String tagLable, int errCode, String errMsg) {
             // Only failures tagged with this label or code -208 change the view; all others are
             // ignored here.
-            if ("热门成分股".equals(tagLable) || errCode == -208) {
+            if ("热门成份股".equals(tagLable) || errCode == -208) {
                 if (isAdded()) {
                     activity.dismissLoading();
                     dataLoaded = true;
@@ -207,7 +207,7 @@ public class HotDtlFragment extends HotDtlRefreshStateListFragment {
 
 
     @Override
-    public void reloadByFlag(boolean moveUp) {
+    public void onChangePctChecked(boolean moveUp) {
         // moveUp maps to 1, otherwise 0. Kept in requestType so later pages use the same order.
         requestType = moveUp ? 1 : 0;
         loadStocks(requestType);

@@ -3,7 +3,6 @@ package com.dz.adviser.main.quatation.hshome.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.a.a.c.a;
 import com.dz.adviser.main.quatation.calc.PriceMath;
 import com.dz.adviser.main.quatation.hshome.activity.HotDetailActivity;
 import com.dz.adviser.main.quatation.hshome.activity.MoreCctActivity;
@@ -12,6 +11,7 @@ import com.dz.adviser.main.quatation.hshome.vo.QnHotLabVo;
 import com.dz.adviser.main.quatation.hshome.widget.MarketHotItem;
 import com.dz.adviser.utils.JsonUtils;
 import com.dz.adviser.utils.StockFormatUtils;
+import com.google.gson.reflect.TypeToken;
 
 import dz.fyt.adviser.R;
 
@@ -54,7 +54,7 @@ public class HotIndustryFragment extends BaseHotFragment {
             return;
         }
         // Replaces whatever parseLabs stored in setHotData with this Gson result.
-        Object obj = JsonUtils.getGson().a(data.toString(), new a<List<QnHotLabVo>>() {
+        Object obj = JsonUtils.getGson().fromJson(data.toString(), new TypeToken<List<QnHotLabVo>>() {
         }.getType());
         labs = (List<QnHotLabVo>) obj;
         // With fewer than 3 entries the items keep their old content, though labs is still

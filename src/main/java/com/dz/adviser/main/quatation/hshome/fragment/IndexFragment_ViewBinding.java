@@ -4,7 +4,7 @@ import android.support.annotation.CallSuper;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.dz.adviser.main.quatation.hshome.widget.MarketIndexItem;
 
@@ -16,10 +16,10 @@ public class IndexFragment_ViewBinding<T extends IndexFragment> implements Unbin
                                             public IndexFragment_ViewBinding(T target, View source) {
                                                                 this.target = target;
 
-                                                                target.indexLayout = b.a(source, R.id.index_layout_id, "field 'indexLayout'");
-                                                                target.shIndex = b.a(source, R.id.sh_index, "field 'shIndex'", MarketIndexItem.class);
-                                                                target.szIndex = b.a(source, R.id.sz_index, "field 'szIndex'", MarketIndexItem.class);
-                                                                target.startUpIndex = b.a(source, R.id.start_up_index, "field 'startUpIndex'", MarketIndexItem.class);
+                                                                target.indexLayout = Utils.findRequiredView(source, R.id.index_layout_id, "field 'indexLayout'");
+                                                                target.shIndex = Utils.findRequiredViewAsType(source, R.id.sh_index, "field 'shIndex'", MarketIndexItem.class);
+                                                                target.szIndex = Utils.findRequiredViewAsType(source, R.id.sz_index, "field 'szIndex'", MarketIndexItem.class);
+                                                                target.startUpIndex = Utils.findRequiredViewAsType(source, R.id.start_up_index, "field 'startUpIndex'", MarketIndexItem.class);
                                             }
 
                                             @Override

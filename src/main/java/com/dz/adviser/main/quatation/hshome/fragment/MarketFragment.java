@@ -6,9 +6,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.astuetz.PagerSlidingTabStrip;
 import com.dz.adviser.main.mainpage.fragment.SubTabFragment;
 import com.dz.adviser.main.quatation.hshome.adapter.MarketAdapter;
-import com.dz.adviser.main.quatation.hshome.widget.PagerSlidingTabStrip;
 import com.dz.adviser.main.quatation.optional.fragment.OptionalStockFragment;
 import com.dz.adviser.main.quatation.search.helper.SearchHistoryManager;
 import com.dz.adviser.utils.StatusBarCompat;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.dz.adviser.widget.RefreshAndLoadView;
 
@@ -22,9 +22,9 @@ public class MarketMainQuotationFragmentA_ViewBinding<T extends MarketMainQuotat
                                             public MarketMainQuotationFragmentA_ViewBinding(T target, View source) {
                                                                 this.target = target;
 
-                                                                target.listView = b.a(source, R.id.optional_stock_list_view, "field 'listView'", ListView.class);
-                                                                target.refresh = b.a(source, R.id.refresh, "field 'refresh'", RefreshAndLoadView.class);
-                                                                target.mSearchView = b.a(source, R.id.search_id, "field 'mSearchView'", ImageView.class);
+                                                                target.listView = Utils.findRequiredViewAsType(source, R.id.optional_stock_list_view, "field 'listView'", ListView.class);
+                                                                target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", RefreshAndLoadView.class);
+                                                                target.mSearchView = Utils.findRequiredViewAsType(source, R.id.search_id, "field 'mSearchView'", ImageView.class);
                                             }
 
                                             @Override

@@ -113,6 +113,7 @@ public class MoreHotCctFragment extends RefreshStateListFragment{
 
 	public void setDescending(boolean desc){
 		sortDir = desc ? "D" : "A";
+		loadData();
 		finishRefresh();
 	}
 

@@ -111,6 +111,7 @@ public class MoreHotIndustryFragment extends RefreshStateListFragment {
 
 	public void setDescending(boolean desc) {
 		sortDir = desc ? "D" : "A";
+		loadData();
 		finishRefresh();
 	}
 	@Override

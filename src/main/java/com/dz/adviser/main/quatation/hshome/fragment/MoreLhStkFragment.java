@@ -146,6 +146,7 @@ public class MoreLhStkFragment extends RefreshStateListFragment {
 
 	public void setDescending(boolean desc) {
 		sortDir = desc ? "D" : "A";
+		loadData();
 		finishRefresh();
 	}
 

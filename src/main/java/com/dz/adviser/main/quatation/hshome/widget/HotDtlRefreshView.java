@@ -43,8 +43,8 @@ public class HotDtlRefreshView extends RefreshAndLoadView {
     private MarketMoreLhStkTitle titleView;
 
     /**
-     * Row clicks are ignored while this is true. The per-view listeners set in the adapter do not
-     * check it.
+     * Row clicks are ignored while this is true, until setHeadData shows the first data. The
+     * per-view listeners set in the adapter do not check it.
      */
     private boolean locked = true;
 
@@ -56,6 +56,7 @@ public class HotDtlRefreshView extends RefreshAndLoadView {
         upNumView.setText(vo.getUpNums() + "");
         downNumView.setText(vo.getDownNums() + "");
         evenNumView.setText(vo.getEvennums() + "");
+        locked = false;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -153,7 +154,7 @@ public class HotDtlRefreshView extends RefreshAndLoadView {
                 // live price is colored by its change.
                 if ("--".equals(item.getPrice()) || NumberUtils.parseDoubleSafe(item.getPrice()) == 0) {
                     stkPrice.setTextColor(UiUtils.getColorRes(R.color.ebscn_gray_color));
-                    stkPrice.setText(NumberUtils.formatPrice(item.getLastclose(), item.getStype()));
+                    stkPrice.setText(NumberUtils.formatByType(item.getLastclose(), item.getStype()));
                 }else{
                     stkPrice.setTextColor(StockFormatter.getStockColor(mContext, item.getStkChgPct()));
                     stkPrice.setText(NumberUtils.formatPrice(item.getPrice(), item.getStype()));

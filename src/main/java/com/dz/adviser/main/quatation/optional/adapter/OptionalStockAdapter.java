@@ -86,7 +86,7 @@ public class OptionalStockAdapter extends BaseAdapter {
 			// A percent that fails to parse stays 0, so the row is drawn in the neutral colour.
 			double changePercent = 0;
 
-			if("3".equals(item.getStockStatus()) && "4".equals(item.getStockStatus()) && "5".equals(item.getStockStatus())){
+			if("3".equals(item.getStockStatus()) || "4".equals(item.getStockStatus()) || "5".equals(item.getStockStatus())){
 				trend = 0;
 			} else {
 				switch (displayMode) {

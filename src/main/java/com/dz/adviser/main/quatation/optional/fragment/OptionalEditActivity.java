@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 import com.dz.adviser.callback.ListResultHandler;
 import com.dz.adviser.common.base.LightModeActivity;
 import com.dz.adviser.common.network.request.ApiResponseListener;
-import com.dz.adviser.main.quatation.market.custumview.dragsortlist.DragSortListView;
 import com.dz.adviser.main.quatation.market.vo.StockBaseBean;
 import com.dz.adviser.main.quatation.optional.model.SelfStockManager;
 import com.dz.adviser.main.quatation.optional.vo.OptionalStockBean;
@@ -32,6 +31,7 @@ import com.dz.adviser.utils.StatusBarCompat;
 import com.dz.adviser.utils.ToastUtil;
 import com.dz.adviser.utils.UiUtils;
 import com.dz.adviser.widget.dialog.CommonDialog;
+import com.mobeta.android.dslv.DragSortListView;
 
 import dz.fyt.adviser.R;
 
@@ -193,10 +193,10 @@ public class OptionalEditActivity extends LightModeActivity implements View.OnCl
      */
     private void initDragListener() {
         // The drop callback reorders the backing list and marks it modified.
-        mLivOptional.setDropListener(new DragSortListView.h() {
+        mLivOptional.setDropListener(new DragSortListView.DropListener() {
 
             @Override
-            public void a_(int from, int to) {
+            public void drop(int from, int to) {
                 moveItem(from, to);
             }
         });
@@ -218,7 +218,7 @@ public class OptionalEditActivity extends LightModeActivity implements View.OnCl
 
         // Created in onCreate, so it exists before onResume calls loadOptional.
         presenter = new SelfStockManager(activity);
-        presenter.setLogSink(this);
+        presenter.setCallback(this);
     }
 
     private void initListeners() {
@@ -298,7 +298,7 @@ public class OptionalEditActivity extends LightModeActivity implements View.OnCl
     }
 
     @Override
-    public void onErrorWithItems(int requestCode, String errorString, Object... items) {
+    public void log(int requestCode, String errorString, Object... items) {
 
     }
 

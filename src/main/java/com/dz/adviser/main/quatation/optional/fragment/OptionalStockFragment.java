@@ -176,8 +176,8 @@ public class OptionalStockFragment extends BaseFragmentLazy implements View.OnCl
 
     /**
      * The parameter shadows the field. A null or empty argument syncs the whole field list through
-     * importOptionalStocks. Otherwise quotes are fetched only for the given stocks, keyed by
-     * market id and code.
+     * importOptionalStocks. Otherwise the given stocks, keyed by market id and code, are deleted on
+     * the server through removeStocksRemote.
      */
     private void loadQuotes(List<OptionalStockBean> stocks, final ListResultHandler<JSONObject> handler) {
         if (stocks == null || stocks.size() == 0) {
@@ -190,7 +190,7 @@ public class OptionalStockFragment extends BaseFragmentLazy implements View.OnCl
                 sbb.setStkCode(bean.getStockCode());
                 stockCodes.add(sbb);
             }
-            stockPresenter.fetchQuotes(stockCodes, handler);
+            stockPresenter.removeStocksRemote(stockCodes, handler);
         }
     }
 
@@ -217,7 +217,7 @@ public class OptionalStockFragment extends BaseFragmentLazy implements View.OnCl
     @Override
     public void onError(int code, String msg) {
         refreshView.finishRefresh();
-        adapter.clearItems();
+        adapter.clear();
         stocks.clear();
         getHandler().post(new Runnable() {
             @Override
@@ -233,7 +233,7 @@ public class OptionalStockFragment extends BaseFragmentLazy implements View.OnCl
      * rows, the result handler is used instead.
      */
     @Override
-    public void onErrorWithExtra(int code, String msg, Object extra) {
+    public void log(int code, String msg, Object extra) {
         if (isAdded()) {
             refreshView.finishRefresh();
             if (adapter.getCount() > 0) {
@@ -245,7 +245,7 @@ public class OptionalStockFragment extends BaseFragmentLazy implements View.OnCl
     }
 
     @Override
-    public void onErrorWithItems(int code, String msg, Object... args) {
+    public void log(int code, String msg, Object... args) {
         updateEmptyState();
         if (isAdded()) {
             refreshView.finishRefresh();
@@ -340,12 +340,12 @@ public class OptionalStockFragment extends BaseFragmentLazy implements View.OnCl
     }
 
     @Override
-    public void onPushData(List<DzPushItemVo> data, int resultCode) {
+    public void onQuotePush(List<DzPushItemVo> data, int resultCode) {
         applyPushQuotes(data);
     }
 
     @Override
-    public void onBranchData(List<DzPushItemBranch> data, int resultCode) {
+    public void onBranchPush(List<DzPushItemBranch> data, int resultCode) {
     }
 
     @Override
@@ -584,7 +584,7 @@ public class OptionalStockFragment extends BaseFragmentLazy implements View.OnCl
     }
 
     /**
-     * The single-stock list sends loadQuotes down its fetchQuotes branch. Rows are removed only
+     * The single-stock list sends loadQuotes down its removeStocksRemote branch. Rows are removed only
      * when the reply is non-empty with status 0. The toast shows the server message whatever the
      * outcome. The position is read when the reply arrives, not when the request was sent.
      */
@@ -686,7 +686,7 @@ public class OptionalStockFragment extends BaseFragmentLazy implements View.OnCl
         // markVisible and markInvisible therefore also mean the adapter exists.
         adapter = new OptionalStockAdapter(activity);
         stockPresenter = new SelfStockManager(activity);
-        stockPresenter.setView(this);
+        stockPresenter.setCallback(this);
 
         stockListView.setAdapter(adapter);
         allLayout.setOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import dz.fyt.adviser.R;
 
@@ -20,10 +20,24 @@ public class OptionalStockFragment_ViewBinding<T extends OptionalStockFragment> 
   public OptionalStockFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mReWithOption = b.a(source, R.id.re_with_option, "field 'mReWithOption'", LinearLayout.class);
-    target.mReWithoutOption = b.a(source, R.id.re_without_option, "field 'mReWithoutOption'");
-    target.BtnAddNow = b.a(source, R.id.btn_add_now, "field 'BtnAddNow'", Button.class);
-    target.mSearchView = b.a(source, R.id.search_id, "field 'mSearchView'", ImageView.class);
-    target.mEditView = b.a(source, R.id.img_edit, "field 'mEditView'", ImageView.class);
+    target.mReWithOption = Utils.findRequiredViewAsType(source, R.id.rl_with_option, "field 'mReWithOption'", LinearLayout.class);
+    target.mReWithoutOption = Utils.findRequiredView(source, R.id.rl_without_option, "field 'mReWithoutOption'");
+    target.BtnAddNow = Utils.findRequiredViewAsType(source, R.id.btn_add_now, "field 'BtnAddNow'", Button.class);
+    target.mSearchView = Utils.findRequiredViewAsType(source, R.id.search_id, "field 'mSearchView'", ImageView.class);
+    target.mEditView = Utils.findRequiredViewAsType(source, R.id.img_edit, "field 'mEditView'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mReWithOption = null;
+    target.mReWithoutOption = null;
+    target.BtnAddNow = null;
+    target.mSearchView = null;
+    target.mEditView = null;
+
+    this.target = null;
   }
 }

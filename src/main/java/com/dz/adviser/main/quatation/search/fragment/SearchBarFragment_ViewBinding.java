@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.dz.adviser.widget.DZEditText;
 
@@ -20,8 +20,18 @@ public class SearchBarFragment_ViewBinding<T extends SearchBarFragment> implemen
   public SearchBarFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.searchEdit = b.a(source, R.id.search_edit, "field 'searchEdit'", DZEditText.class);
-    target.searchButton = b.a(source, R.id.search_action, "field 'searchButton'", TextView.class);
+    target.searchEdit = Utils.findRequiredViewAsType(source, R.id.search_edit, "field 'searchEdit'", DZEditText.class);
+    target.searchButton = Utils.findRequiredViewAsType(source, R.id.search_action, "field 'searchButton'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.searchEdit = null;
+    target.searchButton = null;
+
+    this.target = null;
+  }
 }

@@ -3,7 +3,6 @@ package com.dz.adviser.main.quatation.search.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.e;
 import com.dz.adviser.application.APIConfig;
 import com.dz.adviser.application.DZApplication;
 import com.dz.adviser.application.PreferencesConfig;
@@ -13,6 +12,8 @@ import com.dz.adviser.utils.NumberUtils;
 import com.dz.adviser.utils.SharedPrefsUtils;
 import com.dz.adviser.utils.ThreadUtils;
 import com.dz.adviser.utils.UiUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -53,8 +54,8 @@ public class SearchHistoryManager {
         if (TextUtils.isEmpty(historyData)) return null;
 
         try {
-            return new e().a(historyData,
-                    new com.a.a.c.a<LinkedList<SearchHistory>>() {
+            return new Gson().fromJson(historyData,
+                    new TypeToken<LinkedList<SearchHistory>>() {
                     }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,7 +184,7 @@ public class SearchHistoryManager {
 
         items.addFirst(history);
         // save to local record
-        String value = new e().a(items);
+        String value = new Gson().toJson(items);
         SharedPrefsUtils.putString2(DZApplication.getApplication(),
                 SP_NAME_HISTORY, OPTIONAL_HISTORY, value);
     }
