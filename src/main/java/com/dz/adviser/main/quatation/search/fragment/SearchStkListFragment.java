@@ -168,6 +168,10 @@ public class SearchStkListFragment extends BaseStateListFragment {
         adapter.notifyDataSetChanged();
     }
 
+    /**
+     * StockSearchManager posts this instead of calling back when the network is offline.
+     */
     public void onEventMainThread(QuoteEvent event) {
+        setViewState(ListState.ERROR);
     }
 }
