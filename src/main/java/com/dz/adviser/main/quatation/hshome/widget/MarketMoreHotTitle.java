@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dz.adviser.utils.UiUtils;
-
 import dz.fyt.adviser.R;
 
 /**
@@ -34,25 +32,30 @@ public class MarketMoreHotTitle extends LinearLayout {
         initViews(context);
     }
 
+    private int dp(float value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+                getResources().getDisplayMetrics());
+    }
+
     private TextView addField(Context context, String text, int gravity) {
         TextView tv = new TextView(context);
         tv.setText(text);
         tv.setGravity(gravity | Gravity.CENTER_VERTICAL);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        tv.setTextColor(UiUtils.getColorRes(R.color.mid_gray));
+        tv.setTextColor(getResources().getColor(R.color.mid_gray));
         addView(tv, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         return tv;
     }
 
     private void initViews(Context context) {
         setOrientation(HORIZONTAL);
-        setMinimumHeight(UiUtils.dpToPxWithContext(context, 36));
-        int padding = UiUtils.dpToPxWithContext(context, 15);
+        setMinimumHeight(dp(36));
+        int padding = dp(15);
         setPadding(padding, 0, padding, 0);
         nameField = addField(context, "", Gravity.LEFT);
         changePctField = addField(context, "", Gravity.CENTER_HORIZONTAL);
         stkField = addField(context, "领涨股", Gravity.RIGHT);
-        changePctField.setCompoundDrawablePadding(UiUtils.dpToPxWithContext(context, 3));
+        changePctField.setCompoundDrawablePadding(dp(3));
         changePctField.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

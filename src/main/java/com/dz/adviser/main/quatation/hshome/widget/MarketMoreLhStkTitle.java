@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dz.adviser.utils.UiUtils;
-
 import dz.fyt.adviser.R;
 
 /**
@@ -35,25 +33,30 @@ public class MarketMoreLhStkTitle extends LinearLayout {
         initViews(context);
     }
 
+    private int dp(float value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+                getResources().getDisplayMetrics());
+    }
+
     private TextView addField(Context context, String text, int gravity) {
         TextView tv = new TextView(context);
         tv.setText(text);
         tv.setGravity(gravity | Gravity.CENTER_VERTICAL);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        tv.setTextColor(UiUtils.getColorRes(R.color.mid_gray));
+        tv.setTextColor(getResources().getColor(R.color.mid_gray));
         addView(tv, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         return tv;
     }
 
     private void initViews(Context context) {
         setOrientation(HORIZONTAL);
-        setMinimumHeight(UiUtils.dpToPxWithContext(context, 36));
-        int padding = UiUtils.dpToPxWithContext(context, 15);
+        setMinimumHeight(dp(36));
+        int padding = dp(15);
         setPadding(padding, 0, padding, 0);
         nameField = addField(context, "名称", Gravity.LEFT);
         priceField = addField(context, "最新价", Gravity.CENTER_HORIZONTAL);
         rightField = addField(context, "涨跌幅", Gravity.RIGHT);
-        rightField.setCompoundDrawablePadding(UiUtils.dpToPxWithContext(context, 3));
+        rightField.setCompoundDrawablePadding(dp(3));
         rightField.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
