@@ -21,6 +21,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import dz.log.ILogger;
+
 /**
  * 竞猜游戏的表现类。
  *

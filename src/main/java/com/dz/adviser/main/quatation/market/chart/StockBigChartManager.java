@@ -17,7 +17,7 @@ import com.dz.adviser.main.quatation.entity.KlineIndexBean;
 import com.dz.adviser.main.quatation.entity.SkillIndexMa;
 import com.dz.adviser.main.quatation.hshome.data.QuotationDataLoader;
 import com.dz.adviser.main.quatation.hshome.vo.DzMarketInfoVo;
-import com.dz.adviser.main.quatation.market.constant.KlineType;
+import com.dz.adviser.main.quatation.market.factory.ChartPeriod;
 import com.dz.adviser.main.quatation.market.custumview.chartview.kline.CandleChartView;
 import com.dz.adviser.main.quatation.market.custumview.chartview.kline.CandleChartView2;
 import com.dz.adviser.main.quatation.market.custumview.chartview.kline.ChartIndexData;
@@ -38,7 +38,7 @@ import com.dz.adviser.utils.Loggers;
 import com.dz.adviser.utils.NumberUtils;
 import com.zscf.api.ndk.TechIndexLibHelper;
 
-import hk.android.volley.l;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,7 +58,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
     private final static String TAG = "StockBigChartManager";
 
-    private l request;
+    private Request request;
     private StockBaseBean stockBean = null;
 
     /**
@@ -212,7 +212,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
      * @param dzMarketInfoVo 市场日信息
      * @return 请求
      */
-    private l requestTimeSharing(JSONObject requestParams, final DzMarketInfoVo dzMarketInfoVo) {
+    private Request requestTimeSharing(JSONObject requestParams, final DzMarketInfoVo dzMarketInfoVo) {
         String url = APIConfig.URL_QUOTATION;
 
         return RequestSender.postJson(context, url, requestParams, new ApiResponseListener() {
@@ -400,8 +400,8 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
             float maxValue = 0.0f;
 
-            int size = KlineType.K_MONTH_BIG.getCount();
-            // Only the last K_MONTH_BIG.getCount() candles set the volume maximum. The cursor is
+            int size = ChartPeriod.K_MONTH_BIG.getValue();
+            // Only the last K_MONTH_BIG.getValue() candles set the volume maximum. The cursor is
             // clamped to 0 for shorter series.
             int cursor = klineData.size() - size;
             if (cursor <= 0) {
@@ -633,7 +633,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
             volumeBars = IndexMath.toTrendPoints(klineList);
 
-            int size = KlineType.K_MONTH_BIG.getCount();
+            int size = ChartPeriod.K_MONTH_BIG.getValue();
             int cursor = klineList.size() - size;
             if (cursor <= 0) {
                 cursor = 0;
@@ -644,7 +644,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
             for (int i = cursor; i < klineList.size(); i++) {
                 KLineView.Candle itemData = klineList.get(i);
 
-                // Only the last K_MONTH_BIG.getCount() candles set the price and volume range.
+                // Only the last K_MONTH_BIG.getValue() candles set the price and volume range.
                 // Example: with 300 candles and a count of 120, indexes 180 to 299 are scanned.
                 // volumeBars is indexed by candle position, so it must have one point per candle.
                 if (i == cursor || i == 0) {
@@ -676,7 +676,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
             // Each overlay falls back to an empty list on failure, so the main K-line still draws
             // when one indicator throws.
             try {
-                shortLines = IndexMath.computeShortBand(klineList,
+                shortLines = IndexMath.computeShortBandCandles(klineList,
                         IndexMath.toIndexKind(mode));
 
             }catch (Exception e){
@@ -871,7 +871,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
      *
      * @param data k线数据
      */
-    private l computeKdj(List<KLineView.Candle> data) {
+    private Request computeKdj(List<KLineView.Candle> data) {
         //用于计算的入参
         JSONObject requestParams = JsonParams.buildKLinePayload(data,"KDJ",indexType);
         double[][] m = computeIndex(requestParams);
@@ -883,8 +883,8 @@ public class StockBigChartManager extends BaseQuoteHandler {
         // here, so a missing row throws.
         for (int i = 0; i < m[0].length; i++) {
 
-            // Values above 100000 are treated as placeholders. At index 0 they become 0; later in
-            // the first line they take the previous value.
+            // Values above 100000 are treated as placeholders. At index 0 they become 0; later they
+            // take the previous value of the same line.
             if (i == 0 && m[0][i] > 100000) {
                 m[0][i] = 0;
             } else if (i > 0 && m[0][i] > 100000) {
@@ -893,14 +893,14 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
             if (i == 0 && m[1][i] > 100000) {
                 m[1][i] = 0;
-            } else if (i > 0 && m[2][i] > 100000) {
-                m[1][i] = m[0][i-1];
+            } else if (i > 0 && m[1][i] > 100000) {
+                m[1][i] = m[1][i-1];
             }
 
             if (i == 0 && m[2][i] > 100000) {
                 m[2][i] = 0;
             } else if (i > 0 && m[2][i] > 100000) {
-                m[2][i] = m[0][i-1];
+                m[2][i] = m[2][i-1];
             }
             kdjKValues.add(m[0][i]+"");
             kdjDValues.add(m[1][i]+"");
@@ -913,7 +913,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
         return null;
     }
 
-    private l requestKdj(JSONObject requestParams) {
+    private Request requestKdj(JSONObject requestParams) {
         indexType = IndexMath.KIND_SEVEN;
         return requestKline(requestParams, 3);
     }
@@ -949,7 +949,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
      *
      * @param klineData k线数据
      */
-    private l computeMacd(List<KLineView.Candle> klineData) {
+    private Request computeMacd(List<KLineView.Candle> klineData) {
 
         JSONObject requestParams = JsonParams.buildKLinePayload(klineData, "MACD", indexType);
         double[][] m = computeIndex(requestParams);
@@ -967,14 +967,14 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
             if (i == 0 && m[1][i] > 100000) {
                 m[1][i] = 0;
-            } else if (i > 0 && m[2][i] > 100000) {
-                m[1][i] = m[0][i-1];
+            } else if (i > 0 && m[1][i] > 100000) {
+                m[1][i] = m[1][i-1];
             }
 
             if (i == 0 && m[2][i] > 100000) {
                 m[2][i] = 0;
             } else if (i > 0 && m[2][i] > 100000) {
-                m[2][i] = m[0][i-1];
+                m[2][i] = m[2][i-1];
             }
             macdDifValues.add(m[0][i]+"");
             macdDeaValues.add(m[1][i]+"");
@@ -988,7 +988,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
     }
 
 
-    private l requestMacd(JSONObject requestParams) {
+    private Request requestMacd(JSONObject requestParams) {
         indexType = IndexMath.KIND_EIGHT;
         return requestKline(requestParams, 4);
     }
@@ -996,7 +996,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
 
 
-    private l requestKline(JSONObject para, final int mode) {
+    private Request requestKline(JSONObject para, final int mode) {
         String url = APIConfig.URL_QUOTATION;
         return RequestSender.postJson(context, url, para, new ApiResponseListener() {
 
@@ -1047,7 +1047,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
         if (request != null) {
             // The previous request's j() runs before the lists are cleared and the new mode is
             // stored. parseKline appends, so clearing must come before the next load.
-            request.j();
+            request.cancel();
         }
         clearIndicatorData();
         chartMode = mode;
@@ -1074,7 +1074,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
      *
      * @param klineData k线数据
      */
-    private l computeRsi(List<KLineView.Candle> klineData) {
+    private Request computeRsi(List<KLineView.Candle> klineData) {
         JSONObject requestParams = JsonParams.buildKLinePayload(klineData, "RSI", indexType);
 
         double[][] m = computeIndex(requestParams);
@@ -1095,8 +1095,8 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
                 if (i == 0 && m[1][i] > 100000) {
                     m[1][i] = 0;
-                } else if (i > 0 && m[2][i] > 100000) {
-                    m[1][i] = m[0][i-1];
+                } else if (i > 0 && m[1][i] > 100000) {
+                    m[1][i] = m[1][i-1];
                 }
 
                 rsi2Values.add(m[1][i]+"");
@@ -1104,7 +1104,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
                 if (i == 0 && m[2][i] > 100000) {
                     m[2][i] = 0;
                 } else if (i > 0 && m[2][i] > 100000) {
-                    m[2][i] = m[0][i-1];
+                    m[2][i] = m[2][i-1];
                 }
 
                 rsi3Values.add(m[2][i]+"");
@@ -1116,7 +1116,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
         return null;
     }
 
-    private l requestRsi(JSONObject requestParams) {
+    private Request requestRsi(JSONObject requestParams) {
         indexType = IndexMath.KIND_NINE;
         return requestKline(requestParams, 5);
     }
@@ -1169,7 +1169,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
         });
     }
 
-    private l computeDealerHidden(List<KLineView.Candle> data) {
+    private Request computeDealerHidden(List<KLineView.Candle> data) {
 
         IndexMath.computeTechIndex(data, "三线出击", indexType);
         //用于计算的入参
@@ -1186,7 +1186,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
             // cursor can be negative when there are fewer candles than the count; then the maximum
             // covers every value. Otherwise the maximum restarts at cursor and covers only the
             // tail.
-            int cursor = data.size() - KlineType.K_MONTH_BIG.getCount();
+            int cursor = data.size() - ChartPeriod.K_MONTH_BIG.getValue();
 
             for (int i = 0; i < m[0].length; i++) {
 
@@ -1216,7 +1216,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
     }
 
 
-    private l requestDealerHidden(JSONObject requestParams) {
+    private Request requestDealerHidden(JSONObject requestParams) {
         indexType = IndexMath.KIND_ONE;
         return requestKline(requestParams, 17);
     }
@@ -1270,9 +1270,9 @@ public class StockBigChartManager extends BaseQuoteHandler {
      *
      * @param data k线数据
      */
-    private l computeSanxian(List<KLineView.Candle> data) {
+    private Request computeSanxian(List<KLineView.Candle> data) {
         String index = "三线出击";
-        double[][][] points = IndexMath.parseLines(IndexMath.computeTechIndex(data, index,
+        double[][][] points = IndexMath.parseLineSeries(IndexMath.computeTechIndex(data, index,
                 indexType));
 
         sanxianLine1.clear();
@@ -1319,7 +1319,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
     }
 
 
-    private l requestSanxian(JSONObject requestParams) {
+    private Request requestSanxian(JSONObject requestParams) {
         indexType = IndexMath.KIND_TWO;
         return requestKline(requestParams, 18);
     }
@@ -1351,7 +1351,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
     }
 
 
-    private l requestIndicator19(JSONObject requestParams) {
+    private Request requestIndicator19(JSONObject requestParams) {
 
         indexType = IndexMath.KIND_FIVE;
         return requestKline(requestParams, 19);
@@ -1377,7 +1377,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
 
 
-    private l requestIndicator20(JSONObject requestParams) {
+    private Request requestIndicator20(JSONObject requestParams) {
         indexType = IndexMath.KIND_SIX;
         return requestKline(requestParams, 20);
     }
@@ -1430,7 +1430,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
     }
 
-    private l requestIndicator21(JSONObject requestParams) {
+    private Request requestIndicator21(JSONObject requestParams) {
         indexType = IndexMath.KIND_THREE;
         return requestKline(requestParams, 21);
     }
@@ -1452,7 +1452,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
         jLineList.clear();
     }
 
-    private l requestFiveDay(JSONObject para) {
+    private Request requestFiveDay(JSONObject para) {
 
         // The incoming para is replaced. The request carries only the stock's asset id.
         JSONObject params = new JSONObject();
@@ -1710,7 +1710,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
             // here.
             case 1: // 分时
                 if (request != null) {
-                    request.j();
+                    request.cancel();
                 }
                 // clear ma
                 clearIndicatorData();
@@ -1721,7 +1721,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
                 break;
             case 2: // 五日
                 if (request != null) {
-                    request.j();
+                    request.cancel();
                 }
                 // clear ma
                 clearIndicatorData();

@@ -24,13 +24,13 @@ import com.dz.adviser.main.quatation.calc.QuoteRequests;
 import com.dz.adviser.main.quatation.market.activity.StockBigChartActivity;
 import com.dz.adviser.main.quatation.market.chart.StockBigChartManager;
 import com.dz.adviser.main.quatation.market.chart.StockChartPresenter;
-import com.dz.adviser.main.quatation.market.chart.TrendPushHelper;
+import com.dz.adviser.main.quatation.market.chart.TimeSharingPushHandler;
 import com.dz.adviser.main.quatation.market.config.QuotationUtils;
 import com.dz.adviser.main.quatation.market.custumview.AdjustTypePopup;
 import com.dz.adviser.main.quatation.market.custumview.ButtonGroupManager;
 import com.dz.adviser.main.quatation.market.custumview.MinutePeriodPopup;
 import com.dz.adviser.main.quatation.market.custumview.chartview.views.SimpleQuotationChartView;
-import com.dz.adviser.main.quatation.market.custumview.IndexSelectListener;
+import com.dz.adviser.main.quatation.market.custumview.IndexOptionPanel.IndexSelectListener;
 import com.dz.adviser.main.quatation.market.custumview.SelectListener;
 import com.dz.adviser.main.quatation.market.factory.ChartPeriod;
 import com.dz.adviser.main.quatation.market.factory.IndicatorType;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  */
 public class BaseStockChartModuleFragment extends BaseFragment implements PushListener,
         HandicapListener, RefreshListener, TradeListener,
-        PagerFragments.PageVisibilityListener {
+        PagerFragments.HandicapCallback {
     private StockBaseBean stockBean = null;// 股票基本信息
     // 主图切换
     private ButtonGroupManager chartTypeSwitcher;
@@ -76,7 +76,7 @@ public class BaseStockChartModuleFragment extends BaseFragment implements PushLi
     private View fiveDataDrawer = null;
     private ImageView fiveDataIcon = null;
     private ViewSwitcher chartSwitcher = null;
-    private TrendPushHelper trendPushHelper;
+    private TimeSharingPushHandler trendPushHelper;
     private LinearLayout maLayout = null;
     private TextView indexTitleView = null;
     private TextView loadingView = null;
@@ -366,7 +366,7 @@ public class BaseStockChartModuleFragment extends BaseFragment implements PushLi
                     @Override
                     public void onItemSelected(View v, String e) {
                         adjustTextView.setText(e);
-                        perType = AdjustTypes.toAdjustType(e);
+                        perType = AdjustTypes.fromLabel(e);
                         // Reloads the active period so the new perType is sent, including minute
                         // periods whose tab is unchecked.
                         loadPeriod(resolvePeriodIndex());
@@ -386,7 +386,7 @@ public class BaseStockChartModuleFragment extends BaseFragment implements PushLi
         chartView.setMainViewOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StockBigChartActivity.start(mContext, stockBean, periodIndex, isMarketClosed);
+                StockBigChartActivity.start(getActivity(), stockBean, periodIndex, isMarketClosed);
 
             }
         });
@@ -430,8 +430,8 @@ public class BaseStockChartModuleFragment extends BaseFragment implements PushLi
         config.source = stockDataLoader;
 
         StockChartPresenter dataPresenter = new StockChartPresenter(config);
-        stockDataLoader.requestUpDownEvent(dataPresenter);
-        trendPushHelper = new TrendPushHelper(getActivity(), stockDataLoader);
+        stockDataLoader.setCallback(dataPresenter);
+        trendPushHelper = new TimeSharingPushHandler(getActivity(), stockDataLoader);
         // 副图指标
         int index = this.subChartIndex % INDICATOR_NAMES.length;
         this.subChartName = INDICATOR_NAMES[index];
