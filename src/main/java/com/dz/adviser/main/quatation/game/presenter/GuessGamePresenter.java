@@ -13,8 +13,6 @@ import com.dz.adviser.main.quatation.game.vo.DzGuessGameVo;
 import com.dz.adviser.utils.Loggers;
 import com.dz.adviser.utils.request.QueryBuilder;
 
-import dz.log.ILogger;
-
 import java.util.ArrayList;
 import java.util.List;
 
