@@ -7,7 +7,7 @@ public class APIConfig {
 	/**
 	 * 用户功能
 	 */
-	private static final String SERVER_ADDRESS_HTTPS = "http://api.example:1080";
+	private static final String SERVER_ADDRESS_HTTPS = System.getProperty("adviser.server.user", "http://api.example:1080");
 
 	/**
 	 * 行情接口
@@ -19,8 +19,10 @@ public class APIConfig {
 	// 推送服务器接口
 	private static final int SERVER_QUOTE_PUSH_PORT = 8500;
 
-	private static final String SERVER_QUOTE_API = "http://" + SERVER_QUOTE_IP + ':' + SERVER_QUOTE_PORT;
-	private static final String SERVER_PUSH_QUOTE_API = "ws://" + SERVER_QUOTE_IP + ':' + SERVER_QUOTE_PUSH_PORT;
+	private static final String SERVER_QUOTE_API = System.getProperty("adviser.server.quote", "http://" + SERVER_QUOTE_IP + ':' + SERVER_QUOTE_PORT);
+	private static final String SERVER_PUSH_QUOTE_API = System.getProperty("adviser.server.push", "ws://" + SERVER_QUOTE_IP + ':' + SERVER_QUOTE_PUSH_PORT);
+	// 报警服务器
+	private static final String SERVER_WARNING = System.getProperty("adviser.server.warn", "http://203.0.113.10:19003");
 
 	public static final String QQ_SERVICE = "123456789";
 
@@ -172,7 +174,7 @@ public class APIConfig {
 
 	public static String getWarningUrl(String method) {
 
-		return "http://203.0.113.10:19003" + method;
+		return SERVER_WARNING + method;
 
 	}
 
@@ -234,7 +236,7 @@ public class APIConfig {
 	}
 
 	private static String URL_REAL_TRADE = "/trade.html";
-	public static String URL_WEI_TRADE = "http://trade.example/memberdcb/Zjxc/ZjxcUserServlet?mobile=%s&orgID=915&status=bean";
+	public static String URL_WEI_TRADE = System.getProperty("adviser.server.trade", "http://trade.example") + "/memberdcb/Zjxc/ZjxcUserServlet?mobile=%s&orgID=915&status=bean";
 
 	public static String getRealTradeUrl(int loginType, String phone) {
 
