@@ -39,6 +39,10 @@ public class CompleteRegisterActivity extends AppBaseActivity {
      * is absent.
      */
     String loginAccount;
+    /**
+     * The SMS code of the phone being registered, from the "phone_code" extra.
+     */
+    String phoneCode;
 
     /**
      * 注册结果返回
@@ -86,6 +90,7 @@ public class CompleteRegisterActivity extends AppBaseActivity {
     private void initView() {
         titleText.setText(getApplication().getResources().getString(R.string.set_user_name_and_password));
         loginAccount = getIntent().getStringExtra("login_account");
+        phoneCode = getIntent().getStringExtra("phone_code");
         mBtnCompleteRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +110,7 @@ public class CompleteRegisterActivity extends AppBaseActivity {
         }
         // The device UUID is sent along with the registration.
         UserRepository.getInstance(this).registerAsync(loginAccount, password,
-                userName, AppUtil.getDeviceUuid(this),
+                phoneCode, AppUtil.getDeviceUuid(this),
                 new ListResultHandler<JSONObject>() {
                     @Override
                     public void dispatch(List<JSONObject> result, int code, String msg) {

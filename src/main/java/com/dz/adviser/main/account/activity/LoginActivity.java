@@ -190,7 +190,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             String account = accountEdit.getText().toString();
             String password = passwordEdit.getText().toString();
             showLoading(false);
-            UserRepository.getInstance(this).login(account, password,
+            UserRepository.getInstance(this).loginAsync(account, password,
                     AppUtil.buildDeviceInfo(this), new ListResultHandler<QnUserLoginRstVo>() {
                 @Override
                 public void dispatch(List<QnUserLoginRstVo> result, int code, String msg) {

@@ -137,7 +137,7 @@ public class UpgradeHandler {
                 if (forceUpgrade == null) {
                     forceUpgrade = new ApkDownloader(context, downloadUri.toString());
                 }
-                forceUpgrade.startDownload();
+                forceUpgrade.startUpgrade();
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, downloadUri);
                 context.startActivity(intent);
@@ -223,7 +223,7 @@ public class UpgradeHandler {
      */
     public void checkUpgrade(final ListCallback<String> callback) {
         ConfigApi helper = new ConfigApi(context);
-        helper.queryCurrentVersion(new ListResultHandler<UpdateVersionTick>() {
+        helper.queryLastVersion(new ListResultHandler<UpdateVersionTick>() {
             @Override
             public void dispatch(List<UpdateVersionTick> result, int code, String msg) {
                 if ((result.size() > 0) && (code == 0)){
@@ -258,7 +258,7 @@ public class UpgradeHandler {
      */
     public void notifyUpgrade() {
         ConfigApi helper = new ConfigApi(context);
-        helper.queryCurrentVersion(new ListResultHandler<UpdateVersionTick>() {
+        helper.queryLastVersion(new ListResultHandler<UpdateVersionTick>() {
             @Override
             public void dispatch(List<UpdateVersionTick> result, int code, String msg) {
                 if((result.size() > 0) && (code == 0)) {
@@ -282,7 +282,7 @@ public class UpgradeHandler {
      * False until the first ".apk" download has created the downloader.
      */
     public boolean isDownloading() {
-        return forceUpgrade != null && forceUpgrade.isDownloading();
+        return forceUpgrade != null && forceUpgrade.isDialogShowing();
     }
 
     public boolean isInstalled() { return installed; }

@@ -276,7 +276,7 @@ public class MainViewHandler extends BaseHandler implements ViewPager.OnPageChan
 					if (AppUtil.isLoggedIn()) {
 						//正式用户则更新信息
 						Loggers.debugLogger.log("MainViewHandler", "正式用户通知");
-						UserRepository.getInstance(activity).bindGuestUser(application.getKeepData().getGuestUserId());
+						UserRepository.getInstance(activity).uploadDeviceToken(application.getKeepData().getGuestUserId());
 					} else {
 						//更新游客账号
 						application.getKeepData().setGuestUserId(application.getUserId());
@@ -448,7 +448,7 @@ public class MainViewHandler extends BaseHandler implements ViewPager.OnPageChan
 
 			@Override
 			public void run() {
-				getApp().setServiceStarted(true);
+				getApp().isServiceStarted = true;
 			}
 		}, 1000);//启动延时		
 
@@ -991,7 +991,7 @@ public class MainViewHandler extends BaseHandler implements ViewPager.OnPageChan
 	}
 
 	private void loadActiveAds() {
-		new ActiveAdLoader(activity).load(new ListResultHandler<ActiveAdData>() {
+		new ActiveAdLoader(activity).loadActiveAds(new ListResultHandler<ActiveAdData>() {
 			@Override
 			public void dispatch(List<ActiveAdData> list, int errorCode, String errorMsg) {
 				// Success with an empty list is treated like an error and leads straight to system

@@ -80,7 +80,7 @@ public class NewMainActivity extends BaseActivity implements Refreshable, SubTab
                 sendBootBroadcast();
                 launchThirdApp();
 
-                new ConfigApi(NewMainActivity.this).fetch();
+                new ConfigApi(NewMainActivity.this).requestSplash();
                 Loggers.debugLogger.debug("NewMain", "nextStep");
             }
         });

@@ -111,7 +111,7 @@ public class SplashLaunchHelper extends BaseHandler {
 	private final Runnable guestLoginTask = new Runnable() {
 		@Override
 		public void run() {
-			loginWithAccount("cfkd01", "GUEST_PASSWORD");
+			loginWithAccount("guest01", "guest01");
 		}
 	};
 
@@ -150,7 +150,7 @@ public class SplashLaunchHelper extends BaseHandler {
 	}
 
 	private void fetchUrlConfig() {
-		launchPresenter.requestUrlConfig(new ListResultHandler<UrlDataConfig>() {
+		launchPresenter.queryUrlConfig(new ListResultHandler<UrlDataConfig>() {
 			@Override
 			public void dispatch(List<UrlDataConfig> datas, int errorNo, String errorInfo) {
 				// Login starts only after the first config entry is stored on the application.
@@ -171,7 +171,7 @@ public class SplashLaunchHelper extends BaseHandler {
 		});
 		// Runs on every call, including each retry.
 		NewStockRepository newStock = new NewStockRepository(activity);
-		newStock.load();
+		newStock.loadStockConfig();
 	}
 
 	private void checkNetworkAndLogin() {
@@ -190,11 +190,11 @@ public class SplashLaunchHelper extends BaseHandler {
 	private String getSavedAccount() {
 		// With nothing saved, both getters fall back to the same account and password as the guest
 		// login.
-		return SharedPrefsUtils.getString(activity, "sp_data", "adviser_user_account", "cfkd01");
+		return SharedPrefsUtils.getString(activity, "sp_data", "adviser_user_account", "guest01");
 	}
 
 	private String getSavedPassword() {
-		return SharedPrefsUtils.getString(activity, "sp_data", "adviser_user_pwd", "GUEST_PASSWORD");
+		return SharedPrefsUtils.getString(activity, "sp_data", "adviser_user_pwd", "guest01");
 	}
 
 	private void openGuideOrNext() {

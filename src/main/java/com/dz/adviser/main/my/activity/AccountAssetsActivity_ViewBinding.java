@@ -18,16 +18,16 @@ public class AccountAssetsActivity_ViewBinding<T extends AccountAssetsActivity> 
   public AccountAssetsActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTxtGold = Utils.a(source, R.id.txt_gold, "field 'mTxtGold'", TextView.class);
-    target.mTxtGoldProfit = Utils.a(source, R.id.txt_gold_profit, "field 'mTxtGoldProfit'", TextView.class);
-    target.mTxtAccountBalance = Utils.a(source, R.id.txt_account_balance, "field 'mTxtAccountBalance'", TextView.class);
-    target.mGoldCoinRecharge = Utils.a(source, R.id.gold_coin_recharge_id, "field 'mGoldCoinRecharge'", RelativeLayout.class);
-    target.mReProfitToBalance = Utils.a(source, R.id.re_profit_to_balance, "field 'mReProfitToBalance'", RelativeLayout.class);
-    target.mReBalanceToCash = Utils.a(source, R.id.re_balance_to_cash, "field 'mReBalanceToCash'", RelativeLayout.class);
-    target.mItemGold = Utils.a(source, R.id.item_gold, "field 'mItemGold'", SettingsItem.class);
-    target.mItemGoldProfit = Utils.a(source, R.id.item_gold_profit, "field 'mItemGoldProfit'", SettingsItem.class);
-    target.mItemAccountBalance = Utils.a(source, R.id.item_account_balance, "field 'mItemAccountBalance'", SettingsItem.class);
-    target.mRefreshView = Utils.a(source, R.id.refresh_layout_id, "field 'mRefreshView'", RefreshAndLoadView.class);
+    target.mTxtGold = Utils.findRequiredViewAsType(source, R.id.txt_gold, "field 'mTxtGold'", TextView.class);
+    target.mTxtGoldProfit = Utils.findRequiredViewAsType(source, R.id.txt_gold_profit, "field 'mTxtGoldProfit'", TextView.class);
+    target.mTxtAccountBalance = Utils.findRequiredViewAsType(source, R.id.txt_account_balance, "field 'mTxtAccountBalance'", TextView.class);
+    target.mGoldCoinRecharge = Utils.findRequiredViewAsType(source, R.id.gold_coin_recharge_id, "field 'mGoldCoinRecharge'", RelativeLayout.class);
+    target.mReProfitToBalance = Utils.findRequiredViewAsType(source, R.id.re_profit_to_balance, "field 'mReProfitToBalance'", RelativeLayout.class);
+    target.mReBalanceToCash = Utils.findRequiredViewAsType(source, R.id.re_balance_to_cash, "field 'mReBalanceToCash'", RelativeLayout.class);
+    target.mItemGold = Utils.findRequiredViewAsType(source, R.id.item_gold, "field 'mItemGold'", SettingsItem.class);
+    target.mItemGoldProfit = Utils.findRequiredViewAsType(source, R.id.item_gold_profit, "field 'mItemGoldProfit'", SettingsItem.class);
+    target.mItemAccountBalance = Utils.findRequiredViewAsType(source, R.id.item_account_balance, "field 'mItemAccountBalance'", SettingsItem.class);
+    target.mRefreshView = Utils.findRequiredViewAsType(source, R.id.refresh_layout_id, "field 'mRefreshView'", RefreshAndLoadView.class);
   }
 
   /**

@@ -18,10 +18,10 @@ public class AccountBalanceActivity_ViewBinding<T extends AccountBalanceActivity
   public AccountBalanceActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mLivGoldProfit = Utils.a(source, R.id.liv_gold_profit, "field 'mLivGoldProfit'", ListView.class);
-    target.mRefresh = Utils.a(source, R.id.refresh, "field 'mRefresh'", RefreshAndLoadView.class);
-    target.mLiToJinyindao = Utils.a(source, R.id.item_to_jinyindao, "field 'mLiToJinyindao'", LinearLayout.class);
-    target.mTxtToJinyindao = Utils.a(source, R.id.txt_to_jinyindao, "field 'mTxtToJinyindao'", TextView.class);
+    target.mLivGoldProfit = Utils.findRequiredViewAsType(source, R.id.liv_gold_profit, "field 'mLivGoldProfit'", ListView.class);
+    target.mRefresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'mRefresh'", RefreshAndLoadView.class);
+    target.mLiToJinyindao = Utils.findRequiredViewAsType(source, R.id.item_to_jinyindao, "field 'mLiToJinyindao'", LinearLayout.class);
+    target.mTxtToJinyindao = Utils.findRequiredViewAsType(source, R.id.txt_to_jinyindao, "field 'mTxtToJinyindao'", TextView.class);
   }
 
   /**

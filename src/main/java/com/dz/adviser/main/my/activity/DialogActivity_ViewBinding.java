@@ -18,7 +18,18 @@ public class DialogActivity_ViewBinding<T extends DialogActivity> implements Unb
   public DialogActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mBtnRelogin = Utils.a(source, R.id.confirm, "field 'mBtnRelogin'", TextView.class);
-    target.mTitle = Utils.a(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mBtnRelogin = Utils.findRequiredViewAsType(source, R.id.btn_relogin, "field 'mBtnRelogin'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mBtnRelogin = null;
+    target.mTitle = null;
+
+    this.target = null;
   }
 }

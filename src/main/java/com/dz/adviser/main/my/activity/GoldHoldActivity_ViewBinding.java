@@ -16,9 +16,22 @@ public class GoldHoldActivity_ViewBinding<T extends GoldHoldActivity> implements
   public GoldHoldActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.a(source, R.id.gold_ViewPager, "field 'mViewPager'", ViewPager.class);
-    target.mRadioGroup = Utils.a(source, R.id.gold_tab_RadioGroup, "field 'mRadioGroup'", RadioGroup.class);
-    target.mRadiobuRecord = Utils.a(source, R.id.radio_gold_record, "field 'mRadiobuRecord'", RadioButton.class);
-    target.mRadioVi = Utils.a(source, R.id.radio_gold_validity_period, "field 'mRadioVi'", RadioButton.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.gold_ViewPager, "field 'mViewPager'", ViewPager.class);
+    target.mRadioGroup = Utils.findRequiredViewAsType(source, R.id.gold_tab_RadioGroup, "field 'mRadioGroup'", RadioGroup.class);
+    target.mRadiobuRecord = Utils.findRequiredViewAsType(source, R.id.radio_gold_record, "field 'mRadiobuRecord'", RadioButton.class);
+    target.mRadioVi = Utils.findRequiredViewAsType(source, R.id.radio_gold_validity_period, "field 'mRadioVi'", RadioButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mViewPager = null;
+    target.mRadioGroup = null;
+    target.mRadiobuRecord = null;
+    target.mRadioVi = null;
+
+    this.target = null;
   }
 }

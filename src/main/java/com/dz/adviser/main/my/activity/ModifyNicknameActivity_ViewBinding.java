@@ -18,6 +18,16 @@ public class ModifyNicknameActivity_ViewBinding<T extends ModifyNicknameActivity
   public ModifyNicknameActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mEditTextNickname = Utils.a(source, R.id.edit_nick_name, "field 'mEditTextNickname'", DZEditText.class);
+    target.mEditTextNickname = Utils.findRequiredViewAsType(source, R.id.edit_nick_name, "field 'mEditTextNickname'", DZEditText.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mEditTextNickname = null;
+
+    this.target = null;
   }
 }

@@ -14,7 +14,18 @@ public class PersonalInfoActivity_ViewBinding<T extends PersonalInfoActivity> im
 
     public PersonalInfoActivity_ViewBinding(T target, View source) {
         this.target = target;
-        target.modifyPhone = Utils.a(source, R.id.modify_phone, "field 'modifyPhone'", SettingsItem.class);
-        target.mSetItemModifyPsw = Utils.a(source, R.id.modify_password, "field 'mSetItemModifyPsw'", SettingsItem.class);
+        target.modifyPhone = Utils.findRequiredViewAsType(source, R.id.modify_phone, "field 'modifyPhone'", SettingsItem.class);
+        target.mSetItemModifyPsw = Utils.findRequiredViewAsType(source, R.id.modify_password, "field 'mSetItemModifyPsw'", SettingsItem.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.modifyPhone = null;
+        target.mSetItemModifyPsw = null;
+
+        this.target = null;
     }
 }

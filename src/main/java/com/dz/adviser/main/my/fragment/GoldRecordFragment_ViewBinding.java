@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.dz.adviser.widget.RefreshAndLoadView;
 
@@ -20,8 +20,8 @@ public class GoldRecordFragment_ViewBinding<T extends GoldRecordFragment> implem
   public GoldRecordFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mLivGoldProfit = b.a(source, R.id.liv_gold_profit, "field 'mLivGoldProfit'", ListView.class);
-    target.mRefresh = b.a(source, R.id.refresh, "field 'mRefresh'", RefreshAndLoadView.class);
+    target.mLivGoldProfit = Utils.findRequiredViewAsType(source, R.id.liv_gold_profit, "field 'mLivGoldProfit'", ListView.class);
+    target.mRefresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'mRefresh'", RefreshAndLoadView.class);
   }
 
   @Override

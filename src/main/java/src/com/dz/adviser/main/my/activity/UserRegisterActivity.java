@@ -178,7 +178,7 @@ public class UserRegisterActivity extends AppBaseActivity {
 
 			// A login name equal to this literal leaves the screen open with no result set and no
 			// message shown.
-			if (qlu != null && !qlu.getLoginName().equals("cfkd01")) {
+			if (qlu != null && !qlu.getLoginName().equals("guest01")) {
 				setResult(RESULT_OK);
 				finish();
 				NotifyUtil.postNotify(200);
@@ -203,6 +203,7 @@ public class UserRegisterActivity extends AppBaseActivity {
 
 		accountEdit = (EditText) findViewById(R.id.user_regist_edit_account);
 		accountEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+		accountEdit.setText(getIntent().getStringExtra("login_account"));
 
 		codeEdit = (EditText) findViewById(R.id.user_regist_edit_code);
 		codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -236,7 +237,7 @@ public class UserRegisterActivity extends AppBaseActivity {
 								}
 							});
 				} else {
-					ToastUtil.showToast(UserRegisterActivity.this, R.string.has_empty_input);
+					ToastUtil.showToastRes(UserRegisterActivity.this, R.string.has_empty_input);
 				}
 			}
 
