@@ -123,9 +123,9 @@ public class MainViewHandler extends BaseHandler implements ViewPager.OnPageChan
 	private void showMessageBadge() {
 		if (isNotRestricted()) {
 			if (isTradeShown()) {
-				tabBar.a(5);
+				tabBar.showCircleBadge(5);
 			} else {
-				tabBar.a(4);
+				tabBar.showCircleBadge(4);
 			}
 		}
 	}
@@ -133,9 +133,9 @@ public class MainViewHandler extends BaseHandler implements ViewPager.OnPageChan
 	private void hideMessageBadge() {
 		if (isNotRestricted()) {
 			if (isTradeShown()) {
-				tabBar.b(5);
+				tabBar.hideBadge(5);
 			} else {
-				tabBar.b(4);
+				tabBar.hideBadge(4);
 			}
 		}
 	}
@@ -298,12 +298,12 @@ public class MainViewHandler extends BaseHandler implements ViewPager.OnPageChan
 	}
 
 	private void configureBadge(int pos, String text, int color, boolean show) {
-		// Applied to tab pos: the badge text, then the color, then the value 5, then the show
-		// flag, all through the tab's badge helper.
-		tabBar.a(pos, text);
-		tabBar.c(pos).getBadgeViewHelper().a(color);
-		tabBar.c(pos).getBadgeViewHelper().d(5);
-		tabBar.c(pos).getBadgeViewHelper().a(show);
+		// Applied to tab pos: the badge text, then the color, the padding 5 dp and the drag flag,
+		// the last three through the tab's badge helper.
+		tabBar.showBadge(pos, text);
+		tabBar.getTabAtPosition(pos).getBadgeViewHelper().setBadgeBgColorInt(color);
+		tabBar.getTabAtPosition(pos).getBadgeViewHelper().setBadgePaddingDp(5);
+		tabBar.getTabAtPosition(pos).getBadgeViewHelper().setDragable(show);
 	}
 
 	private void initViews(View view) {
@@ -329,13 +329,13 @@ public class MainViewHandler extends BaseHandler implements ViewPager.OnPageChan
 		setupTabs();
 
 		tabBar.setContainer(viewPager);
-		tabBar.setTabListener(new com.jpeng.jptabbar.c() {
+		tabBar.setTabListener(new com.jpeng.jptabbar.OnTabSelectListener() {
 			@Override
-			public void a(View tab) {
+			public void onClickMiddle(View tab) {
 			}
 
 			@Override
-			public void a(int position) {
+			public void onTabSelect(int position) {
 				onPageSelected(position);
 			}
 		});
@@ -643,21 +643,21 @@ public class MainViewHandler extends BaseHandler implements ViewPager.OnPageChan
 		if (!isNotRestricted()) {
 			// The tab order here must match the fragment order in initFragments and the mapping in
 			// mapPageIndex: home, market, info, discovery, [trade], user.
-			tabBar.a(R.string.menu_home, R.string.menu_market, R.string.menu_info, R.string.menu_discovery, R.string.menu_user)
-					.b(R.mipmap.menu_home_up, R.mipmap.menu_quote_up, R.mipmap.menu_info_up, R.mipmap.menu_discovery_up, R.mipmap.menu_user_up)
-					.c(R.mipmap.menu_home_down, R.mipmap.menu_quote_down, R.mipmap.menu_info_down, R.mipmap.menu_discovery_down, R.mipmap.menu_user_down)
-					.a();
+			tabBar.setTitles(R.string.menu_home, R.string.menu_market, R.string.menu_info, R.string.menu_discovery, R.string.menu_user)
+					.setNormalIcons(R.mipmap.menu_home_up, R.mipmap.menu_quote_up, R.mipmap.menu_info_up, R.mipmap.menu_discovery_up, R.mipmap.menu_user_up)
+					.setSelectedIcons(R.mipmap.menu_home_down, R.mipmap.menu_quote_down, R.mipmap.menu_info_down, R.mipmap.menu_discovery_down, R.mipmap.menu_user_down)
+					.generate();
 		} else {
 			if (isTradeShown()) {
-				tabBar.a(R.string.menu_home, R.string.menu_market, R.string.menu_info, R.string.menu_discovery, R.string.menu_trade, R.string.menu_user)
-						.b(R.mipmap.menu_home_up, R.mipmap.menu_quote_up, R.mipmap.menu_info_up, R.mipmap.menu_discovery_up, R.mipmap.menu_trade_up, R.mipmap.menu_user_up)
-						.c(R.mipmap.menu_home_down, R.mipmap.menu_quote_down, R.mipmap.menu_info_down, R.mipmap.menu_discovery_down, R.mipmap.menu_trade_down, R.mipmap.menu_user_down)
-						.a();
+				tabBar.setTitles(R.string.menu_home, R.string.menu_market, R.string.menu_info, R.string.menu_discovery, R.string.menu_trade, R.string.menu_user)
+						.setNormalIcons(R.mipmap.menu_home_up, R.mipmap.menu_quote_up, R.mipmap.menu_info_up, R.mipmap.menu_discovery_up, R.mipmap.menu_trade_up, R.mipmap.menu_user_up)
+						.setSelectedIcons(R.mipmap.menu_home_down, R.mipmap.menu_quote_down, R.mipmap.menu_info_down, R.mipmap.menu_discovery_down, R.mipmap.menu_trade_down, R.mipmap.menu_user_down)
+						.generate();
 			} else {
-				tabBar.a(R.string.menu_home, R.string.menu_market, R.string.menu_info, R.string.menu_discovery, R.string.menu_user)
-						.b(R.mipmap.menu_home_up, R.mipmap.menu_quote_up, R.mipmap.menu_info_up, R.mipmap.menu_discovery_up, R.mipmap.menu_user_up)
-						.c(R.mipmap.menu_home_down, R.mipmap.menu_quote_down, R.mipmap.menu_info_down, R.mipmap.menu_discovery_down, R.mipmap.menu_user_down)
-						.a();
+				tabBar.setTitles(R.string.menu_home, R.string.menu_market, R.string.menu_info, R.string.menu_discovery, R.string.menu_user)
+						.setNormalIcons(R.mipmap.menu_home_up, R.mipmap.menu_quote_up, R.mipmap.menu_info_up, R.mipmap.menu_discovery_up, R.mipmap.menu_user_up)
+						.setSelectedIcons(R.mipmap.menu_home_down, R.mipmap.menu_quote_down, R.mipmap.menu_info_down, R.mipmap.menu_discovery_down, R.mipmap.menu_user_down)
+						.generate();
 			}
 		}
 	}
@@ -745,7 +745,7 @@ public class MainViewHandler extends BaseHandler implements ViewPager.OnPageChan
 	private void switchToTrade() {
 		if (isNotRestricted() && isTradeShown()) {
 			currentPage = 4;
-			tabBar.a(4, false);
+			tabBar.setSelectTab(4, false);
 			viewPager.setCurrentItem(4, false);
 		}
 	}
@@ -764,14 +764,14 @@ public class MainViewHandler extends BaseHandler implements ViewPager.OnPageChan
 	 */
 	private void selectHomeTab() {
 		currentPage = 0;
-		tabBar.a(0, false);
+		tabBar.setSelectTab(0, false);
 		viewPager.setCurrentItem(0, false);
 	}
 
 	private void switchToLive() {
 		//自动切换到直播间
 		currentPage = 2;
-		tabBar.a(2, false);
+		tabBar.setSelectTab(2, false);
 		viewPager.setCurrentItem(2, false);
 
 		if (strategyFragment != null) {
@@ -832,14 +832,14 @@ public class MainViewHandler extends BaseHandler implements ViewPager.OnPageChan
 		currentPage = 5;
 		if (isNotRestricted()) {
 			if (isTradeShown()) {
-				tabBar.a(5, false);
+				tabBar.setSelectTab(5, false);
 				viewPager.setCurrentItem(5, false);
 			} else {
-				tabBar.a(4, false);
+				tabBar.setSelectTab(4, false);
 				viewPager.setCurrentItem(4, false);
 			}
 		} else {
-			tabBar.a(4, false);
+			tabBar.setSelectTab(4, false);
 			viewPager.setCurrentItem(4, false);
 		}
 	}

@@ -78,7 +78,7 @@ public class GoldProfitActivity extends AppBaseActivity implements View.OnClickL
 
         //加载刷新
         initRefresh();
-        showLoading();
+        showLoadingDialog();
     }
 
     /**

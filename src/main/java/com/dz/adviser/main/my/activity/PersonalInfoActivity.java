@@ -19,8 +19,6 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
 import com.dz.adviser.callback.ListResultHandler;
 import com.dz.adviser.common.base.AppBaseActivity;
 import com.dz.adviser.common.event.UserEvent;
@@ -37,6 +35,8 @@ import com.dz.adviser.utils.ToastUtil;
 import com.dz.adviser.widget.MarkCircleImageView;
 import com.dz.adviser.widget.SettingsItem;
 import com.dz.adviser.widget.dialog.SelectDialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import dz.fyt.adviser.R;
 
@@ -84,8 +84,8 @@ public class PersonalInfoActivity extends AppBaseActivity implements View.OnClic
     @BindView(R.id.modify_password)
     SettingsItem mSetItemModifyPsw;
 
-    private c_2 avatarOptions = new c_2.a().a(true).b(true)
-            .a(R.mipmap.ic_default_user_head).b(R.mipmap.ic_default_user_head).a();
+    private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+            .showImageForEmptyUri(R.mipmap.ic_default_user_head).showImageOnFail(R.mipmap.ic_default_user_head).build();
 
     /**
      * Asks the system crop activity to write a JPEG into cropUri rather than returning a bitmap in
@@ -166,7 +166,7 @@ public class PersonalInfoActivity extends AppBaseActivity implements View.OnClic
         // Reads cached data only. When it is null, the screen keeps its defaults.
         UserInfo userInfo = this.app.getKeepData().getUserInfo();
         if (userInfo != null) {
-            d_2.a().a(userInfo.getIconUrl(), headIcon, this.avatarOptions);
+            ImageLoader.getInstance().displayImage(userInfo.getIconUrl(), headIcon, this.avatarOptions);
             this.nickname = userInfo.getNickName();
             this.nicknameItem.setDesc(TextHelper.formatNickname(userInfo.getNickName(), userInfo.getMobile()));
             this.modifyPhone.setDesc(TextHelper.maskPhone(userInfo.getMobile()));

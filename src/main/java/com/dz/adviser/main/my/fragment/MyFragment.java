@@ -18,7 +18,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.b.d_2;
 import com.dz.adviser.callback.ActionCallback;
 import com.dz.adviser.callback.ListResultHandler;
 import com.dz.adviser.application.APIConfig;
@@ -54,6 +53,7 @@ import com.dz.adviser.utils.H5UrlUtil;
 import com.dz.adviser.utils.Loggers;
 import com.dz.adviser.widget.SettingsItem;
 import com.dz.adviser.widget.dialog.CommonDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import dz.fyt.adviser.R;
 
@@ -186,8 +186,8 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
     }
 
     /**
-     * Only QnUserLoginRstVo payloads are handled. On code 0 the views are refreshed and
-     * action.user_logout is broadcast. On failure, only the "guest01" account gets the retry
+     * Only QnUserLoginRstVo payloads are handled. On code 0 the views are refreshed, and the
+     * guest login that follows a logout broadcasts action.user_logout. On failure, only the "guest01" account gets the retry
      * dialog. Cancelling that dialog finishes every activity in ActivityStack.
      */
     private void handleUserEvent(UserEvent userEvent) {
@@ -198,19 +198,19 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
                 if (!AppUtil.isLoggedIn()) {
                     if (logoutPending) {
                         NotifyUtil.postNotifyWithExtra(206, "MyFragment", "游客");
+                        LocalBroadcastManager.getInstance(getActivity())
+                                .sendBroadcast(new Intent("action.user_logout"));
                     }
                 }
                 refreshLoginState();
-                LocalBroadcastManager.getInstance(getActivity())
-                        .sendBroadcast(new Intent("action.user_logout"));
             } else {
                 if (qnUserLoginRstVo.getLoginName().equals("guest01")) {
                     new CommonDialog.CommonDialogBuilder(activity)
                             .setMessage("退出失败")
-                            .setNegativeText(R.string.btn_cancel)
+                            .setCancelText(getString(R.string.btn_cancel))
                             .setConfirmText("重试")
                             .setCancelable(false)
-                            .setOnClickListener(new DialogInterface.OnClickListener() {
+                            .setOnConfirmOrCancelListener(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -228,14 +228,14 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
     }
 
     /**
-     * Runs postOfflineEvent on the executor with the id passed in, not the id current when it
-     * runs.
+     * Clears the push device token of the account just logged out, on the executor, with the id
+     * passed in, not the id current when it runs.
      */
     private void unbindUser(final int userID) {
         ThreadUtils.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                UserRepository.getInstance(MyFragment.this.getActivity()).postOfflineEvent(userID);
+                UserRepository.getInstance(MyFragment.this.getActivity()).uploadDeviceToken(userID);
             }
         });
     }
@@ -314,7 +314,7 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
         UserInfo userInfo = app.getKeepData().getUserInfo();
         if (userInfo != null) {
             mTxtAccount.setText(getDisplayName(userInfo));
-            d_2.a().a(userInfo.getIconUrl(), mImgPortrait);
+            ImageLoader.getInstance().displayImage(userInfo.getIconUrl(), mImgPortrait);
         }
     }
 
@@ -394,10 +394,10 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
         new CommonDialog.CommonDialogBuilder(activity)
                 .setMessage(getString(R.string.do_you_want_exit_login))
                 .setGravity(Gravity.CENTER)
-                .setNegativeText(R.string.btn_cancel)
-                .setPositiveText(R.string.btn_ok)
+                .setCancelText(getString(R.string.btn_cancel))
+                .setConfirmText(getString(R.string.btn_ok))
                 .setCancelable(false)
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setOnConfirmOrCancelListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {

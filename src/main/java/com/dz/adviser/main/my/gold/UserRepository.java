@@ -3,7 +3,6 @@ package com.dz.adviser.main.my.gold;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.c.a.b.c_2;
 import com.dz.adviser.callback.ActionCallback;
 import com.dz.adviser.callback.ListResultHandler;
 import com.dz.adviser.application.APIConfig;
@@ -22,6 +21,7 @@ import com.dz.adviser.utils.ThreadUtils;
 import com.dz.adviser.utils.UiUtils;
 import com.dz.adviser.utils.request.QueryBuilder;
 import com.igexin.sdk.PushManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import de.greenrobot.event.EventBus;
 
@@ -34,9 +34,9 @@ import org.json.JSONObject;
 
 public class UserRepository {
     private DZApplication app;
-    public static c_2 avatarOptions = new c_2.a().a(true)
-            .b(true).a(R.drawable.default_head).b(R.drawable.default_head)
-            .a();
+    public static DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+            .cacheOnDisk(true).showImageForEmptyUri(R.drawable.default_head).showImageOnFail(R.drawable.default_head)
+            .build();
 
     private static UserRepository instance = null;
 
