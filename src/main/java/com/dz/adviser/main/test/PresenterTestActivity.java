@@ -53,7 +53,7 @@ public class PresenterTestActivity extends Activity {
 
     private void requestSysConfig() {
         ConfigApi configApi = new ConfigApi(this);
-        configApi.fetchUrlConfig(new ListResultHandler<UrlDataConfig>() {
+        configApi.queryUrlConfig(new ListResultHandler<UrlDataConfig>() {
             @Override
             public void dispatch(List<UrlDataConfig> data, int code, String msg) {
                 // Success needs a non-empty list and code 0. Anything else reports only the code
@@ -226,14 +226,14 @@ public class PresenterTestActivity extends Activity {
                 }
             }
         });
-        adLoader.requestBanners(false, true);
+        adLoader.loadBanners(false, true);
     }
 
     private void loadActiveAd() {
         // Built without a callback; the result arrives through the handler given to
-        // requestActiveAd.
+        // loadActiveAds.
         ActiveAdLoader adLoader = new ActiveAdLoader(this);
-        adLoader.requestActiveAd(new ListResultHandler<ActiveAdData>() {
+        adLoader.loadActiveAds(new ListResultHandler<ActiveAdData>() {
             @Override
             public void dispatch(List<ActiveAdData> data, int code, String msg) {
                 if (data.size() > 0 && code == 0) {
@@ -250,7 +250,7 @@ public class PresenterTestActivity extends Activity {
 
     private void loadSplashAd() {
         ConfigApi configApi = new ConfigApi(this);
-        configApi.fetchSplashAd(new ListResultHandler<DzSplashVo>() {
+        configApi.requestSplash(new ListResultHandler<DzSplashVo>() {
             @Override
             public void dispatch(List<DzSplashVo> data, int code, String msg) {
                 if (data.size() > 0 && code == 0) {

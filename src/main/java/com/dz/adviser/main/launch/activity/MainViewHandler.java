@@ -448,7 +448,7 @@ public class MainViewHandler extends BaseHandler implements ViewPager.OnPageChan
 
 			@Override
 			public void run() {
-				getApp().isServiceStarted = true;
+				getApp().setServiceStarted(true);
 			}
 		}, 1000);//启动延时		
 

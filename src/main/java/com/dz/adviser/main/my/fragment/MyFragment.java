@@ -207,10 +207,10 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
                 if (qnUserLoginRstVo.getLoginName().equals("guest01")) {
                     new CommonDialog.CommonDialogBuilder(activity)
                             .setMessage("退出失败")
-                            .setCancelText(getString(R.string.btn_cancel))
+                            .setCancelText(R.string.btn_cancel)
                             .setConfirmText("重试")
                             .setCancelable(false)
-                            .setOnConfirmOrCancelListener(new DialogInterface.OnClickListener() {
+                            .setOnClickListener(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -394,10 +394,10 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
         new CommonDialog.CommonDialogBuilder(activity)
                 .setMessage(getString(R.string.do_you_want_exit_login))
                 .setGravity(Gravity.CENTER)
-                .setCancelText(getString(R.string.btn_cancel))
-                .setConfirmText(getString(R.string.btn_ok))
+                .setCancelText(R.string.btn_cancel)
+                .setConfirmText(R.string.btn_ok)
                 .setCancelable(false)
-                .setOnConfirmOrCancelListener(new DialogInterface.OnClickListener() {
+                .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {

@@ -17,6 +17,7 @@ import com.dz.adviser.main.my.vo.GoldRecord;
 import com.dz.adviser.utils.JsonUtils;
 import com.dz.adviser.utils.NumberUtils;
 import com.dz.adviser.utils.request.QueryBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -368,11 +369,11 @@ public final class GoldApi
                     return;
                 }
 
-                Type type = new com.a.a.c.a<List<AccountBalanceBean>>()
+                Type type = new TypeToken<List<AccountBalanceBean>>()
                 {
                 }.getType();
 
-                List<AccountBalanceBean> li = JsonUtils.getGson().a(dataArray.toString(), type);
+                List<AccountBalanceBean> li = JsonUtils.getGson().fromJson(dataArray.toString(), type);
                 List<AccountBalanceBean> ret = listener.newList(li.size());
                 ret.addAll(li);
                 // The parsed records are copied into the handler's own list and sorted with
@@ -415,11 +416,11 @@ public final class GoldApi
                 if (listener == null)
                     return;
 
-                Type type = new com.a.a.c.a<List<GoldDetail>>()
+                Type type = new TypeToken<List<GoldDetail>>()
                 {
                 }.getType();
 
-                List<GoldDetail> li = JsonUtils.getGson().a(dataArray.toString(), type);
+                List<GoldDetail> li = JsonUtils.getGson().fromJson(dataArray.toString(), type);
                 // The parsed records are copied into a handler-created list sized to the parsed
                 // result and dispatched in the order they arrived.
                 List<GoldDetail> ret = listener.newList(li.size());
@@ -460,11 +461,11 @@ public final class GoldApi
                 if (listener == null)
                     return;
 
-                Type type = new com.a.a.c.a<List<GoldRecord>>()
+                Type type = new TypeToken<List<GoldRecord>>()
                 {
                 }.getType();
 
-                List<GoldRecord> li = JsonUtils.getGson().a(dataArray.toString(), type);
+                List<GoldRecord> li = JsonUtils.getGson().fromJson(dataArray.toString(), type);
                 List<GoldRecord> ret = listener.newList(li.size());
                 ret.addAll(li);
                 // Sorted with GoldRecordComparator2 before dispatch, whereas queryEffective and
@@ -501,11 +502,11 @@ public final class GoldApi
 
                 JSONArray dataArray = jsonRet.optJSONArray("data");
 
-                Type type = new com.a.a.c.a<List<GoldBeanRecord>>()
+                Type type = new TypeToken<List<GoldBeanRecord>>()
                 {
                 }.getType();
 
-                List<GoldBeanRecord> li = JsonUtils.getGson().a(dataArray.toString(), type);
+                List<GoldBeanRecord> li = JsonUtils.getGson().fromJson(dataArray.toString(), type);
                 if (listener != null)
                 {
                     // Unlike the other queries, an empty result is reported as errorCode -1 with

@@ -209,9 +209,9 @@ public class JYDFragment extends HeaderWebViewFragment implements RightBarListen
         // 设置背景色。
         if (StatusBarCompat.getDefaultStatusBarColor(getActivity()) != 0) {
             int color = getColor2(R.color.colorAccent);
-            setStatusBarBackground(new ColorDrawable(color), color);
+            changeStatusBar(new ColorDrawable(color), color);
         } else {
-            resetStatusBar();
+            setStatusBarColor();
         }
     }
 

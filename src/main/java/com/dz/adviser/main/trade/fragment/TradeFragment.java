@@ -99,6 +99,6 @@ public class TradeFragment extends BaseWebViewFragment  {
         super.markVisible();
 
         // Resets the status bar after the base class marks the page visible.
-        resetStatusBar();
+        setStatusBarColor();
     }
 }
