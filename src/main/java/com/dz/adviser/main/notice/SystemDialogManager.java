@@ -91,12 +91,11 @@ public class SystemDialogManager {
     }
 
     /**
-     * Does nothing. start and stop only post and remove it, so the lasting effect of start is the
-     * reset done by stop.
+     * Loads the server popups; start posts it and stop removes it if it has not run yet.
      */
-    private final Runnable emptyTask = new Runnable() {
+    private final Runnable loadTask = new Runnable() {
         public void run() {
-
+            loadPopups();
         }
     };
 
@@ -104,11 +103,11 @@ public class SystemDialogManager {
         // Calling stop first clears every shown mark.
         stop();
 
-        handler.post(emptyTask);
+        handler.post(loadTask);
     }
 
     public void stop() {
-        handler.removeCallbacks(emptyTask);
+        handler.removeCallbacks(loadTask);
         shownTips.clear();
     }
 

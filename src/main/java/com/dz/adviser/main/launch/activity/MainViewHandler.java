@@ -560,6 +560,7 @@ public class MainViewHandler extends BaseHandler implements ViewPager.OnPageChan
 		filter.addAction("action.update_message_state");
 		filter.addAction("action.user_logout");
 		filter.addAction("action.jump_to_jinyindao");
+		filter.addAction("action.jump_to_live");
 		filter.addAction("action.jump_to_trade");
 		filter.addAction("HdActivity_finished");
 		filter.addAction("PushInfoShownActivity_finished");
