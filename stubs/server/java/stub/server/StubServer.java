@@ -136,6 +136,12 @@ public final class StubServer {
         return running == null ? null : running.store.lastSms(mobile);
     }
 
+    /** Test hook: the push device token the app registered for an account, or null. */
+    public static String deviceToken(int customerId) {
+        Store.Account a = running == null ? null : running.store.accounts.get(customerId);
+        return a == null ? null : a.device;
+    }
+
     public static void main(String[] args) throws Exception {
         for (Map.Entry<String, String> e : start().entrySet()) System.out.println(e.getKey() + " " + e.getValue());
         System.out.println("stub server running; stop it with Ctrl-C");

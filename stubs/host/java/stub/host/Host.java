@@ -1,0 +1,65 @@
+/*
+ * Host stand-in: runs the device's main thread for a span of time while the app's network threads
+ * talk to the backend stand-in, and reads what the screen shows.
+ */
+package stub.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Runs the main looper for the given time of the device's clock, in steps that let the network answer. */
+    public static void run(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds or the device's time runs out; answers the condition. */
+    public static boolean runUntil(long millis, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            if (condition.call()) {
+                return true;
+            }
+            run(50);
+        }
+        return condition.call();
+    }
+
+    /** The texts of the shown TextViews below the view, in layout order. */
+    public static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
