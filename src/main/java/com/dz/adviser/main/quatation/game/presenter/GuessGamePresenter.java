@@ -162,6 +162,39 @@ public class GuessGamePresenter {
     }
 
     /**
+     * 请求当前竞猜状态。
+     *
+     * @param assetId   股票代码。
+     */
+    public void queryState(String assetId) {
+        QueryBuilder builder = new QueryBuilder();
+        builder.append("sessionCode", DZApplication.getApplication().getSessionId());
+        builder.append("assetId", assetId);
+        RequestSender.postJsonRequest(APIConfig.getGuessGameUrl(APIConfig.GUESS_API_QUERY_STATE), builder.build(),
+                new ApiResponseListener() {
+                    @Override
+                    public void onFailure(int code, String message) {
+                        if (view != null) {
+                            view.onRequestFailed(205, code, message);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(JSONObject json) {
+                        DzGuessGameVo.State state = new DzGuessGameVo.State();
+                        state.type = json.optString("type");
+                        state.remark = json.optString("remark");
+                        state.areaId = json.optString("areaId");
+                        state.goldId = json.optString("goldId");
+                        state.tip = json.optString("tip");
+                        if (view != null) {
+                            view.onStateLoaded(state);
+                        }
+                    }
+                });
+    }
+
+    /**
      * 请求下单行为。
      *
      * @param assetId   股票代码。

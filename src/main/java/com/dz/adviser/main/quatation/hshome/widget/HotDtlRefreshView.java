@@ -43,8 +43,8 @@ public class HotDtlRefreshView extends RefreshAndLoadView {
     private MarketMoreLhStkTitle titleView;
 
     /**
-     * Row clicks are ignored while this is true. The per-view listeners set in the adapter do not
-     * check it.
+     * Row clicks are ignored while this is true, until setHeadData shows the first data. The
+     * per-view listeners set in the adapter do not check it.
      */
     private boolean locked = true;
 
@@ -56,6 +56,7 @@ public class HotDtlRefreshView extends RefreshAndLoadView {
         upNumView.setText(vo.getUpNums() + "");
         downNumView.setText(vo.getDownNums() + "");
         evenNumView.setText(vo.getEvennums() + "");
+        locked = false;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
