@@ -7,16 +7,33 @@ package stub.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ViewSwitcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dz.adviser.main.launch.activity.NewMainActivity;
+
 import java.time.Duration;
 import java.util.List;
+
+import org.robolectric.Robolectric;
+
+import dz.fyt.adviser.R;
 
 public final class Host {
 
     private Host() {
+    }
+
+    /** Starts the launcher activity, as the device does, and runs it until the splash gives way to the main view. */
+    public static NewMainActivity launchMain() throws Exception {
+        NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        final ViewSwitcher root = (ViewSwitcher) activity.findViewById(R.id.root_layout_id);
+        if (!runUntil(30000, () -> root.getDisplayedChild() == 1)) {
+            throw new AssertionError("the splash did not reach the main view");
+        }
+        return activity;
     }
 
     /** Runs the main looper for the given time of the device's clock, in steps that let the network answer. */

@@ -22,7 +22,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -47,11 +46,8 @@ public class Start {
         @Test
         public void launch() throws Exception {
             System.out.println("stand-in server: " + StubServer.urls());
-            NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-            final ViewSwitcher root = (ViewSwitcher) activity.findViewById(R.id.root_layout_id);
-            if (!Host.runUntil(30000, () -> root.getDisplayedChild() == 1)) {
-                throw new AssertionError("the splash did not reach the main screen");
-            }
+            NewMainActivity activity = Host.launchMain();
+            ViewSwitcher root = (ViewSwitcher) activity.findViewById(R.id.root_layout_id);
             Host.run(3000);
             View screen = activity.getWindow().getDecorView();
             List<String> texts = new ArrayList<>();

@@ -18,7 +18,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import dz.fyt.adviser.R;
 import stub.host.Host;
@@ -31,9 +30,8 @@ public class LaunchTest {
     /** A1: version check, URL config, stock config, guest login, push id upload, then the main view. */
     @Test
     public void splashRunsToTheMainView() throws Exception {
-        NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        final ViewSwitcher root = (ViewSwitcher) activity.findViewById(R.id.root_layout_id);
-        assertTrue(Host.runUntil(30000, () -> root.getDisplayedChild() == 1));
+        NewMainActivity activity = Host.launchMain();
+        ViewSwitcher root = (ViewSwitcher) activity.findViewById(R.id.root_layout_id);
 
         DZApplication app = (DZApplication) activity.getApplication();
         assertEquals("guest01", app.getAccount());
