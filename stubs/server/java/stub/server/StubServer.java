@@ -64,16 +64,24 @@ public final class StubServer {
 
     private StubServer() {
         market = new Market();
-        String clock = System.getProperty("stub.server.clock");
-        if (clock != null && !clock.isEmpty()) {
-            LocalDateTime at = !clock.contains("-") ? LocalDate.now(Market.CST).atTime(LocalTime.parse(clock))
-                    : LocalDateTime.parse(clock.replace(' ', 'T'));
-            market.offset = at.toInstant(Market.CST).toEpochMilli() - System.currentTimeMillis();
-        }
+        market.offset = clockOffset(System.getProperty("stub.server.clock"));
         store = new Store(this);
         quote = new QuoteApi(this);
         user = new UserApi(this);
         h5 = new H5(this);
+    }
+
+    /** The offset from the system clock to the clock given as "HH:mm[:ss]" or "yyyy-MM-dd HH:mm[:ss]" (Beijing time); 0 for none. */
+    private static long clockOffset(String clock) {
+        if (clock == null || clock.isEmpty()) return 0;
+        LocalDateTime at = !clock.contains("-") ? LocalDate.now(Market.CST).atTime(LocalTime.parse(clock))
+                : LocalDateTime.parse(clock.replace(' ', 'T'));
+        return at.toInstant(Market.CST).toEpochMilli() - System.currentTimeMillis();
+    }
+
+    /** Test hook: sets the server's clock as stub.server.clock does (it then runs on); null goes back to that property's clock. */
+    public static void setClock(String clock) {
+        if (running != null) running.market.offset = clockOffset(clock != null ? clock : System.getProperty("stub.server.clock"));
     }
 
     /** Starts every listener and returns the base URLs: user, quote, push, warn, h5. */
@@ -134,6 +142,27 @@ public final class StubServer {
     /** The last SMS code sent to a mobile number (the gateway's outbox), or null. */
     public static String lastSmsCode(String mobile) {
         return running == null ? null : running.store.lastSms(mobile);
+    }
+
+    /** Test hook: the quote row the server serves for a symbol now (its snapshot fields, as JSON), or null. */
+    public static String snapshot(int market, String code) {
+        Market.Inst x = running == null ? null : running.market.find(market, code);
+        return x == null ? null : running.market.row(running.market.snap(x)).toString();
+    }
+
+    /** Test hook: opens an account with a mobile number and password, as registration would; answers its id. */
+    public static int addAccount(String mobile, String password) {
+        return running.store.newAccount(mobile, Store.md5(password)).id;
+    }
+
+    /** Test hook: an account's watch list as "code.market", in its order. */
+    public static List<String> watchList(String mobile) {
+        List<String> out = new ArrayList<>();
+        Store.Account a = running == null ? null : running.store.byMobile.get(mobile);
+        if (a != null) synchronized (a.stocks) {
+            for (String[] x : a.stocks) out.add(x[1] + "." + x[0]);
+        }
+        return out;
     }
 
     /** Test hook: the push device token the app registered for an account, or null. */

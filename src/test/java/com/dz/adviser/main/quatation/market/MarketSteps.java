@@ -1,0 +1,165 @@
+package com.dz.adviser.main.quatation.market;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dz.adviser.main.account.activity.LoginActivity;
+import com.dz.adviser.main.launch.activity.NewMainActivity;
+import com.dz.adviser.main.quatation.market.activity.StockDetailFragmentActivity;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import dz.fyt.adviser.R;
+import stub.host.Host;
+import stub.server.StubServer;
+
+/** Steps shared by the stock detail tests (jobs G1-G10). */
+final class MarketSteps {
+
+    private MarketSteps() {
+    }
+
+    /** Puts the server's clock on the last weekday (Beijing time) at the given time, so a test sees the same session at any hour. */
+    static void marketAt(String time) {
+        LocalDate day = LocalDate.now(ZoneOffset.ofHours(8));
+        while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY) {
+            day = day.minusDays(1);
+        }
+        StubServer.setClock(day + " " + time);
+    }
+
+    /** Starts the activity of the intent the app started last from the given one, as the device would, and reports it on top. */
+    static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + ", started " + intent);
+        }
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        onTop(activity);
+        return activity;
+    }
+
+    /** The device reports the activity on top of the task. */
+    static void onTop(Activity activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    /** Taps a view and answers the intent of the activity the tap started, or null. */
+    static Intent tap(Activity activity, View view) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // older starts are not this tap's
+        }
+        view.performClick();
+        Host.run(100);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A number the server serves in a symbol's quote now (see StubServer.snapshot). */
+    static double quote(int market, String code, String field) {
+        try {
+            return new JSONObject(StubServer.snapshot(market, code)).getDouble(field);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens a stock's detail the way a list row does, and waits for its quote header. */
+    static StockDetailFragmentActivity openDetail(Activity from, String code, String name, int type, int market) throws Exception {
+        StockDetailFragmentActivity.startWithMarket(from, code, name, type, market);
+        final StockDetailFragmentActivity detail = follow(from, StockDetailFragmentActivity.class);
+        Host.runUntil(10000, () -> text(detail, R.id.stock_detail_a_handicap_nowprice).matches("[0-9.]+"));
+        return detail;
+    }
+
+    /** Logs a new account (its own mobile number) in through the login screen a tap opened. */
+    static void logIn(Activity from, String mobile) throws Exception {
+        StubServer.addAccount(mobile, "abc123");
+        final LoginActivity login = follow(from, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.user_login_edit_account)).setText(mobile);
+        ((EditText) login.findViewById(R.id.user_login_edit_password)).setText("abc123");
+        login.findViewById(R.id.user_login_btn_login).performClick();
+        if (!Host.runUntil(10000, login::isFinishing)) {
+            throw new AssertionError("login did not finish");
+        }
+        onTop(from);
+    }
+
+    /** The text of the toast shown last (the app's own toast view), or null. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View msg = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_msg);
+        return msg != null ? ((TextView) msg).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    static NewMainActivity launch() throws Exception {
+        return Host.launchMain();
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        Host.collectTexts(view, out);
+        return out;
+    }
+
+    static String text(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+
+    /** The views of a class below the given one, in layout order. */
+    static <T> List<T> find(View view, Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        collect(view, cls, out);
+        return out;
+    }
+
+    private static <T> void collect(View view, Class<T> cls, List<T> out) {
+        if (cls.isInstance(view)) {
+            out.add(cls.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), cls, out);
+            }
+        }
+    }
+
+    /** The shown view whose text is the given one. */
+    static View byText(View root, String text) {
+        for (TextView v : find(root, TextView.class)) {
+            if (v.isShown() && text.equals(v.getText().toString())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view shows " + text);
+    }
+}

@@ -1,0 +1,191 @@
+package com.dz.adviser.main.quatation.market;
+
+import static com.dz.adviser.main.quatation.market.MarketSteps.byText;
+import static com.dz.adviser.main.quatation.market.MarketSteps.find;
+import static com.dz.adviser.main.quatation.market.MarketSteps.follow;
+import static com.dz.adviser.main.quatation.market.MarketSteps.logIn;
+import static com.dz.adviser.main.quatation.market.MarketSteps.openDetail;
+import static com.dz.adviser.main.quatation.market.MarketSteps.quote;
+import static com.dz.adviser.main.quatation.market.MarketSteps.tap;
+import static com.dz.adviser.main.quatation.market.MarketSteps.text;
+import static com.dz.adviser.main.quatation.market.MarketSteps.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dz.adviser.common.base.CommonWebViewActivity;
+import com.dz.adviser.main.launch.activity.NewMainActivity;
+import com.dz.adviser.main.my.activity.ShareActivity;
+import com.dz.adviser.main.quatation.hshome.vo.QnHotStkVo;
+import com.dz.adviser.main.quatation.market.activity.StockDetailFragmentActivity;
+import com.dz.adviser.main.quatation.market.vo.StockBaseBean;
+import com.dz.adviser.main.quatation.search.activity.SearchActivity;
+import com.dz.adviser.main.warning.activity.WAdditionActivity;
+import com.dz.adviser.utils.UiUtils;
+import com.dz.adviser.widget.RefreshAndLoadView;
+import com.jpeng.jptabbar.JPTabBar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import dz.fyt.adviser.R;
+import stub.host.Host;
+import stub.host.HostRunner;
+import stub.server.StubServer;
+
+@RunWith(HostRunner.class)
+public class StockDetailTest {
+
+    @Before
+    public void tradingHours() {
+        MarketSteps.marketAt("10:30:10");
+    }
+
+    @After
+    public void realClock() {
+        StubServer.setClock(null);
+    }
+
+    /** G1: a ranking row opens the stock's page; its bar toggles the watch list and opens alert, diagnosis, share and search. */
+    @Test
+    public void rankingRowOpensTheStockPageWithItsActions() throws Exception {
+        NewMainActivity main = MarketSteps.launch();
+        ((JPTabBar) main.findViewById(R.id.tabbar)).getChildAt(1).performClick();
+        Host.run(500);
+        byText(main.getWindow().getDecorView(), "行情").performClick();
+        ListView list = null;
+        for (ListView l : find(main.getWindow().getDecorView(), ListView.class)) {
+            if (l.isShown()) list = l;
+        }
+        final ListView rankings = list;
+        assertTrue(Host.runUntil(30000, () -> rankings.getCount() > 5));
+        int row = 0;
+        while (!(rankings.getItemAtPosition(row) instanceof QnHotStkVo) || ((QnHotStkVo) rankings.getItemAtPosition(row)).isSection()) row++;
+        QnHotStkVo stock = (QnHotStkVo) rankings.getItemAtPosition(row);
+        rankings.performItemClick(null, row, 0);
+
+        final StockDetailFragmentActivity detail = follow(main, StockDetailFragmentActivity.class);
+        String title = stock.getStkName() + "(" + stock.getAssetId() + ")";
+        assertTrue(Host.runUntil(30000, () -> texts(detail).contains(title)));
+        String mobile = "13960000001";
+        TextView self = (TextView) detail.findViewById(R.id.stock_detail_pager_fragment_self);
+        self.performClick();
+        logIn(detail, mobile);
+        self.performClick();
+        assertTrue(Host.runUntil(30000, () -> StubServer.watchList(mobile).contains(stock.getAssetId() + "." + stock.getMarketId())));
+        assertTrue(Host.runUntil(5000, () -> shadowOf(self.getCompoundDrawables()[0]).getCreatedFromResId() == R.mipmap.icon_reduce_optional));
+        self.performClick();
+        assertTrue(Host.runUntil(30000, () -> StubServer.watchList(mobile).isEmpty()));
+        assertTrue(Host.runUntil(5000, () -> shadowOf(self.getCompoundDrawables()[0]).getCreatedFromResId() == R.mipmap.icon_add_optional));
+
+        Intent alert = tap(detail, detail.findViewById(R.id.stock_detail_pager_fragment_warning));
+        assertEquals(WAdditionActivity.class.getName(), alert.getComponent().getClassName());
+        Intent diagnose = tap(detail, detail.findViewById(R.id.stock_detail_pager_fragment_diagnose));
+        assertEquals(CommonWebViewActivity.class.getName(), diagnose.getComponent().getClassName());
+        assertTrue(diagnose.getStringExtra("url"), diagnose.getStringExtra("url").endsWith(stock.getAssetId()));
+        Intent share = tap(detail, detail.findViewById(R.id.stock_detail_pager_fragment_share_btn));
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        Intent search = tap(detail, detail.findViewById(R.id.search_id));
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+    }
+
+    /** G1: the pager given a stock list opens on its index and a swipe shows the other stock's page. */
+    @Test
+    public void swipesBetweenTheStocksOfAList() throws Exception {
+        NewMainActivity main = MarketSteps.launch();
+        Intent intent = new Intent(main, StockDetailFragmentActivity.class);
+        intent.putExtra("stocklist", new ArrayList<>(Arrays.asList(bean("600000", "浦发银行", 1), bean("000858", "五粮液", 1001))));
+        intent.putExtra("index", 1);
+        final StockDetailFragmentActivity detail = Robolectric.buildActivity(StockDetailFragmentActivity.class, intent).setup().get();
+        final ViewPager pager = (ViewPager) detail.findViewById(R.id.stock_detial_main_viewpager);
+        final FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(Host.runUntil(30000, () -> texts(pages.getItem(pager.getCurrentItem()).getView()).contains("五粮液(000858)")));
+        pager.setCurrentItem(0);
+        assertTrue(Host.runUntil(30000, () -> texts(pages.getItem(pager.getCurrentItem()).getView()).contains("浦发银行(600000)")));
+    }
+
+    /** G1: a pull on an index page reloads it, its constituents at the new prices. */
+    @Test
+    public void pullToRefreshReloadsThePage() throws Exception {
+        NewMainActivity main = MarketSteps.launch();
+        final StockDetailFragmentActivity detail = openDetail(main, "000001", "上证指数", 3, 0);
+        assertTrue(Host.runUntil(30000, () -> texts(detail).contains("贵州茅台")));
+        MarketSteps.marketAt("14:30:10");
+        final String later = String.format("%.2f", quote(1, "600519", "now"));
+        assertFalse(texts(detail).contains(later));
+        RefreshAndLoadView refresh = (RefreshAndLoadView) detail.findViewById(R.id.stock_detial_pager_fragment_scrollview);
+        refresh.refresh();
+        assertTrue(Host.runUntil(30000, () -> texts(detail).contains(later)));
+        Host.run(1000);
+        assertFalse(refresh.isRefreshing());
+    }
+
+    /** G1: an intent without an asset id opens no page. */
+    @Test
+    public void withoutAStockThePagerCloses() throws Exception {
+        NewMainActivity main = MarketSteps.launch();
+        Intent intent = new Intent(main, StockDetailFragmentActivity.class);
+        intent.putExtra("stk_name", "浦发银行");
+        intent.putExtra("marketid", 1);
+        ActivityController<StockDetailFragmentActivity> controller = Robolectric.buildActivity(StockDetailFragmentActivity.class, intent).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+
+    /** G2: the stock header shows the snapshot in the colour of its move and follows the polled quote; the index header adds rise and fall counts. */
+    @Test
+    public void headersShowTheQuoteAndFollowItsPolling() throws Exception {
+        NewMainActivity main = MarketSteps.launch();
+        final StockDetailFragmentActivity stock = openDetail(main, "600000", "浦发银行", 0, 1);
+        double now = quote(1, "600000", "now");
+        double last = quote(1, "600000", "lastclose");
+        assertEquals(String.format("%.2f", now), text(stock, R.id.stock_detail_a_handicap_nowprice));
+        int colour = UiUtils.getColorRes(now > last ? R.color.quotation_text_up : now < last ? R.color.quotation_text_down : R.color.quotation_text_even);
+        assertEquals(colour, ((TextView) stock.findViewById(R.id.stock_detail_a_handicap_nowprice)).getCurrentTextColor());
+        MarketSteps.marketAt("14:30:10");
+        final String high = String.format("%.2f", quote(1, "600000", "high"));
+        final String low = String.format("%.2f", quote(1, "600000", "low"));
+        assertTrue(Host.runUntil(20000, () -> high.equals(text(stock, R.id.stock_detail_a_handicap_hight))
+                && low.equals(text(stock, R.id.stock_detail_a_handicap_low))));
+
+        final StockDetailFragmentActivity index = openDetail(main, "000001", "上证指数", 3, 0);
+        int up = 0;
+        int down = 0;
+        for (String code : new String[] {"600000", "600036", "600519", "601318"}) {
+            double move = quote(1, code, "now") - quote(1, code, "lastclose");
+            up += move > 0 ? 1 : 0;
+            down += move < 0 ? 1 : 0;
+        }
+        final String rise = String.valueOf(up);
+        final String fall = String.valueOf(down);
+        assertTrue(Host.runUntil(20000, () -> rise.equals(text(index, R.id.index_detail_a_handicap_rise_volume))
+                && fall.equals(text(index, R.id.index_detail_a_handicap_fall_volume))));
+        assertEquals(String.format("%.2f", quote(0, "000001", "now")), text(index, R.id.stock_detail_a_handicap_nowprice));
+    }
+
+    static StockBaseBean bean(String code, String name, int market) {
+        StockBaseBean bean = new StockBaseBean();
+        bean.setStkCode(code);
+        bean.setAssetId(code);
+        bean.setStkName(name);
+        bean.setMarketid(market);
+        bean.setStkType(market == 1 ? 28 : 0);
+        return bean;
+    }
+}
