@@ -583,7 +583,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
         } catch (Exception e) {
             // Unlike the other notify helpers, a view failure here is rethrown rather than
             // swallowed, and the cause is not attached.
-            e.printStackTrace();throw new RuntimeException("更新K线数据异常");
+            throw new RuntimeException("更新K线数据异常");
         }
     }
 
@@ -767,7 +767,6 @@ public class StockBigChartManager extends BaseQuoteHandler {
             }
             notifyMessage(0, "");
         } catch (Exception ex) {
-            ex.printStackTrace();System.out.println("GDBG kline fail " + jsonData);
             notifyStatus(-3, "暂无数据");
         }
     }
@@ -999,12 +998,10 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
     private Request requestKline(JSONObject para, final int mode) {
         String url = APIConfig.URL_QUOTATION;
-        System.out.println("GDBG kline req " + para);
         return RequestSender.postJson(context, url, para, new ApiResponseListener() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                System.out.println("GDBG kline resp " + String.valueOf(jsonObject).substring(0, 200));
 
                 // para must contain a "data" object, or this throws inside the callback. A missing
                 // skill gives "", which draws no sub-chart.
@@ -1017,7 +1014,6 @@ public class StockBigChartManager extends BaseQuoteHandler {
 
             @Override
             public void onFailure(int iCode, String sErrMsg) {
-                System.out.println("GDBG kline onFailure " + iCode + sErrMsg);
                 notifyStatus(iCode, sErrMsg);
             }
         });
