@@ -67,6 +67,7 @@ final class Market {
     final List<Inst> all = new ArrayList<>();
     final Map<String, Inst> byId = new LinkedHashMap<>();
     long offset; // server clock = system clock + offset
+    volatile long stopped = -1; // the time of a stopped clock, or -1
 
     Market() {
         for (String line : StubServer.lines("instruments.txt")) {
@@ -164,7 +165,7 @@ final class Market {
 
     // ---- clock and calendar ----
 
-    long now() { return System.currentTimeMillis() + offset; }
+    long now() { return stopped >= 0 ? stopped : System.currentTimeMillis() + offset; }
 
     static boolean weekday(LocalDate d) { return d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY; }
 
@@ -422,6 +423,15 @@ final class Market {
         }
         int minutes = klineMinutes(type);
         bars = type == 2 ? group(days, 7) : type == 3 ? group(days, 30) : minutes > 0 ? minutes(x, minutes) : days;
+        if (minutes > 0 && bars.size() <= count) {
+            // the day's minute bars have a bar before them: the previous session's last, at its close
+            Bar prev = new Bar();
+            LocalDate day = prevWeekday(tradeDay());
+            prev.d = day;
+            prev.t = utc(dayStart(day) + (minuteOffset(all.get(0).mc.length - 1) + 480) * 60000L);
+            prev.o = prev.h = prev.l = prev.c = lastClose(x);
+            bars.add(0, prev);
+        }
         JsonArray rows = new JsonArray();
         for (Bar b : bars.subList(Math.max(0, bars.size() - count - 1), bars.size())) {
             String t = b.t != null ? b.t : b.d + " 00:00:00";

@@ -79,9 +79,15 @@ public final class StubServer {
         return at.toInstant(Market.CST).toEpochMilli() - System.currentTimeMillis();
     }
 
-    /** Test hook: sets the server's clock as stub.server.clock does (it then runs on); null goes back to that property's clock. */
+    /** Test hook: stops the server's clock at a time given as stub.server.clock is; null sets it running again as that property says. */
     public static void setClock(String clock) {
-        if (running != null) running.market.offset = clockOffset(clock != null ? clock : System.getProperty("stub.server.clock"));
+        if (running == null) return;
+        if (clock == null) {
+            running.market.offset = clockOffset(System.getProperty("stub.server.clock"));
+            running.market.stopped = -1;
+        } else {
+            running.market.stopped = System.currentTimeMillis() + clockOffset(clock);
+        }
     }
 
     /** Starts every listener and returns the base URLs: user, quote, push, warn, h5. */

@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,6 +31,10 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import dz.fyt.adviser.R;
@@ -38,7 +47,7 @@ final class MarketSteps {
     private MarketSteps() {
     }
 
-    /** Puts the server's clock on the last weekday (Beijing time) at the given time, so a test sees the same session at any hour. */
+    /** Stops the server's clock on the last weekday at the given time (Beijing), so a test sees the same session at any hour. */
     static void marketAt(String time) {
         LocalDate day = LocalDate.now(ZoneOffset.ofHours(8));
         while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY) {
@@ -151,6 +160,41 @@ final class MarketSteps {
                 collect(group.getChildAt(i), cls, out);
             }
         }
+    }
+
+    /** The texts a view draws on the screen (its canvas calls), in drawing order. */
+    static List<String> drawnTexts(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowLegacyCanvas shadow = (ShadowLegacyCanvas) Shadow.extract(canvas);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
+            out.add(shadow.getDrawnTextEvent(i).text);
+        }
+        return out;
+    }
+
+    /** Taps the item of the pop-up list shown last. */
+    static void pickFromPopup(String label) {
+        PopupWindow popup = ((ShadowApplication) Shadow.extract(RuntimeEnvironment.getApplication())).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            throw new AssertionError("no pop-up list shows");
+        }
+        byText(popup.getContentView(), label).performClick();
+    }
+
+    /** A finger event on a view at (x, y). */
+    static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A tap on a view at (x, y). */
+    static void tapAt(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        Host.run(100);
     }
 
     /** The shown view whose text is the given one. */

@@ -1,0 +1,186 @@
+package com.dz.adviser.main.quatation.market;
+
+import static com.dz.adviser.main.quatation.market.MarketSteps.byText;
+import static com.dz.adviser.main.quatation.market.MarketSteps.drawnTexts;
+import static com.dz.adviser.main.quatation.market.MarketSteps.find;
+import static com.dz.adviser.main.quatation.market.MarketSteps.follow;
+import static com.dz.adviser.main.quatation.market.MarketSteps.openDetail;
+import static com.dz.adviser.main.quatation.market.MarketSteps.pickFromPopup;
+import static com.dz.adviser.main.quatation.market.MarketSteps.quote;
+import static com.dz.adviser.main.quatation.market.MarketSteps.tap;
+import static com.dz.adviser.main.quatation.market.MarketSteps.text;
+import static com.dz.adviser.main.quatation.market.MarketSteps.texts;
+import static com.dz.adviser.main.quatation.market.MarketSteps.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.dz.adviser.main.account.activity.LoginActivity;
+import com.dz.adviser.main.launch.activity.NewMainActivity;
+import com.dz.adviser.main.quatation.market.activity.StockBigChartActivity;
+import com.dz.adviser.main.quatation.market.activity.StockDetailFragmentActivity;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.ChartElement;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.KLineView;
+import com.dz.adviser.main.quatation.market.custumview.chartview.kline.TextRenderer;
+import com.dz.adviser.main.quatation.market.custumview.chartview.views.ChartViewImp;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import dz.fyt.adviser.R;
+import stub.host.Host;
+import stub.host.HostRunner;
+import stub.server.StubServer;
+
+@RunWith(HostRunner.class)
+public class StockChartTest {
+
+    @Before
+    public void tradingHours() {
+        MarketSteps.marketAt("10:30:10");
+    }
+
+    @After
+    public void realClock() {
+        StubServer.setClock(null);
+    }
+
+    static <T extends ChartElement> T element(ChartViewImp chart, Class<T> cls) {
+        for (ChartElement e : chart.getChildren()) {
+            if (cls.isInstance(e)) return cls.cast(e);
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** G3: the small chart shows the day's trend, day and minute candles in Beijing time, and another adjustment reloads the candles. */
+    @Test
+    public void smallChartSwitchesPeriodsAndAdjustment() throws Exception {
+        NewMainActivity main = MarketSteps.launch();
+        final StockDetailFragmentActivity detail = openDetail(main, "600000", "浦发银行", 0, 1);
+        final ChartViewImp chart = find(detail.findViewById(R.id.stock_detial_fund_charview), ChartViewImp.class).get(0);
+        final TextRenderer trend = element(chart, TextRenderer.class);
+        assertTrue(Host.runUntil(30000, () -> trend.getDataList().size() == 61));
+        assertTrue(text(detail, R.id.stock_detial_index_title_id), text(detail, R.id.stock_detial_index_title_id).startsWith("10:30"));
+
+        detail.findViewById(R.id.stock_detial_fund_chart_day_k).performClick();
+        final String now = String.format("%.2f", quote(1, "600000", "now"));
+        assertTrue(Host.runUntil(30000, () -> lastClose(chart).equals(now)));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(last(chart).getTimestamp()));
+        assertTrue(drawnTexts(chart).toString(), drawnTexts(chart).contains(today));
+
+        detail.findViewById(R.id.stock_detail_weight_id).performClick();
+        pickFromPopup("后复权");
+        assertTrue(Host.runUntil(30000, () -> !lastClose(chart).isEmpty() && Float.parseFloat(lastClose(chart)) > Float.parseFloat(now)));
+        assertEquals("后复权", text(detail, R.id.stock_detail_weight_id));
+
+        detail.findViewById(R.id.minutes_id).performClick();
+        pickFromPopup("5分钟");
+        assertTrue(Host.runUntil(30000, () -> element(chart, KLineView.class).getDataList().size() == 13));
+        List<String> labels = drawnTexts(chart);
+        assertTrue(labels.toString(), labels.contains(today.substring(5) + " 09:30"));
+    }
+
+    /** G3: taps on the sub chart cycle its indicators; the option panel checks one band and sends a guest to log in for the web options. */
+    @Test
+    public void subChartCyclesIndicatorsAndOptionPanelActs() throws Exception {
+        NewMainActivity main = MarketSteps.launch();
+        final StockDetailFragmentActivity detail = openDetail(main, "600036", "招商银行", 0, 1);
+        View panel = detail.findViewById(R.id.stock_detial_fund_charview);
+        byText(panel, "中线操盘").performClick();
+        assertTrue(byText(panel, "中线操盘").isSelected());
+        assertFalse(byText(panel, "短线操盘").isSelected());
+        Intent login = tap(detail, byText(panel, "类K线"));
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        detail.findViewById(R.id.stock_detial_fund_chart_day_k).performClick();
+        final ChartViewImp chart = find(panel, ChartViewImp.class).get(0);
+        assertTrue(Host.runUntil(30000, () -> element(chart, KLineView.class).getDataList().size() == 60));
+        ChartViewImp sub = find(panel, ChartViewImp.class).get(1);
+        for (String indicator : new String[] {"VOL", "MACD", "KDJ", "RSI"}) {
+            sub.performClick();
+            assertTrue(indicator, Host.runUntil(10000, () -> infoText(panel).startsWith(indicator)));
+        }
+    }
+
+    /** G3: the five-level panel shows the book around the last price, its drawer folds it, and the tick tab lists the day's deals. */
+    @Test
+    public void fiveLevelAndTickDrawer() throws Exception {
+        MarketSteps.marketAt("10:30:01");
+        NewMainActivity main = MarketSteps.launch();
+        final StockDetailFragmentActivity detail = openDetail(main, "600519", "贵州茅台", 0, 1);
+        final String now = String.format("%.2f", quote(1, "600519", "now"));
+        assertTrue(Host.runUntil(30000, () -> now.equals(text(detail, R.id.stock_detial_fund_chartview_buy_price1))));
+        assertEquals(String.format("%.2f", quote(1, "600519", "sellprice0")), text(detail, R.id.stock_detial_fund_chartview_sell_price1));
+        View five = detail.findViewById(R.id.stock_detial_fund_chartview_fivedata_layout);
+        detail.findViewById(R.id.stock_detail_five_data_drawer_id).performClick();
+        assertEquals(View.GONE, five.getVisibility());
+        detail.findViewById(R.id.stock_detail_five_data_drawer_id).performClick();
+        assertEquals(View.VISIBLE, five.getVisibility());
+
+        detail.findViewById(R.id.stock_detail_tick_id).performClick();
+        final View ticks = detail.findViewById(R.id.stock_detail_tick_list_view_id);
+        assertTrue(Host.runUntil(30000, () -> texts(ticks).size() > 2 && texts(ticks).subList(0, 2).equals(Arrays.asList("10:29", now))));
+    }
+
+    /** G4: a tap on the small chart opens the big chart on the same period in Beijing time; its cross line reads the candle under the finger. */
+    @Test
+    public void bigChartOpensOnThePeriodWithItsCrossLine() throws Exception {
+        NewMainActivity main = MarketSteps.launch();
+        final StockDetailFragmentActivity detail = openDetail(main, "600000", "浦发银行", 0, 1);
+        detail.findViewById(R.id.minutes_id).performClick();
+        pickFromPopup("5分钟");
+        final ChartViewImp small = find(detail.findViewById(R.id.stock_detial_fund_charview), ChartViewImp.class).get(0);
+        assertTrue(Host.runUntil(30000, () -> element(small, KLineView.class).getDataList().size() == 13));
+        small.performClick();
+
+        final StockBigChartActivity big = follow(detail, StockBigChartActivity.class);
+        assertTrue(((RadioButton) big.findViewById(R.id.stock_big_chart_5minute_k)).isChecked());
+        final ChartViewImp chart = find(big.mSqc, ChartViewImp.class).get(0);
+        assertTrue(Host.runUntil(30000, () -> element(chart, KLineView.class).getDataList().size() == 13));
+        String day = new SimpleDateFormat("MM-dd").format(new Date(last(chart).getTimestamp()));
+        assertTrue(drawnTexts(chart).toString(), drawnTexts(chart).contains(day + " 09:30"));
+
+        touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() - 2, chart.getHeight() / 2);
+        Host.run(300);
+        assertEquals(day + " 10:30", text(big, R.id.stock_big_chart_title_k_date));
+        assertEquals(String.format("%.2f", quote(1, "600000", "now")), text(big, R.id.stock_big_chart_title_k_close));
+        touch(chart, MotionEvent.ACTION_UP, chart.getWidth() - 2, chart.getHeight() / 2);
+        assertEquals(View.INVISIBLE, big.findViewById(R.id.stock_big_chart_title_k).getVisibility());
+
+        big.findViewById(R.id.stock_big_chart_day_k).performClick();
+        assertTrue(Host.runUntil(30000, () -> element(chart, KLineView.class).getDataList().size() == 60));
+        big.findViewById(R.id.stock_big_chart_close).performClick();
+        assertTrue(big.isFinishing());
+    }
+
+    /** The text over the sub chart that names its indicator and values. */
+    static String infoText(View chartView) {
+        for (String t : texts(chartView)) {
+            if (t.startsWith("VOL") || t.startsWith("MACD") || t.startsWith("KDJ") || t.startsWith("RSI")) return t;
+        }
+        return "";
+    }
+
+    static KLineView.Candle last(ChartViewImp chart) {
+        List<KLineView.Candle> candles = element(chart, KLineView.class).getDataList();
+        return candles.get(candles.size() - 1);
+    }
+
+    /** The close of the last candle, as the chart keeps it (its low field holds the close). */
+    static String lastClose(ChartViewImp chart) {
+        List<KLineView.Candle> candles = element(chart, KLineView.class).getDataList();
+        return candles.isEmpty() ? "" : String.format("%.2f", candles.get(candles.size() - 1).getLow());
+    }
+}
