@@ -27,11 +27,13 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -43,6 +45,8 @@ import stub.server.StubServer;
 
 /** Steps shared by the stock detail tests (jobs G1-G10). */
 final class MarketSteps {
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private MarketSteps() {
     }
@@ -62,9 +66,24 @@ final class MarketSteps {
         if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + cls.getSimpleName() + ", started " + intent);
         }
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        onTop(activity);
-        return activity;
+        return start(cls, intent);
+    }
+
+    /** Starts an activity as the device does, reported on top; closeAll() destroys it. */
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        onTop(controller.get());
+        return controller.get();
+    }
+
+    /** Destroys the activities the steps started, newest first, as the device does when the user leaves them. */
+    static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).close();
+        }
+        opened.clear();
+        StubServer.setClock(null);
     }
 
     /** The device reports the activity on top of the task. */
@@ -97,7 +116,7 @@ final class MarketSteps {
     static StockDetailFragmentActivity openDetail(Activity from, String code, String name, int type, int market) throws Exception {
         StockDetailFragmentActivity.startWithMarket(from, code, name, type, market);
         final StockDetailFragmentActivity detail = follow(from, StockDetailFragmentActivity.class);
-        Host.runUntil(10000, () -> text(detail, R.id.stock_detail_a_handicap_nowprice).matches("[0-9.]+"));
+        await(() -> text(detail, R.id.stock_detail_a_handicap_nowprice).matches("[0-9.]+"));
         return detail;
     }
 
@@ -108,7 +127,7 @@ final class MarketSteps {
         ((EditText) login.findViewById(R.id.user_login_edit_account)).setText(mobile);
         ((EditText) login.findViewById(R.id.user_login_edit_password)).setText("abc123");
         login.findViewById(R.id.user_login_btn_login).performClick();
-        if (!Host.runUntil(10000, login::isFinishing)) {
+        if (!await(login::isFinishing)) {
             throw new AssertionError("login did not finish");
         }
         onTop(from);
@@ -122,6 +141,18 @@ final class MarketSteps {
         }
         View msg = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_msg);
         return msg != null ? ((TextView) msg).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the device until the condition holds, for at most 20 s of real time while the network answers. */
+    static boolean await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            if (condition.call()) {
+                return true;
+            }
+            Host.run(50);
+        }
+        return condition.call();
     }
 
     static NewMainActivity launch() throws Exception {

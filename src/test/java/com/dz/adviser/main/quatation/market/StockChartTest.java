@@ -2,6 +2,7 @@ package com.dz.adviser.main.quatation.market;
 
 import static com.dz.adviser.main.quatation.market.MarketSteps.byText;
 import static com.dz.adviser.main.quatation.market.MarketSteps.drawnTexts;
+import static com.dz.adviser.main.quatation.market.MarketSteps.await;
 import static com.dz.adviser.main.quatation.market.MarketSteps.find;
 import static com.dz.adviser.main.quatation.market.MarketSteps.follow;
 import static com.dz.adviser.main.quatation.market.MarketSteps.openDetail;
@@ -42,7 +43,6 @@ import org.junit.runner.RunWith;
 import dz.fyt.adviser.R;
 import stub.host.Host;
 import stub.host.HostRunner;
-import stub.server.StubServer;
 
 @RunWith(HostRunner.class)
 public class StockChartTest {
@@ -53,8 +53,8 @@ public class StockChartTest {
     }
 
     @After
-    public void realClock() {
-        StubServer.setClock(null);
+    public void leave() {
+        MarketSteps.closeAll();
     }
 
     static <T extends ChartElement> T element(ChartViewImp chart, Class<T> cls) {
@@ -71,23 +71,23 @@ public class StockChartTest {
         final StockDetailFragmentActivity detail = openDetail(main, "600000", "浦发银行", 0, 1);
         final ChartViewImp chart = find(detail.findViewById(R.id.stock_detial_fund_charview), ChartViewImp.class).get(0);
         final TextRenderer trend = element(chart, TextRenderer.class);
-        assertTrue(Host.runUntil(30000, () -> trend.getDataList().size() == 61));
+        assertTrue(await(() -> trend.getDataList().size() == 61));
         assertTrue(text(detail, R.id.stock_detial_index_title_id), text(detail, R.id.stock_detial_index_title_id).startsWith("10:30"));
 
         detail.findViewById(R.id.stock_detial_fund_chart_day_k).performClick();
         final String now = String.format("%.2f", quote(1, "600000", "now"));
-        assertTrue(Host.runUntil(30000, () -> lastClose(chart).equals(now)));
+        assertTrue(await(() -> lastClose(chart).equals(now)));
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(last(chart).getTimestamp()));
         assertTrue(drawnTexts(chart).toString(), drawnTexts(chart).contains(today));
 
         detail.findViewById(R.id.stock_detail_weight_id).performClick();
         pickFromPopup("后复权");
-        assertTrue(Host.runUntil(30000, () -> !lastClose(chart).isEmpty() && Float.parseFloat(lastClose(chart)) > Float.parseFloat(now)));
+        assertTrue(await(() -> !lastClose(chart).isEmpty() && Float.parseFloat(lastClose(chart)) > Float.parseFloat(now)));
         assertEquals("后复权", text(detail, R.id.stock_detail_weight_id));
 
         detail.findViewById(R.id.minutes_id).performClick();
         pickFromPopup("5分钟");
-        assertTrue(Host.runUntil(30000, () -> element(chart, KLineView.class).getDataList().size() == 13));
+        assertTrue(await(() -> element(chart, KLineView.class).getDataList().size() == 13));
         List<String> labels = drawnTexts(chart);
         assertTrue(labels.toString(), labels.contains(today.substring(5) + " 09:30"));
     }
@@ -106,11 +106,11 @@ public class StockChartTest {
 
         detail.findViewById(R.id.stock_detial_fund_chart_day_k).performClick();
         final ChartViewImp chart = find(panel, ChartViewImp.class).get(0);
-        assertTrue(Host.runUntil(30000, () -> element(chart, KLineView.class).getDataList().size() == 60));
+        assertTrue(await(() -> element(chart, KLineView.class).getDataList().size() == 60));
         ChartViewImp sub = find(panel, ChartViewImp.class).get(1);
         for (String indicator : new String[] {"VOL", "MACD", "KDJ", "RSI"}) {
             sub.performClick();
-            assertTrue(indicator, Host.runUntil(10000, () -> infoText(panel).startsWith(indicator)));
+            assertTrue(indicator, await(() -> infoText(panel).startsWith(indicator)));
         }
     }
 
@@ -121,7 +121,7 @@ public class StockChartTest {
         NewMainActivity main = MarketSteps.launch();
         final StockDetailFragmentActivity detail = openDetail(main, "600519", "贵州茅台", 0, 1);
         final String now = String.format("%.2f", quote(1, "600519", "now"));
-        assertTrue(Host.runUntil(30000, () -> now.equals(text(detail, R.id.stock_detial_fund_chartview_buy_price1))));
+        assertTrue(await(() -> now.equals(text(detail, R.id.stock_detial_fund_chartview_buy_price1))));
         assertEquals(String.format("%.2f", quote(1, "600519", "sellprice0")), text(detail, R.id.stock_detial_fund_chartview_sell_price1));
         View five = detail.findViewById(R.id.stock_detial_fund_chartview_fivedata_layout);
         detail.findViewById(R.id.stock_detail_five_data_drawer_id).performClick();
@@ -131,7 +131,7 @@ public class StockChartTest {
 
         detail.findViewById(R.id.stock_detail_tick_id).performClick();
         final View ticks = detail.findViewById(R.id.stock_detail_tick_list_view_id);
-        assertTrue(Host.runUntil(30000, () -> texts(ticks).size() > 2 && texts(ticks).subList(0, 2).equals(Arrays.asList("10:29", now))));
+        assertTrue(await(() -> texts(ticks).size() > 2 && texts(ticks).subList(0, 2).equals(Arrays.asList("10:29", now))));
     }
 
     /** G4: a tap on the small chart opens the big chart on the same period in Beijing time; its cross line reads the candle under the finger. */
@@ -142,13 +142,13 @@ public class StockChartTest {
         detail.findViewById(R.id.minutes_id).performClick();
         pickFromPopup("5分钟");
         final ChartViewImp small = find(detail.findViewById(R.id.stock_detial_fund_charview), ChartViewImp.class).get(0);
-        assertTrue(Host.runUntil(30000, () -> element(small, KLineView.class).getDataList().size() == 13));
+        assertTrue(await(() -> element(small, KLineView.class).getDataList().size() == 13));
         small.performClick();
 
         final StockBigChartActivity big = follow(detail, StockBigChartActivity.class);
         assertTrue(((RadioButton) big.findViewById(R.id.stock_big_chart_5minute_k)).isChecked());
         final ChartViewImp chart = find(big.mSqc, ChartViewImp.class).get(0);
-        assertTrue(Host.runUntil(30000, () -> element(chart, KLineView.class).getDataList().size() == 13));
+        assertTrue(await(() -> element(chart, KLineView.class).getDataList().size() == 13));
         String day = new SimpleDateFormat("MM-dd").format(new Date(last(chart).getTimestamp()));
         assertTrue(drawnTexts(chart).toString(), drawnTexts(chart).contains(day + " 09:30"));
 
@@ -160,7 +160,7 @@ public class StockChartTest {
         assertEquals(View.INVISIBLE, big.findViewById(R.id.stock_big_chart_title_k).getVisibility());
 
         big.findViewById(R.id.stock_big_chart_day_k).performClick();
-        assertTrue(Host.runUntil(30000, () -> element(chart, KLineView.class).getDataList().size() == 60));
+        assertTrue(await(() -> element(chart, KLineView.class).getDataList().size() == 60));
         big.findViewById(R.id.stock_big_chart_close).performClick();
         assertTrue(big.isFinishing());
     }

@@ -1,6 +1,7 @@
 package com.dz.adviser.main.quatation.market;
 
 import static com.dz.adviser.main.quatation.market.MarketSteps.byText;
+import static com.dz.adviser.main.quatation.market.MarketSteps.await;
 import static com.dz.adviser.main.quatation.market.MarketSteps.find;
 import static com.dz.adviser.main.quatation.market.MarketSteps.follow;
 import static com.dz.adviser.main.quatation.market.MarketSteps.logIn;
@@ -57,8 +58,8 @@ public class StockDetailTest {
     }
 
     @After
-    public void realClock() {
-        StubServer.setClock(null);
+    public void leave() {
+        MarketSteps.closeAll();
     }
 
     /** G1: a ranking row opens the stock's page; its bar toggles the watch list and opens alert, diagnosis, share and search. */
@@ -73,7 +74,7 @@ public class StockDetailTest {
             if (l.isShown()) list = l;
         }
         final ListView rankings = list;
-        assertTrue(Host.runUntil(30000, () -> rankings.getCount() > 5));
+        assertTrue(await(() -> rankings.getCount() > 5));
         int row = 0;
         while (!(rankings.getItemAtPosition(row) instanceof QnHotStkVo) || ((QnHotStkVo) rankings.getItemAtPosition(row)).isSection()) row++;
         QnHotStkVo stock = (QnHotStkVo) rankings.getItemAtPosition(row);
@@ -81,17 +82,17 @@ public class StockDetailTest {
 
         final StockDetailFragmentActivity detail = follow(main, StockDetailFragmentActivity.class);
         String title = stock.getStkName() + "(" + stock.getAssetId() + ")";
-        assertTrue(Host.runUntil(30000, () -> texts(detail).contains(title)));
+        assertTrue(await(() -> texts(detail).contains(title)));
         String mobile = "13960000001";
         TextView self = (TextView) detail.findViewById(R.id.stock_detail_pager_fragment_self);
         self.performClick();
         logIn(detail, mobile);
         self.performClick();
-        assertTrue(Host.runUntil(30000, () -> StubServer.watchList(mobile).contains(stock.getAssetId() + "." + stock.getMarketId())));
-        assertTrue(Host.runUntil(5000, () -> shadowOf(self.getCompoundDrawables()[0]).getCreatedFromResId() == R.mipmap.icon_reduce_optional));
+        assertTrue(await(() -> StubServer.watchList(mobile).contains(stock.getAssetId() + "." + stock.getMarketId())));
+        assertTrue(await(() -> shadowOf(self.getCompoundDrawables()[0]).getCreatedFromResId() == R.mipmap.icon_reduce_optional));
         self.performClick();
-        assertTrue(Host.runUntil(30000, () -> StubServer.watchList(mobile).isEmpty()));
-        assertTrue(Host.runUntil(5000, () -> shadowOf(self.getCompoundDrawables()[0]).getCreatedFromResId() == R.mipmap.icon_add_optional));
+        assertTrue(await(() -> StubServer.watchList(mobile).isEmpty()));
+        assertTrue(await(() -> shadowOf(self.getCompoundDrawables()[0]).getCreatedFromResId() == R.mipmap.icon_add_optional));
 
         Intent alert = tap(detail, detail.findViewById(R.id.stock_detail_pager_fragment_warning));
         assertEquals(WAdditionActivity.class.getName(), alert.getComponent().getClassName());
@@ -111,13 +112,13 @@ public class StockDetailTest {
         Intent intent = new Intent(main, StockDetailFragmentActivity.class);
         intent.putExtra("stocklist", new ArrayList<>(Arrays.asList(bean("600000", "浦发银行", 1), bean("000858", "五粮液", 1001))));
         intent.putExtra("index", 1);
-        final StockDetailFragmentActivity detail = Robolectric.buildActivity(StockDetailFragmentActivity.class, intent).setup().get();
+        final StockDetailFragmentActivity detail = MarketSteps.start(StockDetailFragmentActivity.class, intent);
         final ViewPager pager = (ViewPager) detail.findViewById(R.id.stock_detial_main_viewpager);
         final FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(Host.runUntil(30000, () -> texts(pages.getItem(pager.getCurrentItem()).getView()).contains("五粮液(000858)")));
+        assertTrue(await(() -> texts(pages.getItem(pager.getCurrentItem()).getView()).contains("五粮液(000858)")));
         pager.setCurrentItem(0);
-        assertTrue(Host.runUntil(30000, () -> texts(pages.getItem(pager.getCurrentItem()).getView()).contains("浦发银行(600000)")));
+        assertTrue(await(() -> texts(pages.getItem(pager.getCurrentItem()).getView()).contains("浦发银行(600000)")));
     }
 
     /** G1: a pull on an index page reloads it, its constituents at the new prices. */
@@ -125,13 +126,13 @@ public class StockDetailTest {
     public void pullToRefreshReloadsThePage() throws Exception {
         NewMainActivity main = MarketSteps.launch();
         final StockDetailFragmentActivity detail = openDetail(main, "000001", "上证指数", 3, 0);
-        assertTrue(Host.runUntil(30000, () -> texts(detail).contains("贵州茅台")));
+        assertTrue(await(() -> texts(detail).contains("贵州茅台")));
         MarketSteps.marketAt("14:30:10");
         final String later = String.format("%.2f", quote(1, "600519", "now"));
         assertFalse(texts(detail).contains(later));
         RefreshAndLoadView refresh = (RefreshAndLoadView) detail.findViewById(R.id.stock_detial_pager_fragment_scrollview);
         refresh.refresh();
-        assertTrue(Host.runUntil(30000, () -> texts(detail).contains(later)));
+        assertTrue(await(() -> texts(detail).contains(later)));
         Host.run(1000);
         assertFalse(refresh.isRefreshing());
     }
@@ -161,7 +162,7 @@ public class StockDetailTest {
         MarketSteps.marketAt("14:30:10");
         final String high = String.format("%.2f", quote(1, "600000", "high"));
         final String low = String.format("%.2f", quote(1, "600000", "low"));
-        assertTrue(Host.runUntil(20000, () -> high.equals(text(stock, R.id.stock_detail_a_handicap_hight))
+        assertTrue(await(() -> high.equals(text(stock, R.id.stock_detail_a_handicap_hight))
                 && low.equals(text(stock, R.id.stock_detail_a_handicap_low))));
 
         final StockDetailFragmentActivity index = openDetail(main, "000001", "上证指数", 3, 0);
@@ -174,7 +175,7 @@ public class StockDetailTest {
         }
         final String rise = String.valueOf(up);
         final String fall = String.valueOf(down);
-        assertTrue(Host.runUntil(20000, () -> rise.equals(text(index, R.id.index_detail_a_handicap_rise_volume))
+        assertTrue(await(() -> rise.equals(text(index, R.id.index_detail_a_handicap_rise_volume))
                 && fall.equals(text(index, R.id.index_detail_a_handicap_fall_volume))));
         assertEquals(String.format("%.2f", quote(0, "000001", "now")), text(index, R.id.stock_detail_a_handicap_nowprice));
     }
