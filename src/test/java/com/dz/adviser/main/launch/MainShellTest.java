@@ -1,0 +1,107 @@
+package com.dz.adviser.main.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dz.adviser.application.DZApplication;
+import com.dz.adviser.common.getui.GetuiIntentService;
+import com.dz.adviser.main.launch.activity.NewMainActivity;
+import com.dz.adviser.main.my.activity.FeedbackActivity;
+import com.dz.adviser.main.my.activity.UserRegisterActivity;
+import com.dz.adviser.widget.NoScrollViewPager;
+import com.jpeng.jptabbar.JPTabBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import dz.fyt.adviser.R;
+import stub.host.Host;
+import stub.host.HostRunner;
+
+@RunWith(HostRunner.class)
+public class MainShellTest {
+
+    // A3
+    @Test
+    public void tabsSwitchTheFeedbackButtonOpensItsPageAndTwoBacksExit() throws Exception {
+        Device.earlierRun(null, null);
+        NewMainActivity main = Device.start().get();
+        JPTabBar tabs = main.findViewById(R.id.tabbar);
+        NoScrollViewPager pager = main.findViewById(R.id.view_pager);
+        assertEquals(5, tabs.getTabCount());
+        tabs.getTabAtPosition(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        tabs.getTabAtPosition(4).performClick();
+        assertEquals(4, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.guest_info_layout).getVisibility());
+        tabs.getTabAtPosition(0).performClick();
+        assertEquals(0, pager.getCurrentItem());
+
+        tap(main.findViewById(R.id.main_page_sign_in_id));
+        Intent feedback = Device.started(FeedbackActivity.class);
+        assertTrue(feedback.getStringExtra("url").endsWith("/complain-us.html"));
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(Device.toast().startsWith(main.getString(R.string.exit_app_tips)));
+        Thread.sleep(1600); // the app reads the wall clock
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    // A3
+    @Test
+    public void aPushBadgesTheMyTabAndAfterLogoutTheGuestIsAskedToRegister() throws Exception {
+        Device.register("13910000301", "a30001");
+        Device.earlierRun("13910000301", "a30001");
+        NewMainActivity main = Device.start().get();
+        assertTrue(DZApplication.getApplication().isRealUserLogined());
+        JPTabBar tabs = main.findViewById(R.id.tabbar);
+        assertFalse(tabs.getTabAtPosition(4).isBadgeShown());
+
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), GetuiIntentService.class)
+                .putExtra("payload", "{\"infoTitle\":\"股价提醒\",\"infoContent\":\"贵州茅台涨停\",\"infoType\":1}")
+                .putExtra("clientid", "cid");
+        Robolectric.buildService(GetuiIntentService.class, push).create().startCommand(0, 1);
+        Host.runUntil(3000, () -> tabs.getTabAtPosition(4).isBadgeShown());
+        assertTrue(tabs.getTabAtPosition(4).isBadgeShown());
+
+        tabs.getTabAtPosition(4).performClick();
+        main.findViewById(R.id.item_my_message_id).performClick();
+        Host.run(100);
+        assertFalse(tabs.getTabAtPosition(4).isBadgeShown());
+
+        main.findViewById(R.id.img_exit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirm).performClick();
+        TextView tip = main.findViewById(R.id.guest_register_tip_id);
+        Host.runUntil(5000, () -> tip.getVisibility() == View.VISIBLE);
+        assertFalse(DZApplication.getApplication().isRealUserLogined());
+        assertEquals(0, ((NoScrollViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+        assertTrue(tip.getText().toString(), tip.getText().toString().contains("注册立享"));
+        Device.started();
+        tip.performClick();
+        assertNotNull(Device.started(UserRegisterActivity.class));
+    }
+
+    /** A finger's tap: down and up at the view's middle. */
+    static void tap(View view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
