@@ -138,6 +138,28 @@ final class Store {
         a.messages.add(0, o("id", nextMessage++, "title", title, "content", content, "time", time()));
     }
 
+    /** Adds (or with verInfo null removes) a version of the Android app; the list is replaced whole, so readers see one or the other. */
+    synchronized void release(String version, String forceFrom, String verInfo) {
+        JsonArray versions = new JsonArray();
+        JsonObject seed = null;
+        for (JsonElement e : c.getAsJsonArray("versions")) {
+            if (e.getAsJsonObject().get("versionNumber").getAsString().equals(version)) continue;
+            versions.add(e);
+            seed = e.getAsJsonObject();
+        }
+        if (verInfo != null) {
+            JsonObject v = seed != null ? seed.deepCopy() : o("productKey", "app", "childProductKey", "android", "orgCode", c.get("orgCode"));
+            v.addProperty("verId", version.replace(".", ""));
+            v.addProperty("versionNumber", version);
+            v.addProperty("forceUpgradeVerNumber", forceFrom);
+            v.addProperty("verInfo", verInfo);
+            v.addProperty("notice", "发现新版本" + version);
+            v.addProperty("verUploadTime", time());
+            versions.add(v);
+        }
+        c.add("versions", versions);
+    }
+
     // ---- sessions ----
 
     synchronized String login(Account a) {

@@ -142,6 +142,25 @@ public final class StubServer {
         return a == null ? null : a.device;
     }
 
+    /** Test hook: the operator releases a version of the Android app; below forceUpgradeVerNumber the upgrade is forced. */
+    public static void releaseVersion(String versionNumber, String forceUpgradeVerNumber, String verInfo) {
+        if (running != null) running.store.release(versionNumber, forceUpgradeVerNumber, verInfo);
+    }
+
+    /** Test hook: the operator withdraws a released version. */
+    public static void withdrawVersion(String versionNumber) {
+        if (running != null) running.store.release(versionNumber, null, null);
+    }
+
+    /** Test hook: the operator sets the seconds in the background after which the app shows its wake-up splash; answers the former value. */
+    public static long splashAwakenTime(long seconds) {
+        if (running == null) return 0;
+        JsonObject sp = running.store.c.getAsJsonObject("splash");
+        long before = sp.get("awakenTime").getAsLong();
+        sp.addProperty("awakenTime", seconds);
+        return before;
+    }
+
     public static void main(String[] args) throws Exception {
         for (Map.Entry<String, String> e : start().entrySet()) System.out.println(e.getKey() + " " + e.getValue());
         System.out.println("stub server running; stop it with Ctrl-C");
