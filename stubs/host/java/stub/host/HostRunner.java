@@ -9,6 +9,7 @@ package stub.host;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Collection;
 import java.util.Map;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -36,16 +37,35 @@ public class HostRunner extends RobolectricTestRunner {
     }
 
     /**
-     * Each test is a fresh start of the app's process: the singletons that keep the Application
-     * they were made with (a process has one) start empty again, as in a new process.
+     * Each test is a fresh start of the app's process: what a process keeps in static fields made
+     * with its Application, activities or folders starts empty again, as in a new process: the
+     * singletons holding them (the app's own, the local broadcasts with their receivers, the event
+     * bus with its subscribers, the image loader), the activity list and the app's shared toast, and
+     * FileProvider's paths of the app's folders.
      */
+    private static final String[][] PROCESS_STATE = {
+            {"com.dz.adviser.main.my.gold.UserRepository", "instance"},
+            {"com.dz.adviser.main.quatation.search.helper.StockSearchManager", "instance"},
+            {"com.dz.adviser.utils.ActivityStack", "activities"},
+            {"com.dz.adviser.utils.CustomToast", "toast"},
+            {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
+            {"android.support.v4.content.FileProvider", "sCache"},
+            {"de.greenrobot.event.EventBus", "defaultInstance"},
+            {"com.nostra13.universalimageloader.core.ImageLoader", "instance"},
+    };
+
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        for (String singleton : new String[]{"com.dz.adviser.main.my.gold.UserRepository",
-                "com.dz.adviser.main.quatation.search.helper.StockSearchManager"}) {
-            Field instance = sandbox.getRobolectricClassLoader().loadClass(singleton).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+        for (String[] state : PROCESS_STATE) {
+            Field field = sandbox.getRobolectricClassLoader().loadClass(state[0]).getDeclaredField(state[1]);
+            field.setAccessible(true);
+            if (field.get(null) instanceof Map) {
+                ((Map<?, ?>) field.get(null)).clear();
+            } else if (field.get(null) instanceof Collection) {
+                ((Collection<?>) field.get(null)).clear();
+            } else {
+                field.set(null, null);
+            }
         }
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
