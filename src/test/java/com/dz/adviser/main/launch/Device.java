@@ -128,7 +128,7 @@ public final class Device {
         }
     }
 
-    static String md5(String text) throws Exception {
+    public static String md5(String text) throws Exception {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
     }
 }
