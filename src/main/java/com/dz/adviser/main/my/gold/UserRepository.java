@@ -7,6 +7,7 @@ import com.dz.adviser.callback.ActionCallback;
 import com.dz.adviser.callback.ListResultHandler;
 import com.dz.adviser.application.APIConfig;
 import com.dz.adviser.application.DZApplication;
+import com.dz.adviser.common.base.BaseApp;
 import com.dz.adviser.common.event.UserEvent;
 import com.dz.adviser.common.network.request.ApiResponseListener;
 import com.dz.adviser.common.network.request.RequestSender;
@@ -318,6 +319,15 @@ public class UserRepository {
     private void login(final String account, final String password,
                        JSONObject obj, final ListResultHandler<QnUserLoginRstVo> handler) {
         if (!app.isNetworkOnline()) {
+            // The caller hears of it on the main thread, as of every other answer to a login.
+            if (null != handler) {
+                BaseApp.getAppHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.dispatch(handler.newList(0), -1, UiUtils.getString(R.string.network_offline));
+                    }
+                });
+            }
             postOfflineEvent(263);
             return;
         }
