@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -65,7 +64,7 @@ public class MainShellTest {
 
     // A3
     @Test
-    public void aPushBadgesTheMyTabAndAfterLogoutTheGuestIsAskedToRegister() throws Exception {
+    public void aPushBadgesTheMyTabTheBadgeOutlivesARestartAndAfterLogoutTheGuestIsAskedToRegister() throws Exception {
         Device.register("13910000301", "a30001");
         Device.earlierRun("13910000301", "a30001");
         NewMainActivity main = Device.start().get();
@@ -77,19 +76,25 @@ public class MainShellTest {
                 .putExtra("payload", "{\"infoTitle\":\"股价提醒\",\"infoContent\":\"贵州茅台涨停\",\"infoType\":1}")
                 .putExtra("clientid", "cid");
         Robolectric.buildService(GetuiIntentService.class, push).create().startCommand(0, 1);
-        Host.runUntil(3000, () -> tabs.getTabAtPosition(4).isBadgeShown());
-        assertTrue(tabs.getTabAtPosition(4).isBadgeShown());
+        assertTrue(Host.runUntil(3000, () -> tabs.getTabAtPosition(4).isBadgeShown()));
 
-        tabs.getTabAtPosition(4).performClick();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+        main = Device.start().get();
+        JPTabBar restarted = main.findViewById(R.id.tabbar);
+        assertTrue(Host.runUntil(3000, () -> restarted.getTabAtPosition(4).isBadgeShown()));
+
+        restarted.getTabAtPosition(4).performClick();
         main.findViewById(R.id.item_my_message_id).performClick();
         Host.run(100);
-        assertFalse(tabs.getTabAtPosition(4).isBadgeShown());
+        assertFalse(restarted.getTabAtPosition(4).isBadgeShown());
 
         main.findViewById(R.id.img_exit).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         TextView tip = main.findViewById(R.id.guest_register_tip_id);
-        Host.runUntil(5000, () -> tip.getVisibility() == View.VISIBLE);
+        assertTrue(Host.runUntil(5000, () -> tip.getVisibility() == View.VISIBLE));
         assertFalse(DZApplication.getApplication().isRealUserLogined());
         assertEquals(0, ((NoScrollViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
         assertTrue(tip.getText().toString(), tip.getText().toString().contains("注册立享"));
