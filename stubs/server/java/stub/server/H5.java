@@ -526,7 +526,9 @@ final class H5 {
     byte[] apk() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(out)) {
-            z.putNextEntry(new ZipEntry("README.txt"));
+            ZipEntry readme = new ZipEntry("README.txt");
+            readme.setTime(1533088800000L); // fixed, so that one version's package is the same bytes on every download
+            z.putNextEntry(readme);
             z.write(("Stand-in upgrade package, version " + latestVersion() + ", served by the app's stand-in backend.\n").getBytes(StandardCharsets.UTF_8));
             z.closeEntry();
         }
