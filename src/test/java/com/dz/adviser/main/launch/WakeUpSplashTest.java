@@ -36,7 +36,7 @@ public class WakeUpSplashTest {
         Device.earlierRun(null, null);
         DZApplication app = DZApplication.getApplication();
         ActivityController<NewMainActivity> main;
-        long awaken = StubServer.splashAwakenTime(1);
+        long awaken = StubServer.splashAwakenTime(3);
         try {
             main = Device.start();
             assertTrue(Host.runUntil(5000, () -> new ConfigApi(app).isSplashCacheValid()));
@@ -51,7 +51,7 @@ public class WakeUpSplashTest {
 
         main.pause().stop();
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        Thread.sleep(1100); // the app measures the stay on the wall clock
+        Thread.sleep(3100); // the app measures the stay on the wall clock
         main.restart().resume();
         Intent wakeUp = Device.started(SplashActivity2.class);
         assertNotNull(wakeUp);
