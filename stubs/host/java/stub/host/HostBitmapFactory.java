@@ -1,7 +1,7 @@
 /*
- * Host stand-in for the image decoder: Robolectric's BitmapFactory throws on a file it cannot
- * decode (for instance one still being written), where the device's answers null, as the app's
- * callers expect.
+ * Host stand-in for the image decoder: Robolectric's legacy BitmapFactory throws on a file it
+ * cannot decode (for instance one still being written), where the device's answers null, as the
+ * app's callers expect. Under native graphics the native decoder, which answers null, stays.
  */
 package stub.host;
 
@@ -10,10 +10,18 @@ import android.graphics.BitmapFactory;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.GraphicsShadowPicker;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowNativeBitmapFactory;
 
-@Implements(BitmapFactory.class)
+@Implements(value = BitmapFactory.class, shadowPicker = HostBitmapFactory.Picker.class)
 public class HostBitmapFactory extends ShadowBitmapFactory {
+
+    public static final class Picker extends GraphicsShadowPicker<Object> {
+        public Picker() {
+            super(HostBitmapFactory.class, ShadowNativeBitmapFactory.class);
+        }
+    }
 
     @Implementation
     protected static Bitmap decodeFile(String pathName) {
