@@ -72,8 +72,17 @@ public class SessionExpiredTest {
         WebView web = page.findViewById(R.id.webview);
         ((JsNativeBridge) shadowOf(web).getJavascriptInterface("android"))
                 .executeNative("{\"command\":\"msg\",\"content\":\"sessionCodeExpire\",\"params\":{\"message\":\"登录已失效，请重新登录\"}}");
-        Intent expired = Device.awaitStarted(DialogActivity.class, 3000);
-        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, expired).setup().get();
+        // the page's own dialog (requests with the ended session may open theirs too)
+        Intent[] expired = new Intent[1];
+        assertTrue(Host.runUntil(3000, () -> {
+            for (Intent i : Device.started()) {
+                if (i.getComponent().getClassName().equals(DialogActivity.class.getName()) && "登录已失效，请重新登录".equals(i.getStringExtra("MSG"))) {
+                    expired[0] = i;
+                }
+            }
+            return expired[0] != null;
+        }));
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, expired[0]).setup().get();
         assertEquals("登录已失效，请重新登录", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
 
         TextView relogin = dialog.findViewById(R.id.btn_relogin);
