@@ -1,8 +1,7 @@
 /*
- * Host stand-in for the image decoder: a device's BitmapFactory answers null for a file it cannot
- * decode (a picture cache file still being written, for one), where Robolectric's legacy decoder
- * throws. This shadow answers null as the device does; with native graphics Robolectric's native
- * decoder is used as it is.
+ * Host stand-in for the image decoder: Robolectric's legacy BitmapFactory throws on a file it
+ * cannot decode (for instance one still being written), where the device's answers null, as the
+ * app's callers expect. Under native graphics the native decoder, which answers null, stays.
  */
 package stub.host;
 
@@ -18,6 +17,12 @@ import org.robolectric.shadows.ShadowNativeBitmapFactory;
 @Implements(value = BitmapFactory.class, shadowPicker = HostBitmapFactory.Picker.class)
 public class HostBitmapFactory extends ShadowBitmapFactory {
 
+    public static final class Picker extends GraphicsShadowPicker<Object> {
+        public Picker() {
+            super(HostBitmapFactory.class, ShadowNativeBitmapFactory.class);
+        }
+    }
+
     @Implementation
     protected static Bitmap decodeFile(String pathName) {
         return decodeFile(pathName, null);
@@ -29,12 +34,6 @@ public class HostBitmapFactory extends ShadowBitmapFactory {
             return ShadowBitmapFactory.decodeFile(pathName, options);
         } catch (RuntimeException unreadable) {
             return null;
-        }
-    }
-
-    public static class Picker extends GraphicsShadowPicker<Object> {
-        public Picker() {
-            super(HostBitmapFactory.class, ShadowNativeBitmapFactory.class);
         }
     }
 }
