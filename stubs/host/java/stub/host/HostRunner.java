@@ -40,8 +40,9 @@ public class HostRunner extends RobolectricTestRunner {
      * Each test is a fresh start of the app's process: what a process keeps in static fields made
      * with its Application, activities or folders starts empty again, as in a new process: the
      * singletons holding them (the app's own, the local broadcasts with their receivers, the event
-     * bus with its subscribers, the image loader), the activity list and the app's shared toast, and
-     * FileProvider's paths of the app's folders.
+     * bus with its subscribers, the image loader, the quote push connection and the market session
+     * sync), the activity list and the app's shared toast, and FileProvider's paths of the app's
+     * folders.
      */
     private static final String[][] PROCESS_STATE = {
             {"com.dz.adviser.main.my.gold.UserRepository", "instance"},
@@ -52,10 +53,21 @@ public class HostRunner extends RobolectricTestRunner {
             {"android.support.v4.content.FileProvider", "sCache"},
             {"de.greenrobot.event.EventBus", "defaultInstance"},
             {"com.nostra13.universalimageloader.core.ImageLoader", "instance"},
+            {"com.dz.adviser.common.network.wspush.client.PushClient", "instance"},
+            {"com.dz.adviser.main.quatation.market.fragment.MarketSyncManager", "instance"},
     };
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        // the quote push connection of the last test's process ends with it
+        Class<?> push = sandbox.getRobolectricClassLoader().loadClass("com.dz.adviser.common.network.wspush.client.PushClient");
+        Field client = push.getDeclaredField("instance");
+        client.setAccessible(true);
+        if (client.get(null) != null) {
+            Method disconnect = push.getDeclaredMethod("disconnect");
+            disconnect.setAccessible(true);
+            disconnect.invoke(client.get(null));
+        }
         for (String[] state : PROCESS_STATE) {
             Field field = sandbox.getRobolectricClassLoader().loadClass(state[0]).getDeclaredField(state[1]);
             field.setAccessible(true);

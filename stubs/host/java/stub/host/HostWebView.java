@@ -24,6 +24,13 @@ public class HostWebView extends ShadowWebView {
     @RealObject
     private WebView webView;
 
+    private String pageUrl;
+
+    /** The page shown: the last URL loaded that is not a javascript: call. */
+    public String getPageUrl() {
+        return pageUrl;
+    }
+
     @Implementation
     @Override
     protected void loadUrl(String url) {
@@ -42,13 +49,14 @@ public class HostWebView extends ShadowWebView {
     @Override
     protected void reload() {
         super.reload();
-        finishLoad(getLastLoadedUrl());
+        finishLoad(pageUrl);
     }
 
     private void finishLoad(final String url) {
         if (url == null || url.startsWith("javascript:")) {
             return;
         }
+        pageUrl = url;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

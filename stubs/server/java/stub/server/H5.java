@@ -265,7 +265,7 @@ final class H5 {
         rows.add(new String[]{"市盈率", String.format("%.2f", sn.now / x.eps)});
         rows.add(new String[]{"市净率", String.format("%.2f", sn.now / x.nav)});
         rows.add(new String[]{"总市值", String.format("%.2f亿元", sn.now * x.shares / 1e8)});
-        return table(rows);
+        return table(rows) + cmd("相关资讯", "url", base() + "/stock-news.html", StubServer.o("stockcode", x.code));
     }
 
     String ranking() {

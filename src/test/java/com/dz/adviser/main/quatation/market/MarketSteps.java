@@ -94,13 +94,19 @@ final class MarketSteps {
     }
 
     /** Taps a view and answers the intent of the activity the tap started, or null. */
-    static Intent tap(Activity activity, View view) {
+    static Intent tap(Activity activity, View view) throws Exception {
+        return started(activity, view::performClick);
+    }
+
+    /** Does a step and answers the intent of the activity it started (waiting for it), or null. */
+    static Intent started(Activity activity, Runnable step) throws Exception {
         while (shadowOf(activity).getNextStartedActivity() != null) {
-            // older starts are not this tap's
+            // older starts are not this step's
         }
-        view.performClick();
-        Host.run(100);
-        return shadowOf(activity).getNextStartedActivity();
+        step.run();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** A number the server serves in a symbol's quote now (see StubServer.snapshot). */

@@ -204,11 +204,12 @@ public class IndexInformationFragment extends BaseFragment implements RefreshLis
 
         // A new presenter and callback are built for each request.
         HotBoardPresenter presenter = new HotBoardPresenter(getActivity(), callback);
-        // The up and change tabs both request flag 1. Only the down tab requests 0.
+        // The up and change tabs both request flag 1. Only the down tab requests 0. The change tab
+        // asks for the amplitude ranking.
         int sortFlag = "A".equals(sortType) ? 0 : 1;
         // The asset id comes from the bean's market id and stock code, normalized together.
         int assetID = MarketUtils.normalizeMarket(stockBean.getMarketid(), stockBean.getStkCode());
-        presenter.loadConceptRanking(assetID, 0, sortFlag, 10);
+        presenter.loadConceptRanking(assetID, stockDetialStksChange.isChecked() ? 1 : 0, sortFlag, 10);
     }
 
     @Override
