@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.quatation.market.activity.StockDetailFragmentActivity;
+import com.jpeng.jptabbar.JPTabBar;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -159,6 +160,14 @@ final class MarketSteps {
             Host.run(50);
         }
         return condition.call();
+    }
+
+    /** Opens the market tab's A-share quotes page, as a user taps to it. */
+    static void showQuotes(NewMainActivity main) {
+        ((JPTabBar) main.findViewById(R.id.tabbar)).getChildAt(1).performClick();
+        Host.run(500);
+        byText(main.getWindow().getDecorView(), "行情").performClick();
+        Host.run(500);
     }
 
     static NewMainActivity launch() throws Exception {

@@ -1,6 +1,5 @@
 package com.dz.adviser.main.quatation.market;
 
-import static com.dz.adviser.main.quatation.market.MarketSteps.byText;
 import static com.dz.adviser.main.quatation.market.MarketSteps.await;
 import static com.dz.adviser.main.quatation.market.MarketSteps.find;
 import static com.dz.adviser.main.quatation.market.MarketSteps.follow;
@@ -32,7 +31,6 @@ import com.dz.adviser.main.quatation.search.activity.SearchActivity;
 import com.dz.adviser.main.warning.activity.WAdditionActivity;
 import com.dz.adviser.utils.UiUtils;
 import com.dz.adviser.widget.RefreshAndLoadView;
-import com.jpeng.jptabbar.JPTabBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,9 +64,7 @@ public class StockDetailTest {
     @Test
     public void rankingRowOpensTheStockPageWithItsActions() throws Exception {
         NewMainActivity main = MarketSteps.launch();
-        ((JPTabBar) main.findViewById(R.id.tabbar)).getChildAt(1).performClick();
-        Host.run(500);
-        byText(main.getWindow().getDecorView(), "行情").performClick();
+        MarketSteps.showQuotes(main);
         ListView list = null;
         for (ListView l : find(main.getWindow().getDecorView(), ListView.class)) {
             if (l.isShown()) list = l;
