@@ -31,9 +31,14 @@ import com.dz.adviser.main.quatation.market.custumview.chartview.kline.TextRende
 import com.dz.adviser.main.quatation.market.custumview.chartview.views.ChartViewImp;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,6 +168,63 @@ public class StockChartTest {
         assertTrue(await(() -> element(chart, KLineView.class).getDataList().size() == 60));
         big.findViewById(R.id.stock_big_chart_close).performClick();
         assertTrue(big.isFinishing());
+    }
+
+    /** G9: the big chart's indicators drawn from the candles: MA the mean of the closes under the cross line, MACD, KDJ and RSI as their lines define. */
+    @Test
+    public void indicatorsFollowTheirDefinitions() throws Exception {
+        NewMainActivity main = MarketSteps.launch();
+        final StockDetailFragmentActivity detail = openDetail(main, "600036", "招商银行", 0, 1);
+        detail.findViewById(R.id.stock_detial_fund_chart_day_k).performClick();
+        final ChartViewImp small = find(detail.findViewById(R.id.stock_detial_fund_charview), ChartViewImp.class).get(0);
+        assertTrue(await(() -> element(small, KLineView.class).getDataList().size() == 60));
+        small.performClick();
+        final StockBigChartActivity big = follow(detail, StockBigChartActivity.class);
+        final ChartViewImp chart = find(big.mSqc, ChartViewImp.class).get(0);
+        assertTrue(await(() -> element(chart, KLineView.class).getDataList().size() == 60));
+
+        big.findViewById(R.id.stock_big_chart_ma).performClick();
+        float y = chart.getHeight() / 2f;
+        touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() - 2, y);
+        Host.run(300);
+        Map<String, Double> closes = new LinkedHashMap<>();
+        String ma = text(big, R.id.stock_big_chart_index_title_id);
+        for (float x = chart.getWidth() - 2; x > 0 && closes.size() < 10; x--) {
+            touch(chart, MotionEvent.ACTION_MOVE, x, y);
+            closes.putIfAbsent(text(big, R.id.stock_big_chart_title_k_date), Double.parseDouble(text(big, R.id.stock_big_chart_title_k_close)));
+        }
+        touch(chart, MotionEvent.ACTION_UP, 1, y);
+        List<Double> last = new ArrayList<>(closes.values());
+        assertEquals(mean(last.subList(0, 5)), number(ma, "MA5: "), 0.006);
+        assertEquals(mean(last.subList(0, 10)), number(ma, "MA10: "), 0.006);
+
+        big.findViewById(R.id.stock_big_chart_macd).performClick();
+        assertTrue(await(() -> infoText(big.mSqc).startsWith("MACD")));
+        String macd = infoText(big.mSqc);
+        assertEquals(2 * (number(macd, "DIFF:") - number(macd, "DEA:")), number(macd, "MACD:"), 0.03);
+        big.findViewById(R.id.stock_big_chart_kdj).performClick();
+        assertTrue(await(() -> infoText(big.mSqc).startsWith("KDJ")));
+        String kdj = infoText(big.mSqc);
+        assertEquals(3 * number(kdj, "K:") - 2 * number(kdj, "D:"), number(kdj, "J:"), 0.05);
+        big.findViewById(R.id.stock_big_chart_rsi).performClick();
+        assertTrue(await(() -> infoText(big.mSqc).startsWith("RSI")));
+        for (String line : new String[] {"RSI6:", "RSI12:", "RSI24:"}) {
+            double rsi = number(infoText(big.mSqc), line);
+            assertTrue(line + rsi, rsi > 0 && rsi < 100);
+        }
+    }
+
+    static double mean(List<Double> values) {
+        double sum = 0;
+        for (double v : values) sum += v;
+        return sum / values.size();
+    }
+
+    /** The number a text shows after a label. */
+    static double number(String text, String label) {
+        Matcher m = Pattern.compile(Pattern.quote(label) + "\\s*(-?[0-9.]+)").matcher(text);
+        if (!m.find()) throw new AssertionError(label + " not in " + text);
+        return Double.parseDouble(m.group(1));
     }
 
     /** The text over the sub chart that names its indicator and values. */
