@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -145,7 +146,7 @@ public class StockDetailTest {
         controller.destroy();
     }
 
-    /** G2: the stock header shows the snapshot in the colour of its move and follows the polled quote; the index header adds rise and fall counts. */
+    /** G2: the stock header shows the snapshot, text and bar in the colour of its move, and follows the polled quote; the index header adds rise and fall counts. */
     @Test
     public void headersShowTheQuoteAndFollowItsPolling() throws Exception {
         NewMainActivity main = MarketSteps.launch();
@@ -155,6 +156,8 @@ public class StockDetailTest {
         assertEquals(String.format("%.2f", now), text(stock, R.id.stock_detail_a_handicap_nowprice));
         int colour = UiUtils.getColorRes(now > last ? R.color.quotation_text_up : now < last ? R.color.quotation_text_down : R.color.quotation_text_even);
         assertEquals(colour, ((TextView) stock.findViewById(R.id.stock_detail_a_handicap_nowprice)).getCurrentTextColor());
+        int bar = UiUtils.getColorRes(now > last ? R.color.stock_red : now < last ? R.color.stock_green : R.color.stock_gray);
+        assertEquals(bar, ((ColorDrawable) stock.findViewById(R.id.stock_detial_pager_fragment_navbar_layout).getBackground()).getColor());
         MarketSteps.marketAt("14:30:10");
         final String high = String.format("%.2f", quote(1, "600000", "high"));
         final String low = String.format("%.2f", quote(1, "600000", "low"));
