@@ -142,6 +142,11 @@ public final class StubServer {
         return a == null ? null : a.device;
     }
 
+    /** Test hook: opens an account as a registration does (without the SMS step); answers its customer id. */
+    public static int addAccount(String mobile, String password) {
+        return running.store.newAccount(mobile, Store.md5(password)).id;
+    }
+
     public static void main(String[] args) throws Exception {
         for (Map.Entry<String, String> e : start().entrySet()) System.out.println(e.getKey() + " " + e.getValue());
         System.out.println("stub server running; stop it with Ctrl-C");

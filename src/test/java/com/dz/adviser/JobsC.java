@@ -1,0 +1,102 @@
+package com.dz.adviser;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import com.dz.adviser.application.DZApplication;
+import com.dz.adviser.main.launch.activity.NewMainActivity;
+import com.dz.adviser.utils.SharedPrefsUtils;
+
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stub.host.Host;
+import stub.server.StubServer;
+
+/** Shared steps of group C's tests: a returning user's launch, screens, and what a page sends. */
+public final class JobsC {
+    public static final String PASSWORD = "123456";
+    private static final Set<String> opened = new HashSet<>();
+
+    private JobsC() {
+    }
+
+    /** Launches as on a device where the guide was seen; mobile null = the guest, else that account (opened once). */
+    public static NewMainActivity launch(String mobile) throws Exception {
+        DZApplication app = (DZApplication) RuntimeEnvironment.getApplication();
+        SharedPrefsUtils.putBoolean2(app, "sp_config", "GUIDE_1", false);
+        if (mobile != null) {
+            if (opened.add(mobile)) {
+                StubServer.addAccount(mobile, PASSWORD);
+            }
+            app.setUserLoginInfo(mobile, PASSWORD);
+        }
+        NewMainActivity activity = Host.launchMain();
+        Host.run(1500);
+        return activity;
+    }
+
+    /** The tab fragment of this class in the main view. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The next activity the app started to this class, skipping others. */
+    public static Intent next(Activity activity, Class<?> cls) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** As next(), failing when there is none. */
+    public static Intent started(Activity activity, Class<?> cls) {
+        Intent i = next(activity, cls);
+        assertNotNull("not started: " + cls.getSimpleName(), i);
+        return i;
+    }
+
+    /** Drops the activities started so far. */
+    public static void clearStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drained
+        }
+    }
+
+    /** A page's JsBridge call: callHandler('executeNative', json, answer) as the page's bridge sends it. */
+    public static void bridge(WebView webView, String json) throws Exception {
+        Object nativeSide = shadowOf(webView).getJavascriptInterface("JsBridgeNative");
+        Method send = nativeSide.getClass().getMethod("send", String.class, String.class, String.class);
+        send.setAccessible(true);
+        send.invoke(nativeSide, "executeNative", json, "js_cb_1");
+        Host.run(300);
+    }
+
+    /** A page's window.android.executeNative(json). */
+    public static void android(WebView webView, String json) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("android");
+        bridge.getClass().getMethod("executeNative", String.class).invoke(bridge, json);
+        Host.run(300);
+    }
+
+    /** {command, content, params} as the pages write it. */
+    public static String cmd(String command, String content, String params) {
+        return "{\"command\":\"" + command + "\",\"content\":\"" + content + "\",\"params\":" + (params == null ? "{}" : params) + "}";
+    }
+}
