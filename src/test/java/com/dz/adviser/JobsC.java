@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.dz.adviser.application.DZApplication;
@@ -93,6 +96,19 @@ public final class JobsC {
         Object bridge = shadowOf(webView).getJavascriptInterface("android");
         bridge.getClass().getMethod("executeNative", String.class).invoke(bridge, json);
         Host.run(300);
+    }
+
+    /** A finger's tap in the middle of the view. */
+    public static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        Host.run(400);
     }
 
     /** {command, content, params} as the pages write it. */
