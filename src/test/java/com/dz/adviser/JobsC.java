@@ -16,12 +16,15 @@ import com.dz.adviser.application.DZApplication;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.utils.SharedPrefsUtils;
 
+import com.jpeng.jptabbar.JPTabBar;
+
 import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.robolectric.RuntimeEnvironment;
 
+import dz.fyt.adviser.R;
 import stub.host.Host;
 import stub.server.StubServer;
 
@@ -56,6 +59,13 @@ public final class JobsC {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Taps the tab of the main view's tab bar. */
+    public static void tab(Activity activity, int index) {
+        JPTabBar bar = (JPTabBar) activity.findViewById(R.id.tabbar);
+        bar.getTabAtPosition(index).performClick();
+        Host.run(500);
     }
 
     /** The next activity the app started to this class, skipping others. */

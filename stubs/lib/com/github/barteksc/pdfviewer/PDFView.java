@@ -45,6 +45,11 @@ public class PDFView extends View {
         return new Configurator(stream);
     }
 
+    /** The loaded document's page count, 0 until it is loaded (as the library's getPageCount). */
+    public int getPageCount() {
+        return pageCount;
+    }
+
     private void load(final Configurator config) {
         pageCount = 0;
         onDrawListener = config.onDrawListener;
