@@ -25,6 +25,7 @@ import android.view.animation.Animation;
 
 import com.dz.adviser.application.APIConfig;
 import com.dz.adviser.application.DZApplication;
+import com.dz.adviser.common.base.BaseWebViewActivity;
 import com.dz.adviser.common.base.CommonWebViewActivity;
 import com.dz.adviser.common.getui.GetuiIntentService;
 import com.dz.adviser.common.getui.GetuiPushService;
@@ -32,6 +33,7 @@ import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.account.upgrade.ApkDownloader;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.mainpage.activity.PdfActivity;
+import com.dz.adviser.main.mainpage.activity.StockChosenDetailActivity;
 import com.dz.adviser.main.my.activity.FeedbackActivity;
 import com.dz.adviser.main.my.activity.GoldCoinRechargeActivity;
 import com.dz.adviser.main.my.activity.PersonalInfoActivity;
@@ -319,7 +321,7 @@ public class AppUtil {
     public static void openLoggedInPage(Context context, String route, String title) {
         if (isLoggedIn()) {
             String stockModeDetailUrl = H5UrlUtil.stockModeDetailUrl(route, title);
-            CommonWebViewActivity.start(context, stockModeDetailUrl, "");
+            BaseWebViewActivity.start(context, stockModeDetailUrl, "", StockChosenDetailActivity.class, route, title);
         } else {
             LoginActivity.start(context);
         }
