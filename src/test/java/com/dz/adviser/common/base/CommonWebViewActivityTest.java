@@ -1,0 +1,127 @@
+package com.dz.adviser.common.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dz.adviser.JobsC;
+import com.dz.adviser.main.launch.activity.NewMainActivity;
+import com.dz.adviser.main.mainpage.activity.StockChosenActivity;
+import com.dz.adviser.main.mainpage.fragment.MainPageFragment;
+import com.dz.adviser.main.my.activity.ShareActivity;
+import com.dz.adviser.utils.NotifyUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import dz.fyt.adviser.R;
+import stub.host.Host;
+import stub.host.HostRunner;
+
+@RunWith(HostRunner.class)
+public class CommonWebViewActivityTest {
+
+    private static WebView web(CommonWebViewActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseWebViewFragment) {
+                return ((BaseWebViewFragment) f).getWebView();
+            }
+        }
+        throw new AssertionError("no web page");
+    }
+
+    private static String menu(String content, String params) {
+        return JobsC.cmd("msg", content, params);
+    }
+
+    // C7
+    @Test
+    public void webPageDrivesItsHeader() throws Exception {
+        NewMainActivity main = JobsC.launch("13930000701");
+        String h5 = System.getProperty("adviser.server.trade");
+        // a link of the home page opens in a page of its own
+        BaseWebViewFragment home = (BaseWebViewFragment) JobsC.fragment(main, MainPageFragment.class)
+                .getChildFragmentManager().findFragmentById(R.id.webview_fragment);
+        JobsC.clearStarted(main);
+        JobsC.bridge(home.getWebView(), JobsC.cmd("url", h5 + "/strategy_ranking.html", null));
+        Intent intent = JobsC.started(main, CommonWebViewActivity.class);
+        ActivityController<CommonWebViewActivity> controller = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup();
+        CommonWebViewActivity page = controller.get();
+        WebView web = web(page);
+        Host.run(300);
+        assertEquals(h5 + "/strategy_ranking.html", web.getUrl());
+        TextView title = (TextView) page.findViewById(R.id.title_id);
+        View icon = page.findViewById(R.id.refresh_id);
+        TextView right = (TextView) page.findViewById(R.id.right_text_id);
+        assertEquals(View.GONE, icon.getVisibility());
+
+        JobsC.bridge(web, menu("changeStrategyTitle", "{\"title\":\"策略排行\"}"));
+        assertEquals("策略排行", title.getText().toString());
+
+        JobsC.bridge(web, menu("showShareButton", null));
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+        assertTrue(JobsC.started(page, ShareActivity.class).getStringExtra("url").startsWith(h5 + "/share.html?"));
+
+        JobsC.bridge(web, menu("subscribe", null));
+        icon.performClick();
+        assertEquals(h5 + "/strategy_ranking.html", JobsC.started(page, CommonWebViewActivity.class).getStringExtra("url"));
+
+        JobsC.bridge(web, menu("msg", null));
+        icon.performClick();
+        assertEquals(h5 + "/my-message.html", JobsC.started(page, CommonWebViewActivity.class).getStringExtra("url"));
+
+        JobsC.bridge(web, menu("read", null));
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals("全部已读", right.getText().toString());
+
+        JobsC.bridge(web, menu("urlMenu", "{\"text\":\"签到\",\"url\":\"" + h5 + "/sign-in.html\"}"));
+        assertEquals("签到", right.getText().toString());
+        right.performClick();
+        Host.run(300);
+        assertEquals(h5 + "/sign-in.html", web.getUrl());
+
+        JobsC.bridge(web, menu("nativeMenu", "{\"text\":\"选股\",\"view\":\"screenViewController\"}"));
+        right.performClick();
+        JobsC.started(page, StockChosenActivity.class);
+
+        JobsC.bridge(web, menu("HIDDEN_RIGHT_BAR_ITEM", null));
+        assertFalse(icon.getVisibility() == View.VISIBLE);
+
+        // a URL message loads in the page
+        JobsC.bridge(web, JobsC.cmd("url", h5 + "/guess-record.html", "{\"from\":\"menu\"}"));
+        Host.run(300);
+        assertEquals(h5 + "/guess-record.html?from=menu", web.getUrl());
+
+        // a login elsewhere closes the page when it is shown again; a payment's notice does not
+        NotifyUtil.postNotify(204);
+        controller.pause().resume();
+        assertFalse(page.isFinishing());
+        NotifyUtil.postNotify(200);
+        controller.pause().resume();
+        assertTrue(page.isFinishing());
+    }
+
+    // C7: the plain page (no bridge) for sites outside the app: its title and page; back closes it
+    @Test
+    public void directPageShowsAndCloses() throws Exception {
+        String url = System.getProperty("adviser.server.trade") + "/about-us.html";
+        DirectWebViewActivity.start(RuntimeEnvironment.getApplication(), url, "关于", DirectWebViewActivity.class);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DirectWebViewActivity page = Robolectric.buildActivity(DirectWebViewActivity.class, intent).setup().get();
+        assertEquals("关于", ((TextView) page.findViewById(R.id.title_id)).getText().toString());
+        assertEquals(url, ((WebView) page.findViewById(R.id.webview)).getUrl());
+        page.findViewById(R.id.back_id).performClick();
+        assertTrue(page.isFinishing());
+    }
+}
