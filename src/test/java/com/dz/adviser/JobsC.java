@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dz.adviser.application.DZApplication;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
@@ -23,6 +25,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import dz.fyt.adviser.R;
 import stub.host.Host;
@@ -106,6 +109,16 @@ public final class JobsC {
         Object bridge = shadowOf(webView).getJavascriptInterface("android");
         bridge.getClass().getMethod("executeNative", String.class).invoke(bridge, json);
         Host.run(300);
+    }
+
+    /** The text of the latest toast, also of the app's own toasts with their own view. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        TextView custom = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_msg);
+        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** A finger's tap in the middle of the view. */

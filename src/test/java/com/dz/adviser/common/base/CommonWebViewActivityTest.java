@@ -97,6 +97,8 @@ public class CommonWebViewActivityTest {
 
         JobsC.bridge(web, menu("HIDDEN_RIGHT_BAR_ITEM", null));
         assertFalse(icon.getVisibility() == View.VISIBLE);
+        JobsC.bridge(web, menu("SHOW_RIGHT_BAR_ITEM", null));
+        assertEquals(View.VISIBLE, icon.getVisibility());
 
         // a URL message loads in the page
         JobsC.bridge(web, JobsC.cmd("url", h5 + "/guess-record.html", "{\"from\":\"menu\"}"));
