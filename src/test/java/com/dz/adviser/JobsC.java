@@ -1,6 +1,7 @@
 package com.dz.adviser;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 import android.widget.Toast;
 
 import com.dz.adviser.application.DZApplication;
@@ -21,9 +23,12 @@ import com.dz.adviser.utils.SharedPrefsUtils;
 import com.jpeng.jptabbar.JPTabBar;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +44,8 @@ public final class JobsC {
     private JobsC() {
     }
 
-    /** Launches as on a device where the guide was seen; mobile null = the guest, else that account (opened once). */
-    public static NewMainActivity launch(String mobile) throws Exception {
+    /** A device where the guide was seen; mobile null = the guest, else that account (opened once) is saved. */
+    public static void prepare(String mobile) {
         DZApplication app = (DZApplication) RuntimeEnvironment.getApplication();
         SharedPrefsUtils.putBoolean2(app, "sp_config", "GUIDE_1", false);
         if (mobile != null) {
@@ -49,8 +54,21 @@ public final class JobsC {
             }
             app.setUserLoginInfo(mobile, PASSWORD);
         }
+    }
+
+    /** Launches on a prepared device. */
+    public static NewMainActivity launch(String mobile) throws Exception {
+        prepare(mobile);
         NewMainActivity activity = Host.launchMain();
         Host.run(1500);
+        return activity;
+    }
+
+    /** Starts the launcher activity with this intent and runs it to the main view. */
+    public static NewMainActivity launchWith(Intent intent) throws Exception {
+        NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class, intent).setup().get();
+        final ViewSwitcher root = (ViewSwitcher) activity.findViewById(R.id.root_layout_id);
+        assertTrue("the splash did not reach the main view", Host.runUntil(30000, () -> root.getDisplayedChild() == 1));
         return activity;
     }
 
@@ -71,20 +89,26 @@ public final class JobsC {
         Host.run(500);
     }
 
-    /** The next activity the app started to this class, skipping others. */
-    public static Intent next(Activity activity, Class<?> cls) {
+    /** The next activity the app started to this class, skipping others (collected in passed, if given). */
+    private static Intent next(Activity activity, Class<?> cls, List<Intent> passed) {
         for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
                 return i;
             }
+            passed.add(i);
         }
         return null;
     }
 
+    public static Intent next(Activity activity, Class<?> cls) {
+        return next(activity, cls, new ArrayList<Intent>());
+    }
+
     /** As next(), failing when there is none. */
     public static Intent started(Activity activity, Class<?> cls) {
-        Intent i = next(activity, cls);
-        assertNotNull("not started: " + cls.getSimpleName(), i);
+        List<Intent> passed = new ArrayList<>();
+        Intent i = next(activity, cls, passed);
+        assertNotNull("not started: " + cls.getSimpleName() + "; started: " + passed, i);
         return i;
     }
 
