@@ -75,4 +75,20 @@ public class FileLoggerTest {
         assertFalse(old.exists());
         assertTrue(today.exists());
     }
+
+    // C11: a level drops the records below it; each record keeps its own level
+    @Test
+    public void levelDropsLowerRecords() {
+        RecordingSink sink = new RecordingSink(tmp.getRoot().getPath());
+        ILogger logger = FileLogger.getInstance("leveltest", true, false, sink);
+        logger.setLogLevel(android.util.Log.INFO);
+        logger.debug("t", "debug");
+        logger.info("t", "info");
+        logger.warn("t", "warn");
+        logger.error("t", "error");
+        assertEquals(java.util.Arrays.asList("i t info", "w t warn", "e t error"), sink.lines);
+        logger.setLogLevel(android.util.Log.ASSERT);
+        logger.error("t", "off");
+        assertEquals(3, sink.lines.size());
+    }
 }

@@ -1,0 +1,42 @@
+package com.dz.adviser.common.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Log;
+
+import com.dz.adviser.utils.Loggers;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
+
+import stub.host.HostRunner;
+
+@RunWith(HostRunner.class)
+public class CrashHandlerTest {
+
+    // C11: the app's start registers the crash handler and sets its loggers' level (release: silent)
+    @Test
+    public void appStartRegistersCrashHandlerAndSilencesLogs() {
+        assertTrue(String.valueOf(Thread.getDefaultUncaughtExceptionHandler()),
+                Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+
+        ShadowLog.clear();
+        Loggers.errorLogger.error("C11", "silenced");
+        Loggers.debugLogger.debug("C11", "off");
+        assertTrue(ShadowLog.getLogsForTag("C11").isEmpty());
+
+        // at the error level the error logger writes errors to the log, and still drops warnings
+        Loggers.errorLogger.setLogLevel(Log.ERROR);
+        Loggers.errorLogger.warn("C11", "dropped");
+        Loggers.errorLogger.error("C11", "kept");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("C11");
+        assertEquals(1, logs.size());
+        assertEquals(Log.ERROR, logs.get(0).type);
+        assertEquals("kept", logs.get(0).msg);
+        Loggers.errorLogger.setLogLevel(Log.ASSERT);
+    }
+}
