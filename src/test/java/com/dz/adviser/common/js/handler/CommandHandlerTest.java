@@ -124,7 +124,7 @@ public class CommandHandlerTest {
         assertTrue(Host.runUntil(5000, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
-        Host.run(600);
+        Thread.sleep(600); // the next tap comes after the half-second guard against double taps
         JobsC.bridge(page, JobsC.cmd("view", "highQualityStockPay", "{\"stockCode\":\"ma_cross\",\"modeName\":\"均线金叉\"}"));
         assertTrue(Host.runUntil(5000, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
 
