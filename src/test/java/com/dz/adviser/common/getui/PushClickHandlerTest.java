@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dz.adviser.JobsC;
 import com.dz.adviser.common.base.CommonWebViewActivity;
@@ -139,6 +140,9 @@ public class PushClickHandlerTest {
         }
         assertEquals(h5 + "/my-message.html", page.getStringExtra("url"));
         assertEquals("true", page.getStringExtra("arg0"));
+        // the push's page, titled by the push
+        PushInfoShownActivity shown = Robolectric.buildActivity(PushInfoShownActivity.class, page).setup().get();
+        assertEquals("推送4", ((TextView) shown.findViewById(R.id.title_id)).getText().toString());
     }
 
     // C10: a guest is sent to login for the pages of a user; a model push without its model is refused

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import dz.fyt.adviser.R;
-import stub.host.Host;
 import stub.host.HostRunner;
 
 @RunWith(HostRunner.class)

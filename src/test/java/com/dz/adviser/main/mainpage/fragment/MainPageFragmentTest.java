@@ -2,7 +2,6 @@ package com.dz.adviser.main.mainpage.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +16,7 @@ import com.dz.adviser.common.base.BaseWebViewFragment;
 import com.dz.adviser.common.base.CommonWebViewActivity;
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
+import com.dz.adviser.main.my.activity.UserRegisterActivity;
 import com.dz.adviser.widget.RefreshAndLoadView;
 import com.dz.adviser.widget.banner.DZBanner;
 import com.jude.rollviewpager.adapter.LoopPagerAdapter;
@@ -66,5 +66,25 @@ public class MainPageFragmentTest {
         view.findViewById(R.id.message_id).performClick();
         Intent messages = JobsC.started(activity, CommonWebViewActivity.class);
         assertEquals(h5 + "/my-message.html", messages.getStringExtra("url"));
+    }
+
+    // C1: a guest gets the guests' banners too (registration); a banner tap opens its page; messages ask for login
+    @Test
+    public void guestBannersAndMessages() throws Exception {
+        NewMainActivity activity = JobsC.launch(null);
+        View view = JobsC.fragment(activity, MainPageFragment.class).getView();
+        DZBanner banner = (DZBanner) view.findViewById(R.id.banner);
+        assertTrue(Host.runUntil(5000, () -> ((LoopPagerAdapter) banner.getViewPager().getAdapter()).getRealCount() == 3));
+        JobsC.clearStarted(activity);
+        banner.getViewPager().setCurrentItem(banner.getViewPager().getCurrentItem() + 2 - banner.getViewPager().getCurrentItem() % 3, false);
+        JobsC.tap(banner);
+        JobsC.started(activity, UserRegisterActivity.class);
+        banner.getViewPager().setCurrentItem(banner.getViewPager().getCurrentItem() + 1, false);
+        JobsC.tap(banner);
+        assertEquals(System.getProperty("adviser.server.trade") + "/strategy_ranking.html?customerKey=0",
+                JobsC.started(activity, CommonWebViewActivity.class).getStringExtra("url"));
+
+        view.findViewById(R.id.message_id).performClick();
+        JobsC.started(activity, LoginActivity.class);
     }
 }
