@@ -17,7 +17,9 @@ import android.widget.ViewSwitcher;
 import android.widget.Toast;
 
 import com.dz.adviser.application.DZApplication;
+import com.dz.adviser.common.base.BaseWebViewFragment;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
+import com.dz.adviser.main.mainpage.fragment.MainPageFragment;
 import com.dz.adviser.utils.SharedPrefsUtils;
 
 import com.jpeng.jptabbar.JPTabBar;
@@ -80,6 +82,22 @@ public final class JobsC {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The web page of a screen that holds one. */
+    public static WebView web(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseWebViewFragment) {
+                return ((BaseWebViewFragment) f).getWebView();
+            }
+        }
+        throw new AssertionError("no web page");
+    }
+
+    /** The H5 home page of the home tab. */
+    public static WebView home(NewMainActivity main) {
+        return ((BaseWebViewFragment) fragment(main, MainPageFragment.class).getChildFragmentManager()
+                .findFragmentById(R.id.webview_fragment)).getWebView();
     }
 
     /** Taps the tab of the main view's tab bar. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.dz.adviser.JobsC;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.mainpage.activity.StockChosenActivity;
-import com.dz.adviser.main.mainpage.fragment.MainPageFragment;
 import com.dz.adviser.main.my.activity.ShareActivity;
 import com.dz.adviser.utils.NotifyUtil;
 
@@ -31,14 +29,6 @@ import stub.host.HostRunner;
 @RunWith(HostRunner.class)
 public class CommonWebViewActivityTest {
 
-    private static WebView web(CommonWebViewActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BaseWebViewFragment) {
-                return ((BaseWebViewFragment) f).getWebView();
-            }
-        }
-        throw new AssertionError("no web page");
-    }
 
     private static String menu(String content, String params) {
         return JobsC.cmd("msg", content, params);
@@ -50,14 +40,13 @@ public class CommonWebViewActivityTest {
         NewMainActivity main = JobsC.launch("13930000701");
         String h5 = System.getProperty("adviser.server.trade");
         // a link of the home page opens in a page of its own
-        BaseWebViewFragment home = (BaseWebViewFragment) JobsC.fragment(main, MainPageFragment.class)
-                .getChildFragmentManager().findFragmentById(R.id.webview_fragment);
+        WebView home = JobsC.home(main);
         JobsC.clearStarted(main);
-        JobsC.bridge(home.getWebView(), JobsC.cmd("url", h5 + "/strategy_ranking.html", null));
+        JobsC.bridge(home, JobsC.cmd("url", h5 + "/strategy_ranking.html", null));
         Intent intent = JobsC.started(main, CommonWebViewActivity.class);
         ActivityController<CommonWebViewActivity> controller = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup();
         CommonWebViewActivity page = controller.get();
-        WebView web = web(page);
+        WebView web = JobsC.web(page);
         Host.run(300);
         assertEquals(h5 + "/strategy_ranking.html", web.getUrl());
         TextView title = (TextView) page.findViewById(R.id.title_id);

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dz.adviser.JobsC;
-import com.dz.adviser.common.base.BaseWebViewFragment;
 import com.dz.adviser.common.base.CommonWebViewActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
-import com.dz.adviser.main.mainpage.fragment.MainPageFragment;
 import com.dz.adviser.main.my.activity.ShareActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -34,25 +31,16 @@ import stub.host.WeChat;
 @RunWith(HostRunner.class)
 public class ShareUtilsTest {
 
-    private static WebView web(android.support.v4.app.FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BaseWebViewFragment) {
-                return ((BaseWebViewFragment) f).getWebView();
-            }
-        }
-        throw new AssertionError("no web page");
-    }
 
     /** From the home page to a page's share icon, to the share page. */
     private static ShareActivity sharePage(String mobile) throws Exception {
         NewMainActivity main = JobsC.launch(mobile);
         String h5 = System.getProperty("adviser.server.trade");
-        BaseWebViewFragment home = (BaseWebViewFragment) JobsC.fragment(main, MainPageFragment.class)
-                .getChildFragmentManager().findFragmentById(R.id.webview_fragment);
-        JobsC.bridge(home.getWebView(), JobsC.cmd("url", h5 + "/strategy_ranking.html", null));
+        WebView home = JobsC.home(main);
+        JobsC.bridge(home, JobsC.cmd("url", h5 + "/strategy_ranking.html", null));
         CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class,
                 JobsC.started(main, CommonWebViewActivity.class)).setup().get();
-        JobsC.bridge(web(page), JobsC.cmd("msg", "showShareButton", null));
+        JobsC.bridge(JobsC.web(page), JobsC.cmd("msg", "showShareButton", null));
         page.findViewById(R.id.refresh_id).performClick();
         return Robolectric.buildActivity(ShareActivity.class, JobsC.started(page, ShareActivity.class)).setup().get();
     }
@@ -60,7 +48,7 @@ public class ShareUtilsTest {
     /** The share page's "分享给好友" link; answers the channel dialog. */
     private static Dialog shareLink(ShareActivity share) throws Exception {
         String h5 = System.getProperty("adviser.server.trade");
-        JobsC.bridge(web(share), JobsC.cmd("view", "showShareView", "{\"title\":\"投资顾问\",\"content\":\"邀请您一起看行情\",\"url\":\""
+        JobsC.bridge(JobsC.web(share), JobsC.cmd("view", "showShareView", "{\"title\":\"投资顾问\",\"content\":\"邀请您一起看行情\",\"url\":\""
                 + h5 + "/share.html\",\"thumb\":\"" + h5 + "/img/logo.png?c=E9483F&w=120&h=120\"}"));
         assertTrue(Host.runUntil(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         return ShadowDialog.getLatestDialog();

@@ -6,19 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dz.adviser.JobsC;
-import com.dz.adviser.common.base.BaseWebViewFragment;
 import com.dz.adviser.common.base.CommonWebViewActivity;
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.mainpage.adapter.StockChosenAdapter;
-import com.dz.adviser.main.mainpage.fragment.MainPageFragment;
 import com.dz.adviser.main.quatation.search.activity.SearchActivity;
 import com.jude.rollviewpager.RollPagerView;
 import com.jude.rollviewpager.adapter.LoopPagerAdapter;
@@ -34,21 +31,11 @@ import stub.host.HostRunner;
 @RunWith(HostRunner.class)
 public class StockChosenActivityTest {
 
-    private static WebView web(android.support.v4.app.FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BaseWebViewFragment) {
-                return ((BaseWebViewFragment) f).getWebView();
-            }
-        }
-        throw new AssertionError("no web page");
-    }
 
     private static StockChosenActivity open(NewMainActivity main) throws Exception {
         // the home page's "量化选股" link
-        MainPageFragment home = JobsC.fragment(main, MainPageFragment.class);
-        BaseWebViewFragment page = (BaseWebViewFragment) home.getChildFragmentManager().findFragmentById(R.id.webview_fragment);
         JobsC.clearStarted(main);
-        JobsC.bridge(page.getWebView(), JobsC.cmd("view", "screenViewController", null));
+        JobsC.bridge(JobsC.home(main), JobsC.cmd("view", "screenViewController", null));
         Intent intent = JobsC.started(main, StockChosenActivity.class);
         StockChosenActivity picking = Robolectric.buildActivity(StockChosenActivity.class, intent).setup().get();
         ListView list = (ListView) picking.findViewById(R.id.list_view_id);
@@ -93,7 +80,7 @@ public class StockChosenActivityTest {
         Intent detail = JobsC.started(picking, StockChosenDetailActivity.class);
         assertEquals(h5 + "/stock_mode_detail.html?modeId=1&modeCode=ma_cross", detail.getStringExtra("url"));
         StockChosenDetailActivity page = Robolectric.buildActivity(StockChosenDetailActivity.class, detail).setup().get();
-        WebView web = web(page);
+        WebView web = JobsC.web(page);
         Host.run(300);
         assertEquals(h5 + "/stock_mode_detail.html?modeId=1&modeCode=ma_cross", web.getUrl());
         JobsC.bridge(web, JobsC.cmd("msg", "stockmode_info", null));

@@ -12,7 +12,6 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.dz.adviser.JobsC;
-import com.dz.adviser.common.base.BaseWebViewFragment;
 import com.dz.adviser.common.base.CommonWebViewActivity;
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
@@ -51,8 +50,7 @@ public class MainPageFragmentTest {
         assertTrue(Host.runUntil(10000, () -> ((TextView) ticker.getCurrentView()).getText().toString().startsWith("每日签到")));
 
         // the H5 home page
-        BaseWebViewFragment page = (BaseWebViewFragment) home.getChildFragmentManager().findFragmentById(R.id.webview_fragment);
-        WebView web = page.getWebView();
+        WebView web = JobsC.home(activity);
         assertEquals(h5 + "/index.html", web.getUrl());
 
         // pull to refresh brings the page back to the home page
