@@ -3,7 +3,8 @@
  * load. This shadow reports each page load (not javascript: calls) to the WebViewClient and the
  * WebChromeClient as a finished load, on the main thread, as the engine would. As on a device, a
  * javascript: call runs in the page and leaves the page's URL (getUrl) as it was, and a page of
- * the stand-in server gets its document's title (getTitle, onReceivedTitle); no script runs.
+ * the stand-in server gets its document's title (getTitle, onReceivedTitle); no script runs. A
+ * destroyed view reports nothing.
  */
 package stub.host;
 
@@ -74,10 +75,13 @@ public class HostWebView extends ShadowWebView {
             return;
         }
         pageUrl = url;
-        final String title = titleOf(url);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (wasDestroyCalled()) {
+                    return;
+                }
+                String title = titleOf(url);
                 WebViewClient client = getWebViewClient();
                 if (client != null) {
                     client.onPageStarted(webView, url, null);
