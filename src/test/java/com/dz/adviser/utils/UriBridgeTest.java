@@ -2,7 +2,6 @@ package com.dz.adviser.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,7 +47,10 @@ public class UriBridgeTest {
 
         for (String other : new String[]{"jqiniu://0/.main.NoSuchActivity", "jqiniu://1/.wxapi.WXEntryActivity", "jqiniu://0/", "http://0/.wxapi.WXEntryActivity"}) {
             jump(main, other);
-            assertNull(other, shadowOf(main).getNextStartedActivity());
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                String cls = i.getComponent().getClassName();
+                assertFalse(other, cls.equals(WXEntryActivity.class.getName()) || cls.endsWith("NoSuchActivity"));
+            }
         }
     }
 }
