@@ -177,6 +177,11 @@ public final class StubServer {
         return a == null ? null : a.device;
     }
 
+    /** Test hook: opens an account as a registration does (without the SMS step); answers its customer id. */
+    public static int addAccount(String mobile, String password) {
+        return running.store.newAccount(mobile, Store.md5(password)).id;
+    }
+
     /** Test hook: the operator releases a version of the Android app; below forceUpgradeVerNumber the upgrade is forced. */
     public static void releaseVersion(String versionNumber, String forceUpgradeVerNumber, String verInfo) {
         if (running != null) running.store.release(versionNumber, forceUpgradeVerNumber, verInfo);
