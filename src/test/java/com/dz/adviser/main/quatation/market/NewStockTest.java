@@ -28,11 +28,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadow.api.Shadow;
 
 import dz.fyt.adviser.R;
 import stub.host.HostRunner;
-import stub.host.HostWebView;
 
 @RunWith(HostRunner.class)
 public class NewStockTest {
@@ -64,8 +62,8 @@ public class NewStockTest {
         assertEquals(url, open.getStringExtra("url"));
 
         final NewStockCalendarActivity page = MarketSteps.start(NewStockCalendarActivity.class, open);
-        final HostWebView engine = Shadow.extract(MarketSteps.find(page.getWindow().getDecorView(), BridgeWebView.class).get(0));
-        assertTrue(await(() -> url.equals(engine.getPageUrl())));
+        final BridgeWebView web = MarketSteps.find(page.getWindow().getDecorView(), BridgeWebView.class).get(0);
+        assertTrue(await(() -> url.equals(web.getUrl())));
         TextView header = (TextView) page.findViewById(R.id.title_id);
         assertEquals("新股日历", header.getText().toString());
         assertEquals(0xFFFFFFFF, header.getCurrentTextColor());

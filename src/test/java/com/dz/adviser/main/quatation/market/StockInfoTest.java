@@ -30,11 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadow.api.Shadow;
 
 import dz.fyt.adviser.R;
 import stub.host.HostRunner;
-import stub.host.HostWebView;
 
 @RunWith(HostRunner.class)
 public class StockInfoTest {
@@ -55,9 +53,8 @@ public class StockInfoTest {
         NewMainActivity main = MarketSteps.launch();
         final StockDetailFragmentActivity detail = openDetail(main, "600519", "贵州茅台", 0, 1);
         final BridgeWebView web = find(detail.getWindow().getDecorView(), BridgeWebView.class).get(0);
-        final HostWebView engine = Shadow.extract(web);
         String h5 = DZApplication.getApplication().getUrlDataConfig().getH5_SERVER();
-        assertTrue(await(() -> (h5 + "/gghq.html?stockcode=600519&exchange=SH").equals(engine.getPageUrl())));
+        assertTrue(await(() -> (h5 + "/gghq.html?stockcode=600519&exchange=SH").equals(web.getUrl())));
 
         page(web, "{\"command\":\"msg\",\"content\":\"resetHeight\",\"params\":{\"height\":420}}");
         assertTrue(await(() -> web.getLayoutParams().height == UiUtils.dpToPx(420)));
