@@ -156,11 +156,6 @@ public final class StubServer {
         return x == null ? null : running.market.row(running.market.snap(x)).toString();
     }
 
-    /** Test hook: opens an account with a mobile number and password, as registration would; answers its id. */
-    public static int addAccount(String mobile, String password) {
-        return running.store.newAccount(mobile, Store.md5(password)).id;
-    }
-
     /** Test hook: an account's watch list as "code.market", in its order. */
     public static List<String> watchList(String mobile) {
         List<String> out = new ArrayList<>();
