@@ -24,7 +24,6 @@ import com.jpeng.jptabbar.JPTabBar;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -52,9 +51,13 @@ final class MarketSteps {
     private MarketSteps() {
     }
 
-    /** Stops the server's clock on the last weekday at the given time (Beijing), so a test sees the same session at any hour. */
+    /**
+     * Stops the server's clock at the given time (Beijing) of the device's day or the weekday before,
+     * so a test sees the same session at any hour (and the K-lines the app asks for up to its own
+     * time include that day).
+     */
     static void marketAt(String time) {
-        LocalDate day = LocalDate.now(ZoneOffset.ofHours(8));
+        LocalDate day = LocalDate.now();
         while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY) {
             day = day.minusDays(1);
         }
