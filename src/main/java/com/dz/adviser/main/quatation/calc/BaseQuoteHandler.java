@@ -23,7 +23,7 @@ public abstract class BaseQuoteHandler {
 	protected void notifyStatus(int type, String logStr) {
 		if (callback != null) {
 			try {
-				callback.log(type, logStr, null);
+				callback.log(type, logStr, (Object) null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

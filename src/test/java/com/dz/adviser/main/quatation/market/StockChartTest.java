@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
@@ -137,6 +138,19 @@ public class StockChartTest {
         detail.findViewById(R.id.stock_detail_tick_id).performClick();
         final View ticks = detail.findViewById(R.id.stock_detail_tick_list_view_id);
         assertTrue(await(() -> texts(ticks).size() > 2 && texts(ticks).subList(0, 2).equals(Arrays.asList("10:29", now))));
+    }
+
+    /** G3, G4: a chart the server cannot serve shows the retry text, and a tap on it asks again. */
+    @Test
+    public void aChartTheServerRefusesOffersARetry() throws Exception {
+        NewMainActivity main = MarketSteps.launch();
+        StockDetailFragmentActivity.startWithMarket(main, "688981", "中芯国际", 0, 1);
+        final StockDetailFragmentActivity detail = follow(main, StockDetailFragmentActivity.class);
+        final TextView loading = (TextView) detail.findViewById(R.id.stock_detial_fund_chartview_loading);
+        assertTrue(await(() -> "加载失败，点击重试".equals(loading.getText().toString())));
+        loading.performClick();
+        assertEquals("加载中…", loading.getText().toString());
+        assertTrue(await(() -> "加载失败，点击重试".equals(loading.getText().toString())));
     }
 
     /** G4: a tap on the small chart opens the big chart on the same period in Beijing time; its cross line reads the candle under the finger. */
