@@ -45,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import dz.fyt.adviser.R;
 import stub.host.Host;
@@ -164,6 +165,7 @@ public class StockChartTest {
         assertTrue(await(() -> element(small, KLineView.class).getDataList().size() == 13));
         small.performClick();
 
+        RuntimeEnvironment.setQualifiers("+land");
         final StockBigChartActivity big = follow(detail, StockBigChartActivity.class);
         assertTrue(((RadioButton) big.findViewById(R.id.stock_big_chart_5minute_k)).isChecked());
         final ChartViewImp chart = find(big.mSqc, ChartViewImp.class).get(0);
@@ -193,6 +195,7 @@ public class StockChartTest {
         final ChartViewImp small = find(detail.findViewById(R.id.stock_detial_fund_charview), ChartViewImp.class).get(0);
         assertTrue(await(() -> element(small, KLineView.class).getDataList().size() == 60));
         small.performClick();
+        RuntimeEnvironment.setQualifiers("+land");
         final StockBigChartActivity big = follow(detail, StockBigChartActivity.class);
         final ChartViewImp chart = find(big.mSqc, ChartViewImp.class).get(0);
         assertTrue(await(() -> element(chart, KLineView.class).getDataList().size() == 60));
