@@ -214,9 +214,9 @@ final class Strategies {
             }
         }
         JsonArray mserpy = new JsonArray();
-        for (double gt : new double[]{0, 0.05, 0.1}) {
+        for (int gt : new int[]{0, 5, 10}) { // gt in percent, as the list shows it
             int cnt = 0;
-            for (Pos p : r.rounds) if (p.rate > gt) cnt++;
+            for (Pos p : r.rounds) if (p.rate * 100 > gt) cnt++;
             mserpy.add(o("gt", String.valueOf(gt), "count", String.valueOf(cnt), "rate", r4(r.rounds.isEmpty() ? 0 : cnt / (double) r.rounds.size())));
         }
         JsonArray daily = new JsonArray();

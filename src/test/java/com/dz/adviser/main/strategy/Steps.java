@@ -1,0 +1,100 @@
+package com.dz.adviser.main.strategy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.dz.adviser.callback.ListResultHandler;
+import com.dz.adviser.common.js.JsNativeBridge;
+import com.dz.adviser.main.launch.activity.NewMainActivity;
+import com.dz.adviser.main.mainpage.fragment.MainPageFragment;
+import com.dz.adviser.main.account.activity.LoginActivity;
+import com.dz.adviser.main.my.gold.UserRepository;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import dz.fyt.adviser.R;
+import stub.host.Host;
+import stub.server.StubServer;
+
+/** Steps the tests of jobs D and E share: a page's JS command, the next screen, an account. */
+public final class Steps {
+
+    private Steps() {
+    }
+
+    /** The web views below the view, in layout order. */
+    public static List<WebView> webViews(View view) {
+        List<WebView> out = new ArrayList<>();
+        if (view instanceof WebView) {
+            out.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(webViews(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The web view of the home tab. */
+    public static WebView homePage(NewMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainPageFragment) {
+                return webViews(f.getView()).get(0);
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    /** Delivers a JS command as the page in the web view sends it, through the "android" interface. */
+    public static void js(WebView page, String command, String content, String params) {
+        JsNativeBridge bridge = (JsNativeBridge) shadowOf(page).getJavascriptInterface("android");
+        bridge.executeNative("{\"command\":\"" + command + "\",\"content\":\"" + content + "\",\"params\":" + params + "}");
+        Host.run(100);
+    }
+
+    /** Starts the activity the given one started last, as the device would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(cls.getName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + ", started " + intent);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Registers the mobile number through the app's SMS flow (password abc12345) and logs in on the login screen. */
+    public static void signIn(Activity from, final String mobile) throws Exception {
+        UserRepository repo = UserRepository.getInstance(from);
+        if (StubServer.lastSmsCode(mobile) == null) {
+            repo.sendSmsCaptcha(mobile, 1, null);
+            Host.runUntil(5000, () -> StubServer.lastSmsCode(mobile) != null);
+            final int[] done = {-1};
+            repo.registerAsync(mobile, "abc12345", StubServer.lastSmsCode(mobile), "dev", new ListResultHandler<JSONObject>() {
+                @Override
+                public void dispatch(List<JSONObject> result, int error, String message) {
+                    done[0] = error;
+                }
+            });
+            Host.runUntil(5000, () -> done[0] >= 0);
+        }
+        Intent intent = new Intent(from, LoginActivity.class);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.user_login_edit_account)).setText(mobile);
+        ((EditText) login.findViewById(R.id.user_login_edit_password)).setText("abc12345");
+        login.findViewById(R.id.user_login_btn_login).performClick();
+        if (!Host.runUntil(10000, login::isFinishing)) {
+            throw new AssertionError("login failed for " + mobile);
+        }
+    }
+}
