@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.dz.adviser.callback.ListResultHandler;
 import com.dz.adviser.common.js.JsNativeBridge;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import dz.fyt.adviser.R;
 import stub.host.Host;
@@ -44,6 +46,24 @@ public final class Steps {
             }
         }
         return out;
+    }
+
+    /** The texts shown below the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        Host.collectTexts(view, texts);
+        return texts;
+    }
+
+    /** The texts the activity shows. */
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The pop-up window shown last, or null. */
+    public static PopupWindow popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
     }
 
     /** The web view of the home tab. */
