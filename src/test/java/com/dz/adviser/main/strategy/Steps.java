@@ -35,17 +35,27 @@ public final class Steps {
     private Steps() {
     }
 
-    /** The web views below the view, in layout order. */
-    public static List<WebView> webViews(View view) {
-        List<WebView> out = new ArrayList<>();
-        if (view instanceof WebView) {
-            out.add((WebView) view);
+    /** The views of the class below the view, in layout order. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> List<T> find(View view, Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        if (cls.isInstance(view)) {
+            out.add((T) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(webViews(((ViewGroup) view).getChildAt(i)));
+                out.addAll(find(((ViewGroup) view).getChildAt(i), cls));
             }
         }
         return out;
+    }
+
+    /** The first view of the class in the activity. */
+    public static <T extends View> T find(Activity activity, Class<T> cls) {
+        return find(activity.getWindow().getDecorView(), cls).get(0);
+    }
+
+    public static List<WebView> webViews(View view) {
+        return find(view, WebView.class);
     }
 
     /** The texts shown below the view, in layout order. */
