@@ -285,7 +285,8 @@ final class H5 {
 
     String strategy(String code) {
         Strategies sg = new Strategies(s);
-        Strategies.Run r = sg.run(code);
+        List<String> group = sg.group(code); // a group's code (the DDPG page's links) shows its first strategy
+        Strategies.Run r = sg.run(group.isEmpty() ? code : group.get(0));
         if (r == null) return page("策略", "<p>没有该策略。</p>", "");
         JsonObject sum = sg.summary(r);
         List<String[]> rows = new ArrayList<>();

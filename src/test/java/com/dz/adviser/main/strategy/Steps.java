@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.dz.adviser.callback.ListResultHandler;
+import com.dz.adviser.common.base.BaseWebViewFragment;
 import com.dz.adviser.common.js.JsNativeBridge;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.mainpage.fragment.MainPageFragment;
@@ -74,6 +76,16 @@ public final class Steps {
     public static PopupWindow popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return p != null && p.isShowing() ? p : null;
+    }
+
+    /** The URL of the page the activity's web fragment loaded last. */
+    public static String pageUrl(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseWebViewFragment) {
+                return ((BaseWebViewFragment) f).getCurrentUrl();
+            }
+        }
+        throw new AssertionError("no web page in " + activity);
     }
 
     /** The web view of the home tab. */
