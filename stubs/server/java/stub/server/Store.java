@@ -409,7 +409,7 @@ final class Store {
     }
 
     private void checkWarn(Market m, Account a, JsonObject w) {
-        Market.Inst x = m.find(w.get("market").getAsInt(), w.get("code").getAsString());
+        Market.Inst x = m.find(w.get("marketid").getAsInt(), w.get("code").getAsString());
         if (x == null) return;
         Market.Snap sn = m.snap(x);
         String day = m.tradeDay().toString();

@@ -574,7 +574,7 @@ final class UserApi {
                     JsonObject w = e.getAsJsonObject();
                     Market.Inst x = m.find(QuoteApi.i(w, "marketid"), QuoteApi.s(w, "code"));
                     if (x == null) return o("status", 3, "msg", "没有找到股票" + QuoteApi.s(w, "code"));
-                    JsonObject kept = o("market", x.market, "code", x.code, "name", x.name);
+                    JsonObject kept = o("marketid", x.market, "code", x.code, "name", x.name); // the key the app reads back
                     for (String k : new String[]{"pricemax", "pricemin", "risemax", "fallmax"}) {
                         if (w.has(k)) kept.addProperty(k, StubServer.toDouble(w.get(k).getAsString()));
                     }

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dz.adviser.callback.ListResultHandler;
 import com.dz.adviser.common.base.BaseWebViewFragment;
@@ -26,6 +28,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import dz.fyt.adviser.R;
 import stub.host.Host;
@@ -70,6 +73,21 @@ public final class Steps {
     /** The texts the activity shows. */
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** A user's pause between two taps: the app's click guards (SafeClickListener) count wall-clock time. */
+    public static void userPause() throws InterruptedException {
+        Thread.sleep(550);
+    }
+
+    /** The text of the toast shown last (the app's own toast view or a plain one), or null. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        View msg = t.getView() == null ? null : t.getView().findViewById(R.id.toast_msg);
+        return msg instanceof TextView ? ((TextView) msg).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The pop-up window shown last, or null. */

@@ -79,7 +79,7 @@ public class PaymentHelperTest {
         Steps.find(popup, SubscribePackageItemView.class).get(1).findViewById(R.id.ll_package_layout_id).performClick();
         pay = (TextView) popup.findViewById(R.id.btn_pop_pay);
         assertEquals("去充值", pay.getText().toString());
-        Host.run(600);
+        Steps.userPause();
         pay.performClick();
         assertEquals(GoldCoinRechargeActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
@@ -126,7 +126,7 @@ public class PaymentHelperTest {
         View stockPicking = Steps.popup().getContentView();
         assertTrue(Steps.texts(stockPicking).containsAll(Arrays.asList("均线金叉", "49枚金币", "金币支付（剩余300）")));
 
-        Host.run(600);
+        Steps.userPause();
         Steps.js(Steps.homePage(main), "view", "allotmentStockDetail", "{\"strategyCode\":\"long_aggressive_3\",\"name\":\"进取三号\"}");
         PatternDetailActivity detail = Steps.next(main, PatternDetailActivity.class);
         assertTrue(Host.runUntil(10000, () -> Steps.texts(detail).contains("立即订阅")));
