@@ -39,7 +39,7 @@ public class WAdditionActivityTest {
     }
 
     /** Saves the form at a user's pace; answers the toast it shows. */
-    private static String save(WAdditionActivity add) {
+    private static String save(WAdditionActivity add) throws Exception {
         Steps.userPause();
         add.findViewById(R.id.save_id).performClick();
         Host.run(100);
