@@ -20,15 +20,13 @@ public class WithdrawCashActivity extends BaseWebViewActivity {
     @Override
     protected void hideHeaderItems() {
         super.hideHeaderItems();
-        // The cache mode is set on the UI thread. If the WebView has not been created yet, no
-        // cache mode is set.
+        // The cache mode is set on the UI thread. The fragment keeps it for a WebView it has not
+        // created yet.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (webViewFragment.getWebView() != null) {
-                    // 此页面不能使用缓存
-                    webViewFragment.getWebView().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-                }
+                // 此页面不能使用缓存
+                webViewFragment.setCacheMode2(WebSettings.LOAD_NO_CACHE);
             }
         });
     }
