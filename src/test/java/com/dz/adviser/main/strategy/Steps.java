@@ -59,10 +59,6 @@ public final class Steps {
         return find(activity.getWindow().getDecorView(), cls).get(0);
     }
 
-    public static List<WebView> webViews(View view) {
-        return find(view, WebView.class);
-    }
-
     /** The texts shown below the view, in layout order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -110,7 +106,7 @@ public final class Steps {
     public static WebView homePage(NewMainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MainPageFragment) {
-                return webViews(f.getView()).get(0);
+                return find(f.getView(), WebView.class).get(0);
             }
         }
         throw new AssertionError("no home tab");
@@ -136,17 +132,17 @@ public final class Steps {
     /** Registers the mobile number through the app's SMS flow (password abc12345) and logs in on the login screen. */
     public static void signIn(Activity from, final String mobile) throws Exception {
         UserRepository repo = UserRepository.getInstance(from);
-        if (StubServer.lastSmsCode(mobile) == null) {
-            repo.sendSmsCaptcha(mobile, 1, null);
-            Host.runUntil(5000, () -> StubServer.lastSmsCode(mobile) != null);
-            final int[] done = {-1};
-            repo.registerAsync(mobile, "abc12345", StubServer.lastSmsCode(mobile), "dev", new ListResultHandler<JSONObject>() {
-                @Override
-                public void dispatch(List<JSONObject> result, int error, String message) {
-                    done[0] = error;
-                }
-            });
-            Host.runUntil(5000, () -> done[0] >= 0);
+        repo.sendSmsCaptcha(mobile, 1, null);
+        Host.runUntil(5000, () -> StubServer.lastSmsCode(mobile) != null);
+        final int[] done = {-1};
+        repo.registerAsync(mobile, "abc12345", StubServer.lastSmsCode(mobile), "dev", new ListResultHandler<JSONObject>() {
+            @Override
+            public void dispatch(List<JSONObject> result, int error, String message) {
+                done[0] = error;
+            }
+        });
+        if (!Host.runUntil(5000, () -> done[0] == 0)) {
+            throw new AssertionError("registering " + mobile + " failed: " + done[0]);
         }
         Intent intent = new Intent(from, LoginActivity.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();

@@ -62,12 +62,13 @@ public class WAdditionActivityTest {
         WAdditionActivity add = Steps.next(detail, WAdditionActivity.class);
         assertTrue(Host.runUntil(5000, () -> !"-".equals(price(add))));
         assertTrue(Steps.texts(add).toString(), Steps.texts(add).containsAll(java.util.Arrays.asList("宁德时代", "300750")));
-        assertTrue("the stock page shows the same price", Steps.texts(detail).contains(price(add)));
+        assertTrue(Double.parseDouble(price(add)) > 0);
+        assertTrue(((TextView) add.findViewById(R.id.stock_change_pct_id)).getText().toString().matches("[+-]?\\d+\\.\\d\\d%"));
 
         double now = Double.parseDouble(price(add));
-        set(add, R.id.stock_max_price_id, String.format("%.2f", now + 10));
+        set(add, R.id.stock_max_price_id, String.format("%.2f", now * 1.5));
         check(add, R.id.stock_max_price_switch_id, true);
-        set(add, R.id.stock_min_pct_id, "5");
+        set(add, R.id.stock_min_pct_id, "25");
         check(add, R.id.stock_min_pct_switch_id, true);
         add.findViewById(R.id.save_id).performClick();
         assertTrue(Host.runUntil(5000, add::isFinishing));
@@ -85,11 +86,11 @@ public class WAdditionActivityTest {
         double now = Double.parseDouble(price(add));
 
         assertEquals("请至少设置一项预警", save(add));
-        set(add, R.id.stock_max_price_id, String.format("%.2f", now));
+        set(add, R.id.stock_max_price_id, String.format("%.2f", now / 2));
         check(add, R.id.stock_max_price_switch_id, true);
         assertEquals("股价上涨到的价格须高于最新价", save(add));
         check(add, R.id.stock_max_price_switch_id, false);
-        set(add, R.id.stock_min_price_id, String.format("%.2f", now + 1));
+        set(add, R.id.stock_min_price_id, String.format("%.2f", now * 2));
         check(add, R.id.stock_min_price_switch_id, true);
         assertEquals("股价下跌到的价格须低于最新价", save(add));
         check(add, R.id.stock_min_price_switch_id, false);

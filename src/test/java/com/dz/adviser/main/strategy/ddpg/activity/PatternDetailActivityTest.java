@@ -29,7 +29,7 @@ public class PatternDetailActivityTest {
         PatternDetailActivity detail = Steps.next(main, PatternDetailActivity.class);
         assertTrue(Host.runUntil(10000, () -> Steps.texts(detail).contains("历史排名")));
         List<String> texts = Steps.texts(detail);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("稳健一号策略详情", "累计收益率", "持股周期", "仓位", "起始资金", "立即订阅")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("稳健一号策略详情", "累计收益率", "持股周期", "仓位", "起始资金", "万起", "立即订阅")));
         assertTrue(texts.toString(), texts.contains("平安银行") || texts.contains("招商银行"));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("策略收益：") && !t.contains("0.00%")));
 

@@ -1,15 +1,17 @@
 package com.dz.adviser.main.strategy.ddpg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.strategy.Steps;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,10 +24,9 @@ import stub.host.HostRunner;
 @RunWith(HostRunner.class)
 public class PatternHomeActivityTest {
 
+    /** The texts of the shown tab's cards. */
     private static List<String> texts(PatternHomeActivity home) {
-        List<String> texts = new ArrayList<>();
-        Host.collectTexts(home.findViewById(R.id.content_layout_id), texts);
-        return texts;
+        return Steps.texts(home.findViewById(R.id.content_layout_id));
     }
 
     @Test
@@ -36,12 +37,12 @@ public class PatternHomeActivityTest {
         PatternHomeActivity home = Steps.next(main, PatternHomeActivity.class);
         assertTrue(Host.runUntil(10000, () -> texts(home).contains("进取三号")));
         List<String> burst = texts(home);
-        assertTrue(burst.toString(), burst.containsAll(java.util.Arrays.asList("进取一号", "进取二号", "单股最高收益", "≥5%", "≥10%")));
-        assertTrue(((android.widget.TextView) home.findViewById(R.id.earn_count_tv)).getText().toString().endsWith("人"));
+        assertTrue(burst.toString(), burst.containsAll(Arrays.asList("进取一号", "进取二号", "单股最高收益", "≥5%", "≥10%")));
+        assertTrue(((TextView) home.findViewById(R.id.earn_count_tv)).getText().toString().endsWith("人"));
 
         home.findViewById(R.id.stable_tv_id).performClick();
         assertTrue(Host.runUntil(10000, () -> texts(home).contains("稳健三号")));
-        assertTrue(texts(home).toString(), !texts(home).contains("进取一号"));
+        assertFalse(texts(home).toString(), texts(home).contains("进取一号"));
         home.findViewById(R.id.profit_tv_id).performClick();
         assertTrue(Host.runUntil(10000, () -> texts(home).contains("防守三号")));
         home.findViewById(R.id.burst_tv_id).performClick();
