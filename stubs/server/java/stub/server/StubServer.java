@@ -142,6 +142,35 @@ public final class StubServer {
         return a == null ? null : a.device;
     }
 
+    /** Test hook: opens an account as a registration does (without the SMS step); answers its customer id. */
+    public static int addAccount(String mobile, String password) {
+        return running.store.newAccount(mobile, Store.md5(password)).id;
+    }
+
+    /** Test hook: adds beans and balance (fen) to an account, as its earnings would. */
+    public static void grant(String mobile, long beans, long fen) {
+        Store.Account a = running.store.byMobile.get(mobile);
+        if (beans > 0) running.store.beans(a, beans, "0", "收益金豆", 1);
+        if (fen > 0) running.store.balance(a, fen, 0, "余额入账", 1, "");
+    }
+
+    /** Test hook: an account's coins, beans and balance in fen. */
+    public static long[] assets(String mobile) {
+        Store.Account a = running.store.byMobile.get(mobile);
+        return new long[]{running.store.coins(a), a.beans, a.balance};
+    }
+
+    /** Test hook: whether an account's password is this one. */
+    public static boolean passwordIs(String mobile, String password) {
+        return running.store.byMobile.get(mobile).pwd.equalsIgnoreCase(Store.md5(password));
+    }
+
+    /** Test hook: an account's nickname and the size of its uploaded avatar (0 = none). */
+    public static String profile(String mobile) {
+        Store.Account a = running.store.byMobile.get(mobile);
+        return a.nick + "/" + (a.avatar == null ? 0 : a.avatar.length);
+    }
+
     public static void main(String[] args) throws Exception {
         for (Map.Entry<String, String> e : start().entrySet()) System.out.println(e.getKey() + " " + e.getValue());
         System.out.println("stub server running; stop it with Ctrl-C");

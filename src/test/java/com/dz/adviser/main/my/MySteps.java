@@ -1,0 +1,89 @@
+package com.dz.adviser.main.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dz.adviser.main.account.activity.LoginActivity;
+import com.dz.adviser.main.launch.activity.NewMainActivity;
+import com.jpeng.jptabbar.JPTabBar;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import dz.fyt.adviser.R;
+import stub.host.Host;
+import stub.server.StubServer;
+
+/** Steps the account tests (jobs B1-B17) share: the "my" tab, logging in, started screens, toasts. */
+public final class MySteps {
+
+    private MySteps() {
+    }
+
+    /** Launches the app to its main view and opens the "my" tab. */
+    public static NewMainActivity myTab() throws Exception {
+        NewMainActivity main = Host.launchMain();
+        JPTabBar bar = (JPTabBar) main.findViewById(R.id.tabbar);
+        bar.getTabAtPosition(bar.getTabCount() - 1).performClick();
+        Host.run(500);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the launch's own screens (guide, ads) are not this test's
+        }
+        return main;
+    }
+
+    /** Opens an account on the server, launches the app and logs in from the "my" tab. */
+    public static NewMainActivity loggedIn(String mobile) throws Exception {
+        StubServer.addAccount(mobile, "123456");
+        NewMainActivity main = myTab();
+        main.findViewById(R.id.btn_my_login).performClick();
+        LoginActivity login = open(main, LoginActivity.class);
+        type(login, R.id.user_login_edit_account, mobile);
+        type(login, R.id.user_login_edit_password, "123456");
+        login.findViewById(R.id.user_login_btn_login).performClick();
+        assertTrue(Host.runUntil(5000, login::isFinishing));
+        Host.run(500);
+        return main;
+    }
+
+    /** The next screen the activity started: checks its class and starts it as the device would. */
+    public static <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Host.run(300);
+        return activity;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the latest toast, the app's own toast view included. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        return view != null && view.findViewById(R.id.toast_msg) != null ? text(view, R.id.toast_msg) : ShadowToast.getTextOfLatestToast();
+    }
+}
