@@ -62,7 +62,7 @@ public class ResetPasswordTest {
         assertTrue(StubServer.passwordIs("13920000301", "newpw1"));
 
         Intent result = shadowOf(reset).getResultIntent();
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), shadowOf(reset).getResultCode(), result);
+        shadowOf(login).receiveResult(reset.getIntent(), shadowOf(reset).getResultCode(), result);
         assertEquals("13920000301", text(login, R.id.user_login_edit_account));
         type(login, R.id.user_login_edit_password, "newpw1");
         login.findViewById(R.id.user_login_btn_login).performClick();
