@@ -49,7 +49,6 @@ public class MyTabTest {
         NewMainActivity main = MySteps.loggedIn("13920000601");
         assertEquals(View.GONE, main.findViewById(R.id.guest_info_layout).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_exit).getVisibility());
-        String p = "com.dz.adviser.main.my.activity.";
         assertEquals(PersonalInfoActivity.class.getName(), tap(main, R.id.img_portrait));
         assertEquals(AccountAssetsActivity.class.getName(), tap(main, R.id.item_account_assets_id));
         assertEquals(CommonWebViewActivity.class.getName() + " /my-privilege.html", tap(main, R.id.item_my_privilege_id));
