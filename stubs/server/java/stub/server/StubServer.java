@@ -147,9 +147,10 @@ public final class StubServer {
         return running.store.newAccount(mobile, Store.md5(password)).id;
     }
 
-    /** Test hook: adds beans and balance (fen) to an account, as its earnings would. */
-    public static void grant(String mobile, long beans, long fen) {
+    /** Test hook: gives an account coins (valid a year), beans and balance (fen), as its earnings would. */
+    public static void grant(String mobile, long coins, long beans, long fen) {
         Store.Account a = running.store.byMobile.get(mobile);
+        if (coins > 0) running.store.addCoins(a, coins, 365, "赠送金币", 3);
         if (beans > 0) running.store.beans(a, beans, "0", "收益金豆", 1);
         if (fen > 0) running.store.balance(a, fen, 0, "余额入账", 1, "");
     }
@@ -158,6 +159,11 @@ public final class StubServer {
     public static long[] assets(String mobile) {
         Store.Account a = running.store.byMobile.get(mobile);
         return new long[]{running.store.coins(a), a.beans, a.balance};
+    }
+
+    /** Test hook: the account logs in on another device, which ends the sessions past its limit (one). */
+    public static void loginElsewhere(String mobile) {
+        running.store.login(running.store.byMobile.get(mobile));
     }
 
     /** Test hook: whether an account's password is this one. */

@@ -77,6 +77,24 @@ public final class MySteps {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    /** The rows a list shows: for each, the texts of the given views joined by "|". */
+    public static java.util.List<String> rows(android.widget.ListView list, int... ids) {
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row == null || row.findViewById(ids[0]) == null) {
+                continue;
+            }
+            StringBuilder line = new StringBuilder();
+            for (int id : ids) {
+                line.append(line.length() == 0 ? "" : "|").append(text(row, id));
+            }
+            rows.add(line.toString());
+        }
+        return rows;
+    }
+
     /** The text of the latest toast, the app's own toast view included. */
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();

@@ -34,7 +34,7 @@ public class AccountAssetsTest {
 
     private AccountAssetsActivity assets(String mobile, long beans, long fen) throws Exception {
         NewMainActivity main = MySteps.loggedIn(mobile);
-        StubServer.grant(mobile, beans, fen);
+        StubServer.grant(mobile, 0, beans, fen);
         main.findViewById(R.id.item_account_assets_id).performClick();
         AccountAssetsActivity assets = open(main, AccountAssetsActivity.class);
         Host.runUntil(5000, () -> !text(assets, R.id.txt_gold).isEmpty() && !text(assets, R.id.txt_account_balance).isEmpty());
