@@ -1,7 +1,8 @@
 /*
  * Host stand-in for the web engine: Robolectric's WebView renders nothing and never reports a
  * load. This shadow reports each page load (not javascript: calls) to the WebViewClient and the
- * WebChromeClient as a finished load, on the main thread, as the engine would.
+ * WebChromeClient as a finished load, on the main thread, as the engine would. As on a device, a
+ * javascript: call runs in the page and leaves the page's URL (getUrl) as it was.
  */
 package stub.host;
 
@@ -24,6 +25,8 @@ public class HostWebView extends ShadowWebView {
     @RealObject
     private WebView webView;
 
+    private String pageUrl;
+
     @Implementation
     @Override
     protected void loadUrl(String url) {
@@ -40,15 +43,22 @@ public class HostWebView extends ShadowWebView {
 
     @Implementation
     @Override
+    protected String getUrl() {
+        return pageUrl;
+    }
+
+    @Implementation
+    @Override
     protected void reload() {
         super.reload();
-        finishLoad(getLastLoadedUrl());
+        finishLoad(pageUrl);
     }
 
     private void finishLoad(final String url) {
         if (url == null || url.startsWith("javascript:")) {
             return;
         }
+        pageUrl = url;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
