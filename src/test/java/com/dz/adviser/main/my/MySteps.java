@@ -77,6 +77,24 @@ public final class MySteps {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    /** The screen's web view. */
+    public static android.webkit.WebView web(Activity activity) {
+        return (android.webkit.WebView) activity.findViewById(R.id.webview);
+    }
+
+    /** The address the screen's web view loaded last. */
+    public static String page(Activity activity) {
+        return web(activity).getUrl();
+    }
+
+    /** Delivers a command from the page in the screen's web view, as the page's script sends it. */
+    public static void js(Activity activity, String command, String content, String params) {
+        Object bridge = shadowOf(web(activity)).getJavascriptInterface("android");
+        ((com.dz.adviser.common.js.JsNativeBridge) bridge).executeNative(
+                "{\"command\":\"" + command + "\",\"content\":\"" + content + "\",\"params\":" + params + "}");
+        Host.run(300);
+    }
+
     /** The rows a list shows: for each, the texts of the given views joined by "|". */
     public static java.util.List<String> rows(android.widget.ListView list, int... ids) {
         java.util.List<String> rows = new java.util.ArrayList<>();
