@@ -34,6 +34,7 @@ import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.mainpage.activity.PdfActivity;
 import com.dz.adviser.main.my.activity.FeedbackActivity;
 import com.dz.adviser.main.my.activity.GoldCoinRechargeActivity;
+import com.dz.adviser.main.my.activity.MyStrategyActivity;
 import com.dz.adviser.main.my.activity.PersonalInfoActivity;
 import com.dz.adviser.main.my.activity.QuotationGuessResultActivity;
 import com.dz.adviser.main.my.activity.UserRegisterActivity;
@@ -496,7 +497,7 @@ public class AppUtil {
      */
     public static void openMyStrategy(Context context) {
         if (isLoggedIn()) {
-            CommonWebViewActivity.start(context, H5UrlUtil.pathUrl("/my_strategy.html"), UiUtils.getString7(R.string.my_strategy));
+            MyStrategyActivity.start(context, H5UrlUtil.pathUrl("/my_strategy.html"), UiUtils.getString7(R.string.my_strategy), MyStrategyActivity.class);
             DZApplication.getApplication().getKeepData().setStrategyMsgState(false);
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action.update_message_state"));
         } else {
