@@ -352,7 +352,7 @@ public class UserRepository {
                     }
                 }finally {
                     UserEvent event = new UserEvent(263, errCode);
-                    event.obj = errMsg;
+                    event.msg = errMsg;
                     EventBus.getDefault().post(event);
                 }
             }
