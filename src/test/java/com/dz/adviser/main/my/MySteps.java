@@ -1,20 +1,26 @@
 package com.dz.adviser.main.my;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dz.adviser.common.js.JsNativeBridge;
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.jpeng.jptabbar.JPTabBar;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -23,10 +29,15 @@ import dz.fyt.adviser.R;
 import stub.host.Host;
 import stub.server.StubServer;
 
-/** Steps the account tests (jobs B1-B17) share: the "my" tab, logging in, started screens, toasts. */
+/** Steps the account tests (jobs B1-B17) share: the "my" tab, logging in, started screens, pages, toasts. */
 public final class MySteps {
 
     private MySteps() {
+    }
+
+    /** Runs the device until the condition holds (the server answers in its own time); asserts it did. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        assertTrue(Host.runUntil(60000, condition));
     }
 
     /** Launches the app to its main view and opens the "my" tab. */
@@ -50,8 +61,8 @@ public final class MySteps {
         type(login, R.id.user_login_edit_account, mobile);
         type(login, R.id.user_login_edit_password, "123456");
         login.findViewById(R.id.user_login_btn_login).performClick();
-        assertTrue(Host.runUntil(5000, login::isFinishing));
-        Host.run(500);
+        await(login::isFinishing);
+        await(() -> main.findViewById(R.id.user_info_layout).getVisibility() == View.VISIBLE);
         return main;
     }
 
@@ -65,8 +76,20 @@ public final class MySteps {
         return activity;
     }
 
+    /** The class name of the next screen the activity started, and the page of its "url" extra. */
+    public static String started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        String url = intent.getStringExtra("url");
+        String page = url == null ? "" : " " + url.substring(url.lastIndexOf('/'));
+        return intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName() + page;
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
     }
 
     public static String text(View root, int id) {
@@ -77,38 +100,40 @@ public final class MySteps {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    /** The screen's web view. */
-    public static android.webkit.WebView web(Activity activity) {
-        return (android.webkit.WebView) activity.findViewById(R.id.webview);
+    public static String h5() {
+        return System.getProperty("adviser.server.trade");
     }
 
-    /** The address the screen's web view loaded last. */
+    /** The screen's web view. */
+    public static WebView web(Activity activity) {
+        return (WebView) activity.findViewById(R.id.webview);
+    }
+
+    /** The page the screen's web view shows. */
     public static String page(Activity activity) {
         return web(activity).getUrl();
     }
 
     /** Delivers a command from the page in the screen's web view, as the page's script sends it. */
     public static void js(Activity activity, String command, String content, String params) {
-        Object bridge = shadowOf(web(activity)).getJavascriptInterface("android");
-        ((com.dz.adviser.common.js.JsNativeBridge) bridge).executeNative(
-                "{\"command\":\"" + command + "\",\"content\":\"" + content + "\",\"params\":" + params + "}");
+        JsNativeBridge bridge = (JsNativeBridge) shadowOf(web(activity)).getJavascriptInterface("android");
+        bridge.executeNative("{\"command\":\"" + command + "\",\"content\":\"" + content + "\",\"params\":" + params + "}");
         Host.run(300);
     }
 
     /** The rows a list shows: for each, the texts of the given views joined by "|". */
-    public static java.util.List<String> rows(android.widget.ListView list, int... ids) {
-        java.util.List<String> rows = new java.util.ArrayList<>();
-        android.widget.ListAdapter adapter = list.getAdapter();
+    public static List<String> rows(ListView list, int... ids) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            if (row == null || row.findViewById(ids[0]) == null) {
-                continue;
+            if (row != null && row.findViewById(ids[0]) != null) {
+                StringBuilder line = new StringBuilder();
+                for (int id : ids) {
+                    line.append(line.length() == 0 ? "" : "|").append(text(row, id));
+                }
+                rows.add(line.toString());
             }
-            StringBuilder line = new StringBuilder();
-            for (int id : ids) {
-                line.append(line.length() == 0 ? "" : "|").append(text(row, id));
-            }
-            rows.add(line.toString());
         }
         return rows;
     }
@@ -121,5 +146,11 @@ public final class MySteps {
         }
         View view = toast.getView();
         return view != null && view.findViewById(R.id.toast_msg) != null ? text(view, R.id.toast_msg) : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for the toast (a server's answer comes in its own time) and asserts its text. */
+    public static void assertToast(String expected) throws Exception {
+        Host.runUntil(60000, () -> expected.equals(toast()));
+        assertEquals(expected, toast());
     }
 }

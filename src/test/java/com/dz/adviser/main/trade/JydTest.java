@@ -1,11 +1,7 @@
 package com.dz.adviser.main.trade;
 
-import static com.dz.adviser.main.my.MySteps.js;
-import static com.dz.adviser.main.my.MySteps.open;
-import static com.dz.adviser.main.my.MySteps.page;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.dz.adviser.main.my.MySteps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
@@ -16,7 +12,6 @@ import android.view.View;
 
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
-import com.dz.adviser.main.my.MySteps;
 import com.dz.adviser.main.my.activity.GoldCoinRechargeActivity;
 import com.dz.adviser.main.trade.activity.JYDActivity;
 
@@ -33,7 +28,7 @@ import stub.host.HostRunner;
 public class JydTest {
 
     /** A page's coin command asks the main screen (single task) for JYD, which it opens. */
-    private ActivityController<JYDActivity> jydFromPage(NewMainActivity main) {
+    private static ActivityController<JYDActivity> jyd(NewMainActivity main) {
         js(main, "view", "coinViewController", "{}");
         Intent toJyd = shadowOf(main).getNextStartedActivity();
         assertEquals("to_jyd", toJyd.getStringExtra("to_jyd"));
@@ -46,15 +41,13 @@ public class JydTest {
         return jyd;
     }
 
-    /** B16: JYD opens on its page; the page's full-screen command turns it to landscape without header, its exit command closes it. */
     @Test
     public void fullScreenAndExit() throws Exception {
-        // B16
-        JYDActivity jyd = jydFromPage(MySteps.loggedIn("13920001601")).get();
-        assertTrue(page(jyd).endsWith("/jinyingdao.html"));
+        // B16: JYD opens on its page and keeps the back key; the page's full-screen command turns it to landscape without header, its exit command closes it
+        JYDActivity jyd = jyd(loggedIn("13920001601")).get();
+        assertEquals(h5() + "/jinyingdao.html", page(jyd));
         assertTrue(jyd.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(jyd.isFinishing());
-
         js(jyd, "msg", "fullScreen", "{}");
         Host.run(600);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, jyd.getRequestedOrientation());
@@ -64,27 +57,23 @@ public class JydTest {
         assertTrue(jyd.isFinishing());
     }
 
-    /** B16: the page's recharge command opens the recharge page; coming back opens JYD anew. */
     @Test
     public void rechargeAndBack() throws Exception {
-        // B16
-        ActivityController<JYDActivity> controller = jydFromPage(MySteps.loggedIn("13920001602"));
+        // B16: the page's recharge command opens the recharge page; coming back opens JYD anew
+        ActivityController<JYDActivity> controller = jyd(loggedIn("13920001602"));
         JYDActivity jyd = controller.get();
         js(jyd, "msg", "openCharge", "{}");
-        Intent recharge = shadowOf(jyd).getNextStartedActivity();
-        assertEquals(GoldCoinRechargeActivity.class.getName(), recharge.getComponent().getClassName());
-        assertTrue(recharge.getStringExtra("url").endsWith("/charge-coin.html"));
+        assertEquals(GoldCoinRechargeActivity.class.getName() + " /charge-coin.html", started(jyd));
         controller.pause().stop().restart().start().resume();
         assertTrue(jyd.isFinishing());
         assertEquals("to_jyd", shadowOf(jyd).getNextStartedActivity().getStringExtra("to_jyd"));
     }
 
-    /** B16: a guest's recharge command opens the login screen. */
     @Test
     public void guestRechargeAsksForLogin() throws Exception {
-        // B16
-        JYDActivity asGuest = jydFromPage(MySteps.myTab()).get();
-        js(asGuest, "msg", "openCharge", "{}");
-        assertEquals(LoginActivity.class.getName(), shadowOf(asGuest).getNextStartedActivity().getComponent().getClassName());
+        // B16: a guest's recharge command opens the login screen
+        JYDActivity jyd = jyd(myTab()).get();
+        js(jyd, "msg", "openCharge", "{}");
+        assertEquals(LoginActivity.class.getName(), started(jyd));
     }
 }

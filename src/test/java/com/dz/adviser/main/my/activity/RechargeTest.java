@@ -1,15 +1,10 @@
 package com.dz.adviser.main.my.activity;
 
-import static com.dz.adviser.main.my.MySteps.js;
-import static com.dz.adviser.main.my.MySteps.open;
-import static com.dz.adviser.main.my.MySteps.page;
-import static com.dz.adviser.main.my.MySteps.web;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.dz.adviser.main.my.MySteps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dz.adviser.main.launch.activity.NewMainActivity;
-import com.dz.adviser.main.my.MySteps;
 
 import java.util.List;
 
@@ -26,24 +21,23 @@ import stub.server.StubServer;
 @RunWith(HostRunner.class)
 public class RechargeTest {
 
-    private GoldCoinRechargeActivity rechargeFromAssets(String mobile) throws Exception {
-        NewMainActivity main = MySteps.loggedIn(mobile);
-        main.findViewById(R.id.item_account_assets_id).performClick();
+    private static GoldCoinRechargeActivity recharge(String mobile) throws Exception {
+        NewMainActivity main = loggedIn(mobile);
+        tap(main, R.id.item_account_assets_id);
         AccountAssetsActivity assets = open(main, AccountAssetsActivity.class);
-        assets.findViewById(R.id.gold_coin_recharge_id).performClick();
+        tap(assets, R.id.gold_coin_recharge_id);
         return open(assets, GoldCoinRechargeActivity.class);
     }
 
-    /** B12: a tier chosen on the recharge page makes an order and opens its payment page; the cashier opens apart and the order stays unpaid. */
     @Test
     public void rechargeOpensThePaymentUnpaid() throws Exception {
-        // B12
+        // B12: a tier on the recharge page makes an order and opens its payment page; the cashier opens apart; the order stays unpaid
         List<String> before = StubServer.unpaidOrders();
-        GoldCoinRechargeActivity recharge = rechargeFromAssets("13920001201");
+        GoldCoinRechargeActivity recharge = recharge("13920001201");
         assertTrue(page(recharge).endsWith("/charge-coin.html"));
         js(recharge, "view", "rechargeViewController", "{\"cfgID\":2}");
         OnlineRechargeActivity online = open(recharge, OnlineRechargeActivity.class);
-        assertTrue(Host.runUntil(5000, () -> page(online).contains("/pay.html?orderNo=")));
+        await(() -> page(online).contains("/pay.html?orderNo="));
         List<String> orders = StubServer.unpaidOrders();
         orders.removeAll(before);
         assertEquals(1, orders.size());
@@ -62,11 +56,10 @@ public class RechargeTest {
         assertEquals(0, StubServer.assets("13920001201")[0]);
     }
 
-    /** B12: a tier the server does not have makes no order, and the loading page stays. */
     @Test
     public void refusesAnUnknownTier() throws Exception {
-        // B12
-        GoldCoinRechargeActivity recharge = rechargeFromAssets("13920001202");
+        // B12: a tier the server does not have makes no order, and the loading page stays
+        GoldCoinRechargeActivity recharge = recharge("13920001202");
         int orders = StubServer.unpaidOrders().size();
         js(recharge, "view", "rechargeViewController", "{\"cfgID\":9}");
         OnlineRechargeActivity online = open(recharge, OnlineRechargeActivity.class);

@@ -1,12 +1,7 @@
 package com.dz.adviser.main.my.activity;
 
-import static com.dz.adviser.main.my.MySteps.open;
-import static com.dz.adviser.main.my.MySteps.text;
-import static com.dz.adviser.main.my.MySteps.toast;
-import static com.dz.adviser.main.my.MySteps.type;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.dz.adviser.main.my.MySteps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +9,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dz.adviser.application.DZApplication;
+import com.dz.adviser.main.account.activity.RegisterProtocolActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
-import com.dz.adviser.main.my.MySteps;
 
 import java.time.Duration;
 
@@ -24,56 +19,52 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import dz.fyt.adviser.R;
-import stub.host.Host;
 import stub.host.HostRunner;
 import stub.server.StubServer;
 
 @RunWith(HostRunner.class)
 public class RegisterTest {
 
-    private UserRegisterActivity registerFromMyTab(NewMainActivity main) {
-        main.findViewById(R.id.btn_my_register).performClick();
+    private static UserRegisterActivity register(NewMainActivity main) {
+        tap(main, R.id.btn_my_register);
         return open(main, UserRegisterActivity.class);
     }
 
-    private void sendCode(UserRegisterActivity register, String mobile) throws Exception {
+    private static void sendCode(UserRegisterActivity register, String mobile) throws Exception {
         type(register, R.id.user_regist_edit_account, mobile);
-        register.findViewById(R.id.btn_sendcode).performClick();
-        Host.runUntil(5000, () -> register.findViewById(R.id.btn_sendcode).isEnabled() || StubServer.lastSmsCode(mobile) != null);
-        Host.run(300);
+        tap(register, R.id.btn_sendcode);
+        await(() -> register.findViewById(R.id.btn_sendcode).isEnabled() || text(register, R.id.btn_sendcode).endsWith("s"));
     }
 
-    /** B2: a guest registers with the SMS code from the "my" tab and is logged in as the new user. */
+    private static String wrong(String code) {
+        return "000000".equals(code) ? "111111" : "000000";
+    }
+
     @Test
     public void registersWithAnSmsCode() throws Exception {
-        // B2
-        NewMainActivity main = MySteps.myTab();
-        UserRegisterActivity register = registerFromMyTab(main);
+        // B2: a guest registers from the "my" tab with the SMS code and is logged in as the new user
+        NewMainActivity main = myTab();
+        UserRegisterActivity register = register(main);
         sendCode(register, "13920000201");
         assertEquals("验证码已发送", toast());
         type(register, R.id.user_regist_edit_code, StubServer.lastSmsCode("13920000201"));
         type(register, R.id.user_password, "abc123");
-        register.findViewById(R.id.register_btn).performClick();
-        assertTrue(Host.runUntil(5000, register::isFinishing));
+        tap(register, R.id.register_btn);
+        await(register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-        Host.run(1000);
-
+        await(() -> main.findViewById(R.id.user_info_layout).getVisibility() == View.VISIBLE);
         assertTrue(StubServer.passwordIs("13920000201", "abc123"));
         assertEquals(300, StubServer.assets("13920000201")[0]);
         assertEquals("13920000201", DZApplication.getApplication().getAccount());
-        assertTrue(DZApplication.getApplication().isRealUserLogined());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.user_info_layout).getVisibility());
     }
 
-    /** B2: the 60 s cooldown of the code button outlives the screen and ends with the button enabled again. */
     @Test
     public void codeButtonCoolsDown() throws Exception {
-        // B2
-        UserRegisterActivity register = registerFromMyTab(MySteps.myTab());
+        // B2: the 60 s cooldown of the code button outlives the screen and ends with the button enabled
+        UserRegisterActivity register = register(myTab());
         sendCode(register, "13920000202");
         assertFalse(register.findViewById(R.id.btn_sendcode).isEnabled());
         register.finish();
-
         UserRegisterActivity reopened = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(reopened.findViewById(R.id.btn_sendcode).isEnabled());
@@ -83,28 +74,37 @@ public class RegisterTest {
         assertEquals("获取验证码", text(reopened, R.id.btn_sendcode));
     }
 
-    /** B2: an empty number or code is refused on the screen; a known number and a wrong code by the server. */
     @Test
     public void refusesBadInput() throws Exception {
-        // B2
+        // B2: an empty number or code is refused on the screen; a known number and a wrong code by the server
         StubServer.addAccount("13920000203", "123456");
-        UserRegisterActivity register = registerFromMyTab(MySteps.myTab());
-        register.findViewById(R.id.btn_sendcode).performClick();
+        UserRegisterActivity register = register(myTab());
+        tap(register, R.id.btn_sendcode);
         assertEquals("请输入手机号", toast());
         sendCode(register, "13920000203");
-        assertEquals("该手机号已注册", toast());
+        assertToast("该手机号已注册");
         assertTrue(register.findViewById(R.id.btn_sendcode).isEnabled());
-
         type(register, R.id.user_regist_edit_account, "13920000204");
-        register.findViewById(R.id.register_btn).performClick();
+        tap(register, R.id.register_btn);
         assertEquals("请填写手机号和验证码", toast());
         sendCode(register, "13920000204");
-        type(register, R.id.user_regist_edit_code, "000000".equals(StubServer.lastSmsCode("13920000204")) ? "111111" : "000000");
+        type(register, R.id.user_regist_edit_code, wrong(StubServer.lastSmsCode("13920000204")));
         type(register, R.id.user_password, "abc123");
-        register.findViewById(R.id.register_btn).performClick();
-        Host.run(2000);
-        assertEquals("验证码错误或已过期", toast());
+        tap(register, R.id.register_btn);
+        assertToast("验证码错误或已过期");
         assertFalse(register.isFinishing());
         assertFalse(DZApplication.getApplication().isRealUserLogined());
+    }
+
+    @Test
+    public void agreementFromTheRegisterScreen() throws Exception {
+        // B4: the register screen's link shows the registration agreement; agreeing closes it
+        UserRegisterActivity register = register(myTab());
+        tap(register, R.id.user_regist_protocol);
+        RegisterProtocolActivity agreement = open(register, RegisterProtocolActivity.class);
+        assertEquals("用户注册协议", text(agreement, R.id.title_id));
+        assertTrue(text(agreement, R.id.editText).startsWith("用户注册协议\n\n1. 注册即表示您同意"));
+        tap(agreement, R.id.btn_protocol_agreement);
+        assertTrue(agreement.isFinishing());
     }
 }

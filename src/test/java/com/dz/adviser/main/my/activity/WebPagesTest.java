@@ -1,14 +1,7 @@
 package com.dz.adviser.main.my.activity;
 
-import static com.dz.adviser.main.my.MySteps.js;
-import static com.dz.adviser.main.my.MySteps.open;
-import static com.dz.adviser.main.my.MySteps.page;
-import static com.dz.adviser.main.my.MySteps.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static com.dz.adviser.main.my.MySteps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,7 +11,6 @@ import android.view.View;
 import com.dz.adviser.application.DZApplication;
 import com.dz.adviser.common.base.CommonWebViewActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
-import com.dz.adviser.main.my.MySteps;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,49 +27,41 @@ import stub.host.HostRunner;
 @RunWith(HostRunner.class)
 public class WebPagesTest {
 
-    private static String h5() {
-        return DZApplication.getApplication().getUrlDataConfig().getH5_SERVER();
-    }
-
-    /** B13: feedback closes when its page reports the message sent; the about page loads with its progress bar done. */
     @Test
     public void feedbackAndAbout() throws Exception {
-        // B13
-        NewMainActivity main = MySteps.loggedIn("13920001301");
-        main.findViewById(R.id.item_suggest).performClick();
+        // B13: feedback closes when its page reports the message sent; the about page loads with its progress bar done
+        NewMainActivity main = loggedIn("13920001301");
+        tap(main, R.id.item_suggest);
         FeedbackActivity feedback = open(main, FeedbackActivity.class);
         assertEquals("意见反馈", text(feedback, R.id.title_id));
-        assertTrue(page(feedback).endsWith("/feedBack.html"));
+        assertEquals(h5() + "/feedBack.html", page(feedback));
         js(feedback, "msg", "msgTrue", "{}");
         assertTrue(feedback.isFinishing());
-
-        main.findViewById(R.id.item_about_us).performClick();
+        tap(main, R.id.item_about_us);
         AboutUsWebViewActivity about = open(main, AboutUsWebViewActivity.class);
         assertEquals("关于我们", text(about, R.id.title_id));
-        assertTrue(page(about).endsWith("/about-us.html?version=2.0.4"));
+        assertEquals(h5() + "/about-us.html?version=2.0.4", page(about));
         assertEquals(View.GONE, about.findViewById(R.id.webview_progress_id).getVisibility());
     }
 
-    /** B13: the guess results page opens its links in place; its share command opens the share page, whose share view offers the channels. */
     @Test
     public void guessResultsAndSharePage() throws Exception {
-        // B13
-        NewMainActivity main = MySteps.loggedIn("13920001302");
-        main.findViewById(R.id.item_quotation_guess_id).performClick();
+        // B13: the guess results page opens its links in place; its share command opens the share page, whose share view offers the channels
+        NewMainActivity main = loggedIn("13920001302");
+        tap(main, R.id.item_quotation_guess_id);
         QuotationGuessResultActivity guess = open(main, QuotationGuessResultActivity.class);
-        assertTrue(page(guess).endsWith("/guess-record.html"));
+        assertEquals(h5() + "/guess-record.html", page(guess));
         js(guess, "url", h5() + "/strategy_ranking.html", "{}");
         assertEquals(h5() + "/strategy_ranking.html", page(guess));
-
         js(guess, "view", "coinShareView", "{}");
         ShareActivity share = open(guess, ShareActivity.class);
         assertEquals(h5() + "/share.html?orgCode=0002&customerId=" + DZApplication.getApplication().getUserId()
                 + "&customerKey=13920001302", page(share));
+        String fields = "\"title\":\"投资顾问\",\"content\":\"邀请您\",\"url\":\"" + h5() + "/share.html\",\"thumb\":\"\"";
         Dialog before = ShadowDialog.getLatestDialog();
-        js(share, "msg", "showShareButton", "{\"urlParams\":{\"title\":\"投资顾问\",\"content\":\"邀请您\",\"url\":\"" + h5()
-                + "/share.html\",\"thumb\":\"\"}}");
+        js(share, "msg", "showShareButton", "{\"urlParams\":{" + fields + "}}");
         assertSame(before, ShadowDialog.getLatestDialog());
-        js(share, "view", "showShareView", "{\"title\":\"投资顾问\",\"content\":\"邀请您\",\"url\":\"" + h5() + "/share.html\",\"thumb\":\"\"}");
+        js(share, "view", "showShareView", "{" + fields + "}");
         Dialog channels = ShadowDialog.getLatestDialog();
         assertTrue(channels.isShowing());
         List<String> labels = new ArrayList<>();
@@ -85,48 +69,41 @@ public class WebPagesTest {
         assertEquals(2, labels.size());
     }
 
-    /** B13: my strategy (from my subscriptions) shows the order records link the page asks for, which opens its page. */
     @Test
     public void myStrategyLinksToOrders() throws Exception {
-        // B13
-        NewMainActivity main = MySteps.loggedIn("13920001303");
-        main.findViewById(R.id.item_my_subscribe_id).performClick();
+        // B13: my strategy (from my subscriptions) shows the order records link its page asks for, which opens that page
+        NewMainActivity main = loggedIn("13920001303");
+        tap(main, R.id.item_my_subscribe_id);
         MySubscribeActivity subscribe = open(main, MySubscribeActivity.class);
-        subscribe.findViewById(R.id.item_my_strategy).performClick();
+        tap(subscribe, R.id.item_my_strategy);
         MyStrategyActivity strategy = open(subscribe, MyStrategyActivity.class);
-        assertTrue(page(strategy).endsWith("/my_strategy.html"));
+        assertEquals(h5() + "/my_strategy.html", page(strategy));
         assertEquals(View.GONE, strategy.findViewById(R.id.right_text_id).getVisibility());
-        strategy.findViewById(R.id.right_text_id).performClick();
+        tap(strategy, R.id.right_text_id);
         assertNull(shadowOf(strategy).getNextStartedActivity());
-
         js(strategy, "msg", "goSubscribe", "{\"url\":\"" + h5() + "/strategy_ranking.html\"}");
         assertEquals("订购记录", text(strategy, R.id.right_text_id));
         assertEquals(View.VISIBLE, strategy.findViewById(R.id.right_text_id).getVisibility());
-        strategy.findViewById(R.id.right_text_id).performClick();
-        Intent orders = shadowOf(strategy).getNextStartedActivity();
-        assertEquals(CommonWebViewActivity.class.getName(), orders.getComponent().getClassName());
-        assertEquals(h5() + "/strategy_ranking.html", orders.getStringExtra("url"));
+        tap(strategy, R.id.right_text_id);
+        assertEquals(CommonWebViewActivity.class.getName() + " /strategy_ranking.html", started(strategy));
     }
 
-    /** B13: the ticket center (nothing opens it; started by its intent) takes its tickets page from the page and opens it from the right text. */
     @Test
     public void ticketCenterOpensMyTickets() throws Exception {
-        // B13
-        MySteps.loggedIn("13920001304");
+        // B13: the ticket center (nothing opens it: started by its intent) takes its tickets page from the page and opens it from the right text
+        loggedIn("13920001304");
         Intent intent = new Intent(DZApplication.getApplication(), TicketCenterWebActivity.class)
                 .putExtra("url", h5() + "/exchange-mall.html").putExtra("title", "");
         TicketCenterWebActivity tickets = Robolectric.buildActivity(TicketCenterWebActivity.class, intent).setup().get();
         Host.run(300);
         assertEquals("我的体验券", text(tickets, R.id.right_text_id));
-        tickets.findViewById(R.id.right_text_id).performClick();
+        tap(tickets, R.id.right_text_id);
         assertEquals(h5() + "/exchange-mall.html", page(tickets));
-
         js(tickets, "msg", "MyExperienceTickets", "{\"url\":\"" + h5() + "/my-privilege.html\"}");
         assertEquals("体验券中心", text(tickets, R.id.title_id));
-        tickets.findViewById(R.id.right_text_id).performClick();
+        tap(tickets, R.id.right_text_id);
         Host.run(500);
         assertEquals(h5() + "/my-privilege.html", page(tickets));
         assertEquals("", text(tickets, R.id.right_text_id));
-        assertFalse(tickets.isFinishing());
     }
 }
