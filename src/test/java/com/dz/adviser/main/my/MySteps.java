@@ -100,6 +100,7 @@ public final class MySteps {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    /** The H5 server's address. */
     public static String h5() {
         return System.getProperty("adviser.server.trade");
     }

@@ -28,8 +28,9 @@ import stub.server.StubServer;
 @RunWith(HostRunner.class)
 public class DebugScreensTest {
 
-    /** Taps the button, types the amount into its dialog and submits it; answers the toast that follows. */
+    /** Taps the button (its guard takes one tap in 500 ms), types the amount into its dialog and submits it; answers the toast that follows. */
     private static String submit(TestAddCoinActivity screen, int button, String amount) throws Exception {
+        Thread.sleep(600);
         Host.run(600);
         tap(screen, button);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
