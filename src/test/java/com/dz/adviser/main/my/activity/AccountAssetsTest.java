@@ -15,11 +15,16 @@ import com.dz.adviser.application.DZApplication;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.strategy.ddpg.activity.WithdrawCashActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import dz.fyt.adviser.R;
+import stub.host.Host;
 import stub.host.HostRunner;
 import stub.server.StubServer;
 
@@ -35,12 +40,15 @@ public class AccountAssetsTest {
         return assets;
     }
 
-    /** Opens the transfer dialog, types the number of beans and confirms. */
-    private static void transfer(AccountAssetsActivity assets, String beans) {
+    /** Opens the transfer dialog, types the number of beans and confirms; answers the dialog's texts. */
+    private static List<String> transfer(AccountAssetsActivity assets, String beans) {
         tap(assets, R.id.re_profit_to_balance);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        Host.collectTexts(dialog.getWindow().getDecorView(), texts);
         input(dialog.getWindow().getDecorView()).setText(beans);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return texts;
     }
 
     private static EditText input(View view) {
@@ -60,7 +68,7 @@ public class AccountAssetsTest {
         assertEquals("0", text(assets, R.id.txt_gold));
         assertEquals("2500", text(assets, R.id.txt_gold_profit));
         assertEquals("10.00", text(assets, R.id.txt_account_balance));
-        transfer(assets, "2000");
+        assertEquals(Arrays.asList("手续费0，可转金额2.50元", "2500", "2.50"), transfer(assets, "2000").subList(0, 3));
         await(() -> "12.00".equals(text(assets, R.id.txt_account_balance)) && "500".equals(text(assets, R.id.txt_gold_profit)));
         assertArrayEquals(new long[]{0, 500, 1200}, StubServer.assets("13920000801"));
 
