@@ -11,10 +11,12 @@ import com.dz.adviser.common.base.CommonWebViewActivity;
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.my.activity.*;
+import com.dz.adviser.main.warning.activity.WarningQueryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import dz.fyt.adviser.R;
 import stub.host.HostRunner;
@@ -42,6 +44,9 @@ public class MyTabTest {
         assertEquals(FeedbackActivity.class.getName() + " /feedBack.html", entry(main, R.id.item_suggest));
         assertEquals(AboutUsWebViewActivity.class.getName() + " /about-us.html?version=2.0.4", entry(main, R.id.item_about_us));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, entry(main, R.id.item_about_app));
+        assertEquals(WarningQueryActivity.class.getName(), entry(main, R.id.item_my_warning));
+        tap(main, R.id.item_contact_customer_service);
+        assertEquals("QQ未安装", ShadowToast.getTextOfLatestToast());
 
         tap(main, R.id.img_exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
