@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dz.adviser.JobsC;
 import com.dz.adviser.common.base.CommonWebViewActivity;
+import com.dz.adviser.main.my.activity.MyStrategyActivity;
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.launch.activity.PushInfoShownActivity;
@@ -108,7 +109,7 @@ public class PushClickHandlerTest {
         assertEquals(h5 + "/my-message.html", page.getStringExtra("url"));
         assertEquals("推送4", page.getStringExtra("title"));
 
-        assertTrue(push(main, 4, null, null, CommonWebViewActivity.class).getStringExtra("url").endsWith("/my_strategy.html"));
+        assertTrue(push(main, 4, null, null, MyStrategyActivity.class).getStringExtra("url").endsWith("/my_strategy.html"));
         assertEquals(4, tabs.getSelectPosition());
         assertTrue(push(main, 1, null, null, CommonWebViewActivity.class).getStringExtra("url").endsWith("/my-message.html"));
 

@@ -36,7 +36,8 @@ public class AccountAssetsTest {
         StubServer.grant(mobile, 0, beans, fen);
         tap(main, R.id.item_account_assets_id);
         AccountAssetsActivity assets = open(main, AccountAssetsActivity.class);
-        await(() -> !text(assets, R.id.txt_gold).isEmpty() && !text(assets, R.id.txt_account_balance).isEmpty());
+        String balance = String.format("%.2f", fen / 100.0);
+        await(() -> (beans + "").equals(text(assets, R.id.txt_gold_profit)) && balance.equals(text(assets, R.id.txt_account_balance)));
         return assets;
     }
 
