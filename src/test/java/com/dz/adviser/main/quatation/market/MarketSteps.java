@@ -239,13 +239,6 @@ final class MarketSteps {
         event.recycle();
     }
 
-    /** A tap on a view at (x, y). */
-    static void tapAt(View view, float x, float y) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
-        Host.run(100);
-    }
-
     /** The shown view whose text is the given one. */
     static View byText(View root, String text) {
         for (TextView v : find(root, TextView.class)) {

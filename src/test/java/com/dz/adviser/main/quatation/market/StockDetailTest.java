@@ -87,9 +87,11 @@ public class StockDetailTest {
         self.performClick();
         assertTrue(await(() -> StubServer.watchList(mobile).contains(stock.getAssetId() + "." + stock.getMarketId())));
         assertTrue(await(() -> shadowOf(self.getCompoundDrawables()[0]).getCreatedFromResId() == R.mipmap.icon_reduce_optional));
+        assertEquals("添加自选股成功", MarketSteps.toast());
         self.performClick();
         assertTrue(await(() -> StubServer.watchList(mobile).isEmpty()));
         assertTrue(await(() -> shadowOf(self.getCompoundDrawables()[0]).getCreatedFromResId() == R.mipmap.icon_add_optional));
+        assertEquals("删除成功", MarketSteps.toast());
 
         Intent alert = tap(detail, detail.findViewById(R.id.stock_detail_pager_fragment_warning));
         assertEquals(WAdditionActivity.class.getName(), alert.getComponent().getClassName());
