@@ -423,7 +423,7 @@ final class Market {
         }
         int minutes = klineMinutes(type);
         bars = type == 2 ? group(days, 7) : type == 3 ? group(days, 30) : minutes > 0 ? minutes(x, minutes) : days;
-        if (minutes > 0 && bars.size() <= count) {
+        if (minutes > 0 && !bars.isEmpty() && bars.size() <= count) {
             // the day's minute bars have a bar before them: the previous session's last, at its close
             Bar prev = new Bar();
             LocalDate day = prevWeekday(tradeDay());
