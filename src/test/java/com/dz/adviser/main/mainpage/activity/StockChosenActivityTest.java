@@ -64,11 +64,11 @@ public class StockChosenActivityTest {
         assertEquals(View.GONE, paid.findViewById(R.id.stock_free_or_not_mark_id).getVisibility());
 
         // the banner below the list, and its page
-        View footer = list.getChildAt(list.getChildCount() - 1);
-        RollPagerView banner = (RollPagerView) ((android.view.ViewGroup) footer).getChildAt(0);
-        assertTrue(Host.runUntil(5000, () -> banner.getViewPager().getAdapter() != null
-                && ((LoopPagerAdapter) banner.getViewPager().getAdapter()).getRealCount() == 1));
-        JobsC.tap(banner);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        final RollPagerView roll = (RollPagerView) ((android.view.ViewGroup) footer).getChildAt(0);
+        assertTrue(Host.runUntil(5000, () -> roll.getViewPager().getAdapter() != null
+                && ((LoopPagerAdapter) roll.getViewPager().getAdapter()).getRealCount() == 1));
+        JobsC.tap(roll);
         assertTrue(JobsC.started(picking, CommonWebViewActivity.class).getStringExtra("url").startsWith(h5 + "/guess-record.html?customerKey=13930000501&"));
 
         // the search icon
