@@ -64,12 +64,7 @@ public final class StubServer {
 
     private StubServer() {
         market = new Market();
-        String clock = System.getProperty("stub.server.clock");
-        if (clock != null && !clock.isEmpty()) {
-            LocalDateTime at = !clock.contains("-") ? LocalDate.now(Market.CST).atTime(LocalTime.parse(clock))
-                    : LocalDateTime.parse(clock.replace(' ', 'T'));
-            market.offset = at.toInstant(Market.CST).toEpochMilli() - System.currentTimeMillis();
-        }
+        setClock(System.getProperty("stub.server.clock"));
         store = new Store(this);
         quote = new QuoteApi(this);
         user = new UserApi(this);
@@ -113,6 +108,21 @@ public final class StubServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Sets where the server's clock stands now, as stub.server.clock does; null or "" is the real time. */
+    private void setClock(String clock) {
+        market.offset = 0;
+        if (clock != null && !clock.isEmpty()) {
+            LocalDateTime at = !clock.contains("-") ? LocalDate.now(Market.CST).atTime(LocalTime.parse(clock))
+                    : LocalDateTime.parse(clock.replace(' ', 'T'));
+            market.offset = at.toInstant(Market.CST).toEpochMilli() - System.currentTimeMillis();
+        }
+    }
+
+    /** Test hook: moves the server's clock to the given time ("HH:mm[:ss]" or "yyyy-MM-dd HH:mm[:ss]", Beijing time; null = back to stub.server.clock). */
+    public static void clock(String at) {
+        if (running != null) running.setClock(at != null ? at : System.getProperty("stub.server.clock"));
     }
 
     String url(String name) { return urls.get(name); }

@@ -115,6 +115,7 @@ public class HotDetailActivity extends AppBaseActivity{
     private void initViewsAndExtras() {
         //刷新按钮
         refreshButton.setImageResource(R.drawable.icon_refresh_white);
+        refreshButton.setVisibility(View.VISIBLE);
 
 
         Intent intent = getIntent();

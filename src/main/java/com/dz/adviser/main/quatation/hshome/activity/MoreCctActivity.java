@@ -81,6 +81,7 @@ public class MoreCctActivity extends AppBaseActivity {
     private void setupTitle(){
         /** 刷新按钮 */
         refreshButton.setImageResource(R.drawable.icon_refresh_white);
+        refreshButton.setVisibility(View.VISIBLE);
         // A missing "title" extra gives null here.
         titleText.setText(getIntent().getStringExtra("title"));
 

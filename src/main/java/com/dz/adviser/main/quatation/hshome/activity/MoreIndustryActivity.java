@@ -83,6 +83,7 @@ public class MoreIndustryActivity extends AppBaseActivity {
     private void setupTitle(){
         /** 刷新按钮 */
         refreshButton.setImageResource(R.drawable.icon_refresh_white);
+        refreshButton.setVisibility(View.VISIBLE);
         titleText.setText(getIntent().getStringExtra("title"));
 
     }

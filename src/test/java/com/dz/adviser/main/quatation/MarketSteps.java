@@ -1,0 +1,135 @@
+package com.dz.adviser.main.quatation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dz.adviser.main.launch.activity.NewMainActivity;
+import com.dz.adviser.main.quatation.hshome.fragment.MarketFragment;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import dz.fyt.adviser.R;
+import stub.host.Host;
+import stub.server.StubServer;
+
+/** Steps shared by the tests of jobs F1-F13: the market tab, the server's clock, what a list shows. */
+public final class MarketSteps {
+
+    private MarketSteps() {
+    }
+
+    /** Sets the server's clock to the weekday before today (Beijing) at the given time, so the market's state doesn't follow the real hour. */
+    public static void clockAt(String time) {
+        LocalDate d = LocalDate.now(ZoneOffset.ofHours(8)).minusDays(1);
+        while (d.getDayOfWeek() == DayOfWeek.SATURDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY) {
+            d = d.minusDays(1);
+        }
+        StubServer.clock(d + " " + time);
+    }
+
+    /** Taps the market tab of the main view and answers its fragment. */
+    public static MarketFragment marketTab(NewMainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.tabbar)).getChildAt(1).performClick();
+        Host.run(500);
+        return find(main, MarketFragment.class);
+    }
+
+    /** Taps a title of the market tab's strip (0 = watch list, 1 = quotes). */
+    public static void marketPage(NewMainActivity main, int page) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
+        strip.getChildAt(page).performClick();
+        Host.run(500);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> cls) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
+            if (cls.isInstance(f)) {
+                return (T) f;
+            }
+            all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError(cls.getSimpleName() + " not found");
+    }
+
+    /** The texts of row i of the list's own rows (headers and footers left out), as the list draws it. */
+    public static List<String> row(ListView list, int i) {
+        Adapter adapter = rowsOf(list);
+        View v = adapter.getView(i, null, list);
+        List<String> out = new ArrayList<>();
+        Host.collectTexts(v, out);
+        return out;
+    }
+
+    public static Adapter rowsOf(ListView list) {
+        Adapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Taps row i of the list's own rows, as a finger on it does. */
+    public static void tapRow(ListView list, int i) {
+        int pos = i + list.getHeaderViewsCount();
+        list.performItemClick(rowsOf(list).getView(i, null, list), pos, list.getItemIdAtPosition(pos));
+        Host.run(300);
+    }
+
+    /** The texts of every row of the list. */
+    public static List<List<String>> rows(ListView list) {
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < rowsOf(list).getCount(); i++) {
+            out.add(row(list, i));
+        }
+        return out;
+    }
+
+    /** The device loses its network: no active network, and the system's connectivity broadcast. */
+    public static void offline(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.run(100);
+    }
+
+    /** The device's network comes back (the app's singletons outlive a test, so a test that goes offline ends online). */
+    public static void online() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.run(100);
+    }
+
+    /** The text of the latest toast: the app's own toast view (R.id.toast_msg) or a plain one. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        TextView msg = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.toast_msg);
+        return msg != null ? msg.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+}

@@ -1,0 +1,192 @@
+package com.dz.adviser.main.quatation.hshome.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dz.adviser.main.launch.activity.NewMainActivity;
+import com.dz.adviser.main.quatation.MarketSteps;
+import com.dz.adviser.main.quatation.hshome.activity.HotDetailActivity;
+import com.dz.adviser.main.quatation.hshome.activity.MoreCctActivity;
+import com.dz.adviser.main.quatation.hshome.activity.MoreIndustryActivity;
+import com.dz.adviser.main.quatation.hshome.activity.MoreLhStkActivity;
+import com.dz.adviser.main.quatation.hshome.vo.QnHotLabVo;
+import com.dz.adviser.main.quatation.market.activity.StockDetailFragmentActivity;
+import com.dz.adviser.utils.StockFormatter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import dz.fyt.adviser.R;
+import stub.host.Host;
+import stub.host.HostRunner;
+import stub.server.StubServer;
+
+@RunWith(HostRunner.class)
+public class MarketFragmentTest {
+
+    @After
+    public void realClock() {
+        StubServer.clock(null);
+    }
+
+    private static List<List<String>> ranking(MarketMainQuotationFragmentA page) {
+        return MarketSteps.rows((ListView) page.getView().findViewById(R.id.optional_stock_list_view));
+    }
+
+    /** F1: the market tab shows its two pages; only the shown quote page polls. */
+    @Test
+    public void marketTabSwitchesPagesAndPollsOnlyTheShownOne() throws Exception {
+        // F1
+        MarketSteps.clockAt("10:30:00");
+        NewMainActivity main = Host.launchMain();
+        MarketFragment market = MarketSteps.marketTab(main);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) market.getView().findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals("自选", ((TextView) strip.getChildAt(0)).getText().toString());
+        assertEquals("行情", ((TextView) strip.getChildAt(1)).getText().toString());
+        ViewPager pager = (ViewPager) market.getView().findViewById(R.id.market_view_pager);
+        assertEquals(0, pager.getCurrentItem());
+
+        MarketSteps.marketPage(main, 1);
+        assertEquals(1, pager.getCurrentItem());
+        MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
+        assertTrue(Host.runUntil(5000, () -> ranking(quotes).size() > 30));
+        List<List<String>> shown = ranking(quotes);
+
+        MarketSteps.marketPage(main, 0);
+        MarketSteps.clockAt("11:00:00");
+        Host.run(7000);
+        assertEquals(shown, ranking(quotes));
+
+        MarketSteps.marketPage(main, 1);
+        assertTrue(Host.runUntil(7000, () -> !shown.equals(ranking(quotes))));
+    }
+
+    /** F2: the quote home lists the rise, fall and amplitude rankings, keeps them fresh and opens a stock or a full ranking. */
+    @Test
+    public void quoteHomeRanksPollsAndOpens() throws Exception {
+        // F2
+        MarketSteps.clockAt("10:30:00");
+        NewMainActivity main = Host.launchMain();
+        MarketSteps.marketTab(main);
+        MarketSteps.marketPage(main, 1);
+        MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
+        assertTrue(Host.runUntil(5000, () -> ranking(quotes).size() == 33));
+        List<List<String>> rows = ranking(quotes);
+        assertEquals(Arrays.asList("涨幅榜"), rows.get(0));
+        assertEquals(Arrays.asList("跌幅榜"), rows.get(11));
+        assertEquals(Arrays.asList("振幅榜"), rows.get(22));
+        for (int i = 1; i < 10; i++) {
+            assertTrue(rows.toString(), pct(rows.get(i)) >= pct(rows.get(i + 1)));
+            assertTrue(rows.toString(), pct(rows.get(11 + i)) <= pct(rows.get(12 + i)));
+            assertTrue(rows.toString(), pct(rows.get(22 + i)) >= pct(rows.get(23 + i)) && pct(rows.get(23 + i)) >= 0);
+        }
+
+        MarketSteps.clockAt("11:00:00");
+        assertTrue(Host.runUntil(7000, () -> !rows.equals(ranking(quotes))));
+
+        ListView list = (ListView) quotes.getView().findViewById(R.id.optional_stock_list_view);
+        List<String> top = ranking(quotes).get(1);
+        MarketSteps.tapRow(list, 1);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(StockDetailFragmentActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(top.get(1), detail.getStringExtra("asset_id"));
+        assertEquals(top.get(0), detail.getStringExtra("stk_name"));
+
+        MarketSteps.tapRow(list, 11);
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoreLhStkActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("跌幅榜", more.getStringExtra("title"));
+        assertEquals("chgPctUp", more.getStringExtra("type"));
+    }
+
+    /** F3: the index tiles show the three indices and follow the quote push; a tile opens the index. */
+    @Test
+    public void indexTilesFollowThePush() throws Exception {
+        // F3
+        MarketSteps.clockAt("10:30:00");
+        NewMainActivity main = Host.launchMain();
+        MarketSteps.marketTab(main);
+        MarketSteps.marketPage(main, 1);
+        IndexFragment index = MarketSteps.find(main, IndexFragment.class);
+        List<String> tiles = new ArrayList<>();
+        assertTrue(Host.runUntil(5000, () -> {
+            tiles.clear();
+            Host.collectTexts(index.getView(), tiles);
+            return tiles.size() == 12 && !tiles.get(1).startsWith("-");
+        }));
+        assertEquals(Arrays.asList("上证指数", "深证成指", "创业板指"), Arrays.asList(tiles.get(0), tiles.get(4), tiles.get(8)));
+
+        MarketSteps.clockAt("11:20:00");
+        List<String> pushed = new ArrayList<>();
+        assertTrue(Host.runUntil(6000, () -> {
+            pushed.clear();
+            Host.collectTexts(index.getView(), pushed);
+            return !pushed.get(1).equals(tiles.get(1)) && !pushed.get(5).equals(tiles.get(5));
+        }));
+
+        index.getView().findViewById(R.id.sz_index).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(StockDetailFragmentActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("399001", detail.getStringExtra("asset_id"));
+        assertEquals(1000, detail.getIntExtra("marketid", 0));
+        assertEquals(3, detail.getIntExtra("stk_type", 0));
+    }
+
+    /** F4: hot concepts and industries show their three leading boards with each one's leading stock; a board opens its detail, the title all boards. */
+    @Test
+    public void hotBoardsOpenDetailAndFullLists() throws Exception {
+        // F4
+        MarketSteps.clockAt("10:30:00");
+        NewMainActivity main = Host.launchMain();
+        MarketSteps.marketTab(main);
+        MarketSteps.marketPage(main, 1);
+        MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
+        HotIndustryFragment concepts = (HotIndustryFragment) quotes.getChildFragmentManager().findFragmentByTag("concept");
+        HotIndustryFragment industries = (HotIndustryFragment) quotes.getChildFragmentManager().findFragmentByTag("industry");
+        List<String> shown = new ArrayList<>();
+        assertTrue(Host.runUntil(5000, () -> {
+            shown.clear();
+            Host.collectTexts(concepts.getView(), shown);
+            Host.collectTexts(industries.getView(), shown);
+            return shown.size() == 32;
+        }));
+        assertEquals("热门概念", shown.get(0));
+        assertEquals("热门行业", shown.get(16));
+        assertTrue(shown.toString(), Arrays.asList("新能源车", "互联网金融", "白马股", "沪股通").containsAll(
+                Arrays.asList(shown.get(1), shown.get(6), shown.get(11))));
+        assertTrue(shown.toString(), Arrays.asList("银行", "酿酒行业", "保险", "汽车整车", "电子元件", "证券").containsAll(
+                Arrays.asList(shown.get(17), shown.get(22), shown.get(27))));
+
+        industries.getView().findViewById(R.id.hot_1).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(HotDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(shown.get(17), detail.getStringExtra("name_id"));
+        QnHotLabVo board = (QnHotLabVo) detail.getSerializableExtra("hot_data");
+        assertEquals(shown.get(17), board.getName());
+        assertEquals(shown.get(18), StockFormatter.formatPercent(detail.getDoubleExtra("blockChangePct", Double.NaN), true));
+
+        concepts.getView().findViewById(R.id.title).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoreCctActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("热门概念", more.getStringExtra("title"));
+        industries.getView().findViewById(R.id.title).performClick();
+        assertEquals(MoreIndustryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static double pct(List<String> row) {
+        return Double.parseDouble(row.get(row.size() - 1).replace("%", ""));
+    }
+}
