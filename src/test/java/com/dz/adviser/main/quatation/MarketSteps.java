@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -53,6 +55,28 @@ public final class MarketSteps {
         ((ViewGroup) main.findViewById(R.id.tabbar)).getChildAt(1).performClick();
         Host.run(500);
         return find(main, MarketFragment.class);
+    }
+
+    /** Starts the main view with the server's clock in open trading and shows the market tab's quote page. */
+    public static NewMainActivity quotePage() throws Exception {
+        clockAt("10:30:00");
+        NewMainActivity main = Host.launchMain();
+        marketTab(main);
+        marketPage(main, 1);
+        return main;
+    }
+
+    /** A finger pulls the list up by half a screen (the gesture that loads the next page at the list's end). */
+    public static void pullUp(ViewGroup refreshView) {
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {600, 450, 300};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + 20 * i, action, 100, ys[i], 0);
+            refreshView.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Host.run(300);
     }
 
     /** Taps a title of the market tab's strip (0 = watch list, 1 = quotes). */
