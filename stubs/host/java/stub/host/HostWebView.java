@@ -24,6 +24,13 @@ public class HostWebView extends ShadowWebView {
     @RealObject
     private WebView webView;
 
+    private String lastPage;
+
+    /** The last page (not javascript: call) the view was asked to load, or null. */
+    public String getLastPageUrl() {
+        return lastPage;
+    }
+
     @Implementation
     @Override
     protected void loadUrl(String url) {
@@ -49,6 +56,7 @@ public class HostWebView extends ShadowWebView {
         if (url == null || url.startsWith("javascript:")) {
             return;
         }
+        lastPage = url;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

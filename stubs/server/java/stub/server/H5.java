@@ -91,7 +91,8 @@ final class H5 {
                     + cmd("操盘报告", "view", "checkJYReportPassword", StubServer.o("authorized", false))
                     + cmd("金币充值", "url", base() + "/charge-coin.html", null) + cmd("我的预警", "view", "myWarning", null), "");
             case "/stock-news.html": return page("资讯", news(), "fitHeight();");
-            case "/gghq.html": return page("个股资料", profile(m.find("SH".equals(q.s("exchange")) ? 1 : 1001, q.s("stockcode"))), "fitHeight();");
+            case "/gghq.html": return page("个股资料", profile(m.find("SH".equals(q.s("exchange")) ? 1 : 1001, q.s("stockcode")))
+                    + "<h2>资讯</h2>" + cmd("市场资讯", "url", base() + "/stock-news.html", null), "fitHeight();");
             case "/strategy_ranking.html":
             case "/home.html": return page("策略排行", ranking(), "");
             case "/strategy_today.html": return strategy(q.s("strategy_code"));

@@ -21,11 +21,16 @@ import android.widget.Toast;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.quatation.hshome.fragment.MarketFragment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -135,6 +140,20 @@ public final class MarketSteps {
         shadowOf(cm).setActiveNetworkInfo(null);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Host.run(100);
+    }
+
+    /** The command a page's link with this label sends to the app ({command, content, params}), read from the page the server serves at url. */
+    public static String pageCommand(String url, String label) throws Exception {
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("onclick='dz\\(\"([^\"]*)\",\"([^\"]*)\",(.*?)\\)'>" + Pattern.quote(label) + "</a>").matcher(html);
+        if (!m.find()) {
+            throw new AssertionError("no link " + label + " in " + url);
+        }
+        String params = m.group(3).replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+        return "{\"command\":\"" + m.group(1) + "\",\"content\":\"" + m.group(2) + "\",\"params\":" + params + "}";
     }
 
     /** The device's network comes back (the app's singletons outlive a test, so a test that goes offline ends online). */
