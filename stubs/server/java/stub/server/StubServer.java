@@ -152,6 +152,18 @@ public final class StubServer {
         return a == null ? null : a.device;
     }
 
+    /** Test hook: the watch list of the account with this mobile number, top first, as "code.market". */
+    public static List<String> watchList(String mobile) {
+        Store.Account a = running == null ? null : running.store.byMobile.get(mobile);
+        List<String> out = new ArrayList<>();
+        if (a != null) {
+            synchronized (a.stocks) {
+                for (String[] x : a.stocks) out.add(x[1] + "." + x[0]);
+            }
+        }
+        return out;
+    }
+
     public static void main(String[] args) throws Exception {
         for (Map.Entry<String, String> e : start().entrySet()) System.out.println(e.getKey() + " " + e.getValue());
         System.out.println("stub server running; stop it with Ctrl-C");

@@ -13,15 +13,21 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ViewSwitcher;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.quatation.hshome.fragment.MarketFragment;
 
 import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.security.MessageDigest;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
@@ -32,7 +38,12 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,10 +73,73 @@ public final class MarketSteps {
         return find(main, MarketFragment.class);
     }
 
+    private static ActivityController<NewMainActivity> main;
+
+    /** Starts the launcher activity as the device does (with the server's clock in open trading) and runs the splash to the main view. */
+    public static NewMainActivity launch() throws Exception {
+        clockAt("10:30:00");
+        main = Robolectric.buildActivity(NewMainActivity.class).setup();
+        final ViewSwitcher root = (ViewSwitcher) main.get().findViewById(R.id.root_layout_id);
+        if (!Host.runUntil(30000, () -> root.getDisplayedChild() == 1)) {
+            throw new AssertionError("the splash did not reach the main view");
+        }
+        return main.get();
+    }
+
+    /** Another screen opens over the main view: it pauses and stops, then the screen runs; when that screen closes the main view comes back. */
+    public static void overMain(Runnable screen) {
+        main.pause().stop();
+        screen.run();
+        main.restart().resume();
+        Host.run(500);
+    }
+
+    /** Registers a user on the server as the app's register page would (SMS code, password 123456) and, through the user API, puts these stocks ("code.market") in the watch list, first one on top. */
+    public static void newUser(String mobile, String... stocks) throws Exception {
+        post("/customer/sendSmsCaptcha", "mobile=" + mobile + "&use=1");
+        JsonObject r = post("/customer/register", "mobile=" + mobile + "&pwd=" + md5("123456") + "&verificationCode=" + StubServer.lastSmsCode(mobile));
+        if (r.get("code").getAsInt() != 0) {
+            throw new AssertionError(r.toString());
+        }
+        if (stocks.length > 0) {
+            String session = post("/customer/login", "mobile=" + mobile + "&pwd=" + md5("123456"))
+                    .getAsJsonObject("result").get("sessionCode").getAsString();
+            for (int i = stocks.length - 1; i >= 0; i--) {
+                String[] id = stocks[i].split("\\.");
+                post("/self_stock/add", "sessionCode=" + session + "&markId=" + id[1] + "&code=" + id[0]);
+            }
+            post("/customer/logout", "sessionCode=" + session);
+        }
+    }
+
+    /** The user logs in on the login page the app opened (mobile, password 123456, the login button) and the page closes. */
+    public static void login(Intent loginIntent, String mobile) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        ((EditText) login.findViewById(R.id.user_login_edit_account)).setText(mobile);
+        ((EditText) login.findViewById(R.id.user_login_edit_password)).setText("123456");
+        login.findViewById(R.id.user_login_btn_login).performClick();
+        if (!Host.runUntil(5000, login::isFinishing)) {
+            throw new AssertionError("login did not finish: " + toast());
+        }
+    }
+
+    static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.urls().get("user") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    static String md5(String text) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+    }
+
     /** Starts the main view with the server's clock in open trading and shows the market tab's quote page. */
     public static NewMainActivity quotePage() throws Exception {
-        clockAt("10:30:00");
-        NewMainActivity main = Host.launchMain();
+        NewMainActivity main = launch();
         marketTab(main);
         marketPage(main, 1);
         return main;
