@@ -112,6 +112,7 @@ public class SearchHisListFragment extends BaseStateListFragment {
             e.printStackTrace();
         }
 
+        updateHeaderText();
         listView.addHeaderView(headerView);
         listView.setFooterDividersEnabled(true);
         // The adapter is set after the header is added, which older ListView versions require.
@@ -127,7 +128,7 @@ public class SearchHisListFragment extends BaseStateListFragment {
 
         headerView = createHeaderView(44);
         footerView = createFooterView();
-        // The header text is set here and in refreshAdapter only.
+        // The header text is set here, in refreshAdapter and on each refreshList.
         updateHeaderText();
 
         adapter = new SearchHistoryAdapter(activity, null);
