@@ -23,11 +23,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 
 import dz.fyt.adviser.R;
 import stub.host.Host;
-import stub.host.HostWebView;
 import stub.host.HostRunner;
 import stub.server.StubServer;
 
@@ -52,7 +50,7 @@ public class NewsContentDetailActivityTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         Host.run(2000);
         WebView info = (WebView) MarketSteps.find(detail, HkInformationFragment.class).getView().findViewById(R.id.webview);
-        String page = ((HostWebView) Shadow.extract(info)).getLastPageUrl();
+        String page = info.getUrl();
         assertNotNull(page);
         ((JsNativeBridge) shadowOf(info).getJavascriptInterface("android")).executeNative(MarketSteps.pageCommand(page, "市场资讯"));
         Intent intent = shadowOf(detail).getNextStartedActivity();
@@ -61,7 +59,7 @@ public class NewsContentDetailActivityTest {
         NewsContentDetailActivity news = Robolectric.buildActivity(NewsContentDetailActivity.class, intent).setup().get();
         assertEquals(news.getString(R.string.news_detail), ((TextView) news.findViewById(R.id.title_id)).getText().toString());
         WebView web = (WebView) news.findViewById(R.id.webview_fragment).findViewById(R.id.webview);
-        assertEquals(StubServer.urls().get("h5") + "/stock-news.html", ((HostWebView) Shadow.extract(web)).getLastPageUrl());
+        assertEquals(StubServer.urls().get("h5") + "/stock-news.html", web.getUrl());
 
         AutoVerticalScrollTextView bar = (AutoVerticalScrollTextView) news.findViewById(R.id.txt_instant_bd);
         assertTrue(Host.runUntil(5000, () -> (((TextView) bar.getChildAt(0)).getText() + "" + ((TextView) bar.getChildAt(1)).getText()).startsWith("上证指数 ")));
