@@ -152,6 +152,12 @@ public final class StubServer {
         return a == null ? null : a.device;
     }
 
+    /** Test hook: the coins of the account with this mobile number (-1 = no such account). */
+    public static long coins(String mobile) {
+        Store.Account a = running == null ? null : running.store.byMobile.get(mobile);
+        return a == null ? -1 : running.store.coins(a);
+    }
+
     /** Test hook: the watch list of the account with this mobile number, top first, as "code.market". */
     public static List<String> watchList(String mobile) {
         Store.Account a = running == null ? null : running.store.byMobile.get(mobile);

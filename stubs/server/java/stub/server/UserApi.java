@@ -12,6 +12,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Instant;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -467,6 +469,12 @@ final class UserApi {
             case "/hq_trade_record/market_click":
                 userOrGuest(q);
                 return ok(null);
+            case "/hq_trade_record/market_status": {
+                Store.Account a = userOrGuest(q);
+                Market.Inst x = m.asset(q.s("assetId"));
+                require(x != null, 4002, "没有找到该股票");
+                return ok(guessStatus(a, x));
+            }
             case "/hq_trade_record/order": {
                 Store.Account a = user(q);
                 Market.Inst x = m.asset(q.s("assetId"));
@@ -479,7 +487,7 @@ final class UserApi {
                 long stake = g.getAsJsonArray("gold").get(gold - 1).getAsLong();
                 require(st.spendCoins(a, stake, "竞猜" + x.name, 10), 2002, "金币不足");
                 synchronized (st) {
-                    a.guesses.add(0, o("id", a.guesses.size() + 1, "assetId", x.id(), "name", x.name, "low", v.get(0), "high", v.get(1),
+                    a.guesses.add(0, o("id", a.guesses.size() + 1, "assetId", x.id(), "name", x.name, "areaId", area, "goldId", gold, "low", v.get(0), "high", v.get(1),
                             "multiple", v.get(2), "stake", stake, "openprice", q.s("openprice"), "day", m.tradeDay().toString(),
                             "time", st.time(), "state", "待开奖"));
                 }
@@ -487,6 +495,34 @@ final class UserApi {
             }
             default: return fail(404, "no such API: " + q.path);
         }
+    }
+
+    /**
+     * The game's state for a stock at the server's clock: 4 while the user's guess on it waits for the
+     * close (result at 15:00), else 5 (guessing open) in the trading sessions of a trading day,
+     * 2 in the midday break (open again at 13:00), 1 before 9:00, after the close and on days
+     * without trading (open at 9:00).
+     */
+    JsonObject guessStatus(Store.Account a, Market.Inst x) {
+        LocalDateTime now = LocalDateTime.ofInstant(Instant.ofEpochMilli(m.now()), Market.CST);
+        String day = m.tradeDay().toString();
+        if (a != null) {
+            synchronized (st) {
+                for (JsonObject g : a.guesses) {
+                    if (g.get("assetId").getAsString().equals(x.id()) && g.get("day").getAsString().equals(day)
+                            && "待开奖".equals(g.get("state").getAsString()) && g.has("areaId")) {
+                        return o("type", 4, "areaId", g.get("areaId"), "goldId", g.get("goldId"), "tip", "",
+                                "remark", "已竞猜" + x.name + "涨跌幅在[" + g.get("low") + "%, " + g.get("high") + "%]，"
+                                        + g.get("multiple") + "倍，" + g.get("stake") + "金币，15:00公布结果");
+                    }
+                }
+            }
+        }
+        int minute = now.getHour() * 60 + now.getMinute();
+        boolean tradingDay = Market.weekday(now.toLocalDate());
+        int type = !tradingDay || minute < 9 * 60 || minute >= 15 * 60 ? 1 : minute >= 11 * 60 + 30 && minute < 13 * 60 ? 2 : 5;
+        return o("type", type, "areaId", "", "goldId", "", "remark", "",
+                "tip", type == 1 ? "竞猜将于9:00开始" : type == 2 ? "竞猜将于13:00开始" : "");
     }
 
     // ---- strategies, stock picking, packages ----

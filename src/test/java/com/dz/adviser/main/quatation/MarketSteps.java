@@ -94,8 +94,8 @@ public final class MarketSteps {
         Host.run(500);
     }
 
-    /** Registers a user on the server as the app's register page would (SMS code, password 123456) and, through the user API, puts these stocks ("code.market") in the watch list, first one on top. */
-    public static void newUser(String mobile, String... stocks) throws Exception {
+    /** Registers a user on the server as the app's register page would (SMS code, password 123456) and, through the user API, puts these stocks ("code.market") in the watch list, first one on top; answers the customer id. */
+    public static int newUser(String mobile, String... stocks) throws Exception {
         post("/customer/sendSmsCaptcha", "mobile=" + mobile + "&use=1");
         JsonObject r = post("/customer/register", "mobile=" + mobile + "&pwd=" + md5("123456") + "&verificationCode=" + StubServer.lastSmsCode(mobile));
         if (r.get("code").getAsInt() != 0) {
@@ -110,6 +110,7 @@ public final class MarketSteps {
             }
             post("/customer/logout", "sessionCode=" + session);
         }
+        return r.getAsJsonObject("result").get("customerId").getAsInt();
     }
 
     /** The user logs in on the login page the app opened (mobile, password 123456, the login button) and the page closes. */
@@ -123,7 +124,7 @@ public final class MarketSteps {
         }
     }
 
-    static JsonObject post(String path, String form) throws Exception {
+    public static JsonObject post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StubServer.urls().get("user") + path).openConnection();
         c.setDoOutput(true);
         c.setRequestMethod("POST");
