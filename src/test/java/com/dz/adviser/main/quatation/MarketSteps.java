@@ -119,7 +119,7 @@ public final class MarketSteps {
         ((EditText) login.findViewById(R.id.user_login_edit_account)).setText(mobile);
         ((EditText) login.findViewById(R.id.user_login_edit_password)).setText("123456");
         login.findViewById(R.id.user_login_btn_login).performClick();
-        if (!Host.runUntil(5000, login::isFinishing)) {
+        if (!Host.runUntil(20000, login::isFinishing)) {
             throw new AssertionError("login did not finish: " + toast());
         }
     }

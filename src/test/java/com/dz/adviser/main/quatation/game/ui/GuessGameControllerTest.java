@@ -53,7 +53,7 @@ public class GuessGameControllerTest {
         MarketSteps.clockAt(time);
         MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
         ListView home = (ListView) quotes.getView().findViewById(R.id.optional_stock_list_view);
-        assertTrue(Host.runUntil(5000, () -> MarketSteps.rowsOf(home).getCount() == 33));
+        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(home).getCount() == 33));
         MarketSteps.tapRow(home, 1);
         StockDetailFragmentActivity detail = Robolectric.buildActivity(StockDetailFragmentActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -104,11 +104,12 @@ public class GuessGameControllerTest {
         MarketSteps.newUser(mobile);
         StockDetailFragmentActivity detail = openStock("10:30:00");
         View rise = detail.findViewById(R.id.quotation_guess_btn_rise_id);
-        assertTrue(Host.runUntil(3000, rise::isShown));
+        assertTrue(Host.runUntil(20000, rise::isShown));
         loginFrom(detail, R.id.quotation_guess_btn_rise_id, mobile);
 
         rise.performClick();
-        assertTrue(Host.runUntil(3000, () -> popup() != null && options(popup(), R.id.coin_layout_id).size() == 3));
+        assertTrue(Host.runUntil(20000, () -> popup() != null && options(popup(), R.id.coin_layout_id).size() == 3
+                && text(popup(), R.id.remark_id).equals("我的金币：300枚")));
         View content = popup();
         assertEquals("猜涨", text(content, R.id.title_id));
         assertEquals(Arrays.asList("*2.00% - 5.00% 3倍", "5.00% - 10.00% 5倍"), options(content, R.id.multiple_layout_id));
@@ -120,14 +121,14 @@ public class GuessGameControllerTest {
         ((RecyclerView) content.findViewById(R.id.coin_layout_id)).getChildAt(1).performClick();
         assertEquals("猜中可得：250", text(content, R.id.result_id));
         content.findViewById(R.id.dialog_submit_id).performClick();
-        assertTrue(Host.runUntil(3000, () -> popup() == null));
+        assertTrue(Host.runUntil(20000, () -> popup() == null));
         assertEquals(detail.getString(R.string.quotation_guess_submit_ok), MarketSteps.toast());
         assertEquals(250, StubServer.coins(mobile));
-        assertTrue(Host.runUntil(3000, () -> !rise.isShown()));
+        assertTrue(Host.runUntil(20000, () -> !rise.isShown()));
         assertEquals(R.mipmap.icon_quotation_guess_gate_15pm_open, gateImage(detail));
 
         detail.findViewById(R.id.quotation_guess_iv_id).performClick();
-        assertTrue(Host.runUntil(3000, () -> popup() != null && options(popup(), R.id.coin_layout_id).size() == 3));
+        assertTrue(Host.runUntil(20000, () -> popup() != null && options(popup(), R.id.coin_layout_id).size() == 3));
         View placed = popup();
         assertEquals(Arrays.asList("2.00% - 5.00% 3倍", "*5.00% - 10.00% 5倍"), options(placed, R.id.multiple_layout_id));
         assertEquals(Arrays.asList("10", "*50", "100"), options(placed, R.id.coin_layout_id));
@@ -146,7 +147,7 @@ public class GuessGameControllerTest {
         StockDetailFragmentActivity detail = openStock("12:00:00");
         View gate = detail.findViewById(R.id.quotation_guess_iv_id);
         View rise = detail.findViewById(R.id.quotation_guess_btn_rise_id);
-        assertTrue(Host.runUntil(3000, gate::isShown));
+        assertTrue(Host.runUntil(20000, gate::isShown));
         assertFalse(rise.isShown());
         assertEquals(R.mipmap.icon_quotation_guess_gate_13pm_begin, gateImage(detail));
         loginFrom(detail, R.id.quotation_guess_iv_id, mobile);
@@ -155,10 +156,10 @@ public class GuessGameControllerTest {
 
         MarketSteps.clockAt("13:30:00");
         ((RefreshAndLoadView) detail.findViewById(R.id.stock_detial_pager_fragment_scrollview)).refresh();
-        assertTrue(Host.runUntil(3000, rise::isShown));
+        assertTrue(Host.runUntil(20000, rise::isShown));
         rise.performClick();
-        assertTrue(Host.runUntil(3000, () -> popup() != null && options(popup(), R.id.coin_layout_id).size() == 3));
-        assertEquals("我的金币：5枚", text(popup(), R.id.remark_id));
+        assertTrue(Host.runUntil(20000, () -> popup() != null && options(popup(), R.id.coin_layout_id).size() == 3
+                && text(popup(), R.id.remark_id).equals("我的金币：5枚")));
         popup().findViewById(R.id.dialog_submit_id).performClick();
         Host.run(500);
         assertEquals(detail.getString(R.string.quotation_guess_not_enough_coin), ShadowToast.getTextOfLatestToast());

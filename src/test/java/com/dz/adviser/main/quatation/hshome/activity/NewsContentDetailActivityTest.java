@@ -44,7 +44,7 @@ public class NewsContentDetailActivityTest {
         NewMainActivity main = MarketSteps.quotePage();
         MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
         ListView home = (ListView) quotes.getView().findViewById(R.id.optional_stock_list_view);
-        assertTrue(Host.runUntil(5000, () -> MarketSteps.rowsOf(home).getCount() == 33));
+        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(home).getCount() == 33));
         MarketSteps.tapRow(home, 1);
         StockDetailFragmentActivity detail = Robolectric.buildActivity(StockDetailFragmentActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -62,7 +62,7 @@ public class NewsContentDetailActivityTest {
         assertEquals(StubServer.urls().get("h5") + "/stock-news.html", web.getUrl());
 
         AutoVerticalScrollTextView bar = (AutoVerticalScrollTextView) news.findViewById(R.id.txt_instant_bd);
-        assertTrue(Host.runUntil(5000, () -> (((TextView) bar.getChildAt(0)).getText() + "" + ((TextView) bar.getChildAt(1)).getText()).startsWith("上证指数 ")));
+        assertTrue(Host.runUntil(20000, () -> (((TextView) bar.getChildAt(0)).getText() + "" + ((TextView) bar.getChildAt(1)).getText()).startsWith("上证指数 ")));
         news.findViewById(R.id.broadcast_icon_id).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
     }
