@@ -14,22 +14,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.ViewSwitcher;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.ViewSwitcher;
 
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.quatation.hshome.fragment.MarketFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
-import java.security.MessageDigest;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -37,9 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,7 +50,7 @@ import dz.fyt.adviser.R;
 import stub.host.Host;
 import stub.server.StubServer;
 
-/** Steps shared by the tests of jobs F1-F13: the market tab, the server's clock, what a list shows. */
+/** Steps shared by the tests of jobs F1-F13: the launch and the market tab, the server's clock, the user's account and login, the network, what a list or a toast shows. */
 public final class MarketSteps {
 
     private MarketSteps() {

@@ -21,7 +21,6 @@ import com.dz.adviser.utils.StockFormatter;
 import com.dz.adviser.widget.QnLineAreaChartView;
 
 import cn.garnobex.androidcharts.c.b;
-import cn.garnobex.androidcharts.c.g;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,10 +47,7 @@ public class HotDetailActivityTest {
 
     /** Taps the leading hot industry of the quote home and starts the board detail it asks for. */
     private static HotDetailActivity openLeadingIndustry() throws Exception {
-        MarketSteps.clockAt("10:30:00");
-        NewMainActivity main = Host.launchMain();
-        MarketSteps.marketTab(main);
-        MarketSteps.marketPage(main, 1);
+        NewMainActivity main = MarketSteps.quotePage();
         MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
         HotIndustryFragment industries = (HotIndustryFragment) quotes.getChildFragmentManager().findFragmentByTag("industry");
         View hot1 = industries.getView().findViewById(R.id.hot_1);

@@ -1,7 +1,6 @@
 package com.dz.adviser.main.quatation.hshome.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,8 +49,7 @@ public class MarketFragmentTest {
     @Test
     public void marketTabSwitchesPagesAndPollsOnlyTheShownOne() throws Exception {
         // F1
-        MarketSteps.clockAt("10:30:00");
-        NewMainActivity main = Host.launchMain();
+        NewMainActivity main = MarketSteps.launch();
         MarketFragment market = MarketSteps.marketTab(main);
         ViewGroup strip = (ViewGroup) ((ViewGroup) market.getView().findViewById(R.id.tabs)).getChildAt(0);
         assertEquals("自选", ((TextView) strip.getChildAt(0)).getText().toString());
@@ -78,10 +76,7 @@ public class MarketFragmentTest {
     @Test
     public void quoteHomeRanksPollsAndOpens() throws Exception {
         // F2
-        MarketSteps.clockAt("10:30:00");
-        NewMainActivity main = Host.launchMain();
-        MarketSteps.marketTab(main);
-        MarketSteps.marketPage(main, 1);
+        NewMainActivity main = MarketSteps.quotePage();
         MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
         assertTrue(Host.runUntil(20000, () -> ranking(quotes).size() == 33));
         List<List<String>> rows = ranking(quotes);
@@ -116,10 +111,7 @@ public class MarketFragmentTest {
     @Test
     public void indexTilesFollowThePush() throws Exception {
         // F3
-        MarketSteps.clockAt("10:30:00");
-        NewMainActivity main = Host.launchMain();
-        MarketSteps.marketTab(main);
-        MarketSteps.marketPage(main, 1);
+        NewMainActivity main = MarketSteps.quotePage();
         IndexFragment index = MarketSteps.find(main, IndexFragment.class);
         List<String> tiles = new ArrayList<>();
         assertTrue(Host.runUntil(20000, () -> {
@@ -149,10 +141,7 @@ public class MarketFragmentTest {
     @Test
     public void hotBoardsOpenDetailAndFullLists() throws Exception {
         // F4
-        MarketSteps.clockAt("10:30:00");
-        NewMainActivity main = Host.launchMain();
-        MarketSteps.marketTab(main);
-        MarketSteps.marketPage(main, 1);
+        NewMainActivity main = MarketSteps.quotePage();
         MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
         HotIndustryFragment concepts = (HotIndustryFragment) quotes.getChildFragmentManager().findFragmentByTag("concept");
         HotIndustryFragment industries = (HotIndustryFragment) quotes.getChildFragmentManager().findFragmentByTag("industry");
