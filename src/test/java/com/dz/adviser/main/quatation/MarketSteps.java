@@ -23,6 +23,8 @@ import android.widget.ViewSwitcher;
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.quatation.hshome.fragment.MarketFragment;
+import com.dz.adviser.main.quatation.hshome.fragment.MarketMainQuotationFragmentA;
+import com.dz.adviser.main.quatation.market.activity.StockDetailFragmentActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -143,6 +145,21 @@ public final class MarketSteps {
         marketTab(main);
         marketPage(main, 1);
         return main;
+    }
+
+    /** On the quote page, a tap on the leading riser's row opens its detail page (at this time of the server's clock). */
+    public static StockDetailFragmentActivity leadingStock(String time) throws Exception {
+        NewMainActivity main = quotePage();
+        ListView home = (ListView) find(main, MarketMainQuotationFragmentA.class).getView().findViewById(R.id.optional_stock_list_view);
+        if (!Host.runUntil(20000, () -> rowsOf(home).getCount() == 33)) {
+            throw new AssertionError("no rankings");
+        }
+        clockAt(time);
+        tapRow(home, 1);
+        StockDetailFragmentActivity detail = Robolectric.buildActivity(StockDetailFragmentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Host.run(2000);
+        return detail;
     }
 
     /** A finger pulls the list up by half a screen (the gesture that loads the next page at the list's end). */

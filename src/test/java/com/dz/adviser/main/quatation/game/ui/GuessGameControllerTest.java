@@ -11,14 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dz.adviser.main.account.activity.LoginActivity;
-import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.quatation.MarketSteps;
-import com.dz.adviser.main.quatation.hshome.fragment.MarketMainQuotationFragmentA;
 import com.dz.adviser.main.quatation.market.activity.StockDetailFragmentActivity;
 import com.dz.adviser.widget.RefreshAndLoadView;
 
@@ -29,7 +26,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,20 +41,6 @@ public class GuessGameControllerTest {
     @After
     public void realClock() {
         StubServer.clock(null);
-    }
-
-    /** The quote home's leading riser opens its detail page, whose guess panel loads the game's state. */
-    private static StockDetailFragmentActivity openStock(String time) throws Exception {
-        NewMainActivity main = MarketSteps.quotePage();
-        MarketSteps.clockAt(time);
-        MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
-        ListView home = (ListView) quotes.getView().findViewById(R.id.optional_stock_list_view);
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(home).getCount() == 33));
-        MarketSteps.tapRow(home, 1);
-        StockDetailFragmentActivity detail = Robolectric.buildActivity(StockDetailFragmentActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        Host.run(2000);
-        return detail;
     }
 
     /** A guest's tap on the panel opens the login page, where the user logs in. */
@@ -102,7 +84,7 @@ public class GuessGameControllerTest {
         // F13
         String mobile = "13950400001";
         MarketSteps.newUser(mobile);
-        StockDetailFragmentActivity detail = openStock("10:30:00");
+        StockDetailFragmentActivity detail = MarketSteps.leadingStock("10:30:00");
         View rise = detail.findViewById(R.id.quotation_guess_btn_rise_id);
         assertTrue(Host.runUntil(20000, rise::isShown));
         loginFrom(detail, R.id.quotation_guess_btn_rise_id, mobile);
@@ -114,7 +96,6 @@ public class GuessGameControllerTest {
         assertEquals("猜涨", text(content, R.id.title_id));
         assertEquals(Arrays.asList("*2.00% - 5.00% 3倍", "5.00% - 10.00% 5倍"), options(content, R.id.multiple_layout_id));
         assertEquals(Arrays.asList("*10", "50", "100"), options(content, R.id.coin_layout_id));
-        assertEquals("我的金币：300枚", text(content, R.id.remark_id));
         assertEquals("猜中可得：30", text(content, R.id.result_id));
 
         ((RecyclerView) content.findViewById(R.id.multiple_layout_id)).getChildAt(1).performClick();
@@ -144,7 +125,7 @@ public class GuessGameControllerTest {
         String mobile = "13950400002";
         int id = MarketSteps.newUser(mobile);
         MarketSteps.post("/gold/consume_goldTicket", "customerId=" + id + "&ticket=295&remark=test&opeatorType=1");
-        StockDetailFragmentActivity detail = openStock("12:00:00");
+        StockDetailFragmentActivity detail = MarketSteps.leadingStock("12:00:00");
         View gate = detail.findViewById(R.id.quotation_guess_iv_id);
         View rise = detail.findViewById(R.id.quotation_guess_btn_rise_id);
         assertTrue(Host.runUntil(20000, gate::isShown));

@@ -83,11 +83,7 @@ public class HotDetailActivityTest {
         assertEquals(StockFormatter.formatPercent(intent.getDoubleExtra("blockChangePct", 0), true),
                 ((TextView) detail.findViewById(R.id.change_pct)).getText().toString());
         List<Double> desc = changes(list);
-        int up = 0, down = 0;
-        for (double c : desc) {
-            up += c > 0 ? 1 : 0;
-            down += c < 0 ? 1 : 0;
-        }
+        long up = desc.stream().filter(c -> c > 0).count(), down = desc.stream().filter(c -> c < 0).count();
         assertEquals(String.valueOf(up), ((TextView) detail.findViewById(R.id.up_num)).getText().toString());
         assertEquals(String.valueOf(down), ((TextView) detail.findViewById(R.id.down_num)).getText().toString());
         assertEquals(String.valueOf(desc.size() - up - down), ((TextView) detail.findViewById(R.id.even_id)).getText().toString());

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dz.adviser.common.js.JsNativeBridge;
 import com.dz.adviser.main.account.activity.LoginActivity;
-import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.mainpage.widget.AutoVerticalScrollTextView;
 import com.dz.adviser.main.quatation.MarketSteps;
-import com.dz.adviser.main.quatation.hshome.fragment.MarketMainQuotationFragmentA;
 import com.dz.adviser.main.quatation.market.activity.StockDetailFragmentActivity;
 import com.dz.adviser.main.quatation.market.fragment.HkInformationFragment;
 
@@ -37,18 +34,11 @@ public class NewsContentDetailActivityTest {
         StubServer.clock(null);
     }
 
-    /** F8: an index's information page opens a news page; it loads the news and scrolls the broadcasts, whose tap is dispatched by type. */
+    /** F8: a stock's information page opens the market news; it loads the news and scrolls the broadcasts, whose tap is dispatched by type. */
     @Test
     public void newsPageLoadsAndBroadcastBarDispatches() throws Exception {
         // F8
-        NewMainActivity main = MarketSteps.quotePage();
-        MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
-        ListView home = (ListView) quotes.getView().findViewById(R.id.optional_stock_list_view);
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(home).getCount() == 33));
-        MarketSteps.tapRow(home, 1);
-        StockDetailFragmentActivity detail = Robolectric.buildActivity(StockDetailFragmentActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        Host.run(2000);
+        StockDetailFragmentActivity detail = MarketSteps.leadingStock("10:30:00");
         WebView info = (WebView) MarketSteps.find(detail, HkInformationFragment.class).getView().findViewById(R.id.webview);
         String page = info.getUrl();
         assertNotNull(page);

@@ -12,13 +12,7 @@ import android.widget.TextView;
 
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.quatation.MarketSteps;
-import com.dz.adviser.main.quatation.hshome.activity.HotDetailActivity;
-import com.dz.adviser.main.quatation.hshome.activity.MoreCctActivity;
-import com.dz.adviser.main.quatation.hshome.activity.MoreIndustryActivity;
-import com.dz.adviser.main.quatation.hshome.activity.MoreLhStkActivity;
-import com.dz.adviser.main.quatation.hshome.vo.QnHotLabVo;
 import com.dz.adviser.main.quatation.market.activity.StockDetailFragmentActivity;
-import com.dz.adviser.utils.StockFormatter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,7 +66,7 @@ public class MarketFragmentTest {
         assertTrue(Host.runUntil(20000, () -> !shown.equals(ranking(quotes))));
     }
 
-    /** F2: the quote home lists the rise, fall and amplitude rankings, keeps them fresh and opens a stock or a full ranking. */
+    /** F2: the quote home lists the rise, fall and amplitude rankings, keeps them fresh and opens a stock (a header opens the full ranking: F6). */
     @Test
     public void quoteHomeRanksPollsAndOpens() throws Exception {
         // F2
@@ -99,12 +93,6 @@ public class MarketFragmentTest {
         assertEquals(StockDetailFragmentActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(top.get(1), detail.getStringExtra("asset_id"));
         assertEquals(top.get(0), detail.getStringExtra("stk_name"));
-
-        MarketSteps.tapRow(list, 11);
-        Intent more = shadowOf(main).getNextStartedActivity();
-        assertEquals(MoreLhStkActivity.class.getName(), more.getComponent().getClassName());
-        assertEquals("跌幅榜", more.getStringExtra("title"));
-        assertEquals("chgPctUp", more.getStringExtra("type"));
     }
 
     /** F3: the index tiles show the three indices and follow the quote push; a tile opens the index. */
@@ -137,9 +125,9 @@ public class MarketFragmentTest {
         assertEquals(3, detail.getIntExtra("stk_type", 0));
     }
 
-    /** F4: hot concepts and industries show their three leading boards with each one's leading stock; a board opens its detail, the title all boards. */
+    /** F4: hot concepts and industries show their three leading boards, best first, each with its leading stock (a board opens its detail: F5; the title all boards: F7). */
     @Test
-    public void hotBoardsOpenDetailAndFullLists() throws Exception {
+    public void hotBoardsShowTheLeaders() throws Exception {
         // F4
         NewMainActivity main = MarketSteps.quotePage();
         MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
@@ -158,21 +146,9 @@ public class MarketFragmentTest {
                 Arrays.asList(shown.get(1), shown.get(6), shown.get(11))));
         assertTrue(shown.toString(), Arrays.asList("银行", "酿酒行业", "保险", "汽车整车", "电子元件", "证券").containsAll(
                 Arrays.asList(shown.get(17), shown.get(22), shown.get(27))));
-
-        industries.getView().findViewById(R.id.hot_1).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(HotDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(shown.get(17), detail.getStringExtra("name_id"));
-        QnHotLabVo board = (QnHotLabVo) detail.getSerializableExtra("hot_data");
-        assertEquals(shown.get(17), board.getName());
-        assertEquals(shown.get(18), StockFormatter.formatPercent(detail.getDoubleExtra("blockChangePct", Double.NaN), true));
-
-        concepts.getView().findViewById(R.id.title).performClick();
-        Intent more = shadowOf(main).getNextStartedActivity();
-        assertEquals(MoreCctActivity.class.getName(), more.getComponent().getClassName());
-        assertEquals("热门概念", more.getStringExtra("title"));
-        industries.getView().findViewById(R.id.title).performClick();
-        assertEquals(MoreIndustryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        for (int i : new int[]{2, 7, 18, 23}) {
+            assertTrue(shown.toString(), Double.parseDouble(shown.get(i).replace("%", "")) >= Double.parseDouble(shown.get(i + 5).replace("%", "")));
+        }
     }
 
     private static double pct(List<String> row) {
