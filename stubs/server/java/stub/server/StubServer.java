@@ -175,6 +175,36 @@ public final class StubServer {
         return running.store.newAccount(mobile, Store.md5(password)).id;
     }
 
+    /** Test hook: gives an account coins (valid a year), beans and balance (fen), as its earnings would. */
+    public static void grant(String mobile, long coins, long beans, long fen) {
+        Store.Account a = running.store.byMobile.get(mobile);
+        if (coins > 0) running.store.addCoins(a, coins, 365, "赠送金币", 3);
+        if (beans > 0) running.store.beans(a, beans, "0", "收益金豆", 1);
+        if (fen > 0) running.store.balance(a, fen, 0, "余额入账", 1, "");
+    }
+
+    /** Test hook: an account's coins, beans and balance in fen. */
+    public static long[] assets(String mobile) {
+        Store.Account a = running.store.byMobile.get(mobile);
+        return new long[]{running.store.coins(a), a.beans, a.balance};
+    }
+
+    /** Test hook: the account logs in on another device, which ends the sessions past its limit (one). */
+    public static void loginElsewhere(String mobile) {
+        running.store.login(running.store.byMobile.get(mobile));
+    }
+
+    /** Test hook: whether an account's password is this one. */
+    public static boolean passwordIs(String mobile, String password) {
+        return running.store.byMobile.get(mobile).pwd.equalsIgnoreCase(Store.md5(password));
+    }
+
+    /** Test hook: an account's nickname and the size of its uploaded avatar (0 = none). */
+    public static String profile(String mobile) {
+        Store.Account a = running.store.byMobile.get(mobile);
+        return a.nick + "/" + (a.avatar == null ? 0 : a.avatar.length);
+    }
+
     /** Test hook: the operator releases a version of the Android app; below forceUpgradeVerNumber the upgrade is forced. */
     public static void releaseVersion(String versionNumber, String forceUpgradeVerNumber, String verInfo) {
         if (running != null) running.store.release(versionNumber, forceUpgradeVerNumber, verInfo);
