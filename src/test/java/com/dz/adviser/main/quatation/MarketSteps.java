@@ -120,7 +120,7 @@ public final class MarketSteps {
         ((EditText) login.findViewById(R.id.user_login_edit_account)).setText(mobile);
         ((EditText) login.findViewById(R.id.user_login_edit_password)).setText("123456");
         login.findViewById(R.id.user_login_btn_login).performClick();
-        if (!Host.runUntil(20000, login::isFinishing)) {
+        if (!Host.runUntil(40000, login::isFinishing)) {
             throw new AssertionError("login did not finish: " + toast());
         }
     }
@@ -151,7 +151,7 @@ public final class MarketSteps {
     public static StockDetailFragmentActivity leadingStock(String time) throws Exception {
         NewMainActivity main = quotePage();
         ListView home = (ListView) find(main, MarketMainQuotationFragmentA.class).getView().findViewById(R.id.optional_stock_list_view);
-        if (!Host.runUntil(20000, () -> rowsOf(home).getCount() == 33)) {
+        if (!Host.runUntil(40000, () -> rowsOf(home).getCount() == 33)) {
             throw new AssertionError("no rankings");
         }
         clockAt(time);

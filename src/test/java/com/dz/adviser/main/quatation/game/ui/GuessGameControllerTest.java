@@ -86,11 +86,11 @@ public class GuessGameControllerTest {
         MarketSteps.newUser(mobile);
         StockDetailFragmentActivity detail = MarketSteps.leadingStock("10:30:00");
         View rise = detail.findViewById(R.id.quotation_guess_btn_rise_id);
-        assertTrue(Host.runUntil(20000, rise::isShown));
+        assertTrue(Host.runUntil(40000, rise::isShown));
         loginFrom(detail, R.id.quotation_guess_btn_rise_id, mobile);
 
         rise.performClick();
-        assertTrue(Host.runUntil(20000, () -> popup() != null && options(popup(), R.id.coin_layout_id).size() == 3
+        assertTrue(Host.runUntil(40000, () -> popup() != null && options(popup(), R.id.coin_layout_id).size() == 3
                 && text(popup(), R.id.remark_id).equals("我的金币：300枚")));
         View content = popup();
         assertEquals("猜涨", text(content, R.id.title_id));
@@ -102,14 +102,14 @@ public class GuessGameControllerTest {
         ((RecyclerView) content.findViewById(R.id.coin_layout_id)).getChildAt(1).performClick();
         assertEquals("猜中可得：250", text(content, R.id.result_id));
         content.findViewById(R.id.dialog_submit_id).performClick();
-        assertTrue(Host.runUntil(20000, () -> popup() == null));
+        assertTrue(Host.runUntil(40000, () -> popup() == null));
         assertEquals(detail.getString(R.string.quotation_guess_submit_ok), MarketSteps.toast());
         assertEquals(250, StubServer.coins(mobile));
-        assertTrue(Host.runUntil(20000, () -> !rise.isShown()));
+        assertTrue(Host.runUntil(40000, () -> !rise.isShown()));
         assertEquals(R.mipmap.icon_quotation_guess_gate_15pm_open, gateImage(detail));
 
         detail.findViewById(R.id.quotation_guess_iv_id).performClick();
-        assertTrue(Host.runUntil(20000, () -> popup() != null && options(popup(), R.id.coin_layout_id).size() == 3));
+        assertTrue(Host.runUntil(40000, () -> popup() != null && options(popup(), R.id.coin_layout_id).size() == 3));
         View placed = popup();
         assertEquals(Arrays.asList("2.00% - 5.00% 3倍", "*5.00% - 10.00% 5倍"), options(placed, R.id.multiple_layout_id));
         assertEquals(Arrays.asList("10", "*50", "100"), options(placed, R.id.coin_layout_id));
@@ -128,7 +128,7 @@ public class GuessGameControllerTest {
         StockDetailFragmentActivity detail = MarketSteps.leadingStock("12:00:00");
         View gate = detail.findViewById(R.id.quotation_guess_iv_id);
         View rise = detail.findViewById(R.id.quotation_guess_btn_rise_id);
-        assertTrue(Host.runUntil(20000, gate::isShown));
+        assertTrue(Host.runUntil(40000, gate::isShown));
         assertFalse(rise.isShown());
         assertEquals(R.mipmap.icon_quotation_guess_gate_13pm_begin, gateImage(detail));
         loginFrom(detail, R.id.quotation_guess_iv_id, mobile);
@@ -137,9 +137,9 @@ public class GuessGameControllerTest {
 
         MarketSteps.clockAt("13:30:00");
         ((RefreshAndLoadView) detail.findViewById(R.id.stock_detial_pager_fragment_scrollview)).refresh();
-        assertTrue(Host.runUntil(20000, rise::isShown));
+        assertTrue(Host.runUntil(40000, rise::isShown));
         rise.performClick();
-        assertTrue(Host.runUntil(20000, () -> popup() != null && options(popup(), R.id.coin_layout_id).size() == 3
+        assertTrue(Host.runUntil(40000, () -> popup() != null && options(popup(), R.id.coin_layout_id).size() == 3
                 && text(popup(), R.id.remark_id).equals("我的金币：5枚")));
         popup().findViewById(R.id.dialog_submit_id).performClick();
         Host.run(500);

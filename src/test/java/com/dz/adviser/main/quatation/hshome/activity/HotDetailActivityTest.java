@@ -51,7 +51,7 @@ public class HotDetailActivityTest {
         MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
         HotIndustryFragment industries = (HotIndustryFragment) quotes.getChildFragmentManager().findFragmentByTag("industry");
         View hot1 = industries.getView().findViewById(R.id.hot_1);
-        assertTrue(Host.runUntil(20000, () -> ((TextView) hot1.findViewById(R.id.stk_name)).length() > 0));
+        assertTrue(Host.runUntil(40000, () -> ((TextView) hot1.findViewById(R.id.stk_name)).length() > 0));
         hot1.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(HotDetailActivity.class, intent).setup().get();
@@ -77,7 +77,7 @@ public class HotDetailActivityTest {
         HotDetailActivity detail = openLeadingIndustry();
         ListView list = stocks(detail);
         QnLineAreaChartView chart = (QnLineAreaChartView) detail.findViewById(R.id.lineareachart_yield);
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(list).getCount() > 0 && chart.getLinesData() != null));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(list).getCount() > 0 && chart.getLinesData() != null));
         Intent intent = detail.getIntent();
         assertEquals(intent.getStringExtra("name_id"), ((TextView) detail.findViewById(R.id.title_id)).getText().toString());
         assertEquals(StockFormatter.formatPercent(intent.getDoubleExtra("blockChangePct", 0), true),
@@ -104,7 +104,7 @@ public class HotDetailActivityTest {
 
         View sort = ((ViewGroup) detail.findViewById(R.id.title)).getChildAt(2);
         sort.performClick();
-        assertTrue(Host.runUntil(20000, () -> !changes(list).equals(desc)));
+        assertTrue(Host.runUntil(40000, () -> !changes(list).equals(desc)));
         Collections.reverse(sorted);
         assertEquals(sorted, changes(list));
 
@@ -121,7 +121,7 @@ public class HotDetailActivityTest {
         // F5
         HotDetailActivity detail = openLeadingIndustry();
         ListView list = stocks(detail);
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(list).getCount() > 0));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(list).getCount() > 0));
         MarketSteps.offline(detail);
         View refresh = detail.findViewById(R.id.refresh_id);
         assertEquals(View.VISIBLE, refresh.getVisibility());

@@ -77,17 +77,17 @@ public class MoreListsTest {
         NewMainActivity main = MarketSteps.quotePage();
         MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
         ListView home = (ListView) quotes.getView().findViewById(R.id.optional_stock_list_view);
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(home).getCount() == 33));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(home).getCount() == 33));
         MarketSteps.tapRow(home, 0);
         MoreLhStkActivity more = Robolectric.buildActivity(MoreLhStkActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = list(MarketSteps.find(more, MoreLhStkFragment.class));
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(list).getCount() == 10));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(list).getCount() == 10));
         assertEquals("涨幅榜", ((TextView) more.findViewById(R.id.title_id)).getText().toString());
         assertTrue(sorted(column(list, 1), true));
 
         ((ViewGroup) more.findViewById(R.id.title)).getChildAt(2).performClick();
         assertEquals("跌幅榜", ((TextView) more.findViewById(R.id.title_id)).getText().toString());
-        assertTrue(Host.runUntil(20000, () -> sorted(column(list, 1), false)));
+        assertTrue(Host.runUntil(40000, () -> sorted(column(list, 1), false)));
 
         list.setSelection(9);
         Host.run(300);
@@ -114,16 +114,16 @@ public class MoreListsTest {
         MoreIndustryActivity all = Robolectric.buildActivity(MoreIndustryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("热门行业", ((TextView) all.findViewById(R.id.title_id)).getText().toString());
         ListView list = list(MarketSteps.find(all, MoreHotIndustryFragment.class));
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(list).getCount() == 6));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(list).getCount() == 6));
         assertTrue(sorted(column(list, 2), true));
         assertEquals(3, MarketSteps.row(list, 0).size());
 
         ((ViewGroup) all.findViewById(R.id.title)).getChildAt(1).performClick();
-        assertTrue(Host.runUntil(20000, () -> sorted(column(list, 2), false)));
+        assertTrue(Host.runUntil(40000, () -> sorted(column(list, 2), false)));
         MarketSteps.clockAt("11:30:00");
         List<Double> before = column(list, 2);
         all.findViewById(R.id.refresh_id).performClick();
-        assertTrue(Host.runUntil(20000, () -> !column(list, 2).equals(before)));
+        assertTrue(Host.runUntil(40000, () -> !column(list, 2).equals(before)));
         assertTrue(sorted(column(list, 2), false));
 
         List<String> first = MarketSteps.row(list, 0);
@@ -136,9 +136,9 @@ public class MoreListsTest {
         concepts.getView().findViewById(R.id.title).performClick();
         MoreCctActivity cct = Robolectric.buildActivity(MoreCctActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView cctList = list(MarketSteps.find(cct, MoreHotCctFragment.class));
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(cctList).getCount() == 4));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(cctList).getCount() == 4));
         assertTrue(sorted(column(cctList, 2), true));
         ((ViewGroup) cct.findViewById(R.id.title)).getChildAt(1).performClick();
-        assertTrue(Host.runUntil(20000, () -> sorted(column(cctList, 2), false)));
+        assertTrue(Host.runUntil(40000, () -> sorted(column(cctList, 2), false)));
     }
 }

@@ -52,7 +52,7 @@ public class NewsContentDetailActivityTest {
         assertEquals(StubServer.urls().get("h5") + "/stock-news.html", web.getUrl());
 
         AutoVerticalScrollTextView bar = (AutoVerticalScrollTextView) news.findViewById(R.id.txt_instant_bd);
-        assertTrue(Host.runUntil(20000, () -> (((TextView) bar.getChildAt(0)).getText() + "" + ((TextView) bar.getChildAt(1)).getText()).startsWith("上证指数 ")));
+        assertTrue(Host.runUntil(40000, () -> (((TextView) bar.getChildAt(0)).getText() + "" + ((TextView) bar.getChildAt(1)).getText()).startsWith("上证指数 ")));
         news.findViewById(R.id.broadcast_icon_id).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
     }

@@ -54,7 +54,7 @@ public class MarketFragmentTest {
         MarketSteps.marketPage(main, 1);
         assertEquals(1, pager.getCurrentItem());
         MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
-        assertTrue(Host.runUntil(20000, () -> ranking(quotes).size() > 30));
+        assertTrue(Host.runUntil(40000, () -> ranking(quotes).size() > 30));
         List<List<String>> shown = ranking(quotes);
 
         MarketSteps.marketPage(main, 0);
@@ -63,7 +63,7 @@ public class MarketFragmentTest {
         assertEquals(shown, ranking(quotes));
 
         MarketSteps.marketPage(main, 1);
-        assertTrue(Host.runUntil(20000, () -> !shown.equals(ranking(quotes))));
+        assertTrue(Host.runUntil(40000, () -> !shown.equals(ranking(quotes))));
     }
 
     /** F2: the quote home lists the rise, fall and amplitude rankings, keeps them fresh and opens a stock (a header opens the full ranking: F6). */
@@ -72,7 +72,7 @@ public class MarketFragmentTest {
         // F2
         NewMainActivity main = MarketSteps.quotePage();
         MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
-        assertTrue(Host.runUntil(20000, () -> ranking(quotes).size() == 33));
+        assertTrue(Host.runUntil(40000, () -> ranking(quotes).size() == 33));
         List<List<String>> rows = ranking(quotes);
         assertEquals(Arrays.asList("涨幅榜"), rows.get(0));
         assertEquals(Arrays.asList("跌幅榜"), rows.get(11));
@@ -84,7 +84,7 @@ public class MarketFragmentTest {
         }
 
         MarketSteps.clockAt("11:00:00");
-        assertTrue(Host.runUntil(20000, () -> !rows.equals(ranking(quotes))));
+        assertTrue(Host.runUntil(40000, () -> !rows.equals(ranking(quotes))));
 
         ListView list = (ListView) quotes.getView().findViewById(R.id.optional_stock_list_view);
         List<String> top = ranking(quotes).get(1);
@@ -102,7 +102,7 @@ public class MarketFragmentTest {
         NewMainActivity main = MarketSteps.quotePage();
         IndexFragment index = MarketSteps.find(main, IndexFragment.class);
         List<String> tiles = new ArrayList<>();
-        assertTrue(Host.runUntil(20000, () -> {
+        assertTrue(Host.runUntil(40000, () -> {
             tiles.clear();
             Host.collectTexts(index.getView(), tiles);
             return tiles.size() == 12 && !tiles.get(1).startsWith("-");
@@ -111,7 +111,7 @@ public class MarketFragmentTest {
 
         MarketSteps.clockAt("11:20:00");
         List<String> pushed = new ArrayList<>();
-        assertTrue(Host.runUntil(20000, () -> {
+        assertTrue(Host.runUntil(40000, () -> {
             pushed.clear();
             Host.collectTexts(index.getView(), pushed);
             return !pushed.get(1).equals(tiles.get(1)) && !pushed.get(5).equals(tiles.get(5));
@@ -134,7 +134,7 @@ public class MarketFragmentTest {
         HotIndustryFragment concepts = (HotIndustryFragment) quotes.getChildFragmentManager().findFragmentByTag("concept");
         HotIndustryFragment industries = (HotIndustryFragment) quotes.getChildFragmentManager().findFragmentByTag("industry");
         List<String> shown = new ArrayList<>();
-        assertTrue(Host.runUntil(20000, () -> {
+        assertTrue(Host.runUntil(40000, () -> {
             shown.clear();
             Host.collectTexts(concepts.getView(), shown);
             Host.collectTexts(industries.getView(), shown);

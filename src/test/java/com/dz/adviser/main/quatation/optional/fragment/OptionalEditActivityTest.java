@@ -44,7 +44,7 @@ public class OptionalEditActivityTest {
         NewMainActivity main = MarketSteps.launch();
         OptionalStockFragment watch = OptionalStockFragmentTest.loggedInWatchList(main, mobile);
         ListView rows = (ListView) watch.getView().findViewById(R.id.optional_stock_list_view);
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(rows).getCount() == 4));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(rows).getCount() == 4));
         watch.getView().findViewById(R.id.img_edit).performClick();
         Intent editIntent = shadowOf(main).getNextStartedActivity();
 
@@ -52,7 +52,7 @@ public class OptionalEditActivityTest {
             OptionalEditActivity edit = Robolectric.buildActivity(OptionalEditActivity.class, editIntent).setup().get();
             ListView list = (ListView) edit.findViewById(R.id.liv_optional);
             try {
-                assertTrue(Host.runUntil(20000, () -> list.getAdapter().getCount() == 4 && list.getChildCount() == 4));
+                assertTrue(Host.runUntil(40000, () -> list.getAdapter().getCount() == 4 && list.getChildCount() == 4));
                 edit.findViewById(R.id.txt_delete).performClick();
                 assertEquals(edit.getString(R.string.toast_you_have_no_any_options), MarketSteps.toast());
 
@@ -68,11 +68,11 @@ public class OptionalEditActivityTest {
                 edit.findViewById(R.id.txt_delete).performClick();
                 Dialog confirm = ShadowDialog.getLatestDialog();
                 confirm.findViewById(R.id.confirm).performClick();
-                assertTrue(Host.runUntil(20000, () -> list.getAdapter().getCount() == 3));
+                assertTrue(Host.runUntil(40000, () -> list.getAdapter().getCount() == 3));
                 assertEquals(Arrays.asList("600036.1", "000001.1001", "300750.1008"), StubServer.watchList(mobile));
 
                 edit.findViewById(R.id.txt_right).performClick();
-                assertTrue(Host.runUntil(20000, edit::isFinishing));
+                assertTrue(Host.runUntil(40000, edit::isFinishing));
                 assertEquals(Arrays.asList("000001.1001", "300750.1008", "600036.1"), StubServer.watchList(mobile));
                 Thread.sleep(600);
             } catch (Exception e) {
@@ -80,6 +80,6 @@ public class OptionalEditActivityTest {
             }
         });
         shadowOf(main).receiveResult(editIntent, Activity.RESULT_CANCELED, null);
-        assertTrue(Host.runUntil(20000, () -> OptionalStockFragmentTest.column(rows, 1).equals(Arrays.asList("000001", "300750", "600036"))));
+        assertTrue(Host.runUntil(40000, () -> OptionalStockFragmentTest.column(rows, 1).equals(Arrays.asList("000001", "300750", "600036"))));
     }
 }

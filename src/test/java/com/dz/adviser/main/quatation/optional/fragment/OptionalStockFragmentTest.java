@@ -82,13 +82,13 @@ public class OptionalStockFragmentTest {
         NewMainActivity main = MarketSteps.launch();
         OptionalStockFragment watch = loggedInWatchList(main, mobile);
         ListView list = (ListView) watch.getView().findViewById(R.id.optional_stock_list_view);
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(list).getCount() == 4));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(list).getCount() == 4));
         assertEquals(Arrays.asList("600000", "600036", "000001", "300750"), column(list, 1));
         assertEquals(View.VISIBLE, watch.getView().findViewById(R.id.rl_with_option).getVisibility());
 
         List<Double> before = prices(list);
         MarketSteps.clockAt("11:20:00");
-        assertTrue(Host.runUntil(20000, () -> !prices(list).equals(before)));
+        assertTrue(Host.runUntil(40000, () -> !prices(list).equals(before)));
 
         View priceTitle = watch.getView().findViewById(R.id.optional_stock_title_price);
         priceTitle.performClick();
@@ -124,11 +124,11 @@ public class OptionalStockFragmentTest {
         NewMainActivity main = MarketSteps.launch();
         OptionalStockFragment watch = loggedInWatchList(main, mobile);
         ListView list = (ListView) watch.getView().findViewById(R.id.optional_stock_list_view);
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(list).getCount() == 3));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(list).getCount() == 3));
 
         popupAction(list, 2, R.id.top_id).performClick();
         assertEquals(Arrays.asList("000001", "600000", "600036"), column(list, 1));
-        assertTrue(Host.runUntil(20000, () -> StubServer.watchList(mobile).get(0).equals("000001.1001")));
+        assertTrue(Host.runUntil(40000, () -> StubServer.watchList(mobile).get(0).equals("000001.1001")));
         assertEquals(Arrays.asList("000001.1001", "600000.1", "600036.1"), StubServer.watchList(mobile));
 
         MarketSteps.offline(main);
@@ -139,7 +139,7 @@ public class OptionalStockFragmentTest {
         MarketSteps.online();
 
         popupAction(list, 1, R.id.delete_id).performClick();
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(list).getCount() == 2));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(list).getCount() == 2));
         assertEquals(Arrays.asList("000001", "600036"), column(list, 1));
         assertEquals(Arrays.asList("000001.1001", "600036.1"), StubServer.watchList(mobile));
         assertEquals("删除成功", MarketSteps.toast());

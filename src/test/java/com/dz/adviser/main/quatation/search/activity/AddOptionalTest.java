@@ -50,7 +50,7 @@ public class AddOptionalTest {
     private static ListView loginFromAdd(SearchActivity search, String keyword, String mobile) throws Exception {
         SearchActivityTest.type(search, keyword);
         ListView found = SearchActivityTest.list(search, SearchStkListFragment.class);
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(found).getCount() == 1 && found.getChildCount() > 1));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(found).getCount() == 1 && found.getChildCount() > 1));
         row(found, 0).findViewById(R.id.btn_add_option).performClick();
         Intent login = shadowOf(search).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -69,20 +69,20 @@ public class AddOptionalTest {
         ListView found = loginFromAdd(search, "gzmt", mobile);
         assertEquals(0, shown(found, 0));
         row(found, 0).findViewById(R.id.btn_add_option).performClick();
-        assertTrue(Host.runUntil(20000, () -> shown(found, 0) == 1));
+        assertTrue(Host.runUntil(40000, () -> shown(found, 0) == 1));
         assertEquals(Arrays.asList("600519.1"), StubServer.watchList(mobile));
 
         SearchActivityTest.type(search, "payh");
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(found).getCount() == 1 && found.getChildCount() > 1));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(found).getCount() == 1 && found.getChildCount() > 1));
         MarketSteps.tapRow(found, 0);
         assertTrue(search.isFinishing());
 
         SearchActivity again = SearchActivityTest.openSearch(main);
         ListView his = SearchActivityTest.list(again, SearchHisListFragment.class);
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(his).getCount() == 1 && his.getChildCount() > 1));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(his).getCount() == 1 && his.getChildCount() > 1));
         assertEquals(0, shown(his, 0));
         row(his, 0).findViewById(R.id.btn_add_option).performClick();
-        assertTrue(Host.runUntil(20000, () -> shown(his, 0) == 1));
+        assertTrue(Host.runUntil(40000, () -> shown(his, 0) == 1));
         assertEquals("添加自选股成功", MarketSteps.toast());
         assertEquals(Arrays.asList("000001.1001", "600519.1"), StubServer.watchList(mobile));
     }

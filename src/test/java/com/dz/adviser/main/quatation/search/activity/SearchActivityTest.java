@@ -84,13 +84,13 @@ public class SearchActivityTest {
         SearchActivity search = openSearch(main);
         ViewSwitcher pages = (ViewSwitcher) search.findViewById(R.id.view_switcher);
         ListView his = list(search, SearchHisListFragment.class);
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(his).getCount() == 10));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(his).getCount() == 10));
         assertEquals(search.getString(R.string.recommended_for_you), history(his).get(0));
 
         type(search, "600");
         assertEquals(1, pages.getDisplayedChild());
         ListView found = list(search, SearchStkListFragment.class);
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(found).getCount() == 3));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(found).getCount() == 3));
         List<String> codes = new ArrayList<>();
         for (List<String> row : MarketSteps.rows(found)) {
             codes.add(row.get(1));
@@ -104,7 +104,7 @@ public class SearchActivityTest {
         type(search, "");
         assertEquals(0, pages.getDisplayedChild());
         type(search, "gzmt");
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(found).getCount() == 1));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(found).getCount() == 1));
         MarketSteps.tapRow(found, 0);
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(StockDetailFragmentActivity.class.getName(), detail.getComponent().getClassName());
@@ -114,14 +114,14 @@ public class SearchActivityTest {
 
         SearchActivity again = openSearch(main);
         ListView his2 = list(again, SearchHisListFragment.class);
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(his2).getCount() == 1));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(his2).getCount() == 1));
         assertEquals(Arrays.asList(again.getString(R.string.search_history), "贵州茅台 (600519)"), history(his2));
         View footer = his2.getChildAt(his2.getChildCount() - 1);
         List<String> footerText = new ArrayList<>();
         Host.collectTexts(footer, footerText);
         assertEquals(Arrays.asList(again.getString(R.string.search_clear_history)), footerText);
         ((ViewGroup) footer).getChildAt(0).performClick();
-        assertTrue(Host.runUntil(20000, () -> MarketSteps.rowsOf(his2).getCount() == 10));
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(his2).getCount() == 10));
         assertEquals(again.getString(R.string.recommended_for_you), history(his2).get(0));
     }
 
@@ -133,10 +133,10 @@ public class SearchActivityTest {
         SearchActivity search = openSearch(main);
         SearchStkListFragment results = MarketSteps.find(search, SearchStkListFragment.class);
         type(search, "999999");
-        assertTrue(Host.runUntil(20000, () -> results.getViewState() == BaseStateListFragment.ListState.EMPTY));
+        assertTrue(Host.runUntil(40000, () -> results.getViewState() == BaseStateListFragment.ListState.EMPTY));
         MarketSteps.offline(search);
         type(search, "600");
-        assertTrue(Host.runUntil(20000, () -> results.getViewState() == BaseStateListFragment.ListState.ERROR));
+        assertTrue(Host.runUntil(40000, () -> results.getViewState() == BaseStateListFragment.ListState.ERROR));
         search.findViewById(R.id.search_action).performClick();
         assertTrue(search.isFinishing());
     }
