@@ -64,12 +64,7 @@ public final class StubServer {
 
     private StubServer() {
         market = new Market();
-        String clock = System.getProperty("stub.server.clock");
-        if (clock != null && !clock.isEmpty()) {
-            LocalDateTime at = !clock.contains("-") ? LocalDate.now(Market.CST).atTime(LocalTime.parse(clock))
-                    : LocalDateTime.parse(clock.replace(' ', 'T'));
-            market.offset = at.toInstant(Market.CST).toEpochMilli() - System.currentTimeMillis();
-        }
+        setClock(System.getProperty("stub.server.clock"));
         store = new Store(this);
         quote = new QuoteApi(this);
         user = new UserApi(this);
@@ -115,6 +110,21 @@ public final class StubServer {
         }
     }
 
+    /** Sets where the server's clock stands now, as stub.server.clock does; null or "" is the real time. */
+    private void setClock(String clock) {
+        market.offset = 0;
+        if (clock != null && !clock.isEmpty()) {
+            LocalDateTime at = !clock.contains("-") ? LocalDate.now(Market.CST).atTime(LocalTime.parse(clock))
+                    : LocalDateTime.parse(clock.replace(' ', 'T'));
+            market.offset = at.toInstant(Market.CST).toEpochMilli() - System.currentTimeMillis();
+        }
+    }
+
+    /** Test hook: moves the server's clock to the given time ("HH:mm[:ss]" or "yyyy-MM-dd HH:mm[:ss]", Beijing time; null = back to stub.server.clock). */
+    public static void clock(String at) {
+        if (running != null) running.setClock(at != null ? at : System.getProperty("stub.server.clock"));
+    }
+
     String url(String name) { return urls.get(name); }
 
     public static synchronized Map<String, String> urls() {
@@ -140,6 +150,24 @@ public final class StubServer {
     public static String deviceToken(int customerId) {
         Store.Account a = running == null ? null : running.store.accounts.get(customerId);
         return a == null ? null : a.device;
+    }
+
+    /** Test hook: the coins of the account with this mobile number (-1 = no such account). */
+    public static long coins(String mobile) {
+        Store.Account a = running == null ? null : running.store.byMobile.get(mobile);
+        return a == null ? -1 : running.store.coins(a);
+    }
+
+    /** Test hook: the watch list of the account with this mobile number, top first, as "code.market". */
+    public static List<String> watchList(String mobile) {
+        Store.Account a = running == null ? null : running.store.byMobile.get(mobile);
+        List<String> out = new ArrayList<>();
+        if (a != null) {
+            synchronized (a.stocks) {
+                for (String[] x : a.stocks) out.add(x[1] + "." + x[0]);
+            }
+        }
+        return out;
     }
 
     /** Test hook: opens an account as a registration does (without the SMS step); answers its customer id. */
