@@ -129,6 +129,13 @@ public final class StubServer {
         }
     }
 
+    /** Test hook: moves the server's clock to the given time ("HH:mm[:ss]" or "yyyy-MM-dd HH:mm[:ss]", Beijing time; null = back to stub.server.clock); it runs on from there. */
+    public static void clock(String at) {
+        if (running == null) return;
+        running.market.offset = clockOffset(at != null ? at : System.getProperty("stub.server.clock"));
+        running.market.stopped = -1;
+    }
+
     String url(String name) { return urls.get(name); }
 
     public static synchronized Map<String, String> urls() {
@@ -170,6 +177,24 @@ public final class StubServer {
     public static String deviceToken(int customerId) {
         Store.Account a = running == null ? null : running.store.accounts.get(customerId);
         return a == null ? null : a.device;
+    }
+
+    /** Test hook: the coins of the account with this mobile number (-1 = no such account). */
+    public static long coins(String mobile) {
+        Store.Account a = running == null ? null : running.store.byMobile.get(mobile);
+        return a == null ? -1 : running.store.coins(a);
+    }
+
+    /** Test hook: the watch list of the account with this mobile number, top first, as "code.market". */
+    public static List<String> watchList(String mobile) {
+        Store.Account a = running == null ? null : running.store.byMobile.get(mobile);
+        List<String> out = new ArrayList<>();
+        if (a != null) {
+            synchronized (a.stocks) {
+                for (String[] x : a.stocks) out.add(x[1] + "." + x[0]);
+            }
+        }
+        return out;
     }
 
     /** Test hook: opens an account as a registration does (without the SMS step); answers its customer id. */

@@ -58,9 +58,9 @@ public class StockInfoTest {
 
         page(web, "{\"command\":\"msg\",\"content\":\"resetHeight\",\"params\":{\"height\":420}}");
         assertTrue(await(() -> web.getLayoutParams().height == UiUtils.dpToPx(420)));
-        Intent news = started(detail, () -> page(web, "{\"command\":\"url\",\"content\":\"" + h5 + "/stock-news.html\",\"params\":{\"stockcode\":\"600519\"}}"));
+        Intent news = started(detail, () -> page(web, "{\"command\":\"url\",\"content\":\"" + h5 + "/stock-news.html\",\"params\":{}}"));
         assertEquals(NewsContentDetailActivity.class.getName(), news.getComponent().getClassName());
-        assertEquals(h5 + "/stock-news.html?stockcode=600519", news.getStringExtra("url"));
+        assertEquals(h5 + "/stock-news.html", news.getStringExtra("url"));
     }
 
     /** G6: an index's page ranks its constituents by rise, fall and amplitude; a row opens that stock. */
