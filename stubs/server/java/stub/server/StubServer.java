@@ -79,15 +79,9 @@ public final class StubServer {
         return at.toInstant(Market.CST).toEpochMilli() - System.currentTimeMillis();
     }
 
-    /** Test hook: stops the server's clock at a time given as stub.server.clock is; null sets it running again as that property says. */
-    public static void setClock(String clock) {
-        if (running == null) return;
-        if (clock == null) {
-            running.market.offset = clockOffset(System.getProperty("stub.server.clock"));
-            running.market.stopped = -1;
-        } else {
-            running.market.stopped = System.currentTimeMillis() + clockOffset(clock);
-        }
+    /** Test hook: stops the server's clock at the given time (as clock(at) takes it); clock(...) sets it running again. */
+    public static void stopClock(String at) {
+        if (running != null) running.market.stopped = System.currentTimeMillis() + clockOffset(at);
     }
 
     /** Starts every listener and returns the base URLs: user, quote, push, warn, h5. */
@@ -161,16 +155,6 @@ public final class StubServer {
     public static String snapshot(int market, String code) {
         Market.Inst x = running == null ? null : running.market.find(market, code);
         return x == null ? null : running.market.row(running.market.snap(x)).toString();
-    }
-
-    /** Test hook: an account's watch list as "code.market", in its order. */
-    public static List<String> watchList(String mobile) {
-        List<String> out = new ArrayList<>();
-        Store.Account a = running == null ? null : running.store.byMobile.get(mobile);
-        if (a != null) synchronized (a.stocks) {
-            for (String[] x : a.stocks) out.add(x[1] + "." + x[0]);
-        }
-        return out;
     }
 
     /** Test hook: the push device token the app registered for an account, or null. */

@@ -61,7 +61,7 @@ final class MarketSteps {
         while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY) {
             day = day.minusDays(1);
         }
-        StubServer.setClock(day + " " + time);
+        StubServer.stopClock(day + " " + time);
     }
 
     /** Starts the activity of the intent the app started last from the given one, as the device would, and reports it on top. */
@@ -87,7 +87,7 @@ final class MarketSteps {
             opened.get(i).close();
         }
         opened.clear();
-        StubServer.setClock(null);
+        StubServer.clock(null);
     }
 
     /** The device reports the activity on top of the task. */
