@@ -1,8 +1,10 @@
 package com.dz.adviser.main.quatation.hshome.widget;
 
+import static com.dz.adviser.main.quatation.hshome.widget.MarketMoreLhStkTitle.addField;
+import static com.dz.adviser.main.quatation.hshome.widget.MarketMoreLhStkTitle.dp;
+
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -32,30 +34,15 @@ public class MarketMoreHotTitle extends LinearLayout {
         initViews(context);
     }
 
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
-    }
-
-    private TextView addField(Context context, String text, int gravity) {
-        TextView tv = new TextView(context);
-        tv.setText(text);
-        tv.setGravity(gravity | Gravity.CENTER_VERTICAL);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        tv.setTextColor(getResources().getColor(R.color.mid_gray));
-        addView(tv, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-        return tv;
-    }
-
     private void initViews(Context context) {
         setOrientation(HORIZONTAL);
-        setMinimumHeight(dp(36));
-        int padding = dp(15);
+        setMinimumHeight(dp(this, 36));
+        int padding = dp(this, 15);
         setPadding(padding, 0, padding, 0);
-        nameField = addField(context, "", Gravity.LEFT);
-        changePctField = addField(context, "", Gravity.CENTER_HORIZONTAL);
-        stkField = addField(context, "领涨股", Gravity.RIGHT);
-        changePctField.setCompoundDrawablePadding(dp(3));
+        nameField = addField(this, context, "", Gravity.LEFT);
+        changePctField = addField(this, context, "", Gravity.CENTER_HORIZONTAL);
+        stkField = addField(this, context, "领涨股", Gravity.RIGHT);
+        changePctField.setCompoundDrawablePadding(dp(this, 3));
         changePctField.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

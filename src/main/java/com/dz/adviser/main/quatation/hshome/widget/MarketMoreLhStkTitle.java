@@ -33,30 +33,30 @@ public class MarketMoreLhStkTitle extends LinearLayout {
         initViews(context);
     }
 
-    private int dp(float value) {
+    static int dp(View view, float value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
+                view.getResources().getDisplayMetrics());
     }
 
-    private TextView addField(Context context, String text, int gravity) {
+    static TextView addField(LinearLayout row, Context context, String text, int gravity) {
         TextView tv = new TextView(context);
         tv.setText(text);
         tv.setGravity(gravity | Gravity.CENTER_VERTICAL);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        tv.setTextColor(getResources().getColor(R.color.mid_gray));
-        addView(tv, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        tv.setTextColor(row.getResources().getColor(R.color.mid_gray));
+        row.addView(tv, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         return tv;
     }
 
     private void initViews(Context context) {
         setOrientation(HORIZONTAL);
-        setMinimumHeight(dp(36));
-        int padding = dp(15);
+        setMinimumHeight(dp(this, 36));
+        int padding = dp(this, 15);
         setPadding(padding, 0, padding, 0);
-        nameField = addField(context, "名称", Gravity.LEFT);
-        priceField = addField(context, "最新价", Gravity.CENTER_HORIZONTAL);
-        rightField = addField(context, "涨跌幅", Gravity.RIGHT);
-        rightField.setCompoundDrawablePadding(dp(3));
+        nameField = addField(this, context, "名称", Gravity.LEFT);
+        priceField = addField(this, context, "最新价", Gravity.CENTER_HORIZONTAL);
+        rightField = addField(this, context, "涨跌幅", Gravity.RIGHT);
+        rightField.setCompoundDrawablePadding(dp(this, 3));
         rightField.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
