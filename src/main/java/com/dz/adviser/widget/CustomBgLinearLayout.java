@@ -49,6 +49,14 @@ public class CustomBgLinearLayout extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        dispatchTouch(drawer, event);
+        return super.onTouchEvent(event);
+    }
+
+    /**
+     * Hands a touch on the view to its drawer, if it has one.
+     */
+    static void dispatchTouch(ViewDrawer<?> drawer, MotionEvent event) {
         if (drawer != null) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
@@ -63,6 +71,5 @@ public class CustomBgLinearLayout extends LinearLayout {
                     break;
             }
         }
-        return super.onTouchEvent(event);
     }
 }

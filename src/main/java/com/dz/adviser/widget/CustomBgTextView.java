@@ -42,20 +42,7 @@ public class CustomBgTextView extends TextView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (drawer != null) {
-            switch (event.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    drawer.onTouchDown(event);
-                    break;
-                case MotionEvent.ACTION_MOVE:
-                    drawer.onTouchMove(event);
-                    break;
-                case MotionEvent.ACTION_UP:
-                case MotionEvent.ACTION_CANCEL:
-                    drawer.onTouchUp(event);
-                    break;
-            }
-        }
+        CustomBgLinearLayout.dispatchTouch(drawer, event);
         return super.onTouchEvent(event);
     }
 }
