@@ -41,8 +41,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -52,17 +50,7 @@ import stub.host.Host;
 import stub.host.HostRunner;
 
 @RunWith(HostRunner.class)
-public class StockChartTest {
-
-    @Before
-    public void tradingHours() {
-        MarketSteps.marketAt("10:30:10");
-    }
-
-    @After
-    public void leave() {
-        MarketSteps.closeAll();
-    }
+public class StockChartTest extends TradingHours {
 
     static <T extends ChartElement> T element(ChartViewImp chart, Class<T> cls) {
         for (ChartElement e : chart.getChildren()) {

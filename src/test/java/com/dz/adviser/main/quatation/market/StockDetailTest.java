@@ -36,8 +36,6 @@ import com.dz.adviser.widget.RefreshAndLoadView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,17 +47,7 @@ import stub.host.HostRunner;
 import stub.server.StubServer;
 
 @RunWith(HostRunner.class)
-public class StockDetailTest {
-
-    @Before
-    public void tradingHours() {
-        MarketSteps.marketAt("10:30:10");
-    }
-
-    @After
-    public void leave() {
-        MarketSteps.closeAll();
-    }
+public class StockDetailTest extends TradingHours {
 
     /** G1: a ranking row opens the stock's page; its bar toggles the watch list and opens alert, diagnosis, share and search. */
     @Test

@@ -26,8 +26,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -35,17 +33,7 @@ import dz.fyt.adviser.R;
 import stub.host.HostRunner;
 
 @RunWith(HostRunner.class)
-public class StockInfoTest {
-
-    @Before
-    public void tradingHours() {
-        MarketSteps.marketAt("10:30:10");
-    }
-
-    @After
-    public void leave() {
-        MarketSteps.closeAll();
-    }
+public class StockInfoTest extends TradingHours {
 
     /** G5: a stock's page holds its profile page for its code and exchange; the page fits the view to its height and its links open the news page. */
     @Test
