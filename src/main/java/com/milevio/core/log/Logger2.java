@@ -18,7 +18,6 @@ public class Logger2 {
     }
 
     public static void debug(String msg) {
-    	if (disabled) return;
         Log.d(tag, msg);
     }
 }
