@@ -45,10 +45,9 @@ public class H5UrlUtil {
         String server;
         try {
             server = DZApplication.getApplication().getUrlDataConfig().getSIGNIN_SERVER();
-            int start = server.indexOf("://") + 3;
-            int dsi = server.substring(start).indexOf('/');
+            int dsi = server.substring(7).indexOf('/');
             if (dsi != -1) {
-                server = server.substring(0, start + dsi);
+                server = server.substring(0, 7) + server.substring(7, 7 + dsi);
             }
         } catch (Exception e) {
             Loggers.debugLogger.error("H5UrlUtil", "解析签到地址失败，原因是：" + e.getMessage());
