@@ -218,7 +218,7 @@ public class AppUtil {
                 DZApplication application = DZApplication.getApplication();
                 StringBuilder builder = new StringBuilder(url);
                 if (AppUtil.isLoggedIn()) {
-                    builder.append(url.contains("?") ? "&customerKey=" : "?customerKey=");
+                    builder.append("?customerKey=");
                     builder.append(application.getAccount());
                     builder.append("&orgCode=");
                     builder.append(APIConfig.getOrgCode());
@@ -229,7 +229,7 @@ public class AppUtil {
                     builder.append("&mobile=");
                     builder.append(application.getAccount());
                 } else {
-                    builder.append(url.contains("?") ? "&customerKey=" : "?customerKey=");
+                    builder.append("?customerKey=");
                     builder.append("0");
                 }
                 CommonWebViewActivity.start(context, builder.toString(), name);
@@ -565,7 +565,7 @@ public class AppUtil {
             asObj.put("deviceCode", getDeviceUuid(context));
             asObj.put("deviceName", "");
             asObj.put("deviceModel", Build.MODEL);
-            asObj.put ("osVersion", Build.VERSION.RELEASE);
+            asObj.put ("osVersion", Build.VERSION.CODENAME);//开发版本
             asObj.put("deviceType", 1);
             asObj.put("osType", 0);
             asObj.put("appVersion", "2.0.4");
