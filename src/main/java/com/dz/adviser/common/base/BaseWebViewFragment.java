@@ -382,11 +382,9 @@ public class BaseWebViewFragment extends SubTabFragment implements JsCommandList
 	public void onDestroy() {
 		super.onDestroy();
 		/**网页需要释放掉。*/
-		if (null != webView) {
-			webView.reload();
-			webView.removeAllViews();
-			webView.destroy();
-		}
+		webView.reload();
+		webView.removeAllViews();
+		webView.destroy();
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class GlobalCommandHandler extends JsHandler {
             showSessionExpired(nativeParser);
         } else if (nativeParser.isCommand("view://showStockDetail")) {//展示股票详情
             handled = true;
-            if ((webView == null || webView.tapped) && ((System.currentTimeMillis() - lastStockClick) > clickInterval)) {
+            if (webView.tapped && ((System.currentTimeMillis() - lastStockClick) > clickInterval)) {
                 lastStockClick = System.currentTimeMillis();
                 openStockDetail(nativeParser);
             }
