@@ -91,10 +91,9 @@ public class GuideActivity extends BaseActivity {
         guideIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // Being on the last page arms a 2000 ms auto-advance, replacing any pending one,
-                // so it runs once. Scrolling on any earlier page cancels the pending run.
+                // Being on the last page arms a 2000 ms auto-advance. Scrolling on any earlier
+                // page cancels every pending run.
                 if (position == count - 1) {
-                    BaseApp.getAppHandler().removeCallbacks(enterMainTask);
                     BaseApp.getAppHandler().postDelayed(enterMainTask, 2000);
                 } else {
                     BaseApp.getAppHandler().removeCallbacks(enterMainTask);
