@@ -651,9 +651,10 @@ public class CandleChartView extends ChartElement
 	}
 
 	/**
-	 * Scans the visible window of indicators, taking the lowest positive close as minValue and the
-	 * highest open as maxValue. These become startX and endX, which drawCandle compares against
-	 * for its labels. startIndex indexes both candles and indicators.
+	 * Scans the visible window of indicators for the lowest positive close and the highest open.
+	 * These become endX and startX, which drawCandle compares against for its labels, and also
+	 * minValue and maxValue unless an OnCalculateListener gives the range. startIndex indexes both
+	 * candles and indicators.
 	 */
 	public void updateRange()
 	{
