@@ -92,8 +92,7 @@ public class PdfActivity extends AppBaseActivity {
 
 	@Override
 	protected void initData() {
-		// The download runs on the executor; loadStream sets up the view, so it is posted to the UI
-		// thread.
+		// The download runs on the executor, so loadStream is called from that worker thread.
 		ThreadUtils.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -112,13 +111,8 @@ public class PdfActivity extends AppBaseActivity {
 					// Only status 200 is loaded. Any other code leaves the view empty without
 					// notice.
 					if(responseCode==200){
-						final InputStream is=httpURLConnection.getInputStream();
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								loadStream(is);
-							}
-						});
+						InputStream is=httpURLConnection.getInputStream();
+						loadStream(is);
 					}
 				} catch (IOException e) {
 					// IO failures are only printed; the user sees nothing.
