@@ -93,7 +93,7 @@ public class SystemDialogManager {
     /**
      * Loads the server popups; start posts it and stop removes it if it has not run yet.
      */
-    private final Runnable loadTask = new Runnable() {
+    private final Runnable emptyTask = new Runnable() {
         public void run() {
             loadPopups();
         }
@@ -103,11 +103,11 @@ public class SystemDialogManager {
         // Calling stop first clears every shown mark.
         stop();
 
-        handler.post(loadTask);
+        handler.post(emptyTask);
     }
 
     public void stop() {
-        handler.removeCallbacks(loadTask);
+        handler.removeCallbacks(emptyTask);
         shownTips.clear();
     }
 
