@@ -52,7 +52,7 @@ implements ResponseCallback {
             this.onSuccess(obj);
         } else {
             // Falls back to the loading_fail text when the reply has no message.
-            this.onFailure(code, response.optString("message", UiUtils.getString7(R.string.loading_fail)));
+            this.onFailure(code, response.optString("message", UiUtils.getString(R.string.loading_fail)));
         }
     }
 

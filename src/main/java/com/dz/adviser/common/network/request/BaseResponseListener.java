@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public abstract class BaseResponseListener implements ResponseCallback {
     @Override
     public void onErrorResponse(VolleyError error) {
-        onFailure(-5, UiUtils.getString7(R.string.loading_fail));
+        onFailure(-5, UiUtils.getString(R.string.loading_fail));
     }
 
     @Override

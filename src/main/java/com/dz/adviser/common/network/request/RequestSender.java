@@ -58,7 +58,7 @@ public class RequestSender {
         FormStringRequest request = null;
         if (!DZApplication.getApplication().isNetworkOnline()) {
             if (responseCallback != null) {
-                responseCallback.onFailure(-1, UiUtils.getString7(R.string.network_offline));
+                responseCallback.onFailure(-1, UiUtils.getString(R.string.network_offline));
             }
         } else if (obj == null) {
             Loggers.debugLogger.error("post obj param is null");
@@ -86,7 +86,7 @@ public class RequestSender {
         JsonObjectRequest request = null;
         if (!DZApplication.getApplication().isNetworkOnline()) {
             if (responseCallback != null) {
-                responseCallback.onFailure(-1, UiUtils.getString7(R.string.network_offline));
+                responseCallback.onFailure(-1, UiUtils.getString(R.string.network_offline));
             }
         } else if (obj == null) {
             Loggers.debugLogger.error("post obj param is null");

@@ -46,7 +46,7 @@ public class MarketUtils {
                                 jb.put("timezone", locationArray.optInt("timezone"));
                                 ret.put(jb.getJson());
                             }
-                            SharedPrefsUtils.putString2(context, "sp_markets", "markets", ret.toString());
+                            SharedPrefsUtils.putString(context, "sp_markets", "markets", ret.toString());
                         } catch (Exception e) {
                             Loggers.debugLogger.warn("MarketUtils", "\u89e3\u6790\u4e94\u5927\u5e02\u573a\u7684\u4fe1\u606f\u5931\u8d25>>" + response);
                         }
@@ -75,7 +75,7 @@ public class MarketUtils {
      */
     private static int readMarketSetting(Context context, int market, String key, int defaultValue) {
         try {
-            String markets = SharedPrefsUtils.getString6(context, "sp_markets", "markets");
+            String markets = SharedPrefsUtils.getString(context, "sp_markets", "markets");
             JSONArray marketArray = new JSONArray(markets);
             for (int i = 0; i < marketArray.length(); i++) {
                 JSONObject locationArray = marketArray.optJSONObject(i);

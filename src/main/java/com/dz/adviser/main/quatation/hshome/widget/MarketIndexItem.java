@@ -155,7 +155,7 @@ public class MarketIndexItem extends LinearLayout {
 
         // stock_color_setting 0 gives a rise the up set and a fall the down set; any other value
         // swaps the two.
-        int style = SharedPrefsUtils.getInt2(getContext(), "sp_data", "stock_color_setting", 0);
+        int style = SharedPrefsUtils.getInt(getContext(), "sp_data", "stock_color_setting", 0);
         if (style == 0) {
             // NaN is tested first because every comparison with NaN fails. -999999.99 is the unset
             // marker and must be tested before the last branch, or it would show as a fall. With

@@ -112,7 +112,7 @@ public class SelfStockManager extends BaseQuoteHandler {
 	 * Never returns null. Missing or unparseable text gives an empty array.
 	 */
 	private static JSONArray loadCache(Context context) {
-		String jsonText = SharedPrefsUtils.getString5(context, getCacheFile(), getCacheKey(), "");
+		String jsonText = SharedPrefsUtils.getString(context, getCacheFile(), getCacheKey(), "");
 		if(!TextUtils.isEmpty(jsonText)) {
 			try {
 				return new JSONArray(jsonText);
@@ -126,7 +126,7 @@ public class SelfStockManager extends BaseQuoteHandler {
 	
 	private void saveLocal(String jsonText) {
 		jsonText = TextUtils.isEmpty(jsonText) ? "" : jsonText;
-		SharedPrefsUtils.putString2(context, getCacheFile(), getCacheKey(), jsonText);
+		SharedPrefsUtils.putString(context, getCacheFile(), getCacheKey(), jsonText);
 	}
 	
 	public void addStock(StockBaseBean stock, final ListResultHandler<JSONObject> handler) {
