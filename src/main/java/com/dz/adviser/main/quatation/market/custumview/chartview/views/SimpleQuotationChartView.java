@@ -1371,15 +1371,15 @@ public class SimpleQuotationChartView extends LinearLayout {
             public float onCalculateMax(int startIndex, int count) {
                 float result;
                 if (candleSeries.getDataList().size() > startIndex) {
-                    float min = candleSeries.getDataList().get(startIndex).getLow();
-                    float max = candleSeries.getDataList().get(startIndex).getHigh();
+                    float min = candleSeries.getDataList().get(startIndex).getClose();
+                    float max = candleSeries.getDataList().get(startIndex).getOpen();
                     for (int i = startIndex + 1; i < startIndex + count && i < candleSeries.getDataList().size(); i++) {
                         KLineView.Candle candle = candleSeries.getDataList().get(i);
                         // 忽略无效的最低价
-                        if (candle.getLow() < min && candle.getLow() > 0.0F) {
-                            min = candle.getLow();
+                        if (candle.getClose() < min && candle.getClose() > 0.0F) {
+                            min = candle.getClose();
                         }
-                        max = max > candle.getHigh() ? max : candle.getHigh();
+                        max = max > candle.getOpen() ? max : candle.getOpen();
                     }
                     candleSeries.setStartX(max);
                     Loggers.DEBUG.log("KCHART", "--kLineElement_onCalculateMax----max=" + max);
@@ -1394,14 +1394,14 @@ public class SimpleQuotationChartView extends LinearLayout {
             public float onCalculateMin(int startIndex, int count) {
                 float result;
                 if (candleSeries.getDataList().size() > startIndex) {
-                    float min = candleSeries.getDataList().get(startIndex).getLow();
-                    float max = candleSeries.getDataList().get(startIndex).getHigh();
+                    float min = candleSeries.getDataList().get(startIndex).getClose();
+                    float max = candleSeries.getDataList().get(startIndex).getOpen();
                     for (int i = startIndex + 1; i < startIndex + count && i < candleSeries.getDataList().size(); i++) {
                         KLineView.Candle candle = candleSeries.getDataList().get(i);
-                        if (candle.getLow() < min && candle.getLow() > 0.0F) {
-                            min = candle.getLow();
+                        if (candle.getClose() < min && candle.getClose() > 0.0F) {
+                            min = candle.getClose();
                         }
-                        max = max > candle.getHigh() ? max : candle.getHigh();
+                        max = max > candle.getOpen() ? max : candle.getOpen();
                     }
                     candleSeries.setEndX(min);
                     Loggers.DEBUG.log("KCHART", "--kLineElement_onCalculateMin----min=" + min);
