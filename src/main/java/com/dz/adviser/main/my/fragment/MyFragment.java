@@ -186,8 +186,8 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
     }
 
     /**
-     * Only QnUserLoginRstVo payloads are handled. On code 0 the views are refreshed and
-     * action.user_logout is broadcast. On failure, only the "guest01" account gets the retry
+     * Only QnUserLoginRstVo payloads are handled. On code 0 the views are refreshed, and the
+     * guest login that follows a logout broadcasts action.user_logout. On failure, only the "guest01" account gets the retry
      * dialog. Cancelling that dialog finishes every activity in ActivityStack.
      */
     private void handleUserEvent(UserEvent userEvent) {
@@ -198,11 +198,11 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
                 if (!AppUtil.isLoggedIn()) {
                     if (logoutPending) {
                         NotifyUtil.postNotifyWithExtra(206, "MyFragment", "游客");
+                        LocalBroadcastManager.getInstance(getActivity())
+                                .sendBroadcast(new Intent("action.user_logout"));
                     }
                 }
                 refreshLoginState();
-                LocalBroadcastManager.getInstance(getActivity())
-                        .sendBroadcast(new Intent("action.user_logout"));
             } else {
                 if (qnUserLoginRstVo.getLoginName().equals("guest01")) {
                     new CommonDialog.CommonDialogBuilder(activity)
