@@ -355,7 +355,11 @@ public class DZApplication extends BaseApp implements Application.ActivityLifecy
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("session_id_valid", true);
         startActivity(i);
-        ActivityStack.getInstance().finishOthers(i.getComponent().getClass());
+        try {
+            ActivityStack.getInstance().finishOthers(Class.forName(i.getComponent().getClassName()));
+        } catch (ClassNotFoundException e) {
+            Loggers.debugLogger.logError(DEBUG_TAG, e.getMessage(), e);
+        }
     }
 
     /**
