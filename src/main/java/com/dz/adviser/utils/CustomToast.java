@@ -1,12 +1,10 @@
 package com.dz.adviser.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -50,7 +48,7 @@ public class CustomToast {
                 toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, 100);
             }
             //inflate
-            View toastView = LayoutInflater.from(context).inflate(R.layout.custom_toast, (ViewGroup) ((Activity) context).findViewById(R.id.toast_root));
+            View toastView = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
             //set TXT
             TextView msg_txt = (TextView) toastView.findViewById(R.id.toast_msg);
             msg_txt.setText(msg);
