@@ -55,9 +55,11 @@ public class MarketFragmentTest {
         assertEquals(1, pager.getCurrentItem());
         MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
         assertTrue(Host.runUntil(40000, () -> ranking(quotes).size() > 30));
-        List<List<String>> shown = ranking(quotes);
 
         MarketSteps.marketPage(main, 0);
+        Thread.sleep(2000); // a poll sent before the switch lands
+        Host.run(500);
+        List<List<String>> shown = ranking(quotes);
         MarketSteps.clockAt("11:00:00");
         Host.run(7000);
         assertEquals(shown, ranking(quotes));
