@@ -46,10 +46,6 @@ public class RequestSender {
         return RequestSender.postString(url, obj, listener);
     }
 
-    public static Request<?> send(String url, String obj, ResponseCallback listener) {
-        return RequestSender.postString(url, obj, listener);
-    }
-
     /**
      * Returns null when offline or when obj is null. Offline, the callback gets code -1; a null
      * obj is only logged and the callback hears nothing.

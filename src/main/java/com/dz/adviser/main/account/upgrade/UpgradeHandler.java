@@ -159,7 +159,7 @@ public class UpgradeHandler {
         qb.append("childProductKey", "android");
         qb.append("orgCode", APIConfig.getOrgCode());
 
-        RequestSender.send(APIConfig.getConfigServer("/customer/query_curProductVer"),
+        RequestSender.postString(APIConfig.getConfigServer("/customer/query_curProductVer"),
                 qb.build(), new ApiResponseListener() {
             @Override
             public void onFailure(int code, String error) {
