@@ -6,6 +6,7 @@ package stub.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ViewSwitcher;
 import android.view.View;
@@ -18,6 +19,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import dz.fyt.adviser.R;
 
@@ -28,12 +30,17 @@ public final class Host {
 
     /** Starts the launcher activity, as the device does, and runs it until the splash gives way to the main view. */
     public static NewMainActivity launchMain() throws Exception {
-        NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        final ViewSwitcher root = (ViewSwitcher) activity.findViewById(R.id.root_layout_id);
+        return startMain(null).get();
+    }
+
+    /** The same with this intent (null: the launcher's own), answering the activity's controller. */
+    public static ActivityController<NewMainActivity> startMain(Intent intent) throws Exception {
+        ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class, intent).setup();
+        final ViewSwitcher root = (ViewSwitcher) main.get().findViewById(R.id.root_layout_id);
         if (!runUntil(30000, () -> root.getDisplayedChild() == 1)) {
             throw new AssertionError("the splash did not reach the main view");
         }
-        return activity;
+        return main;
     }
 
     /** Runs the main looper for the given time of the device's clock, in steps that let the network answer. */

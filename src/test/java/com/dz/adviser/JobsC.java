@@ -1,7 +1,6 @@
 package com.dz.adviser;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.ViewSwitcher;
 import android.widget.Toast;
 
 import com.dz.adviser.application.DZApplication;
@@ -30,7 +28,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,10 +65,7 @@ public final class JobsC {
 
     /** Starts the launcher activity with this intent and runs it to the main view. */
     public static NewMainActivity launchWith(Intent intent) throws Exception {
-        NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class, intent).setup().get();
-        final ViewSwitcher root = (ViewSwitcher) activity.findViewById(R.id.root_layout_id);
-        assertTrue("the splash did not reach the main view", Host.runUntil(30000, () -> root.getDisplayedChild() == 1));
-        return activity;
+        return Host.startMain(intent).get();
     }
 
     /** The tab fragment of this class in the main view. */

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.widget.ViewSwitcher;
 
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 
@@ -21,7 +20,6 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -42,12 +40,7 @@ public final class Device {
     }
 
     public static ActivityController<NewMainActivity> start(Intent intent) throws Exception {
-        ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class, intent).setup();
-        final ViewSwitcher root = (ViewSwitcher) main.get().findViewById(R.id.root_layout_id);
-        if (!Host.runUntil(30000, () -> root.getDisplayedChild() == 1)) {
-            throw new AssertionError("the splash did not reach the main view");
-        }
-        return main;
+        return Host.startMain(intent);
     }
 
     /** What an earlier run stored: the guide seen, and the account that logged in last (null: none). */

@@ -18,7 +18,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.widget.ViewSwitcher;
 
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
@@ -79,11 +78,7 @@ public final class MarketSteps {
     /** Starts the launcher activity as the device does (with the server's clock in open trading) and runs the splash to the main view. */
     public static NewMainActivity launch() throws Exception {
         clockAt("10:30:00");
-        main = Robolectric.buildActivity(NewMainActivity.class).setup();
-        final ViewSwitcher root = (ViewSwitcher) main.get().findViewById(R.id.root_layout_id);
-        if (!Host.runUntil(30000, () -> root.getDisplayedChild() == 1)) {
-            throw new AssertionError("the splash did not reach the main view");
-        }
+        main = Host.startMain(null);
         return main.get();
     }
 
