@@ -12,6 +12,7 @@ import android.widget.ViewSwitcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 
@@ -20,6 +21,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import dz.fyt.adviser.R;
 
@@ -85,5 +87,15 @@ public final class Host {
                 collectTexts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The text of the latest toast, or null: the app's own toast view (R.id.toast_msg) or a plain toast. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View msg = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_msg);
+        return msg instanceof TextView ? ((TextView) msg).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

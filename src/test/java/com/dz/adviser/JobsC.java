@@ -11,8 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dz.adviser.application.DZApplication;
 import com.dz.adviser.common.base.BaseWebViewFragment;
@@ -29,7 +27,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import dz.fyt.adviser.R;
 import stub.host.Host;
@@ -149,12 +146,7 @@ public final class JobsC {
 
     /** The text of the latest toast, also of the app's own toasts with their own view. */
     public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        TextView custom = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_msg);
-        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
+        return Host.toast();
     }
 
     /** A finger's tap in the middle of the view. */

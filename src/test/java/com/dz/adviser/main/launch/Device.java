@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 
@@ -22,9 +20,7 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import dz.fyt.adviser.R;
 import stub.host.Host;
 import stub.server.StubServer;
 
@@ -82,12 +78,7 @@ public final class Device {
 
     /** The text of the last toast shown (the app's toasts carry their text in their own view). */
     public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_msg);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+        return Host.toast();
     }
 
     /** Registers an account with the server through its SMS code, as another client of the server would. */

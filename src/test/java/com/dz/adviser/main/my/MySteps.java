@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dz.adviser.common.js.JsNativeBridge;
 import com.dz.adviser.main.account.activity.LoginActivity;
@@ -23,7 +22,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import dz.fyt.adviser.R;
 import stub.host.Host;
@@ -141,12 +139,7 @@ public final class MySteps {
 
     /** The text of the latest toast, the app's own toast view included. */
     public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View view = toast.getView();
-        return view != null && view.findViewById(R.id.toast_msg) != null ? text(view, R.id.toast_msg) : ShadowToast.getTextOfLatestToast();
+        return Host.toast();
     }
 
     /** Waits for the toast (a server's answer comes in its own time) and asserts its text. */

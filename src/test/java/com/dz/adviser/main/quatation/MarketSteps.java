@@ -16,8 +16,6 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
@@ -45,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import dz.fyt.adviser.R;
 import stub.host.Host;
@@ -254,11 +251,6 @@ public final class MarketSteps {
 
     /** The text of the latest toast: the app's own toast view (R.id.toast_msg) or a plain one. */
     public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        TextView msg = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.toast_msg);
-        return msg != null ? msg.getText().toString() : ShadowToast.getTextOfLatestToast();
+        return Host.toast();
     }
 }

@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dz.adviser.callback.ListResultHandler;
 import com.dz.adviser.common.base.BaseWebViewFragment;
@@ -28,7 +26,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import dz.fyt.adviser.R;
 import stub.host.Host;
@@ -78,12 +75,7 @@ public final class Steps {
 
     /** The text of the toast shown last (the app's own toast view or a plain one), or null. */
     public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        View msg = t.getView() == null ? null : t.getView().findViewById(R.id.toast_msg);
-        return msg instanceof TextView ? ((TextView) msg).getText().toString() : ShadowToast.getTextOfLatestToast();
+        return Host.toast();
     }
 
     /** The pop-up window shown last, or null. */

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
@@ -37,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowToast;
 
 import dz.fyt.adviser.R;
 import stub.host.Host;
@@ -145,12 +143,7 @@ final class MarketSteps {
 
     /** The text of the toast shown last (the app's own toast view), or null. */
     static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View msg = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_msg);
-        return msg != null ? ((TextView) msg).getText().toString() : ShadowToast.getTextOfLatestToast();
+        return Host.toast();
     }
 
     /** Runs the device until the condition holds, for at most 20 s of real time while the network answers. */
