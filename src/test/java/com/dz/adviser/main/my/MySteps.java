@@ -12,9 +12,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dz.adviser.common.js.JsNativeBridge;
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
+import com.dz.adviser.main.strategy.Steps;
 import com.jpeng.jptabbar.JPTabBar;
 
 import java.util.ArrayList;
@@ -115,9 +115,8 @@ public final class MySteps {
 
     /** Delivers a command from the page in the screen's web view, as the page's script sends it. */
     public static void js(Activity activity, String command, String content, String params) {
-        JsNativeBridge bridge = (JsNativeBridge) shadowOf(web(activity)).getJavascriptInterface("android");
-        bridge.executeNative("{\"command\":\"" + command + "\",\"content\":\"" + content + "\",\"params\":" + params + "}");
-        Host.run(300);
+        Steps.js(web(activity), command, content, params);
+        Host.run(200);
     }
 
     /** The rows a list shows: for each, the texts of the given views joined by "|". */

@@ -18,6 +18,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.dz.adviser.main.account.activity.LoginActivity;
+import com.dz.adviser.main.launch.Device;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.quatation.hshome.fragment.MarketFragment;
 import com.dz.adviser.main.quatation.hshome.fragment.MarketMainQuotationFragmentA;
@@ -26,11 +27,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
-import java.math.BigInteger;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -90,12 +88,12 @@ public final class MarketSteps {
     /** Registers a user on the server as the app's register page would (SMS code, password 123456) and, through the user API, puts these stocks ("code.market") in the watch list, first one on top; answers the customer id. */
     public static int newUser(String mobile, String... stocks) throws Exception {
         post("/customer/sendSmsCaptcha", "mobile=" + mobile + "&use=1");
-        JsonObject r = post("/customer/register", "mobile=" + mobile + "&pwd=" + md5("123456") + "&verificationCode=" + StubServer.lastSmsCode(mobile));
+        JsonObject r = post("/customer/register", "mobile=" + mobile + "&pwd=" + Device.md5("123456") + "&verificationCode=" + StubServer.lastSmsCode(mobile));
         if (r.get("code").getAsInt() != 0) {
             throw new AssertionError(r.toString());
         }
         if (stocks.length > 0) {
-            String session = post("/customer/login", "mobile=" + mobile + "&pwd=" + md5("123456"))
+            String session = post("/customer/login", "mobile=" + mobile + "&pwd=" + Device.md5("123456"))
                     .getAsJsonObject("result").get("sessionCode").getAsString();
             for (int i = stocks.length - 1; i >= 0; i--) {
                 String[] id = stocks[i].split("\\.");
@@ -118,17 +116,7 @@ public final class MarketSteps {
     }
 
     public static JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.urls().get("user") + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    static String md5(String text) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        return JsonParser.parseString(Device.post(path, form)).getAsJsonObject();
     }
 
     /** Starts the main view with the server's clock in open trading and shows the market tab's quote page. */
