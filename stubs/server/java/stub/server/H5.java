@@ -38,7 +38,7 @@ final class H5 {
             + "var b=window.WebViewJavascriptBridge;if(b)b.callHandler('executeNative',s,cb);else if(window.android)window.android.executeNative(s);}"
             + "function ready(f){if(window.WebViewJavascriptBridge||window.android)f();else document.addEventListener('WebViewJavascriptBridgeReady',f,false);}"
             + "function withSession(){ready(function(){dz('msg','userInfo',{},function(r){var u=typeof r=='string'?JSON.parse(r):r;"
-            + "if(u&&u.sessionCode)location.replace(location.href+(location.search?'&':'?')+'sessionCode='+u.sessionCode);});});}"
+            + "if(u&&u.isLogin&&u.sessionCode)location.replace(location.href+(location.search?'&':'?')+'sessionCode='+u.sessionCode);});});}"
             + "function fitHeight(){ready(function(){dz('msg','resetHeight',{height:document.body.scrollHeight});});}";
 
     static String esc(String t) {
@@ -133,11 +133,11 @@ final class H5 {
         for (String k : known) ok |= k.equals(p);
         if (!ok) return null;
         String session = q.s("sessionCode");
-        if (session.isEmpty()) {
+        Store.Account a = st.session(session);
+        if (session.isEmpty() || a != null && a.guest) {
             return page("请稍候", "<p>正在获取登录信息……登录后才能查看本页。</p>" + cmd("登录", "view", "loginView", null), p.equals("/withdraw.html")
                     ? "var h=location.hash.substring(1);if(h)location.replace(location.pathname+'?sessionCode='+h);else withSession();" : "withSession();");
         }
-        Store.Account a = st.session(session);
         if (a == null) {
             return page("登录已失效", "<p>登录已失效，请重新登录。</p>", "ready(function(){dz('msg','sessionCodeExpire',{message:'登录已失效，请重新登录'});});");
         }
@@ -287,7 +287,8 @@ final class H5 {
     String strategy(String code) {
         Strategies sg = new Strategies(s);
         List<String> group = sg.group(code); // a group's code (the DDPG page's links) shows its first strategy
-        Strategies.Run r = sg.run(group.isEmpty() ? code : group.get(0));
+        String shown = group.isEmpty() ? code : group.get(0);
+        Strategies.Run r = sg.run(shown);
         if (r == null) return page("策略", "<p>没有该策略。</p>", "");
         JsonObject sum = sg.summary(r);
         List<String[]> rows = new ArrayList<>();
@@ -295,7 +296,7 @@ final class H5 {
         for (int i = r.trades.size() - 1; i >= 0 && rows.size() <= 10; i--) {
             Strategies.Trade t = r.trades.get(i);
             rows.add(new String[]{r.dates.get(t.day).toString(), "<a href=\"javascript:void(0)\" onclick='dz(\"view\",\"stockRecord\","
-                    + StubServer.o("strategyCode", code, "stockCode", t.x.code, "marketID", String.valueOf(t.x.market)) + ")'>" + esc(t.x.name) + "</a>",
+                    + StubServer.o("strategyCode", shown, "stockCode", t.x.code, "marketID", String.valueOf(t.x.market)) + ")'>" + esc(t.x.name) + "</a>",
                     t.buy ? "买入" : "卖出", String.format("%.2f", t.price), String.valueOf(t.num)});
         }
         return page(sum.get("strategy_name").getAsString(), "<p>累计收益" + pct(sum.get("earn_rate").getAsDouble() * 100) + "，持仓"
@@ -365,7 +366,7 @@ final class H5 {
 
     String trade(StubServer.Req q) {
         Store.Account a = st.session(q.s("sessionCode"));
-        if (a == null) return page("交易", "<p>请先登录。</p>" + cmd("注册", "msg", "register", StubServer.o("url", base() + "/choose_trade.html")),
+        if (a == null || a.guest) return page("交易", "<p>请先登录。</p>" + cmd("注册", "msg", "register", StubServer.o("url", base() + "/choose_trade.html")),
                 "ready(function(){dz('msg','needLogin',{});});");
         return page("交易", "<p>账户：" + esc(a.mobile) + "</p><p>可用余额：" + Store.yuan(a.balance) + "元</p>" + cmd("联系客服", "msg", "service", null)
                 + cmd("退出交易", "msg", "loginOut", null), "");

@@ -2,8 +2,8 @@
  * Stand-in for the app's backend server (not part of the app): the user API (form POSTs, envelope
  * {code, message, result}; a list result is sent as the result array) and the warning API (JSON
  * {en, cmd:{md, fc, token, userid, warns}}, envelope {status, msg, data}). A request naming a
- * session answers code 3011 when that session is unknown or has expired; an empty session (the
- * guest, who logs in without one) answers 3012 where a user is needed.
+ * session answers code 3011 when that session is unknown or has expired; an empty session or the
+ * guest's (the guest logs in like any account) answers 3012 where a registered user is needed.
  */
 package stub.server;
 
@@ -55,20 +55,20 @@ final class UserApi {
         }
     }
 
-    /** The account of the request's session; refuses an empty (3012) or unknown/expired (3011) one. */
+    /** The registered account of the request's session; refuses an empty or guest (3012) or unknown/expired (3011) one. */
     Store.Account user(StubServer.Req q) {
         Store.Account a = userOrGuest(q);
         if (a == null) throw new Refusal(3012, "请先登录");
         return a;
     }
 
-    /** As user(), but an empty session is the guest (null). */
+    /** As user(), but an empty or guest session is the guest (null). */
     Store.Account userOrGuest(StubServer.Req q) {
         String code = q.s("sessionCode");
         if (code.isEmpty()) return null;
         Store.Account a = st.session(code);
         if (a == null) throw new Refusal(3011, "您的登录已失效或已在其他设备登录，请重新登录");
-        return a;
+        return a.guest ? null : a;
     }
 
     Store.Account byId(StubServer.Req q) {
@@ -191,10 +191,10 @@ final class UserApi {
         Store.Account a = st.byMobile.get(q.s("mobile"));
         require(a != null, 1001, "账号不存在");
         require(a.guest || a.pwd.equalsIgnoreCase(q.s("pwd")), 1002, "账号或密码错误");
-        String session = a.guest ? "" : st.login(a);
+        String session = st.login(a);
         if (!q.s("deviceToken").isEmpty()) a.device = q.s("deviceToken");
         return ok(o("customerId", a.id, "sessionCode", session, "mobile", a.mobile, "loginName", a.mobile,
-                "nickName", a.nick, "uimage", avatarUrl(a), "registTip", a.guest ? "游客" : "注册用户", "email", "", "qq", "", "wx", "",
+                "nickName", a.nick, "uimage", avatarUrl(a), "registTip", a.guest ? "您当前是游客" : "注册用户", "email", "", "qq", "", "wx", "",
                 "groupId", a.guest ? 0 : 1, "isStatus", true, "maxOnline", a.maxOnline, "pwd", "", "state", 1, "strategyStatus",
                 a.subscriptions.isEmpty() ? 0 : 1), "登录成功");
     }

@@ -32,9 +32,12 @@ import stub.host.HostRunner;
 @RunWith(HostRunner.class)
 public class MainShellTest {
 
+    /** The guest's registTip from its login, with the app's link. */
+    private static final String GUEST_TIP = "您当前是游客, 注册立享！";
+
     // A3
     @Test
-    public void tabsSwitchTheFeedbackButtonOpensItsPageAndTwoBacksExit() throws Exception {
+    public void tabsSwitchTheGuestSeesTheRegisterTipTheFeedbackButtonOpensItsPageAndTwoBacksExit() throws Exception {
         Device.earlierRun(null, null);
         NewMainActivity main = Device.start().get();
         JPTabBar tabs = main.findViewById(R.id.tabbar);
@@ -47,6 +50,9 @@ public class MainShellTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.guest_info_layout).getVisibility());
         tabs.getTabAtPosition(0).performClick();
         assertEquals(0, pager.getCurrentItem());
+        TextView tip = main.findViewById(R.id.guest_register_tip_id);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(GUEST_TIP, tip.getText().toString());
 
         tap(main.findViewById(R.id.main_page_sign_in_id));
         Intent feedback = Device.started(FeedbackActivity.class);
@@ -97,7 +103,7 @@ public class MainShellTest {
         assertTrue(Host.runUntil(5000, () -> tip.getVisibility() == View.VISIBLE));
         assertFalse(DZApplication.getApplication().isRealUserLogined());
         assertEquals(0, ((NoScrollViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
-        assertTrue(tip.getText().toString(), tip.getText().toString().contains("注册立享"));
+        assertEquals(GUEST_TIP, tip.getText().toString());
         Device.started();
         tip.performClick();
         assertNotNull(Device.started(UserRegisterActivity.class));

@@ -129,13 +129,18 @@ public final class MarketSteps {
 
     /** On the quote page, a tap on the leading riser's row opens its detail page (at this time of the server's clock). */
     public static StockDetailFragmentActivity leadingStock(String time) throws Exception {
+        return rankedStock(time, 1);
+    }
+
+    /** On the quote page, a tap on this row of the rankings (1 = the leading riser, 12 = the leading faller) opens its detail page (at this time of the server's clock). */
+    public static StockDetailFragmentActivity rankedStock(String time, int row) throws Exception {
         NewMainActivity main = quotePage();
         ListView home = (ListView) find(main, MarketMainQuotationFragmentA.class).getView().findViewById(R.id.optional_stock_list_view);
         if (!Host.runUntil(40000, () -> rowsOf(home).getCount() == 33)) {
             throw new AssertionError("no rankings");
         }
         clockAt(time);
-        tapRow(home, 1);
+        tapRow(home, row);
         StockDetailFragmentActivity detail = Robolectric.buildActivity(StockDetailFragmentActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         Host.run(2000);

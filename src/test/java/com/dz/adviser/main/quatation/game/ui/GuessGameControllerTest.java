@@ -118,6 +118,34 @@ public class GuessGameControllerTest {
         assertEquals(detail.getString(R.string.quotation_guess_submit_state4), submit.getText().toString());
     }
 
+    /** F13: the fall popup offers the fall bands beyond today's fall, each from its edge nearer zero. */
+    @Test
+    public void fallPopupOffersTheBandsBeyondTodaysFall() throws Exception {
+        // F13
+        String mobile = "13950400003";
+        MarketSteps.newUser(mobile);
+        StockDetailFragmentActivity detail = MarketSteps.rankedStock("10:30:00", 12);
+        View fall = detail.findViewById(R.id.quotation_guess_btn_fall_id);
+        assertTrue(Host.runUntil(40000, fall::isShown));
+        loginFrom(detail, R.id.quotation_guess_btn_fall_id, mobile);
+        fall.performClick();
+        assertTrue(Host.runUntil(40000, () -> popup() != null && options(popup(), R.id.coin_layout_id).size() == 3
+                && !options(popup(), R.id.multiple_layout_id).isEmpty()));
+        View content = popup();
+        assertEquals("猜跌", text(content, R.id.title_id));
+
+        List<String> texts = new ArrayList<>();
+        Host.collectTexts(detail.getWindow().getDecorView(), texts);
+        double change = texts.stream().filter(t -> t.matches("[-+]?\\d+\\.\\d\\d%")).mapToDouble(t -> Double.parseDouble(t.replace("%", ""))).findFirst().getAsDouble();
+        List<String> expected = new ArrayList<>();
+        for (double[] band : new double[][]{{0, 2, 2}, {2, 5, 3}, {5, 10, 5}}) {
+            if (change > -band[0] || change < -band[1]) {
+                expected.add((expected.isEmpty() ? "*" : "") + String.format("%.2f%% - %.2f%% %.0f倍", band[0], band[1], band[2]));
+            }
+        }
+        assertEquals(texts.toString(), expected, options(content, R.id.multiple_layout_id));
+    }
+
     /** F13: in the midday break the panel only tells when guessing opens; once open, a stake beyond the coins is refused before any order. */
     @Test
     public void closedHoursAndShortCoinsPlaceNoOrder() throws Exception {
