@@ -211,19 +211,25 @@ public class PresenterTestActivity extends Activity {
     private void loadBanners() {
         ActiveAdLoader adLoader = new ActiveAdLoader(this, new ListCallback<BannerSet>() {
             @Override
-            public void onResult(List<BannerSet> dataList) {
-                // Only the first BannerSet is reported; its datas list is iterated and counted
-                // directly.
-                if (dataList.size() > 0) {
-                    BannerSet bannerSet = dataList.get(0);
-                    for (BannerData data : bannerSet.datas) {
-                        Loggers.debugLogger.log("test", "首页Banner data=" + data);
+            public void onResult(final List<BannerSet> dataList) {
+                // The loader calls back on its executor, so the report is shown on the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Only the first BannerSet is reported; its datas list is iterated and counted
+                        // directly.
+                        if (dataList.size() > 0) {
+                            BannerSet bannerSet = dataList.get(0);
+                            for (BannerData data : bannerSet.datas) {
+                                Loggers.debugLogger.log("test", "首页Banner data=" + data);
+                            }
+                            ToastUtil.showToastDirect(activity, "首页Banner size " + bannerSet.datas.size());
+                        } else {
+                            Loggers.debugLogger.log("test", "首页Banner size 0");
+                            ToastUtil.showToastDirect(activity, "首页Banner size 0");
+                        }
                     }
-                    ToastUtil.showToastDirect(activity, "首页Banner size " + bannerSet.datas.size());
-                } else {
-                    Loggers.debugLogger.log("test", "首页Banner size 0");
-                    ToastUtil.showToastDirect(activity, "首页Banner size 0");
-                }
+                });
             }
         });
         adLoader.loadBanners(false, true);

@@ -35,6 +35,7 @@ public class PresenterTestActivityTest {
         assertEquals("用户信息：小白", call(screen, R.id.user_query_user_info_id));
         assertTrue(call(screen, R.id.user_query_version_id).startsWith("版本信息：{"));
         assertTrue(call(screen, R.id.sys_app_popup_id).startsWith("APP弹窗，请求完成 size "));
+        assertTrue(call(screen, R.id.sys_banner_id).startsWith("首页Banner size "));
         assertEquals("退出登录完成。", call(screen, R.id.user_logout_id));
     }
 }

@@ -56,18 +56,26 @@ public class StockPushTest {
         assertEquals(now, trend.getDataList().get(points));
     }
 
-    /** G8: the market session the server reports blanks the quotes in the call auction and brings them back in trading hours. */
+    /** G8: the market session the server reports blanks the quotes in the call auction and brings them back at the open, whose sync reloads the tick list, which then takes the pushed deals again. */
     @Test
     public void sessionBroadcastsClearAndRestoreTheQuotes() throws Exception {
         MarketSteps.marketAt("09:20:00");
         NewMainActivity main = MarketSteps.launch();
         final StockDetailFragmentActivity detail = openDetail(main, "600519", "贵州茅台", 0, 1);
+        detail.findViewById(R.id.stock_detail_tick_id).performClick();
         assertTrue(await(() -> "--".equals(text(detail, R.id.stock_detial_fund_chartview_buy_price1))
                 && "--".equals(text(detail, R.id.stock_detail_a_handicap_change))));
 
-        MarketSteps.marketAt("10:30:01");
+        Host.run(16000); // the next poll's clear notice lands after the tick list has loaded
+
+        MarketSteps.marketAt("09:30:30");
         final String now = String.format("%.2f", quote(1, "600519", "now"));
         assertTrue(await(() -> now.equals(text(detail, R.id.stock_detial_fund_chartview_buy_price1))
                 && text(detail, R.id.stock_detail_a_handicap_change).matches("[+-][0-9.]+")));
+
+        MarketSteps.marketAt("09:31:05");
+        final String later = String.format("%.2f", quote(1, "600519", "now"));
+        final View ticks = detail.findViewById(R.id.stock_detail_tick_list_view_id);
+        assertTrue(await(() -> texts(ticks).size() > 1 && texts(ticks).subList(0, 2).equals(Arrays.asList("09:31", later))));
     }
 }

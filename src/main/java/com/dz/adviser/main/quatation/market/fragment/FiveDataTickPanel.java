@@ -63,7 +63,7 @@ public class FiveDataTickPanel {
     private Context context;
     private boolean viewCreated=false;
     /**
-     * Set only by a full load. While it is false, onNewTicks drops pushed ticks.
+     * Set by a load that fills the list. While it is false, onNewTicks drops pushed ticks.
      */
     private boolean hasTickData=false;
     /**
@@ -176,8 +176,8 @@ public class FiveDataTickPanel {
         tickAdapter.setTicks(newTicks);
     }
     /**
-     * Adds the first deal's ticks, reversed, after the existing rows. Used when a date is given,
-     * and leaves hasTickData unchanged.
+     * Adds the first deal's ticks, reversed, after the existing rows. Used when a date is given;
+     * like a full load, it enables pushed ticks through hasTickData.
      */
     private void replaceTicks(List<DzTickDealVo> dataList) {
         DzTickDealVo tickDeal=dataList.get(0);
@@ -185,6 +185,7 @@ public class FiveDataTickPanel {
         final List<Tick> newTicks=new ArrayList<>();
         for(int i=count-1;i>=0;i--)
             newTicks.add(tickDeal.ticks.get(i));
+        hasTickData=true;
         tickAdapter.appendTicks(newTicks);
     }
     /**

@@ -92,18 +92,19 @@ public class OptionalStockFragment extends BaseFragmentLazy implements View.OnCl
     boolean isShowing = false;
 
     /**
-     * Removes the bean and reinserts it at target, then mirrors the move on the adapter. Target is
-     * an index into the shortened list: with 5 stocks, moving index 1 to 4 leaves 4 after the
-     * removal, so add(4) appends at the end. An out-of-range index ends in the catch below and
-     * nothing is moved.
+     * Moves the stock of the row at from (the shown, possibly sorted list) to target, in the
+     * account's list and on the adapter. Target is an index into the shortened list: with 5
+     * stocks, moving index 1 to 4 leaves 4 after the removal, so add(4) appends at the end. An
+     * out-of-range index ends in the catch below and nothing is moved.
      */
     private void moveStock(int from, int target) {
-        if (from != target) {
+        OptionalStockBean bean = adapter.getItems().get(from);
+        if (stocks.indexOf(bean) != target) {
             try {
                 // Holds the same lock as applyPushQuotes, so a push update never walks the list
                 // halfway through a move.
                 synchronized (this) {
-                    OptionalStockBean bean = stocks.remove(from);
+                    stocks.remove(bean);
                     stocks.add(target, bean);
                     adapter.moveItem(from, target);
                     // Passing null takes the importOptionalStocks branch of loadQuotes, which
@@ -586,21 +587,21 @@ public class OptionalStockFragment extends BaseFragmentLazy implements View.OnCl
     /**
      * The single-stock list sends loadQuotes down its removeStocksRemote branch. Rows are removed only
      * when the reply is non-empty with status 0. The toast shows the server message whatever the
-     * outcome. The position is read when the reply arrives, not when the request was sent.
+     * outcome. Position is the row's in the shown, possibly sorted list.
      */
     private void deleteStock(final int position) {
         try {
-            final OptionalStockBean bean = stocks.get(position);
+            final OptionalStockBean bean = adapter.getItems().get(position);
             List<OptionalStockBean> stks = new ArrayList<>(1);
             stks.add(bean);
             loadQuotes(stks, new ListResultHandler<JSONObject>() {
                 @Override
                 public void dispatch(List<JSONObject> data, int statusCode, String msg) {
                     if (data.size() > 0 && statusCode == 0) {
-                        stocks.remove(position);
+                        stocks.remove(bean);
                         List<OptionalStockBean> items = adapter.getItems();
                         if (items != null && items.size() > 0) {
-                            items.remove(position);
+                            items.remove(bean);
                             adapter.notifyDataSetChanged();
                         }
                     }

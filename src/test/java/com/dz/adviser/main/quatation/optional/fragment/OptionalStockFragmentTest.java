@@ -57,6 +57,15 @@ public class OptionalStockFragmentTest {
         return watch;
     }
 
+    /** A new user with these stocks logs in from the watch list, which then shows them. */
+    private static OptionalStockFragment watchListOf(NewMainActivity main, String mobile, String... stocks) throws Exception {
+        MarketSteps.newUser(mobile, stocks);
+        OptionalStockFragment watch = loggedInWatchList(main, mobile);
+        ListView list = (ListView) watch.getView().findViewById(R.id.optional_stock_list_view);
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(list).getCount() == stocks.length));
+        return watch;
+    }
+
     static List<String> column(ListView list, int i) {
         List<String> out = new ArrayList<>();
         for (List<String> row : MarketSteps.rows(list)) {
@@ -78,11 +87,9 @@ public class OptionalStockFragmentTest {
     public void watchListLivePricesSortAndOpen() throws Exception {
         // F10
         String mobile = "13950100001";
-        MarketSteps.newUser(mobile, "600000.1", "600036.1", "000001.1001", "300750.1008");
         NewMainActivity main = MarketSteps.launch();
-        OptionalStockFragment watch = loggedInWatchList(main, mobile);
+        OptionalStockFragment watch = watchListOf(main, mobile, "600000.1", "600036.1", "000001.1001", "300750.1008");
         ListView list = (ListView) watch.getView().findViewById(R.id.optional_stock_list_view);
-        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(list).getCount() == 4));
         assertEquals(Arrays.asList("600000", "600036", "000001", "300750"), column(list, 1));
         assertEquals(View.VISIBLE, watch.getView().findViewById(R.id.rl_with_option).getVisibility());
 
@@ -120,11 +127,9 @@ public class OptionalStockFragmentTest {
     public void rowPopupMovesToTopAndDeletes() throws Exception {
         // F10
         String mobile = "13950100002";
-        MarketSteps.newUser(mobile, "600000.1", "600036.1", "000001.1001");
         NewMainActivity main = MarketSteps.launch();
-        OptionalStockFragment watch = loggedInWatchList(main, mobile);
+        OptionalStockFragment watch = watchListOf(main, mobile, "600000.1", "600036.1", "000001.1001");
         ListView list = (ListView) watch.getView().findViewById(R.id.optional_stock_list_view);
-        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(list).getCount() == 3));
 
         popupAction(list, 2, R.id.top_id).performClick();
         assertEquals(Arrays.asList("000001", "600000", "600036"), column(list, 1));
@@ -148,5 +153,26 @@ public class OptionalStockFragmentTest {
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(OptionalEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("select_all", edit.getStringExtra("action"));
+    }
+
+    /** F10: in a list sorted by price, the pop-up deletes and moves to the top the pressed row's stock, on the screen and on the server. */
+    @Test
+    public void sortedRowPopupActsOnThePressedStock() throws Exception {
+        // F10
+        String mobile = "13950100003";
+        OptionalStockFragment watch = watchListOf(MarketSteps.launch(), mobile, "300059.1008", "601318.1", "000858.1001", "600519.1");
+        ListView list = (ListView) watch.getView().findViewById(R.id.optional_stock_list_view);
+        watch.getView().findViewById(R.id.optional_stock_title_price).performClick();
+        assertEquals(Arrays.asList("600519", "000858", "601318", "300059"), column(list, 1));
+
+        popupAction(list, 0, R.id.delete_id).performClick();
+        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(list).getCount() == 3));
+        assertEquals(Arrays.asList("000858", "601318", "300059"), column(list, 1));
+        assertEquals(Arrays.asList("300059.1008", "601318.1", "000858.1001"), StubServer.watchList(mobile));
+
+        popupAction(list, 0, R.id.top_id).performClick();
+        assertTrue(Host.runUntil(40000, () -> StubServer.watchList(mobile).get(0).equals("000858.1001")));
+        assertEquals(Arrays.asList("000858.1001", "300059.1008", "601318.1"), StubServer.watchList(mobile));
+        assertEquals("000858", column(list, 1).get(0));
     }
 }
