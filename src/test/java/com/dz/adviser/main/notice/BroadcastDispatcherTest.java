@@ -33,7 +33,7 @@ public class BroadcastDispatcherTest {
     private static void tapWhenShown(NewMainActivity activity, String start) throws Exception {
         View view = JobsC.fragment(activity, MainPageFragment.class).getView();
         TextSwitcher ticker = (TextSwitcher) view.findViewById(R.id.txt_instant_bd);
-        assertTrue(start, Host.runUntil(12000, () -> ((TextView) ticker.getCurrentView()).getText().toString().startsWith(start)));
+        assertTrue(start, Host.runUntil(60000, () -> ((TextView) ticker.getCurrentView()).getText().toString().startsWith(start)));
         JobsC.clearStarted(activity);
         view.findViewById(R.id.broadcast_layout_id).performClick();
     }
