@@ -167,7 +167,7 @@ final class Store {
         List<String> mine = new ArrayList<>();
         for (Map.Entry<String, long[]> e : sessions.entrySet()) if (e.getValue()[0] == a.id) mine.add(e.getKey());
         Collections.sort(mine, (x, y) -> Long.compare(sessions.get(x)[1], sessions.get(y)[1]));
-        while (!a.guest && mine.size() >= a.maxOnline) sessions.remove(mine.remove(0));
+        while (!a.guest && mine.size() >= a.maxOnline) sessions.remove(mine.remove(0)); // the shared guest account is online on every device
         sessions.put(code, new long[]{a.id, now()});
         return code;
     }
