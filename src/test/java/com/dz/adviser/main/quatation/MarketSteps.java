@@ -218,13 +218,13 @@ public final class MarketSteps {
         Host.run(100);
     }
 
-    /** The command a page's link with this label sends to the app ({command, content, params}), read from the page the server serves at url. */
+    /** The command a page's link with this label (null: its first link) sends to the app ({command, content, params}), read from the page the server serves at url. */
     public static String pageCommand(String url, String label) throws Exception {
         String html;
         try (InputStream in = new URL(url).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        Matcher m = Pattern.compile("onclick='dz\\(\"([^\"]*)\",\"([^\"]*)\",(.*?)\\)'>" + Pattern.quote(label) + "</a>").matcher(html);
+        Matcher m = Pattern.compile("onclick='dz\\(\"([^\"]*)\",\"([^\"]*)\",(.*?)\\)'>" + (label == null ? "[^<]*" : Pattern.quote(label)) + "</a>").matcher(html);
         if (!m.find()) {
             throw new AssertionError("no link " + label + " in " + url);
         }

@@ -11,20 +11,17 @@ import android.graphics.Paint;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
+import com.dz.adviser.common.js.JsNativeBridge;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
+import com.dz.adviser.main.quatation.MarketSteps;
 import com.dz.adviser.main.quatation.market.custumview.chartview.views.SimpleQuotationChartView;
 import com.dz.adviser.main.strategy.Steps;
 import com.dz.adviser.main.strategy.ddpg.fragment.EachStockAverageRevenueTableFragment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,13 +78,9 @@ public class StockOperationRecordActivityTest {
         assertEquals("long_prudent_1", more.getStringExtra("code"));
 
         // the DDPG page of a group lists its first strategy's trades; a trade's link opens its records
-        String page;
-        try (InputStream in = new URL(System.getProperty("adviser.server.trade") + "/strategy_today.html?strategy_code=long_aggressive").openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher link = Pattern.compile("dz\\(\"view\",\"stockRecord\",(\\{[^}]*\\})\\)").matcher(page);
-        assertTrue(page, link.find());
-        Steps.js(Steps.homePage(main), "view", "stockRecord", link.group(1));
+        String link = MarketSteps.pageCommand(System.getProperty("adviser.server.trade") + "/strategy_today.html?strategy_code=long_aggressive", null);
+        assertTrue(link, link.contains("\"stockRecord\""));
+        ((JsNativeBridge) shadowOf(Steps.homePage(main)).getJavascriptInterface("android")).executeNative(link);
         StockOperationRecordActivity linked = Steps.next(main, StockOperationRecordActivity.class);
         assertTrue(Host.runUntil(10000, () -> Steps.texts(linked).stream().anyMatch(t -> t.matches("MA5:\\d.*"))));
     }
