@@ -140,9 +140,9 @@ public class LineAreaChart extends GridChart implements c, e{
     }
     
     /**
-     * Searches only the first line's stored positions, which drawLines or drawAreas set. Returns
-     * -1 if any point has no position yet. On a tie the earlier index wins because the comparison
-     * is strict.
+     * Searches only the first line's stored positions within the visible window, which drawLines
+     * or drawAreas set. Returns -1 if any visible point has no position yet. On a tie the earlier
+     * index wins because the comparison is strict.
      */
     private int getNearestLineIndex(float x){
     	if(linesYieldData == null || linesYieldData.size() < 1){
@@ -156,7 +156,7 @@ public class LineAreaChart extends GridChart implements c, e{
 		}
     	int result = -1;
     	float dist = -1;
-		for (int i = 0; i < yieldList.size(); i++) {
+		for (int i = displayFrom; i < displayFrom + displayNumber && i < yieldList.size(); i++) {
 			if(yieldList.get(i).e() == null){
 				Log.e("LineAreaChart", "empty position");
 				return -1;
@@ -1234,13 +1234,11 @@ public class LineAreaChart extends GridChart implements c, e{
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			// The touch point is tracked only while T is set. ACTION_UP clears it.
 			if (T) {
-				int[] location = new int[2];
-				getLocationOnScreen(location);
 				if (V == null) {
-					V = new PointF(event.getX(), event.getY() - location[1]);
+					V = new PointF(event.getX(), event.getY());
 				} else {
 					V.x = event.getX();
-					V.y = event.getY() - location[1];
+					V.y = event.getY();
 				}
 
 				postInvalidate();
