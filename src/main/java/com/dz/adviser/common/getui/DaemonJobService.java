@@ -23,8 +23,8 @@ import java.util.List;
 @TargetApi(value = 21)
 public class DaemonJobService extends JobService {
     /**
-     * Each buildJobInfo call takes the next id, so every reschedule adds a job. The counter
-     * restarts at 0 per service instance, where a matching id replaces a pending job.
+     * Every buildJobInfo call uses this same id, so a reschedule replaces the pending job
+     * instead of adding another one.
      */
     private int jobCounter = 0;
     /**
@@ -52,7 +52,7 @@ public class DaemonJobService extends JobService {
     //建立job
     private JobInfo buildJobInfo() {
         //建立job对象
-        JobInfo.Builder builder = new JobInfo.Builder(jobCounter++, new ComponentName(this, DaemonJobService.class));
+        JobInfo.Builder builder = new JobInfo.Builder(jobCounter, new ComponentName(this, DaemonJobService.class));
         //任意网络
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
         // Persisted jobs survive a reboot, which needs the RECEIVE_BOOT_COMPLETED permission.
