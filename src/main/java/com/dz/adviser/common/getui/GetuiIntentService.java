@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.dz.adviser.utils.JsonUtils;
 import com.dz.adviser.utils.Loggers;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTCmdMessage;
@@ -56,7 +57,12 @@ public class GetuiIntentService extends GTIntentService {
         Intent intent;
         Type infoType = new TypeToken<PushInfo>() {}.getType();
         // A null result shows the raw payload as both title and text, with type 0.
-        PushInfo pushInfo = JsonUtils.getGson().fromJson(payload,infoType);
+        PushInfo pushInfo;
+        try {
+            pushInfo = JsonUtils.getGson().fromJson(payload,infoType);
+        } catch (JsonParseException e) {
+            pushInfo = null;
+        }
         String infoTitle;
         int msgType;
         String infoContent;

@@ -146,6 +146,14 @@ public class PushClickHandlerTest {
         assertEquals("推送4", ((TextView) shown.findViewById(R.id.title_id)).getText().toString());
     }
 
+    @Test
+    public void plainTextPushIsShownAsItsOwnTitleAndContent() throws Exception {
+        JobsC.prepare(null);
+        Notification n = deliver("今晚八点 直播答疑");
+        assertEquals("今晚八点 直播答疑", shadowOf(n).getContentTitle().toString());
+        assertEquals("今晚八点 直播答疑", shadowOf(n).getContentText().toString());
+    }
+
     // C10: a guest is sent to login for the pages of a user; a model push without its model is refused
     @Test
     public void guestPushesAskForLogin() throws Exception {
