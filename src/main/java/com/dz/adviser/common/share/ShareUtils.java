@@ -329,8 +329,8 @@ public class ShareUtils {
 				if (iconRes != 0 && labelRes != 0) {
 					channelNames.put(index, channel);
 					shareDialog.addItem(iconRes, activity.getString(labelRes));
+					++index;
 				}
-				++index;
 			}
 			shareDialog.setOnItemClickListener(new DialogInterface.OnClickListener() {
 				@Override
