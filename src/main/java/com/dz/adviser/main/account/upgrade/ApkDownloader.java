@@ -54,7 +54,7 @@ public class ApkDownloader {
     private int percent = 0;
 
     private Thread downloadThread;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private InstallReceiver installReceiver;
     private CustomDialogBuilder dialog = null;
 
@@ -201,6 +201,10 @@ public class ApkDownloader {
                 conn.addRequestProperty("Range", "bytes=" + tempLen + "-" +
                         dataLen);
                 InputStream inStream = conn.getInputStream();
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    // 服务器未按范围返回，从头写入
+                    tempLen = 0;
+                }
                 RandomAccessFile threadFile = null;
                 if (inStream != null) {
                     threadFile = new RandomAccessFile(temp, "rw");
@@ -345,10 +349,9 @@ public class ApkDownloader {
             downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!Thread.interrupted()) {
+                    if (!Thread.interrupted() && !cancelled) {
                         Loggers.debugLogger.info(tag, "url=" + downloadUrl);
                         Loggers.debugLogger.info(tag, "fileName=" + fileName);
-                        cancelled = false;
                         downloadFile(downloadUrl);
                     }
                 }
@@ -421,6 +424,7 @@ public class ApkDownloader {
 
     public void startUpgrade() {
         dismissAndCancel();
+        cancelled = false;
         dialog = new CustomDialogBuilder(context);
         dialog.setTitle(getResources().getString(R.string.download_doing_title1));
         dialog.setContent(dialogView);
