@@ -80,6 +80,21 @@ public class GuideTest {
         assertTrue(guide.isFinishing());
     }
 
+    @Test
+    public void backOnTheLastPageStartsTheMainScreenOnce() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent(app, GuideActivity.class)).setup().get();
+        ViewPager pager = guide.findViewById(R.id.guide_pager);
+        for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+        }
+        guide.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(guide.isFinishing());
+        assertNotNull(Device.started(NewMainActivity.class));
+        Host.run(2500);
+        assertNull(Device.started(NewMainActivity.class));
+    }
+
     private static View page(ViewPager pager, int position) {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView().findViewById(R.id.icon_id);
     }

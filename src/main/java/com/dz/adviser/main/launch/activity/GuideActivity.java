@@ -94,6 +94,7 @@ public class GuideActivity extends BaseActivity {
                 // Being on the last page arms a 2000 ms auto-advance. Scrolling on any earlier
                 // page cancels every pending run.
                 if (position == count - 1) {
+                    BaseApp.getAppHandler().removeCallbacks(enterMainTask);
                     BaseApp.getAppHandler().postDelayed(enterMainTask, 2000);
                 } else {
                     BaseApp.getAppHandler().removeCallbacks(enterMainTask);
@@ -117,6 +118,7 @@ public class GuideActivity extends BaseActivity {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // Back skips the rest of the guide and opens the main screen. Returning true keeps the
             // default back handling from also running.
+            BaseApp.getAppHandler().removeCallbacks(enterMainTask);
             runOnUiThread(enterMainTask);
             return true;
         }
