@@ -752,11 +752,11 @@ public class MainViewHandler extends BaseHandler implements ViewPager.OnPageChan
 	}
 
 	private void setRegisterTip(String tip) {
-		// The tip text is used as a String.format pattern, so any '%' in it is read as a format
-		// specifier. For example, "Tip" becomes "Tip, <u>…注册立享！…</u>".
-		tip += ", %s";
+		// The tip text is kept as is and followed by a comma and the link. For example, "Tip"
+		// becomes "Tip, <u>…注册立享！…</u>".
+		tip += ", ";
 		String html = "<u><font color=#0084FF>注册立享！</font></u>";
-		String text = String.format(tip, html);
+		String text = tip + html;
 		registerTipView.setText(UiUtils.fromHtml(text));
 	}
 
