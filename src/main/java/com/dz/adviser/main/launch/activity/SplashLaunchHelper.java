@@ -46,6 +46,10 @@ public class SplashLaunchHelper extends BaseHandler {
 	 * Lets the first resume after creation pass without re-running the launch flow.
 	 */
 	private boolean firstResume = true;
+	/**
+	 * True while upgrade checks may schedule the next check; cleared when the screen stops.
+	 */
+	private boolean polling = false;
 	private Runnable retryConfigTask = new Runnable() {
 		@Override
 		public void run() {
@@ -95,10 +99,14 @@ public class SplashLaunchHelper extends BaseHandler {
      */
     private void startPolling() {
         if(accountChecker != null) {
+            polling = true;
             accountChecker.checkUpgrade(new ListCallback<String>() {
                 @Override
                 public void onResult(List<String> strings) {
-                    handler.postDelayed(pollTask, 5000);
+                    handler.removeCallbacks(pollTask);
+                    if(polling) {
+                        handler.postDelayed(pollTask, 5000);
+                    }
                 }
             });
         }
@@ -260,6 +268,8 @@ public class SplashLaunchHelper extends BaseHandler {
 		super.onActivityStopped(activity);
 		// Stops pending config retries once the screen is stopped.
 		handler.removeCallbacks(retryConfigTask);
+		polling = false;
+		handler.removeCallbacks(pollTask);
 		releaseState();
 		Loggers.debugLogger.log(getClass().getSimpleName(), "onActivityStopped()");
 	}
