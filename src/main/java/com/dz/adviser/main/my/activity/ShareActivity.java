@@ -41,7 +41,7 @@ public class ShareActivity extends BaseWebViewActivity {
         JSONObject params;
         if (nativeParser.isCommand("msg://showShareButton")) {
             try {
-                params = nativeParser.getParams().optJSONObject("urlParams");
+                params = nativeParser.getParams().getJSONObject("urlParams");
                 // getString throws on a missing key. Fields read before the missing one are
                 // updated, and later ones keep their previous values.
                 title2 = params.getString("title");
