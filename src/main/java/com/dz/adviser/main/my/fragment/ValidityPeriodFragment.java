@@ -70,10 +70,8 @@ public class ValidityPeriodFragment extends BaseFragment{
                 if(code ==0){
                     goldDetails.clear();
                     goldDetails.addAll(list);
-                    if(goldDetails.size() != 0){
-                        adapter.notifyDataSetChanged();
-                        mRefresh.finishRefresh();
-                    }
+                    adapter.notifyDataSetChanged();
+                    mRefresh.finishRefresh();
                 }else{
                     // On any non-zero code the old rows stay and only the refresh indicator stops.
                     mRefresh.finishRefresh();

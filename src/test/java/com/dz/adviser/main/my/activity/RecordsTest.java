@@ -5,20 +5,26 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.my.fragment.GoldRecordFragment;
 import com.dz.adviser.main.my.fragment.ValidityPeriodFragment;
+import com.dz.adviser.widget.RefreshAndLoadView;
 
 import java.time.LocalDate;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import dz.fyt.adviser.R;
 import stub.host.Host;
@@ -60,6 +66,28 @@ public class RecordsTest {
         await(() -> valid.getAdapter().getCount() > 1);
         String row = rows(valid, R.id.txt_title, R.id.txt_amount, R.id.txt_due_time).get(0);
         assertTrue(row, row.startsWith("赠送金币|300|到期时间\t\t" + (LocalDate.now().getYear() + 1)));
+    }
+
+    @Test
+    public void afterAllCoinsAreSpentARefreshEmptiesTheValidTab() throws Exception {
+        // once the coins are spent, a pull on the valid-period tab empties its list and the spinner stops
+        AccountAssetsActivity assets = assets("13920000903", 300, 0, 0);
+        tap(assets, R.id.item_gold);
+        GoldHoldActivity hold = open(assets, GoldHoldActivity.class);
+        tap(hold, R.id.radio_gold_validity_period);
+        ListView valid = list(hold, ValidityPeriodFragment.class);
+        await(() -> valid.getAdapter().getCount() > 1);
+        TestAddCoinActivity spend = Robolectric.buildActivity(TestAddCoinActivity.class).setup().get();
+        tap(spend, R.id.test_use_coin);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("300");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> StubServer.coins("13920000903") == 0);
+        RefreshAndLoadView refresh = (RefreshAndLoadView) valid.getParent();
+        refresh.refresh();
+        Host.run(3000);
+        assertEquals(1, valid.getCount());
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test
