@@ -3,12 +3,14 @@ package com.dz.adviser.main.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dz.adviser.application.DZApplication;
@@ -107,6 +109,28 @@ public class MainShellTest {
         Device.started();
         tip.performClick();
         assertNotNull(Device.started(UserRegisterActivity.class));
+    }
+
+    @Test
+    public void draggingTheFeedbackButtonMovesItAndOpensNothing() throws Exception {
+        Device.earlierRun(null, null);
+        NewMainActivity main = Device.start().get();
+        View entry = main.findViewById(R.id.main_page_sign_in_id);
+        View window = main.getWindow().getDecorView();
+        int[] at = new int[2];
+        entry.getLocationInWindow(at);
+        float x = at[0] + entry.getWidth() / 2f, y = at[1] + entry.getHeight() / 2f;
+        int left = ((ViewGroup.MarginLayoutParams) entry.getLayoutParams()).leftMargin;
+        Device.started();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 30; step++) { // a finger moves a few pixels a frame
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 16 * step, MotionEvent.ACTION_MOVE, x - 5 * step, y - 5 * step, 0));
+            Host.run(16);
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, x - 150, y - 150, 0));
+        Host.run(100);
+        assertEquals(left - 150, ((ViewGroup.MarginLayoutParams) entry.getLayoutParams()).leftMargin);
+        assertNull(Device.started(FeedbackActivity.class));
     }
 
     /** A finger's tap: down and up at the view's middle. */

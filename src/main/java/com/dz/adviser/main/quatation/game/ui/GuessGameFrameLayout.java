@@ -94,6 +94,9 @@ public class GuessGameFrameLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN: {
                 rawDownX = event.getRawX();
                 rawDownY = event.getRawY();
+                oriDownX = rawDownX;
+                oriDownY = rawDownY;
+                moved = false;
                 panel.onTouch(this, event);
                 return super.onInterceptTouchEvent(event);
             }
@@ -128,8 +131,8 @@ public class GuessGameFrameLayout extends FrameLayout {
                 if (touchCallback != null) {
                     touchCallback.onTouchDown(event);
                 }
-                oriDownX = event.getX();
-                oriDownY = event.getY();
+                oriDownX = event.getRawX();
+                oriDownY = event.getRawY();
                 // 置未移动
                 moved = false;
                 break;
@@ -140,11 +143,12 @@ public class GuessGameFrameLayout extends FrameLayout {
                     touchCallback.onTouchUp(event);
                 }
                 // 只有当滑动距离小于touchSlop且未移动时，才算是点击
-                final float dx = java.lang.Math.abs(event.getX() - oriDownX);
-                final float dy = java.lang.Math.abs(event.getY() - oriDownY);
+                final float dx = java.lang.Math.abs(event.getRawX() - oriDownX);
+                final float dy = java.lang.Math.abs(event.getRawY() - oriDownY);
                 // moved stays true once the slop is passed, so dragging away and back is still not
                 // a click.
-                if (dx <= touchSlop && dy <= touchSlop && !moved) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && dx <= touchSlop && dy <= touchSlop && !moved) {
                     if (clickListener != null) {
                         clickListener.onClick(this);
                     }
@@ -156,8 +160,8 @@ public class GuessGameFrameLayout extends FrameLayout {
                     touchCallback.onTouchMove(event);
                 }
                 // 当滑动的距离大于touchSlop后视为移动状态
-                final float dx = java.lang.Math.abs(event.getX() - oriDownX);
-                final float dy = java.lang.Math.abs(event.getY() - oriDownY);
+                final float dx = java.lang.Math.abs(event.getRawX() - oriDownX);
+                final float dy = java.lang.Math.abs(event.getRawY() - oriDownY);
                 if (dx > touchSlop || dy > touchSlop) {
                     moved = true;
                 }
