@@ -474,7 +474,7 @@ public class HotBoardPresenter {
                 try {
                     result = result.optJSONObject("result");
                     HotBoardPresenter.this.publishRiseSection(result);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     HotBoardPresenter.this.notifyError("涨幅榜", -201, e.getMessage() + "");
                 }
