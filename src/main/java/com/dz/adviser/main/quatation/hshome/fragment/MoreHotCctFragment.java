@@ -28,6 +28,7 @@ public class MoreHotCctFragment extends RefreshStateListFragment{
 	private String sortDir = "D";
 	private static int pageSize = 20;
 	private boolean loadingMore = false;
+	private boolean hasMore = true;
 	private HotLabListAdapter adapter;
 	private HotBoardPresenter loader;
 	private void onDataLoaded(JSONArray arr){
@@ -36,6 +37,8 @@ public class MoreHotCctFragment extends RefreshStateListFragment{
 		if(!isAdded())return;
 		stopRefreshing();
 		List<QnHotLabVo> list = StockFormatUtils.parseHotIndustries(arr);
+		// A page shorter than pageSize is the last one.
+		hasMore = list.size() >= pageSize;
 		// An empty page returns before loadingMore is cleared, so the flag stays set.
 		if (list.isEmpty()){
 			setViewState(ListState.EMPTY);
@@ -127,7 +130,7 @@ public class MoreHotCctFragment extends RefreshStateListFragment{
 
 	@Override
 	protected boolean createLoadingPage() {
-		if(pageSize<20){
+		if(!hasMore){
 			Toast.makeText(activity, "已无更多", Toast.LENGTH_LONG).show();
 		}else{
 			loadingMore = true;
