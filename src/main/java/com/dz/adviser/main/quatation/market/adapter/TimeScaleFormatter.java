@@ -135,7 +135,7 @@ public class TimeScaleFormatter extends LabelFormatter<Candle> {
             // candle.
             if (startIndex + length - 1 + 1 < listSize) {
                 dateString = formatter.format(new Date(timeStampMillis.get(startIndex + length - 1)));
-            } else {
+            } else if (listSize > startIndex) {
                 dateString = formatter.format(new Date(timeStampMillis.get(listSize - 1)));
             }
         } else {
