@@ -148,6 +148,9 @@ public class StockDetailTest extends TradingHours {
         assertEquals(colour, ((TextView) stock.findViewById(R.id.stock_detail_a_handicap_nowprice)).getCurrentTextColor());
         int bar = UiUtils.getColorRes(now > last ? R.color.stock_red : now < last ? R.color.stock_green : R.color.stock_gray);
         assertEquals(bar, ((ColorDrawable) stock.findViewById(R.id.stock_detial_pager_fragment_navbar_layout).getBackground()).getColor());
+        assertTrue(await(() -> text(stock, R.id.stock_detail_a_handicap_circulation_market_value).endsWith("亿")));
+        String cmv = text(stock, R.id.stock_detail_a_handicap_circulation_market_value);
+        assertEquals(now * 2935217e4 / 1e8, Double.parseDouble(cmv.replace("亿", "")), now * 2935217e4 / 1e8 * 0.01);
         MarketSteps.marketAt("14:30:10");
         final String high = String.format("%.2f", quote(1, "600000", "high"));
         final String low = String.format("%.2f", quote(1, "600000", "low"));

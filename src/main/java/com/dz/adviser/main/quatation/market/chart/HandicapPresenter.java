@@ -132,7 +132,7 @@ public class HandicapPresenter {
             // Amplitude needs both high and low; the previous close is the base.
             stockAHandicapBean.setAmplitude(!Double.isNaN(high) && !Double.isNaN(low) ? PriceMath.changeRateByBase(high, low, lastclose) + "" : "--");
             stockAHandicapBean.setCmv(stockAHandicapBean.circcapital == 0 ? "--" :
-                    stockAHandicapBean.circcapital + "");
+                    PriceMath.multiply(now, stockAHandicapBean.circcapital) + "");
 
             stockAHandicapBean.setBuyVolume(response.optString("buyvolume", "0"));
             stockAHandicapBean.setSellVolume(response.optString("sellvolume", "0"));
