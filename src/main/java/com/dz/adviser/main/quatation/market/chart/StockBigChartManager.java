@@ -315,8 +315,8 @@ public class StockBigChartManager extends BaseQuoteHandler {
                 int currentDate = current.get(Calendar.DAY_OF_YEAR);
                 int previousDate = previous.get(Calendar.DAY_OF_YEAR);
 
-                // 同一年内换日时记录分界位置
-                if (currentDate != previousDate && current.get(Calendar.YEAR) == previous.get(Calendar.YEAR)) {
+                // 换日时记录分界位置
+                if (currentDate != previousDate || current.get(Calendar.YEAR) != previous.get(Calendar.YEAR)) {
                     dayBreakIndexes.add(seq);
                     timeAxis.add(timeSharingBean.getTimeMills());
                     // previous only moves forward at a day change, so every later point is
@@ -879,9 +879,9 @@ public class StockBigChartManager extends BaseQuoteHandler {
         kdjDValues.clear();
         jLineList.clear();
 
-        // All three rows must be present and at least as long as row 0. There is no null check
-        // here, so a missing row throws.
-        for (int i = 0; i < m[0].length; i++) {
+        // Rows 1 and 2 must be present and at least as long as row 0. A missing row 0 yields no
+        // values; a missing row 1 or 2 throws.
+        for (int i = 0; m[0] != null && i < m[0].length; i++) {
 
             // Values above 100000 are treated as placeholders. At index 0 they become 0; later they
             // take the previous value of the same line.
@@ -957,7 +957,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
         macdDifValues.clear();
         macdHistBars.clear();
 
-        for (int i = 0; i < m[0].length; i++) {
+        for (int i = 0; m[0] != null && i < m[0].length; i++) {
 
             if (i == 0 && m[0][i] > 100000) {
                 m[0][i] = 0;
