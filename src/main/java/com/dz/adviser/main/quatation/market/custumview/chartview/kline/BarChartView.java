@@ -158,7 +158,7 @@ public class BarChartView extends ChartElement {
 
     /**
      * Each power step adds 6 bars and moves the start 3 back, so the window grows on both sides.
-     * The start is then kept at or below size - maxCount - 1 and at or above 0.
+     * The start is then kept at or below size - visibleCount and at or above 0.
      */
     private boolean zoomOut(int power) {
         boolean re = false;
@@ -166,7 +166,7 @@ public class BarChartView extends ChartElement {
             visibleCount += 6 * power;
             startIndex = startIndex - 3 * power;
             visibleCount = visibleCount > maxCount ? maxCount : visibleCount;
-            startIndex = startIndex >= dataList.size() - maxCount - 1 ? dataList.size() - maxCount - 1 : startIndex;
+            startIndex = startIndex >= dataList.size() - visibleCount ? dataList.size() - visibleCount : startIndex;
             startIndex = startIndex < 0 ? 0 : startIndex;
             re = true;
         } else {
@@ -268,7 +268,7 @@ public class BarChartView extends ChartElement {
                 PointF startPoint;
                 PointF endPoint;
 
-                for (int i = 0; i < length && i < dataList.size(); i++) {
+                for (int i = 0; i < length && startIndex + i < dataList.size(); i++) {
                     DataItem item = dataList.get(startIndex + i);
                     startPoint = getBarStartPoint(i, item);
                     endPoint = getBarEndPoint(i, item);
