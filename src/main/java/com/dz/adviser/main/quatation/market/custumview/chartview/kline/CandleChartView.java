@@ -318,7 +318,7 @@ public class CandleChartView extends ChartElement
 				checkSize();
 				for (int i = 0; i < visibleCount; i++)
 				{
-					if(i >= candles.size())
+					if(startIndex + i >= candles.size())
 					{
 						break;
 					}
@@ -375,7 +375,7 @@ public class CandleChartView extends ChartElement
 			visibleCount += step * 6;
 			startIndex -= step * 3;
 			visibleCount = visibleCount > maxVisibleCount ? maxVisibleCount : visibleCount;
-			startIndex = startIndex >= indicators.size() - maxVisibleCount - 1 ? indicators.size() - maxVisibleCount - 1 : startIndex;
+			startIndex = startIndex >= indicators.size() - visibleCount ? indicators.size() - visibleCount : startIndex;
 			startIndex = startIndex < 0 ? 0 : startIndex;
 			action = true;
 		}
