@@ -358,8 +358,7 @@ public class CandleChartView2 extends ChartElement{
 			startIndex -= 3 * step;
 
 			visibleCount = visibleCount > maxVisibleCount ? maxVisibleCount : visibleCount;
-			startIndex = startIndex >= (priceRanges.size() - maxVisibleCount
-					- 1) ? (priceRanges.size() - maxVisibleCount - 1)
+			startIndex = startIndex >= (priceRanges.size() - visibleCount) ? (priceRanges.size() - visibleCount)
 					: startIndex;
 			startIndex = startIndex < 0 ? 0 : startIndex;
 
@@ -419,8 +418,7 @@ public class CandleChartView2 extends ChartElement{
 				lowLabelDrawn = false;
 				validateCoordinates();
 
-				for (int i = 0; i < visibleCount && i < candles.size(); i++) {
-					// startIndex + visibleCount must stay within candles.
+				for (int i = 0; i < visibleCount && startIndex + i < candles.size(); i++) {
 					drawCandle(candles.get(startIndex + i), i, canvas);
 				}
 
