@@ -395,7 +395,7 @@ public class KLineView extends ChartElement {
 
     /**
      * Each step adds 6 candles and moves the start 3 earlier. The start is capped using
-     * maxVisibleCount, not the new count.
+     * the new count, so the window's right edge stays within the data.
      */
     private boolean zoomOut(int zoomBase) {
         boolean r = false;
@@ -404,7 +404,7 @@ public class KLineView extends ChartElement {
             visibleCount += 6 * zoomBase;
             startIndex -= 3 * zoomBase;
             visibleCount = visibleCount > maxVisibleCount ? maxVisibleCount : visibleCount;
-            startIndex = startIndex >= dataList.size() - maxVisibleCount - 1 ? dataList.size() - maxVisibleCount - 1 : startIndex;
+            startIndex = startIndex >= dataList.size() - visibleCount ? dataList.size() - visibleCount : startIndex;
             startIndex = startIndex < 0 ? 0 : startIndex;
         } else {
             visibleCount = maxVisibleCount;
@@ -505,7 +505,7 @@ public class KLineView extends ChartElement {
                 minLabelDrawn = false;
                 checkSizes();
                 for (int i = 0; i < visibleCount; i++) {
-                    if (i < dataList.size()) {
+                    if (i + startIndex < dataList.size()) {
                         // Slot i shows the candle at startIndex + i.
                         Candle ki = dataList.get(i + startIndex);
                         drawCandle(ki, i, canvas);
