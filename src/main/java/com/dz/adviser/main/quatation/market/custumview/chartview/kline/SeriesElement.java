@@ -222,7 +222,7 @@ abstract class SeriesElement<T> extends ChartElement {
             visibleCount += 6 * step;
             startIndex -= 3 * step;
             visibleCount = Math.min(visibleCount, maxCount);
-            startIndex = startIndex >= size() - maxCount - 1 ? size() - maxCount - 1 : startIndex;
+            startIndex = startIndex >= size() - visibleCount ? size() - visibleCount : startIndex;
             startIndex = Math.max(startIndex, 0);
         } else {
             visibleCount = maxCount;
