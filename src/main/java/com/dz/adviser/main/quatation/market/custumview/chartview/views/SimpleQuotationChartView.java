@@ -1007,7 +1007,7 @@ public class SimpleQuotationChartView extends LinearLayout {
         // startIndex + turnIndex). Indices past each list's end and unparsable strings are
         // skipped, so the lists may have different lengths. For example, DIFF 0.8, DEA −1.2 and
         // histogram 0.5 give 1.2 before upperBoundPrice rounds it.
-        double vol = -9999;
+        double vol = 0;
 
         for (int i = startIndex; i < startIndex + turnIndex; i++) {
             if (i < macdDiffLine.getDataList().size()) {
