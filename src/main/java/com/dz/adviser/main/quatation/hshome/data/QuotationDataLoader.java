@@ -102,6 +102,8 @@ public class QuotationDataLoader {
                         String toTime = serverTime != null ? serverTime : info.serverTime;
                         loadTickDealsBetween(handler, info.day, toTime, info.timeZone);
                     }
+                } else if (handler != null) {
+                    handler.dispatch(handler.newList(0), new_code == 0 ? -1 : new_code, msg);
                 }
             }
         });

@@ -67,6 +67,10 @@ public class FiveDataTickPanel {
      */
     private boolean hasTickData=false;
     /**
+     * True while a request for older ticks started by scrolling has not yet been answered.
+     */
+    private boolean loadingOlderTicks=false;
+    /**
      * Read when a tick response arrives, so it follows the most recent request, not the one that
      * produced the response.
      */
@@ -120,6 +124,7 @@ public class FiveDataTickPanel {
      */
     private void onTickData(List<DzTickDealVo> dataList, int code, String msg) {
         synchronized (tickAdapter) {
+            loadingOlderTicks=false;
             if (dataList.size()>0 && code==0) {
                 if (hasDateFilter) {
                     replaceTicks(dataList);
@@ -242,7 +247,8 @@ public class FiveDataTickPanel {
                 if(isAtListBottom(recyclerView)) {
                     synchronized (tickAdapter) {
                         Tick tick=tickAdapter.getLatestTick();
-                        if(tick!=null) {
+                        if(tick!=null && !loadingOlderTicks) {
+                            loadingOlderTicks=true;
                             String date=tick.serverTime;
                             loadTicks(date);
                         }
