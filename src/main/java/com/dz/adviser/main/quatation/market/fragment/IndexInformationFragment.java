@@ -56,6 +56,8 @@ public class IndexInformationFragment extends BaseFragment implements RefreshLis
     // "A" requests sort flag 0, anything else sort flag 1
     private String sortType = "D";
     private StockBaseBean stockBean = null;
+    // Incremented for each request; only the latest request may update the views.
+    private int requestSeq = 0;
 
 
     /**
@@ -63,6 +65,9 @@ public class IndexInformationFragment extends BaseFragment implements RefreshLis
      * listener left over from an earlier failure can no longer be triggered.
      */
     private void showStocks(List<QnHotStkVo> data) {
+        if (!isAdded()) {
+            return;
+        }
         if (data == null || data.size() == 0) {
             viewSwitcher.setDisplayedChild(0);
             stockDetialAInfoLoading.setText(getString(R.string.quotation_no_data));
@@ -164,13 +169,14 @@ public class IndexInformationFragment extends BaseFragment implements RefreshLis
         stockDetialAInfoLoading.setText(R.string.loading_data_in_child);
         viewSwitcher.setDisplayedChild(0);
 
+        final int seq = ++requestSeq;
         NoOpHotStkListener callback = new NoOpHotStkListener() {
 
             @Override
             public void onLoadFailed(String errorMsg, int displayCode, String errorCode) {
                 // Failure callbacks may arrive after the fragment is detached. Views are left
                 // untouched in that case.
-                if (!isAdded()) {
+                if (!isAdded() || seq != requestSeq) {
                     return;
                 }
                 stockDetialAInfoLoading.setText(R.string.loading_fail_in_child);
@@ -188,16 +194,25 @@ public class IndexInformationFragment extends BaseFragment implements RefreshLis
             // Loaded, refreshed and appended lists are all handled alike through showStocks.
             @Override
             public void onListLoaded(List<QnHotStkVo> data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 showStocks(data);
             }
 
             @Override
             public void onListRefreshed(List<QnHotStkVo> data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 showStocks(data);
             }
 
             @Override
             public void onListAppended(List<QnHotStkVo> data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 showStocks(data);
             }
         };
