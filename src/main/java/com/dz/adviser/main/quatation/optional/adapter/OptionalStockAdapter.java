@@ -88,6 +88,7 @@ public class OptionalStockAdapter extends BaseAdapter {
 
 			if("3".equals(item.getStockStatus()) || "4".equals(item.getStockStatus()) || "5".equals(item.getStockStatus())){
 				trend = 0;
+				holder.changeView.setText("--");
 			} else {
 				switch (displayMode) {
 					case 1: // 显示涨幅模式
