@@ -172,6 +172,24 @@ public class StockDetailTest extends TradingHours {
         assertEquals(String.format("%.2f", quote(0, "000001", "now")), text(index, R.id.stock_detail_a_handicap_nowprice));
     }
 
+    /** The watch-list button of an index shows it unfollowed while a stock of the same code is followed. */
+    @Test
+    public void aFollowedStockLeavesTheIndexOfItsCodeUnfollowed() throws Exception {
+        NewMainActivity main = MarketSteps.launch();
+        final StockDetailFragmentActivity bank = openDetail(main, "000001", "平安银行", 0, 1001);
+        TextView self = (TextView) bank.findViewById(R.id.stock_detail_pager_fragment_self);
+        self.performClick();
+        logIn(bank, "13960000002");
+        self.performClick();
+        assertTrue(await(() -> StubServer.watchList("13960000002").contains("000001.1001")));
+        assertTrue(await(() -> shadowOf(self.getCompoundDrawables()[0]).getCreatedFromResId() == R.mipmap.icon_reduce_optional));
+
+        final StockDetailFragmentActivity index = openDetail(main, "000001", "上证指数", 3, 1);
+        assertEquals(String.format("%.2f", quote(0, "000001", "now")), text(index, R.id.stock_detail_a_handicap_nowprice));
+        TextView indexSelf = (TextView) index.findViewById(R.id.stock_detail_pager_fragment_self);
+        assertEquals(R.mipmap.icon_add_optional, shadowOf(indexSelf.getCompoundDrawables()[0]).getCreatedFromResId());
+    }
+
     static StockBaseBean bean(String code, String name, int market) {
         StockBaseBean bean = new StockBaseBean();
         bean.setStkCode(code);

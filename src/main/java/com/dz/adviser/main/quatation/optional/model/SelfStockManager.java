@@ -199,9 +199,8 @@ public class SelfStockManager extends BaseQuoteHandler {
 	public boolean containsStock(StockBaseBean stock) {
 		if(stock == null) return false;
 		JSONArray cache = loadCache(context);
-		String key = buildKey(stock.getStkCode(), stock.getMarketid());
-		// Searches for the key as a substring of the serialized array text, not entry by entry.
-		return cache.toString().contains(key);
+		// Compares the key with each cached entry in turn.
+		return indexOfStock(cache, stock) >= 0;
 	}
 	
 	public void queryStocks(final ListResultHandler<SimpleStock> handler) {
@@ -342,7 +341,7 @@ public class SelfStockManager extends BaseQuoteHandler {
 							else handler.dispatch(values, -1, getMessage());
 						}
 					} catch(Exception e) {
-						((OptionalStockView)callback).onError(-1, "" + e.getMessage());
+						if(callback instanceof OptionalStockView) ((OptionalStockView)callback).onError(-1, "" + e.getMessage());
 						if(handler != null)
 							handler.dispatch(handler.newList(0), -1, e.getMessage());
 					}
@@ -350,7 +349,7 @@ public class SelfStockManager extends BaseQuoteHandler {
 			
 			@Override
 			public void onFailure(final int errorCode, final String errorStr) {
-				((OptionalStockView)callback).onError(errorCode, errorStr);
+				if(callback instanceof OptionalStockView) ((OptionalStockView)callback).onError(errorCode, errorStr);
 				Loggers.debugLogger.log("Optional", "---获得自选行情---" + errorStr);
 				if(handler != null)
 					handler.dispatch(handler.newList(0), errorCode, errorStr);
