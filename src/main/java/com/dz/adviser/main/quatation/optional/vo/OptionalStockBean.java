@@ -66,11 +66,11 @@ public class OptionalStockBean {
 
     @Override
     public int hashCode() {
-        // The hash comes from assetId alone and is 0 when assetId is null.
-        if (assetId != null) {
-            return assetId.hashCode();
+        // The hash comes from market and stock code, as equals does; a null code adds 0.
+        if (mStockCode != null) {
+            return 31 * mStockMarket + mStockCode.hashCode();
         } else {
-            return 0;
+            return 31 * mStockMarket;
         }
 
     }
