@@ -53,6 +53,7 @@ public class SearchRecListFragment extends BaseStateListFragment {
 
         adapter = new SearchHistoryAdapter(activity,null) ;
 
+        listView.addFooterView(clearFooter);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(
