@@ -200,6 +200,11 @@ public class HistogramRevenueView extends AppBaseView {
             maxValue = maxTemp;
         // 负值处理
         if (minValue < 0) {
+            if (maxD <= 0) {
+                // No positive values: the step comes from the minimum and zero is the top.
+                maxD = roundStep(NumberUtils.roundToDouble((-minValue / 8), 2, true));
+                maxValue = 0;
+            }
             // A negative minimum is extended down in the same steps to the first multiple at or
             // below it; step 10 and min -25 give -30. With a non-positive step it becomes 0.
             double minTemp = 0;
@@ -269,7 +274,7 @@ public class HistogramRevenueView extends AppBaseView {
             drawValueLabel(canvas, NumberUtils.roundToDouble(zb, 2, true));
 
         // Draw negative coordinate
-        if (minValue < 0) {
+        if (minValue < 0 && number > 0) {
             // Truncates toward zero: -25/10 gives 2 steps.
             int linePDiff = (int) Math.abs(minValue / number);
 
