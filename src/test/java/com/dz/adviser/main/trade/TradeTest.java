@@ -43,7 +43,19 @@ public class TradeTest {
         tap(trade, R.id.right_text_id);
         Intent chat = shadowOf(trade).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
-        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=QQ:" + APIConfig.getQQService() + "&version=1", chat.getDataString());
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=" + APIConfig.getQQService() + "&version=1", chat.getDataString());
+    }
+
+    @Test
+    public void serviceTapWithoutQqKeepsTheTradePage() throws Exception {
+        NewMainActivity main = loggedIn("13920001502");
+        js(main, "view", "showWeiTrade", "{}");
+        TradeActivity trade = open(main, TradeActivity.class);
+        js(trade, "msg", "service", "{}");
+        shadowOf(trade.getApplication()).checkActivities(true);
+        tap(trade, R.id.right_text_id);
+        assertFalse(trade.isFinishing());
+        assertEquals("客服", text(trade, R.id.right_text_id));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dz.adviser.main.trade.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -89,11 +90,15 @@ public class TradeActivity extends BaseWebViewActivity {
 
     private void openServiceChat() {
 
-        String QQNum = "QQ:" + APIConfig.getQQService();
-        // The service number is placed after "QQ:" in the uin parameter. startActivity throws
-        // ActivityNotFoundException if no app handles this scheme.
+        String QQNum = APIConfig.getQQService();
+        // The service number is placed in the uin parameter. If no app handles this scheme,
+        // the click does nothing.
         String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + QQNum + "&version=1";
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        try {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            // no app can open the chat link
+        }
     }
 
     /**
