@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class GlobalNotification {
 
 	/**
-	 * Every notification's id stays 0 unless something sets it.
+	 * Supplies each notification's id, starting at 1.
 	 */
 	private static final AtomicInteger idGenerator = new AtomicInteger(1);
 	/**
@@ -38,7 +38,7 @@ public class GlobalNotification {
 	private CharSequence content;
 	private CharSequence actionText;
 	private View.OnClickListener actionListener;
-	private long id;
+	private long id = idGenerator.getAndIncrement();
 
 	private GlobalNotificationLayout layout;
 
