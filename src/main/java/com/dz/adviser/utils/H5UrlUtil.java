@@ -45,9 +45,10 @@ public class H5UrlUtil {
         String server;
         try {
             server = DZApplication.getApplication().getUrlDataConfig().getSIGNIN_SERVER();
-            int dsi = server.substring(7).indexOf('/');
+            int hs = server.indexOf("://") + 3;
+            int dsi = server.substring(hs).indexOf('/');
             if (dsi != -1) {
-                server = server.substring(0, 7) + server.substring(7, 7 + dsi);
+                server = server.substring(0, hs) + server.substring(hs, hs + dsi);
             }
         } catch (Exception e) {
             Loggers.debugLogger.error("H5UrlUtil", "解析签到地址失败，原因是：" + e.getMessage());
