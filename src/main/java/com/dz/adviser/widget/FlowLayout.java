@@ -102,7 +102,7 @@ public class FlowLayout extends ViewGroup {
 
             // After a wrap, childLeft restarts at this child's width plus spacing. Example: width
             // 300, spacing 10, children 120 each: 130, 260, then 380 > 300 wraps to 130.
-            if (childLeft > widthSize) {    //换行
+            if (childLeft > widthSize - getPaddingLeft() - getPaddingRight()) {    //换行
                 childLeft = childWidth + horizontalSpacing;
                 childTop += lineHeight + verticalSpacing;
                 lineHeight = childHeight;
