@@ -129,7 +129,7 @@ public class IndicatorView extends View {
     private void drawPointer(Canvas canvas, int centerX, int centerY) {
         // 绘制指针
         if (scaleValue < minValue || scaleValue > maxValue) {
-            this.scaleValue = 0;
+            this.scaleValue = minValue;
         }
 
         // With the default range 0..100, a value of 50 gives 90 degrees. The left-pointing pointer
