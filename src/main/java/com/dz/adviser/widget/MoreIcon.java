@@ -97,7 +97,7 @@ public class MoreIcon extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 
-        switch (widthMode) {
+        if (images != null) switch (widthMode) {
             case MeasureSpec.UNSPECIFIED: {
                 int sumWidth = 0;
                 for (RoundImage img : images) {
