@@ -124,7 +124,7 @@ public class QnHeatChartView extends GridChart implements c,
             // point always becomes the first candidate. Ties keep the earlier index.
             float tempX = -1;
             List<b> dataList = activeLines.get(0).a();
-            for (int i = 0; i < dataList.size(); i++) {
+            for (int i = displayFrom; i < displayFrom + displayNumber && i < dataList.size(); i++) {
                 // Any point without a position ends the search with -1 instead of being skipped.
                 if (dataList.get(i).e() == null) {
                     Loggers.debugLogger.d("LineAreaChart", "empty position");
@@ -1104,13 +1104,11 @@ public class QnHeatChartView extends GridChart implements c,
                 ae.a();
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (T) {
-                int[] location = new int[2];
-                this.getLocationOnScreen(location);
                 if (V == null) {
-                    V = new PointF(event.getX(), event.getY() - location[1]);
+                    V = new PointF(event.getX(), event.getY());
                 } else {
                     V.x = event.getX();
-                    V.y = event.getY() - location[1];
+                    V.y = event.getY();
                 }
                 postInvalidate();
             }
