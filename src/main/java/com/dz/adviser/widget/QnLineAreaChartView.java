@@ -140,7 +140,7 @@ public class QnLineAreaChartView extends GridChart implements c, e {
             List<cn.garnobex.androidcharts.c.b> DataPoints = displayedLines.get(0).a();
             if(DataPoints != null && DataPoints.size() >= 1){
                 float recent = -1;
-                for(int i = 0; i < DataPoints.size(); i++){
+                for(int i = displayFrom; i < displayFrom + displayNumber; i++){
                     if(DataPoints.get(i).e() == null){
                         Loggers.debugLogger.d("LineAreaChart", "empty position");
                         return -1;
@@ -1204,13 +1204,11 @@ public class QnLineAreaChartView extends GridChart implements c, e {
                 this.ae.a();
             }
         } else if(event.getAction() == MotionEvent.ACTION_MOVE && this.T){
-            int[] locations = new int[2];
-            this.getLocationOnScreen(locations);
             if (V == null) {
-                V = new PointF(event.getX(), event.getY() - locations[1]);
+                V = new PointF(event.getX(), event.getY());
             } else {
                 V.x = event.getX();
-                V.y = event.getY() - locations[1];
+                V.y = event.getY();
             }
             postInvalidate();
         }
