@@ -67,7 +67,7 @@ public class EventBuilder {
 
 			// NetworkInfo每10秒最多发送一次
 			long currentTime = SystemClock.elapsedRealtime();
-			if (currentTime - SentTimeStore.getLastSentTime() >= 1000 * 10) {
+			if (currentTime < SentTimeStore.getLastSentTime() || currentTime - SentTimeStore.getLastSentTime() >= 1000 * 10) {
 				SentTimeStore.setLastSentTime(currentTime);
 				JSONArray networks = new JSONArray();
 				networks.put(new NetworkInfo(NetworkType.WIFI).toJson());
