@@ -32,6 +32,10 @@ public class FileLogger implements ILogger{
      */
     private final static HashMap<String, ILogger> instances = new HashMap<String, ILogger>();
     private boolean fileEnabled = true;
+    /**
+     * The constructor's isFileEnabled; only such a logger opens a file at a day change.
+     */
+    private final boolean fileRequested;
 	private LogSink sink;
 	private int logLevel = 0; // android.util.Log priority; lower ones are dropped
 
@@ -45,6 +49,7 @@ public class FileLogger implements ILogger{
    		this.sink = sink;
    		this.currentDate = LogUtils.getDateString();
    		this.fileEnabled = isFileEnabled;
+   		this.fileRequested = isFileEnabled;
    		if(this.sink==null){
    			initDefaultSink();
    		}
@@ -444,8 +449,10 @@ public class FileLogger implements ILogger{
 			// lands in both days' files.
 			if (this.currentDate == null || !this.currentDate.equals(LogUtils.getDateString())) {
 				this.currentDate = LogUtils.getDateString();
-				removeAllHandlers();
-				logger.addHandler(createFileHandler());
+				if (fileRequested) {
+					removeAllHandlers();
+					logger.addHandler(createFileHandler());
+				}
 				return true;
 			}
 		} catch (Exception e) {
