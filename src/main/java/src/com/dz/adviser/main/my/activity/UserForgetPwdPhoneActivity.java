@@ -1,5 +1,6 @@
 package com.dz.adviser.main.my.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -224,11 +225,15 @@ public class UserForgetPwdPhoneActivity extends AppBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.connect_customer_service:
-			String qq = "QQ:" + APIConfig.getQQService();
+			String qq = APIConfig.getQQService();
 			String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq
 					+ "&version=1";
-			// This needs an installed app that handles the mqqwpa scheme.
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			// If no app handles the mqqwpa scheme, the click does nothing.
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				// no app can open the chat link
+			}
 			break;
 		default:
 			break;
