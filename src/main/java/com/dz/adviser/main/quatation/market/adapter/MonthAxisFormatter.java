@@ -55,7 +55,7 @@ public class MonthAxisFormatter extends LabelFormatter<Candle> {
                                int count,
                                int index,
                                int maxCount) {
-        String dateString;
+        String dateString = "";
         List<Long> timeStampMillis = new ArrayList<Long>();
         for (Candle candle : points) {
             timeStampMillis.add(candle.getTimestamp());
@@ -66,8 +66,8 @@ public class MonthAxisFormatter extends LabelFormatter<Candle> {
         if (timeStampMillis.size() > i) {
             long ts = timeStampMillis.get(i);
             dateString = new SimpleDateFormat("yyyy-MM").format(new Date(ts));
-        } else {
-            // Past the end, the last candle's month is shown, so points must not be empty here.
+        } else if (!timeStampMillis.isEmpty()) {
+            // Past the end, the last candle's month is shown.
             long ts = timeStampMillis.get(timeStampMillis.size() - 1);
             dateString = new SimpleDateFormat("yyyy-MM").format(new Date(ts));
         }
