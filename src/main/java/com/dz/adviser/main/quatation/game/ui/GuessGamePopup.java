@@ -27,7 +27,7 @@ import dz.fyt.adviser.R;
  */
 public final class GuessGamePopup {
 
-    private GuessGamePopup2 content;
+    private GuessGamePopupView content;
     private PopupWindow popup;
 
     private GuessGameOrderListener orderListener;
@@ -46,8 +46,8 @@ public final class GuessGamePopup {
     /**
      * rise is whether the current direction may be submitted, as decided by canSubmit.
      */
-    private GuessGamePopup2 createContent(Context context, DzGuessGameVo guessGame, boolean rise) {
-        GuessGamePopup2 content = new GuessGamePopup2(context, rise);
+    private GuessGamePopupView createContent(Context context, DzGuessGameVo guessGame, boolean rise) {
+        GuessGamePopupView content = new GuessGamePopupView(context, rise);
         content.titleTarget();
         content.updateSubmitState(guessGame.state);
         content.bindAll(guessGame, stockInfo.getChangePct());
@@ -148,7 +148,7 @@ public final class GuessGamePopup {
         Activity activity = (Activity) context;
         View anchor = activity.getWindow().getDecorView();// 设置显示位置
 
-        final GuessGamePopup2 content = createContent(context, guessGame, canSubmit(rise));
+        final GuessGamePopupView content = createContent(context, guessGame, canSubmit(rise));
         final PopupWindow window = new PopupWindow(content.rootView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         this.content = content;

@@ -33,7 +33,7 @@ import dz.fyt.adviser.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class GuessGamePopup2 {
+public final class GuessGamePopupView {
 
     public View rootView;
     private Context context;
@@ -58,7 +58,7 @@ public final class GuessGamePopup2 {
     private long coinCount = 0;
     private boolean isRise = true;//该次竞猜预测大盘是上涨还是下跌
 
-    GuessGamePopup2(Context context, boolean isRise) {
+    GuessGamePopupView(Context context, boolean isRise) {
         this.context = context;
         this.isRise = isRise;
 
