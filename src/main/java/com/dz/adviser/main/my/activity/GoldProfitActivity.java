@@ -15,7 +15,7 @@ import com.dz.adviser.common.base.AppBaseActivity;
 import com.dz.adviser.common.base.BaseApp;
 import com.dz.adviser.main.my.adapter.GoldBeanRecordAdapter;
 import com.dz.adviser.main.my.gold.GoldApi;
-import com.dz.adviser.main.my.sort.GoldRecordComparator;
+import com.dz.adviser.main.my.sort.GoldBeanRecordComparator;
 import com.dz.adviser.main.my.vo.GoldBeanRecord;
 import com.dz.adviser.utils.AppUtil;
 import com.dz.adviser.utils.ThreadUtils;
@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Lists gold bean records, sorted by GoldRecordComparator, with pull-to-refresh.
+ * Lists gold bean records, sorted by GoldBeanRecordComparator, with pull-to-refresh.
  */
 public class GoldProfitActivity extends AppBaseActivity implements View.OnClickListener {
 
@@ -121,7 +121,7 @@ public class GoldProfitActivity extends AppBaseActivity implements View.OnClickL
                 if (goldRecord.size() > 0 && errCode == 0) {
                     records.clear();
                     records.addAll(goldRecord);
-                    GoldRecordComparator comparator = new GoldRecordComparator();
+                    GoldBeanRecordComparator comparator = new GoldBeanRecordComparator();
                     Collections.sort(records, comparator);
 
                     if (records == null || records.size() == 0) {

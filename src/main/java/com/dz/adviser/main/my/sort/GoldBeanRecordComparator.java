@@ -8,7 +8,7 @@ import java.util.Comparator;
 /**
  * 福利币记录按时间逆序比较
  */
-public class GoldRecordComparator implements  Comparator{
+public class GoldBeanRecordComparator implements  Comparator{
 
 	/**
 	 * Both arguments must be GoldBeanRecord, or the casts throw ClassCastException.
