@@ -8,7 +8,7 @@ import com.dz.adviser.callback.ListResultHandler;
 import com.dz.adviser.common.network.request.ApiResponseListener;
 import com.dz.adviser.common.network.request.RequestSender;
 import com.dz.adviser.main.my.sort.AccountRecordComparator;
-import com.dz.adviser.main.my.sort.GoldRecordComparator2;
+import com.dz.adviser.main.my.sort.GoldRecordComparator;
 import com.dz.adviser.main.my.vo.AccountBalanceBean;
 import com.dz.adviser.main.my.vo.AssetAmount;
 import com.dz.adviser.main.my.vo.GoldBeanRecord;
@@ -468,9 +468,9 @@ public final class GoldApi
                 List<GoldRecord> li = JsonUtils.getGson().fromJson(dataArray.toString(), type);
                 List<GoldRecord> ret = listener.newList(li.size());
                 ret.addAll(li);
-                // Sorted with GoldRecordComparator2 before dispatch, whereas queryEffective and
+                // Sorted with GoldRecordComparator before dispatch, whereas queryEffective and
                 // queryPea keep the order in which the records arrived.
-                Collections.sort(ret, new GoldRecordComparator2());
+                Collections.sort(ret, new GoldRecordComparator());
                 listener.dispatch(ret, 0, getMessage());
             }
 

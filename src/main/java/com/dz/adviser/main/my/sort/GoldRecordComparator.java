@@ -8,7 +8,7 @@ import java.util.Comparator;
 /**
  * 优金记录按时间逆序比较
  */
-public class GoldRecordComparator2 implements Comparator {
+public class GoldRecordComparator implements Comparator {
 
 	/**
 	 * Both arguments must be GoldRecord, or the casts throw ClassCastException.
