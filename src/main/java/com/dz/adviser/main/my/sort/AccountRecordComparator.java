@@ -14,9 +14,9 @@ public class AccountRecordComparator implements Comparator {
 	public int compare(Object oleft, Object oright) {
 		AccountBalanceBean left = (AccountBalanceBean) oleft;
 		AccountBalanceBean right = (AccountBalanceBean) oright;
-		String strL = right.getOpTime();
-		String strR = left.getOpTime();
+		String rightTime = right.getOpTime();
+		String leftTime = left.getOpTime();
 		// 进行了逆序比较
-		return strL.compareTo(strR);
+		return rightTime.compareTo(leftTime);
 	}
 }

@@ -17,12 +17,12 @@ public class GoldBeanRecordComparator implements  Comparator{
 	public int compare(Object oleft, Object oright) {
 		GoldBeanRecord left = (GoldBeanRecord) oleft;
 		GoldBeanRecord right= (GoldBeanRecord) oright;
-		long longRight = DateUtil.parseToMillis(right.getOpeatorTime());
-		long longleft = DateUtil.parseToMillis(left.getOpeatorTime());
+		long rightMillis = DateUtil.parseToMillis(right.getOpeatorTime());
+		long leftMillis = DateUtil.parseToMillis(left.getOpeatorTime());
 		// The right item's time is placed first in compareTo, which reverses the ordering.
-		String strL = String.valueOf(longRight);
-		String strR = String.valueOf(longleft);
+		String rightText = String.valueOf(rightMillis);
+		String leftText = String.valueOf(leftMillis);
 		// 进行了逆序比较（按毫秒数的字符串比较）
-		return strL.compareTo(strR);
+		return rightText.compareTo(leftText);
 	}
 }
