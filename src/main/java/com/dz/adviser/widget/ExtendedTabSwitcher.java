@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.dz.adviser.AttrHolder;
 import com.dz.adviser.utils.UiUtils;
 
 import dz.fyt.adviser.R;
@@ -67,7 +66,7 @@ public class ExtendedTabSwitcher extends LinearLayout {
         rightTab = (RadioButton) v.findViewById(R.id.tab_switcher_right);
 
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrHolder.Styleable.ExtendedTabSwitcher);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExtendedTabSwitcher);
         if (a.hasValue(0)) {
             ColorStateList csl = a.getColorStateList(0);
             leftTab.setTextColor(csl);

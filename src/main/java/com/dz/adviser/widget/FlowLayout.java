@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dz.adviser.AttrHolder;
+import dz.fyt.adviser.R;
 
 /**
  * Places children left to right and wraps to a new line when the next child would pass the right
@@ -22,7 +22,7 @@ public class FlowLayout extends ViewGroup {
 
     public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs,AttrHolder.Styleable.FlowLayout,defStyle,0);
+        TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.FlowLayout,defStyle,0);
         try {
             // Spacing defaults to 0 and is truncated to whole pixels.
             horizontalSpacing = (int) a.getDimension(0,0);

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.dz.adviser.AttrHolder;
 import com.dz.adviser.utils.UiUtils;
 
 import dz.fyt.adviser.R;
@@ -56,7 +55,7 @@ public class FullPageEmptyView extends LinearLayout {
         linkView = (TextView) UiUtils.findView(contentView, R.id.full_empty_view_link);
         button = (Button) UiUtils.findView(contentView, R.id.full_empty_view_btn);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrHolder.Styleable.FullPageEmptyView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FullPageEmptyView);
         // -1 marks an absent attribute. Only ids above 0 are read as strings, so absent ones
         // become "", which setContent hides.
         int iconRes = a.getResourceId(0, -1);

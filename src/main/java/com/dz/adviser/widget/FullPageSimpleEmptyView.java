@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dz.adviser.AttrHolder;
 import com.dz.adviser.utils.UiUtils;
 
 import dz.fyt.adviser.R;
@@ -64,7 +63,7 @@ public class FullPageSimpleEmptyView extends TextView {
         setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AttrHolder.Styleable.FullPageEmptyView);
+                R.styleable.FullPageEmptyView);
         int icon = a.getResourceId(0, -1);
         int title = a.getResourceId(1, -1);
 

@@ -10,8 +10,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.dz.adviser.AttrHolder;
-
 import dz.fyt.adviser.R;
 
 import java.util.ArrayList;
@@ -70,7 +68,7 @@ public class HorizontalLoadingView extends View implements Runnable {
 
 		color = getResources().getColor(R.color.ebscn_main_color);
 		if (attrs != null) { // 先查有没有自定义色值，否则取默认值。
-			TypedArray a = context.obtainStyledAttributes(attrs, AttrHolder.Styleable.CircleColor);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleColor);
 			// Integer.MAX_VALUE marks "attribute not set". A colour equal to that exact value is
 			// treated as unset.
 			int localColor = a.getColor(0, Integer.MAX_VALUE);

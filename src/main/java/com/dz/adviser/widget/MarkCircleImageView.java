@@ -6,8 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.dz.adviser.AttrHolder;
-
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import dz.fyt.adviser.R;
@@ -40,7 +38,7 @@ public class MarkCircleImageView extends CircleImageView {
 
         // Index 0 is the mark drawable and index 1 is the show flag. The mark stays hidden unless
         // the flag is set.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrHolder.Styleable.MarkCircleImageView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MarkCircleImageView, defStyleAttr, 0);
 
         markDrawable = typedArray.getDrawable(0);
         showMark = typedArray.getBoolean(1, false);

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dz.adviser.AttrHolder;
-
 import dz.fyt.adviser.R;
 
 /**
@@ -39,7 +37,7 @@ public class MenuButton extends RelativeLayout {
         numBadge = (RedPoint) findViewById(R.id.menu_num);
         singlePointView = (View) findViewById(R.id.menu_single_point);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrHolder.Styleable.MenuButton);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MenuButton);
 
         // Index 0 is the label text and index 1 is the top drawable. -1 marks an attribute that is
         // absent.

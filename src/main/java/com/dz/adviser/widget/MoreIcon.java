@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.dz.adviser.AttrHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -58,7 +57,7 @@ public class MoreIcon extends LinearLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrHolder.Styleable.MoreIcon);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MoreIcon);
 
         // The default is 10 px, not 10 dp, because getDimension takes its default in pixels.
         this.roundImageSpace = a.getDimension(0, 10);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dz.adviser.AttrHolder;
 import com.dz.adviser.utils.UiUtils;
 
 import dz.fyt.adviser.R;
@@ -38,7 +37,7 @@ public class PartPageEmptyView extends LinearLayout {
         titleText = (TextView) UiUtils.findView(view, R.id.part_empty_view_text);
         actionText = (TextView) UiUtils.findView(view, R.id.part_empty_view_button);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrHolder.Styleable.PartPageEmptyView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PartPageEmptyView);
 
         // Index 0 is the icon, 1 the title and 2 the action text, all resource ids. An id that is
         // absent reads as -1 and fails the > 0 checks below.

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 
-import com.dz.adviser.AttrHolder;
+import dz.fyt.adviser.R;
 
 public class RatioImageView extends AppCompatImageButton {
     /**
@@ -27,7 +27,7 @@ public class RatioImageView extends AppCompatImageButton {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrHolder.Styleable.RatioImageView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView, 0, 0);
 
         this.scaleAxis = a.getInt(0, 0);
         this.ratio = a.getFloat(1, -1);

@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 
-import com.dz.adviser.AttrHolder;
-
 import dz.fyt.adviser.R;
 
 /**
@@ -35,7 +33,7 @@ public class RedPoint extends AppCompatTextView {
 		this.setTextColor(Color.WHITE);
 		this.setTextSize(11f);
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AttrHolder.Styleable.RedPoint);
+				R.styleable.RedPoint);
 		boolean hasBorder = a.getBoolean(0, false);
 		// This local shadows the field. The field is stored through setNum below.
 		int num = a.getInt(1, 0);

@@ -11,14 +11,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dz.adviser.AttrHolder;
 import com.dz.adviser.utils.UiUtils;
 
 import dz.fyt.adviser.R;
 
 /**
  * Settings row inflated from settings_item, with left icon, title, remark, right arrow, count
- * badge and toggle. It is configured from AttrHolder.Styleable.SettingsItem.
+ * badge and toggle. It is configured from R.styleable.SettingsItem.
  */
 public class SettingsItem extends RelativeLayout {
 	public ImageView icon;
@@ -62,7 +61,7 @@ public class SettingsItem extends RelativeLayout {
 		});
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AttrHolder.Styleable.SettingsItem);
+				R.styleable.SettingsItem);
 
 		// Opaque white also means "not set". An explicit white color in XML counts as unset and
 		// leaves the layout's color in place.

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.dz.adviser.AttrHolder;
+import dz.fyt.adviser.R;
 
 /**
  * Row that scrolls left to reveal a hidden area. Its only child must be a LinearLayout with the
@@ -32,7 +32,7 @@ public class SideslipItemView extends HorizontalScrollView {
 	public SideslipItemView(Context mContext, AttributeSet attr) {
 		super(mContext, attr);
 		TypedArray a = mContext.obtainStyledAttributes(attr,
-				AttrHolder.Styleable.SideslipItemView);
+				R.styleable.SideslipItemView);
 		// Hidden width comes from attribute 0, defaulting to 150dp converted to pixels.
 		hiddenWidth = (int) a.getDimension(
 				0,
@@ -46,7 +46,7 @@ public class SideslipItemView extends HorizontalScrollView {
 	public SideslipItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AttrHolder.Styleable.SideslipItemView);
+				R.styleable.SideslipItemView);
 		hiddenWidth = (int) a.getDimension(
 				0,
 				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150,

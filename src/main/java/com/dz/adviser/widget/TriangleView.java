@@ -9,8 +9,9 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dz.adviser.AttrHolder;
 import com.dz.adviser.utils.UiUtils;
+
+import dz.fyt.adviser.R;
 
 /**
  * Customized triangular view
@@ -56,7 +57,7 @@ public class TriangleView extends View {
     private void initAttrs(Context context, AttributeSet attrs) {
         this.context = context;
         paint = new Paint();
-        TypedArray ta = context.obtainStyledAttributes(attrs, AttrHolder.Styleable.triangle);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.triangle);
         baseWidth = ta.getDimensionPixelSize(0, 0);
         height = ta.getDimensionPixelSize(1, 0);
         normalColor = ta.getColor(2, Color.WHITE);

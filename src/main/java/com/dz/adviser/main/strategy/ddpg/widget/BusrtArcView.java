@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dz.adviser.AttrHolder;
 import com.dz.adviser.utils.UiUtils;
 
 import dz.fyt.adviser.R;
@@ -47,7 +46,7 @@ public class BusrtArcView extends View {
 
 		// Every value falls back to the default given here when the attribute is absent.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				AttrHolder.Styleable.RoundProgressBar);
+				R.styleable.RoundProgressBar);
 
 		roundColor = typedArray.getColor(2, 0xffff0000);
 		progressColor = typedArray.getColor(3, 0xff00ff00);

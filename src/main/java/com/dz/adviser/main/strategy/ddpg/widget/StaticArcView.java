@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dz.adviser.AttrHolder;
+import dz.fyt.adviser.R;
 
 /**
  * 环形进度条
@@ -44,7 +44,7 @@ public class StaticArcView extends View{
 		// The numbers passed to the getters below are positions in the RoundProgressBar attribute
 		// array, so they must follow its order.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
-				AttrHolder.Styleable.RoundProgressBar);
+				R.styleable.RoundProgressBar);
 
 		// 获取自定义属性的值
 		cricleColor = mTypedArray.getColor(2,
