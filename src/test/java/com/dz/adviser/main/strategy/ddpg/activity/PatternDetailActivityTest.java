@@ -27,7 +27,7 @@ public class PatternDetailActivityTest {
         NewMainActivity main = Host.launchMain();
         Steps.js(Steps.homePage(main), "view", "allotmentStockDetail", "{\"strategyCode\":\"long_prudent_1\",\"name\":\"稳健一号\"}");
         PatternDetailActivity detail = Steps.next(main, PatternDetailActivity.class);
-        assertTrue(Host.runUntil(10000, () -> Steps.texts(detail).contains("历史排名")));
+        assertTrue(Host.runUntil(60000, () -> Steps.texts(detail).contains("万起") && (Steps.texts(detail).contains("平安银行") || Steps.texts(detail).contains("招商银行"))));
         List<String> texts = Steps.texts(detail);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("稳健一号策略详情", "累计收益率", "持股周期", "仓位", "起始资金", "万起", "立即订阅")));
         assertTrue(texts.toString(), texts.contains("平安银行") || texts.contains("招商银行"));

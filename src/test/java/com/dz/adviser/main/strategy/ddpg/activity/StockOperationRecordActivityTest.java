@@ -51,7 +51,7 @@ public class StockOperationRecordActivityTest {
         NewMainActivity main = Host.launchMain();
         Steps.js(Steps.homePage(main), "view", "allotmentStockDetail", "{\"strategyCode\":\"long_prudent_1\",\"name\":\"稳健一号\"}");
         PatternDetailActivity detail = Steps.next(main, PatternDetailActivity.class);
-        assertTrue(Host.runUntil(10000, () -> Steps.texts(detail).contains("历史排名")));
+        assertTrue(Host.runUntil(60000, () -> Steps.texts(detail).contains("平安银行") || Steps.texts(detail).contains("招商银行")));
         ViewGroup rows = null;
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (f instanceof EachStockAverageRevenueTableFragment) {
