@@ -195,7 +195,7 @@ public class CommonWebViewActivity extends BaseWebViewActivity {
     protected void onNotify(NotifyEvent event) {
         super.onNotify(event);
         // Any event code other than 0 and 204 closes this activity.
-        if (event.code != 204 && event.code != 0) {
+        if (event.code != NotifyEvent.DDJGC_PAYMENT_SUCCESS && event.code != NotifyEvent.CANCEL) {
             finish();
         }
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.dz.adviser.callback.ErrorCallback;
 import com.dz.adviser.common.base.BaseApp;
+import com.dz.adviser.common.event.NotifyEvent;
 import com.dz.adviser.main.launch.activity.PushInfoShownActivity;
 import com.dz.adviser.main.quatation.market.activity.StockDetailFragmentActivity;
 import com.dz.adviser.utils.AppUtil;
@@ -123,10 +124,10 @@ public class PushClickHandler {
             boolean postNotify = false;
 
             if (msgType == 1300) {
-                notificationId = 202;
+                notificationId = NotifyEvent.JUMP_TO_MY_STRATEGY;
                 postNotify = true;
             } else if (msgType == 1000) {
-                notificationId = 203;
+                notificationId = NotifyEvent.JUMP_TO_MY_MESSAGE;
                 postNotify = true;
             } else if (msgType == 1902) {
                 notificationId = 207;

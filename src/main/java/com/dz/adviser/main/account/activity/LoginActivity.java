@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import com.dz.adviser.callback.ListResultHandler;
 import com.dz.adviser.application.APIConfig;
 import com.dz.adviser.common.base.AppBaseActivity;
+import com.dz.adviser.common.event.NotifyEvent;
 import com.dz.adviser.main.my.activity.UserForgetPwdPhoneActivity;
 import com.dz.adviser.main.my.activity.UserRegisterActivity;
 import com.dz.adviser.main.my.gold.UserRepository;
@@ -73,7 +74,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             if (tick != null) {
                 finish();
                 ToastUtil.showToast(this, "登录成功");
-                NotifyUtil.postNotify(200);
+                NotifyUtil.postNotify(NotifyEvent.LOGIN_SUCCESS);
             }
         } else {
             ToastUtil.showToast(this, error);

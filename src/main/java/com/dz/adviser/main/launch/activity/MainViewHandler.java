@@ -979,7 +979,7 @@ public class MainViewHandler extends BaseHandler implements ViewPager.OnPageChan
 		int code = event.code;
 		// Codes 200 and 206 restore message badges, reload ads and mark the discovery page to
 		// reload on its next visit.
-		if (code == 200 || code == 206) {
+		if (code == NotifyEvent.LOGIN_SUCCESS || code == NotifyEvent.REQUEST_ADV_AFTER_LOGIN_SUCCESS) {
 			//重新恢复信息
 			restoreMessageState();
 			loadActiveAds();

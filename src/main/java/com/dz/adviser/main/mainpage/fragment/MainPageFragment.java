@@ -296,7 +296,7 @@ public class MainPageFragment extends SubTabFragment implements
 
     @Override
     protected void onNotify(NotifyEvent event) {
-        if (event.code == 200) {
+        if (event.code == NotifyEvent.LOGIN_SUCCESS) {
             // 延时1秒后再刷新
             getHandler().postDelayed(new Runnable() {
                 @Override
@@ -305,9 +305,9 @@ public class MainPageFragment extends SubTabFragment implements
                 }
             }, 1000L);
 
-        } else if (event.code == 204) {
+        } else if (event.code == NotifyEvent.DDJGC_PAYMENT_SUCCESS) {
             refreshData(false);
-            NotifyUtil.postNotify(0);
+            NotifyUtil.postNotify(NotifyEvent.CANCEL);
         }
     }
 

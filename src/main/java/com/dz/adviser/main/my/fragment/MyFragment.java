@@ -140,13 +140,13 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
         Loggers.debugLogger.log("My", "ClassName:" + this.getClass().getName() +
                 ", Code:" + notifyEvent.code);
         switch (notifyEvent.code) {
-            case 200:
+            case NotifyEvent.LOGIN_SUCCESS:
                 MyFragment.this.refreshLoginState();
                 break;
-            case 202:
+            case NotifyEvent.JUMP_TO_MY_STRATEGY:
                 handleSubscribeMessage("open_my_strategy");
                 break;
-            case 203:
+            case NotifyEvent.JUMP_TO_MY_MESSAGE:
                 MyFragment.this.openMessagePage();
                 break;
             default:
@@ -197,7 +197,7 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
             if (userEvent.code == 0) {
                 if (!AppUtil.isLoggedIn()) {
                     if (logoutPending) {
-                        NotifyUtil.postNotifyWithExtra(206, "MyFragment", "游客");
+                        NotifyUtil.postNotifyWithExtra(NotifyEvent.REQUEST_ADV_AFTER_LOGIN_SUCCESS, "MyFragment", "游客");
                         LocalBroadcastManager.getInstance(getActivity())
                                 .sendBroadcast(new Intent("action.user_logout"));
                     }

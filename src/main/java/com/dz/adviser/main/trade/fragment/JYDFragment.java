@@ -66,7 +66,7 @@ public class JYDFragment extends HeaderWebViewFragment implements RightBarListen
         super.onNotify(event);
 
         // 代码为200时刷新。
-        if (event.code == 200) {
+        if (event.code == NotifyEvent.LOGIN_SUCCESS) {
             reload();
         }
     }

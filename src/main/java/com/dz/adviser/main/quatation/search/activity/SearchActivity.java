@@ -39,7 +39,7 @@ public class SearchActivity extends LightModeActivity {
         super.onNotify(event);
         // Event 301 closes this screen only when it was opened with search_bol_isfirst set to
         // false. The default is true, so a plain start() keeps the screen open.
-        if(event.code== 301&&(!isFirst)){
+        if(event.code== NotifyEvent.SEARCH_ITEM_CLICKED&&(!isFirst)){
             finish();
         }
     }

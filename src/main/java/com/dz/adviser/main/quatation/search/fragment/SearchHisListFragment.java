@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dz.adviser.common.base.BaseStateListFragment;
+import com.dz.adviser.common.event.NotifyEvent;
 import com.dz.adviser.main.quatation.market.activity.StockDetailFragmentActivity;
 import com.dz.adviser.main.quatation.search.adapter.SearchHistoryAdapter;
 import com.dz.adviser.main.quatation.search.helper.SearchCallbackAdapter;
@@ -145,7 +146,7 @@ public class SearchHisListFragment extends BaseStateListFragment {
                 if (item != null) {
                     StockDetailFragmentActivity.startWithMarket(activity, item.getCode(),
                             item.getStkName(), item.getType(), item.getMarket());
-                    NotifyUtil.postNotify(301);
+                    NotifyUtil.postNotify(NotifyEvent.SEARCH_ITEM_CLICKED);
 
                     /**
                      * 每次点击搜索后的数据，便关闭当前的页面

@@ -30,7 +30,7 @@ public class OnlinePaymentActivity extends BaseWebViewActivity {
 			sendBroadcast(new Intent("action.update_strategy_status"));
 		}
 		if(result != null && "stockpool".equals(result.extraInfo)){
-			EventBus.getDefault().post(new NotifyEvent(0, 204));
+			EventBus.getDefault().post(new NotifyEvent(0, NotifyEvent.DDJGC_PAYMENT_SUCCESS));
 		}
 	}
 
