@@ -3,6 +3,7 @@ package com.dz.adviser.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dz.adviser.application.Constant;
 import com.dz.adviser.application.DZApplication;
 import com.dz.adviser.widget.dialog.ErrorDialog;
 
@@ -36,7 +37,7 @@ public class ErrorHandler {
     public static void handleFailure(final Context context, int errorCode, String errorMsg) {
         boolean handled = handleErrorCode (context, errorCode, errorMsg);
         if (!handled && !TextUtils.isEmpty (errorMsg)) {
-            if (errorCode == -1) {
+            if (errorCode == Constant.EVENT_NETWORK_OFFLINE) {
                 ToastUtil.showToast (context, errorMsg);
             }
         }
@@ -49,20 +50,20 @@ public class ErrorHandler {
             + "]    error msg : [" + errorMsg + "]");
         final DZApplication application = DZApplication.getApplication ();
         switch (errorCode) {
-        case 1006:
+        case Constant.CODE_SESSTION_INVALUE:
             if(!TextUtils.isEmpty(errorMsg)) {
                 DialogUtil.showErrorDialog(context, errorMsg);
             } else {
                 application.reOpenApp();
             }
             break;
-        case 2105:
+        case Constant.CODE_NOT_TRANSING_TIME:
             new ErrorDialog.ErrorBuilder (context)
                 .setContent (errorMsg)
                 .setConfirmText (R.string.btn_i_know)
                 .show ();
             break;
-        case 1111:
+        case Constant.CODE_GUEST_FORBIDDEN:
             break;
         default:
             handled = false;
