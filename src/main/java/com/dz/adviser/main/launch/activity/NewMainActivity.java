@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ViewSwitcher;
 
+import com.dz.adviser.application.Constant;
 import com.dz.adviser.callback.ErrorCallback;
 import com.dz.adviser.common.base.BaseActivity;
 import com.dz.adviser.common.base.BaseApp;
@@ -244,7 +245,7 @@ public class NewMainActivity extends BaseActivity implements Refreshable, SubTab
                 long elapsedTime = clickTime - lastBackTime;
                 // A second press within 1500 ms exits. lastBackTime starts at 0, so the first
                 // press always only shows the toast.
-                if (elapsedTime <= 1500) {
+                if (elapsedTime <= Constant.QUIT_TIME_SPACE) {
                     //按两次退出
                     mainViewHandler.saveMessageState();
                     finish();
