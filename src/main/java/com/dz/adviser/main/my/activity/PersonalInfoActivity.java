@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.dz.adviser.application.Constant;
 import com.dz.adviser.callback.ListResultHandler;
 import com.dz.adviser.common.base.AppBaseActivity;
 import com.dz.adviser.common.event.UserEvent;
@@ -236,14 +237,14 @@ public class PersonalInfoActivity extends AppBaseActivity implements View.OnClic
                 case 11:
                     Uri source = data.getData();
                     if (source != null) {
-                        this.startPhotoCrop(source, 640, 640, 13);
+                        this.startPhotoCrop(source, Constant.MAX_HEAD_WIDTH, Constant.MAX_HEAD_HEIGHT, 13);
                     } else {
                         Logger2.error("PersonalInfoActivity", "fail to get photo from gallery");
                     }
 
                     break;
                 case 12:
-                    this.startPhotoCrop(Uri.fromFile(cameraFile), 640, 640, 13);
+                    this.startPhotoCrop(Uri.fromFile(cameraFile), Constant.MAX_HEAD_WIDTH, Constant.MAX_HEAD_HEIGHT, 13);
                     break;
                 // The crop has written into cropFile, which is now uploaded.
                 case 13:
