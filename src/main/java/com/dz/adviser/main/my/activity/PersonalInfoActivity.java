@@ -229,8 +229,8 @@ public class PersonalInfoActivity extends AppBaseActivity implements View.OnClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Cancelled results skip every case but still reach super.
-        if (resultCode == -1) {
+        // Cancelled results skip every case but still reach super.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Gallery pick: the chosen image is cropped to 640x640, and the crop returns under
                 // request 13.
@@ -271,7 +271,7 @@ public class PersonalInfoActivity extends AppBaseActivity implements View.OnClic
 
         // RESULT_OK is set only after a nickname change. finish is called directly, not super.
         if (this.nicknameChanged) {
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
         }
 
         this.finish();
@@ -330,10 +330,10 @@ public class PersonalInfoActivity extends AppBaseActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. This path always sets RESULT_OK, unlike onBackPressed, which
-        // sets it only after a nickname change.
-        if (event.getKeyCode() == 4) {
-            this.setResult(-1);
+        // This path always sets RESULT_OK, unlike onBackPressed, which sets it only after a
+        // nickname change.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            this.setResult(RESULT_OK);
             finish();
         }
 
