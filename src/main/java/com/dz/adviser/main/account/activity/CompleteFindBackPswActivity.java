@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.dz.adviser.application.Constant;
 import com.dz.adviser.common.base.AppBaseActivity;
 import com.dz.adviser.common.event.UserEvent;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
@@ -37,7 +38,7 @@ public class CompleteFindBackPswActivity extends AppBaseActivity {
             ToastUtil.showToast(this, getString(R.string.toast_you_havent_set_up_password));
             return false;
         }
-        if (password.length() < 6) {
+        if (password.length() < Constant.MINIMUM_PASSWORD_LENGTH) {
             ToastUtil.showToast(this, getString(R.string.toast_you_password_must_be_longer_than_six));
             return false;
         }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.dz.adviser.application.Constant;
 import com.dz.adviser.callback.ListResultHandler;
 import com.dz.adviser.common.base.AppBaseActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
@@ -79,7 +80,7 @@ public class CompleteRegisterActivity extends AppBaseActivity {
             return false;
         }
 
-        if (password.length() < 6) {
+        if (password.length() < Constant.MINIMUM_PASSWORD_LENGTH) {
             ToastUtil.showToast(this, getString(R.string.toast_you_password_must_be_longer_than_six));
             return false;
         }

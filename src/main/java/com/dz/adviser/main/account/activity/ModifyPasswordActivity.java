@@ -10,6 +10,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.dz.adviser.application.Constant;
 import com.dz.adviser.callback.ListResultHandler;
 import com.dz.adviser.common.base.AppBaseActivity;
 import com.dz.adviser.main.my.gold.UserRepository;
@@ -68,7 +69,7 @@ public class ModifyPasswordActivity extends AppBaseActivity implements View.OnCl
             return false;
         }
 
-        if(oldPsw.length() < 6) {
+        if(oldPsw.length() < Constant.MINIMUM_PASSWORD_LENGTH) {
             ToastUtil.showToast(this, getString(R.string.toast_old_password_error));
             return false;
         }
@@ -83,7 +84,7 @@ public class ModifyPasswordActivity extends AppBaseActivity implements View.OnCl
             return false;
         }
 
-        if(newPsw.length() < 6) {
+        if(newPsw.length() < Constant.MINIMUM_PASSWORD_LENGTH) {
             ToastUtil.showToast(this, getString(R.string.toast_you_new_password_must_be_longer_than_six));
             return false;
         }
