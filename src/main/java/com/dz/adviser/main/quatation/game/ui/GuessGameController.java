@@ -75,7 +75,7 @@ public class GuessGameController implements GuessGameView, GuessGameOrderListene
         if (!checkLogin()) return;
         // Only state type 5 opens the popup directly. Other types go to the status tip, which
         // still opens it for 3 and 4.
-        if (NumberUtils.parseIntSafe(guessGame.state.type) == 5) {
+        if (NumberUtils.parseIntSafe(guessGame.state.type) == DzGuessGameVo.State.GUESS_TYPE_SUBMIT) {
             reportClick();
             openPopup(rise);
         } else {
@@ -101,19 +101,19 @@ public class GuessGameController implements GuessGameView, GuessGameOrderListene
         riseButton.setVisibility(View.GONE);
 
         switch (state) {
-            case 1:
+            case DzGuessGameVo.State.GUESS_TYPE_9_BEGIN:
                 gateImage.setImageResource(R.mipmap.icon_quotation_guess_gate_9am_begin);
                 break;
-            case 2:
+            case DzGuessGameVo.State.GUESS_TYPE_13_BEGIN:
                 gateImage.setImageResource(R.mipmap.icon_quotation_guess_gate_13pm_begin);
                 break;
-            case 3:
+            case DzGuessGameVo.State.GUESS_TYPE_11_30_OPEN:
                 gateImage.setImageResource(R.mipmap.icon_quotation_guess_gate_11_30am_open);
                 break;
-            case 4:
+            case DzGuessGameVo.State.GUESS_TYPE_15_00_OPEN:
                 gateImage.setImageResource(R.mipmap.icon_quotation_guess_gate_15pm_open);
                 break;
-            case 5:
+            case DzGuessGameVo.State.GUESS_TYPE_SUBMIT:
                 // 显示涨跌按钮
                 fallButton.setVisibility(View.VISIBLE);
                 riseButton.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class GuessGameController implements GuessGameView, GuessGameOrderListene
         // Types 3 and 4 open the popup in direction 2. Types 1 and 2 show the state's tip or a
         // default text. Any other type does nothing.
         switch (type) {
-            case 1: {
+            case DzGuessGameVo.State.GUESS_TYPE_9_BEGIN: {
                 if (!TextUtils.isEmpty(guessGame.state.tip)) {
                     ToastUtil.showToast(context, guessGame.state.tip);
                 } else {
@@ -187,12 +187,12 @@ public class GuessGameController implements GuessGameView, GuessGameOrderListene
                 }
                 break;
             }
-            case 4:
-            case 3: {
+            case DzGuessGameVo.State.GUESS_TYPE_15_00_OPEN:
+            case DzGuessGameVo.State.GUESS_TYPE_11_30_OPEN: {
                 openPopup(2);
                 break;
             }
-            case 2: {
+            case DzGuessGameVo.State.GUESS_TYPE_13_BEGIN: {
                 if (!TextUtils.isEmpty(guessGame.state.tip)) {
                     ToastUtil.showToast(context, guessGame.state.tip);
                 } else {
