@@ -6,6 +6,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.dz.adviser.application.Constant;
 import com.dz.adviser.common.base.BaseFragment;
 import com.dz.adviser.common.log.Logger2;
 import com.dz.adviser.common.network.wspush.subscriber.PushSubscriber;
@@ -247,9 +248,9 @@ public class IndexFragment extends BaseFragment {
      * Placeholder text shown until the first showIndexData call replaces it.
      */
     private void showIndexPlaceholders() {
-        shIndex.updateValues("上证指数", "--", -999999.99D, 0, 31);
-        szIndex.updateValues("深证成指", "--", -999999.99D, 0, 3);
-        startUpIndex.updateValues("创业板指", "--", -999999.99D, 0, 3);
+        shIndex.updateValues("上证指数", "--", Constant.DEFAULT_DOUBLE, 0, 31);
+        szIndex.updateValues("深证成指", "--", Constant.DEFAULT_DOUBLE, 0, 3);
+        startUpIndex.updateValues("创业板指", "--", Constant.DEFAULT_DOUBLE, 0, 3);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.dz.adviser.application.Constant;
 import com.dz.adviser.main.quatation.hshome.vo.QnHotStkVo;
 import com.dz.adviser.utils.DecimalUtil;
 import com.dz.adviser.utils.NumberUtils;
@@ -169,7 +170,7 @@ public class MarketIndexItem extends LinearLayout {
             } else if (DecimalUtil.isEqual(newV, 0)) {
                 mktChange.setText(NumberUtils.formatByType(newV, stype));
                 setNewColors(2);
-            } else if (DecimalUtil.isEqual(newV, -999999.99)) {
+            } else if (DecimalUtil.isEqual(newV, Constant.DEFAULT_DOUBLE)) {
                 mktChange.setText("--");
                 setNewColors(2);
             } else {
@@ -186,7 +187,7 @@ public class MarketIndexItem extends LinearLayout {
             } else if (DecimalUtil.isEqual(newV, 0)) {
                 mktChange.setText(NumberUtils.formatByType(newV, stype));
                 setNewColors(2);
-            } else if (DecimalUtil.isEqual(newV, -999999.99)) {
+            } else if (DecimalUtil.isEqual(newV, Constant.DEFAULT_DOUBLE)) {
                 mktChange.setText("--");
                 setNewColors(2);
             } else {
