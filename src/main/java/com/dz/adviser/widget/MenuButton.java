@@ -35,7 +35,7 @@ public class MenuButton extends RelativeLayout {
 
         nameText = (TextView) findViewById(R.id.menu_name);
         numBadge = (RedPoint) findViewById(R.id.menu_num);
-        singlePointView = (View) findViewById(R.id.menu_single_point);
+        singlePointView = findViewById(R.id.menu_single_point);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MenuButton);
 

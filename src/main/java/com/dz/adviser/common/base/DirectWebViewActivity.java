@@ -47,12 +47,12 @@ public class DirectWebViewActivity extends LightModeActivity implements OnClickL
 
     protected void initViews()
     {
-        ((View) findViewById(R.id.back_layout_id)).setOnClickListener(this);
+        findViewById(R.id.back_layout_id).setOnClickListener(this);
         findViewById(R.id.back_id).setOnClickListener(this);
         ImageView refresh = (ImageView) findViewById(R.id.refresh_id);
         titleView = (TextView) findViewById(R.id.title_id);
         webView = (WebView) findViewById(R.id.webview);
-        rootView = (View) findViewById(R.id.direct_webview_root_layout_id);
+        rootView = findViewById(R.id.direct_webview_root_layout_id);
 
         WebViewSetup.setupWebView(webView);
         // The refresh button is hidden, so this screen offers no reload.
