@@ -307,16 +307,16 @@ public class NumberUtils {
             // becomes "1.23亿" and 56789 becomes "5.68万".
             if (Math.abs(value / (long) 100000000) >= 1.0) {
                 // 亿
-                result = formatFixed((double) value / 100000000, digits,
+                result = formatFixed(value / 100000000, digits,
                         roundUp);
                 result += "亿";
             } else if (Math.abs(value / (long) 10000) >= 1.0) {
                 // 万
-                result = formatFixed((double) value / (long) 10000, digits,
+                result = formatFixed(value / (long) 10000, digits,
                         roundUp);
                 result += "万";
             } else {
-                result = formatFixed((double) value, digits, roundUp);
+                result = formatFixed(value, digits, roundUp);
             }
         } catch (NumberFormatException e) {
             result = "";

@@ -494,7 +494,7 @@ public class QnHeatChartView extends GridChart implements c,
                     ab = lineData.get(i).e().y;
                 }
                 // 当前值为最小值,记录最小值点的坐标
-                if (isEqual((double) lineData.get(i).c(), (double) aa)) {
+                if (isEqual(lineData.get(i).c(), aa)) {
                     ac = lineData.get(i).e().y;
                 }
 

@@ -140,7 +140,7 @@ public class SideslipItemView extends HorizontalScrollView {
 
 			// Scroll offset as a percentage of the hidden width, so 75 of 150 gives 50. It is
 			// reported on every scroll change.
-			int percent = (int) ((l * 100) / hidePart.getMeasuredWidth());
+			int percent = (l * 100) / hidePart.getMeasuredWidth();
 			stateListener.onScroll(percent, this);
 
 		}

@@ -310,11 +310,11 @@ public class PaymentPopup {
             @Override
             public void run() {
                 if (goldBeanRadio != null && !TextUtils.isEmpty(goldBean)) {
-                    goldBeanRadio.setText(String.format((String) priceLabels.get(1), goldBean));
+                    goldBeanRadio.setText(String.format(priceLabels.get(1), goldBean));
                 }
 
                 if (goldCoinRadio != null && !TextUtils.isEmpty(goldCoin)) {
-                    goldCoinRadio.setText(String.format((String) priceLabels.get(2), goldCoin));
+                    goldCoinRadio.setText(String.format(priceLabels.get(2), goldCoin));
                 }
 
             }
@@ -447,7 +447,7 @@ public class PaymentPopup {
             @Override
             public void run() {
                 if (balanceRadio != null && !TextUtils.isEmpty(goldBean)) {
-                    balanceRadio.setText(String.format((String) priceLabels.get(0), goldBean));
+                    balanceRadio.setText(String.format(priceLabels.get(0), goldBean));
                 }
 
             }

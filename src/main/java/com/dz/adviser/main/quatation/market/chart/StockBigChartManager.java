@@ -1679,8 +1679,8 @@ public class StockBigChartManager extends BaseQuoteHandler {
             upScale = -upScale;
         }
 
-        Float topM = (Float) upScale;
-        Float loW = (Float) upScale * 2;
+        Float topM = upScale;
+        Float loW = upScale * 2;
         // scaleCount must be at least 2. Labels here ascend from the lowest value, unlike
         // buildScaleLabels, which descends from the top.
         for (int i = 0; i < scaleCount; i++) {

@@ -156,7 +156,7 @@ public class StockChartPresenter implements ChartView {
 		chartView.setLongitudeNum(4);
 		// The "leftscale" list must be non-empty, because its first and last entries become the
 		// main Y range.
-		List<String> dataLeftMain = (List<String>)StockBigChartManager
+		List<String> dataLeftMain = StockBigChartManager
 				.buildScaleLabels(5,start,end).get("leftscale");
 		indexAdapter.setPeriod(wayType);
 
