@@ -1692,8 +1692,7 @@ public class StockBigChartManager extends BaseQuoteHandler {
             String level1Item = String.valueOf(Float.parseFloat(ri) * yesterClose / 100 + yesterClose);
             dataStrings.add(level1Item);
             // 二级坐标轴
-            String level2Item = ri;
-            left.add(level2Item);
+            left.add(ri);
 
         }
         Map<String, List<String>> map = new HashMap<String, List<String>>();
