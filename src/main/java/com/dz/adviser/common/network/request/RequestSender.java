@@ -3,6 +3,7 @@ package com.dz.adviser.common.network.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dz.adviser.application.Constant;
 import com.dz.adviser.application.DZApplication;
 import com.dz.adviser.utils.DateUtil;
 import com.dz.adviser.utils.Loggers;
@@ -54,7 +55,7 @@ public class RequestSender {
         FormStringRequest request = null;
         if (!DZApplication.getApplication().isNetworkOnline()) {
             if (responseCallback != null) {
-                responseCallback.onFailure(-1, UiUtils.getString(R.string.network_offline));
+                responseCallback.onFailure(Constant.EVENT_NETWORK_OFFLINE, UiUtils.getString(R.string.network_offline));
             }
         } else if (obj == null) {
             Loggers.debugLogger.error("post obj param is null");
@@ -82,7 +83,7 @@ public class RequestSender {
         JsonObjectRequest request = null;
         if (!DZApplication.getApplication().isNetworkOnline()) {
             if (responseCallback != null) {
-                responseCallback.onFailure(-1, UiUtils.getString(R.string.network_offline));
+                responseCallback.onFailure(Constant.EVENT_NETWORK_OFFLINE, UiUtils.getString(R.string.network_offline));
             }
         } else if (obj == null) {
             Loggers.debugLogger.error("post obj param is null");

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dz.adviser.callback.ListResultHandler;
 import com.dz.adviser.application.APIConfig;
+import com.dz.adviser.application.Constant;
 import com.dz.adviser.common.base.AppBaseActivity;
 import com.dz.adviser.common.event.UserEvent;
 import com.dz.adviser.main.my.gold.UserRepository;
@@ -173,7 +174,7 @@ public class UserForgetPwdPhoneActivity extends AppBaseActivity implements
 		if (pwdText == null || pwdText.equals("")) {
 			ToastUtil.showToast(UserForgetPwdPhoneActivity.this, "您还没有输入密码");
 			return success;
-		} else if (pwdText.length() < 6 || pwdText.length() > 16) {
+		} else if (pwdText.length() < Constant.MINIMUM_PASSWORD_LENGTH || pwdText.length() > 16) {
 			ToastUtil.showToast(UserForgetPwdPhoneActivity.this, "请输入6~16位新密码");
 			return success;
 		}

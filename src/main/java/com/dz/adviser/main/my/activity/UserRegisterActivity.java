@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.dz.adviser.callback.ListResultHandler;
 import com.dz.adviser.common.base.AppBaseActivity;
+import com.dz.adviser.common.event.NotifyEvent;
 import com.dz.adviser.common.event.UserEvent;
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.account.activity.RegisterProtocolActivity;
@@ -79,7 +80,7 @@ public class UserRegisterActivity extends AppBaseActivity {
 				
 			}, 300);
 			// This is posted right away, before the delayed login has run.
-			NotifyUtil.postNotify(201);
+			NotifyUtil.postNotify(NotifyEvent.REGISTER_SUCCESS);
 		} else {
 			ErrorHandler.handleResult(UserRegisterActivity.this, code, msg);
 			// The dialog is dismissed here only on failure. On success it stays up through the
@@ -181,7 +182,7 @@ public class UserRegisterActivity extends AppBaseActivity {
 			if (qlu != null && !qlu.getLoginName().equals("guest01")) {
 				setResult(RESULT_OK);
 				finish();
-				NotifyUtil.postNotify(200);
+				NotifyUtil.postNotify(NotifyEvent.LOGIN_SUCCESS);
 			}
 		} else {
 			// A failure with an empty msg is dropped without any message.
