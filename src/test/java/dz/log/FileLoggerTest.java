@@ -76,7 +76,7 @@ public class FileLoggerTest {
         assertTrue(today.exists());
     }
 
-    // C11: a level drops the records below it; each record keeps its own level
+    // a level drops the records below it; each record keeps its own level
     @Test
     public void levelDropsLowerRecords() {
         RecordingSink sink = new RecordingSink(tmp.getRoot().getPath());

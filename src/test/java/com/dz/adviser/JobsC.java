@@ -32,7 +32,7 @@ import dz.fyt.adviser.R;
 import stub.host.Host;
 import stub.server.StubServer;
 
-/** Shared steps of group C's tests: a returning user's launch, screens, and what a page sends. */
+/** Shared steps of the home, web page and message tests: a returning user's launch, screens, and what a page sends. */
 public final class JobsC {
     public static final String PASSWORD = "123456";
     private static final Set<String> opened = new HashSet<>();

@@ -29,7 +29,7 @@ public class EventBuilderTest {
             + "z+A25V8TpMAITTnKrUwxAU3PyfyORzmGcM6KZBAJ/k0D1Yzz0r2eA8185atBxFEVLq3iPNKjITAfMB0GA1UdDgQWBBSkTQrPVAzf2nOfau4/dCrTR3uIdjAKBggq"
             + "hkjOPQQDAgNIADBFAiA6WPG/kgyd5Wv69hgAPqOa+3K8CDKsXa22ZxgIqKTdUgIhANu8vOOz4XZbRsXu2fMoWqLqI+kpQvk0UHL2u6z+u1RK";
 
-    // C12: an event of a named action: its params, the app, device, SDK and user, signed; the
+    // an event of a named action: its params, the app, device, SDK and user, signed; the
     // networks at most once in 10 s; no event without a named action
     @Test
     public void eventModelOfAnAction() throws Exception {

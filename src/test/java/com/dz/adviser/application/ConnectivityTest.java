@@ -28,7 +28,6 @@ import stub.host.HostRunner;
 @RunWith(HostRunner.class)
 public class ConnectivityTest {
 
-    // A8
     @Test
     public void offlineALoginFailsWithTheOfflineMessageAndOnlineAgainItGoesThrough() throws Exception {
         Device.register("13910000801", "a80001");

@@ -28,7 +28,7 @@ public class UriBridgeTest {
         Host.run(300);
     }
 
-    // C12: a deep link handed to the running app opens the screen it names (a class of the app's
+    // a deep link handed to the running app opens the screen it names (a class of the app's
     // own package), with the typed extras of its query; what it cannot name opens nothing
     @Test
     public void jumpUrlOpensTheNamedScreenWithTypedExtras() throws Exception {

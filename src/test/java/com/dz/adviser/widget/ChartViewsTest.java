@@ -31,7 +31,7 @@ import stub.host.HostRunner;
 @RunWith(HostRunner.class)
 public class ChartViewsTest {
 
-    /** G10: the yield chart a layout holds draws its lines' range, dates and area, and a touch reads every line's value at the point. */
+    /** The yield chart a layout holds draws its lines' range, dates and area, and a touch reads every line's value at the point. */
     @Test
     public void lineAreaChartDrawsItsLinesAndReadsTheTouchedPoint() {
         LineAreaChart chart = new LineAreaChart(RuntimeEnvironment.getApplication(), null);
@@ -44,7 +44,7 @@ public class ChartViewsTest {
         assertEquals(Arrays.asList(lines.get(1).a().get(10).c(), lines.get(0).a().get(10).c()), told.get(0));
     }
 
-    /** G10: the heat chart a layout holds scales to its line with room above, draws its dates, and a touch reads the value at the point. */
+    /** The heat chart a layout holds scales to its line with room above, draws its dates, and a touch reads the value at the point. */
     @Test
     public void heatChartDrawsItsLineAndReadsTheTouchedPoint() {
         QnHeatChartView chart = new QnHeatChartView(RuntimeEnvironment.getApplication(), null);

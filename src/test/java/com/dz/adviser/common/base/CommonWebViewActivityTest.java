@@ -34,7 +34,6 @@ public class CommonWebViewActivityTest {
         return JobsC.cmd("msg", content, params);
     }
 
-    // C7
     @Test
     public void webPageDrivesItsHeader() throws Exception {
         NewMainActivity main = JobsC.launch("13930000701");
@@ -103,7 +102,7 @@ public class CommonWebViewActivityTest {
         assertTrue(page.isFinishing());
     }
 
-    // C7: the plain page (no bridge) for sites outside the app: its title and page; back closes it
+    // the plain page (no bridge) for sites outside the app: its title and page; back closes it
     @Test
     public void directPageShowsAndCloses() throws Exception {
         String url = System.getProperty("adviser.server.trade") + "/about-us.html";

@@ -18,7 +18,7 @@ import stub.host.HostRunner;
 @RunWith(HostRunner.class)
 public class CrashHandlerTest {
 
-    // C11: the app's start registers the crash handler and sets its loggers' level (release: silent)
+    // the app's start registers the crash handler and sets its loggers' level (release: silent)
     @Test
     public void appStartRegistersCrashHandlerAndSilencesLogs() {
         assertTrue(String.valueOf(Thread.getDefaultUncaughtExceptionHandler()),

@@ -82,7 +82,6 @@ public class PushClickHandlerTest {
         return JobsC.started(main, screen);
     }
 
-    // C10
     @Test
     public void pushShowsANotificationAndItsTapOpensTheStock() throws Exception {
         NewMainActivity main = JobsC.launch("13930001001");
@@ -98,7 +97,7 @@ public class PushClickHandlerTest {
         assertEquals(1001, stock.getIntExtra("marketid", -1));
     }
 
-    // C10: each push type goes to its page
+    // each push type goes to its page
     @Test
     public void eachPushTypeIsRouted() throws Exception {
         NewMainActivity main = JobsC.launch("13930001002");
@@ -123,7 +122,7 @@ public class PushClickHandlerTest {
         assertEquals("20000", push(main, 200, h5 + "/app.apk", null, PushInfoShownActivity.class).getStringExtra("arg1"));
     }
 
-    // C10: with the app not running, the tap starts the app, which then opens the push
+    // with the app not running, the tap starts the app, which then opens the push
     @Test
     public void tapStartsTheAppWhichOpensThePush() throws Exception {
         JobsC.prepare("13930001003");
@@ -154,7 +153,7 @@ public class PushClickHandlerTest {
         assertEquals("今晚八点 直播答疑", shadowOf(n).getContentText().toString());
     }
 
-    // C10: a guest is sent to login for the pages of a user; a model push without its model is refused
+    // a guest is sent to login for the pages of a user; a model push without its model is refused
     @Test
     public void guestPushesAskForLogin() throws Exception {
         NewMainActivity main = JobsC.launch(null);

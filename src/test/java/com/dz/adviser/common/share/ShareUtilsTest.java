@@ -58,7 +58,6 @@ public class ShareUtilsTest {
         return (ViewGroup) dialog.findViewById(android.R.id.content);
     }
 
-    // C9
     @Test
     public void shareToWeChatFriendAndTimeline() throws Exception {
         WeChat.install();
@@ -94,7 +93,7 @@ public class ShareUtilsTest {
         assertEquals("取消分享", JobsC.toast());
     }
 
-    // C9: without WeChat on the device the user is told and nothing is sent
+    // without WeChat on the device the user is told and nothing is sent
     @Test
     public void withoutWeChatNothingIsSent() throws Exception {
         ShareActivity share = sharePage("13930000902");

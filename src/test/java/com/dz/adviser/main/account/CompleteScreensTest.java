@@ -37,7 +37,7 @@ public class CompleteScreensTest {
 
     @Test
     public void completeRegister() throws Exception {
-        // B17: the register completion screen (started by its intent) checks name and password, registers the number with its code and opens the main screen
+        // the register completion screen (started by its intent) checks name and password, registers the number with its code and opens the main screen
         myTab();
         assertEquals("设置用户名和密码", text(complete("", "", "abc123"), R.id.title_id));
         assertEquals("您还没有设置用户名", toast());
@@ -59,7 +59,7 @@ public class CompleteScreensTest {
 
     @Test
     public void completeFindBack() throws Exception {
-        // B17: the find-back screen (started by its intent) checks the new password; a login result opens the main screen, a refused one shows why
+        // the find-back screen (started by its intent) checks the new password; a login result opens the main screen, a refused one shows why
         StubServer.addAccount("13920001702", "123456");
         myTab();
         CompleteFindBackPswActivity screen = Robolectric.buildActivity(CompleteFindBackPswActivity.class).setup().get();

@@ -38,7 +38,7 @@ public class LoginTest {
 
     @Test
     public void logsInFromTheMyTab() throws Exception {
-        // B1: a guest logs in from the "my" tab, which then shows the user; the next login screen is prefilled
+        // a guest logs in from the "my" tab, which then shows the user; the next login screen is prefilled
         StubServer.addAccount("13920000101", "123456");
         NewMainActivity main = myTab();
         LoginActivity login = login(main);
@@ -55,7 +55,7 @@ public class LoginTest {
 
     @Test
     public void linksToRegisterAndReset() throws Exception {
-        // B1: the register link carries the typed number; a reset password's number comes back into the field
+        // the register link carries the typed number; a reset password's number comes back into the field
         LoginActivity login = login(myTab());
         type(login, R.id.user_login_edit_account, "13920000102");
         tap(login, R.id.user_login_btn_regist);
@@ -71,7 +71,7 @@ public class LoginTest {
 
     @Test
     public void refusesBadInput() throws Exception {
-        // B1: a short number or password is refused on the screen, a wrong password by the server
+        // a short number or password is refused on the screen, a wrong password by the server
         StubServer.addAccount("13920000104", "123456");
         LoginActivity login = login(myTab());
         login(login, "1392000010", "123456");

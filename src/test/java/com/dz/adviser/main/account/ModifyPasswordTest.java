@@ -36,7 +36,7 @@ public class ModifyPasswordTest {
 
     @Test
     public void changesThePassword() throws Exception {
-        // B5: a user changes the password from personal info and is sent to log in again
+        // a user changes the password from personal info and is sent to log in again
         ModifyPasswordActivity modify = modify("13920000501");
         submit(modify, "123456", "654321", "654321");
         await(modify::isFinishing);
@@ -48,7 +48,7 @@ public class ModifyPasswordTest {
 
     @Test
     public void refusesBadInput() throws Exception {
-        // B5: each field is checked in turn on the screen; a wrong old password is refused by the server
+        // each field is checked in turn on the screen; a wrong old password is refused by the server
         ModifyPasswordActivity modify = modify("13920000502");
         String[][] cases = {{"", "654321", "654321", "请输入原密码"}, {"12345", "654321", "654321", "原密码有误"},
                 {"123456", "", "654321", "请输入新密码"}, {"123456", "654321", "", "请再次输入新密码"},

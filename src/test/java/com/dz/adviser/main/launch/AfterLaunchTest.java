@@ -39,7 +39,6 @@ import stub.server.StubServer;
 @RunWith(HostRunner.class)
 public class AfterLaunchTest {
 
-    // A4
     @Test
     public void aTappedPushOpensItsPageFirstAndTheChecksFollowWhenItCloses() throws Exception {
         Device.earlierRun(null, null);
@@ -67,7 +66,6 @@ public class AfterLaunchTest {
         assertNotNull(Device.awaitStarted(HdActivity.class, 5000));
     }
 
-    // A4
     @Test
     public void anOptionalUpgradeThenTheActivityAdsThenTheServerPopupAndItsAction() throws Exception {
         Device.register("13910000402", "a40002");

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import stub.host.Host;
 import stub.server.StubServer;
 
-/** The user's device for the tests of group A: starts the app, keeps what an earlier run stored, lists started screens. */
+/** The user's device: starts the app, keeps what an earlier run stored, lists started screens. */
 public final class Device {
 
     private Device() {

@@ -29,7 +29,6 @@ import stub.host.HostRunner;
 @RunWith(HostRunner.class)
 public class GuideTest {
 
-    // A2
     @Test
     public void guideShowsOnceThenTheMainViewGoesOn() throws Exception {
         ActivityController<NewMainActivity> main = Device.start();
@@ -56,7 +55,6 @@ public class GuideTest {
         assertNull(Device.started(GuideActivity.class));
     }
 
-    // A2
     @Test
     public void backOrATapOnTheLastPageLeavesTheGuide() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

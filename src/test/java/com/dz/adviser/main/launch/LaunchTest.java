@@ -27,7 +27,7 @@ import stub.server.StubServer;
 @RunWith(HostRunner.class)
 public class LaunchTest {
 
-    /** A1: version check, URL config, stock config, guest login, push id upload, then the main view. */
+    /** Version check, URL config, stock config, guest login, push id upload, then the main view. */
     @Test
     public void splashRunsToTheMainView() throws Exception {
         NewMainActivity activity = Host.launchMain();

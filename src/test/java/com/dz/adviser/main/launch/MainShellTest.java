@@ -37,7 +37,6 @@ public class MainShellTest {
     /** The guest's registTip from its login, with the app's link. */
     private static final String GUEST_TIP = "您当前是游客, 注册立享！";
 
-    // A3
     @Test
     public void tabsSwitchTheGuestSeesTheRegisterTipTheFeedbackButtonOpensItsPageAndTwoBacksExit() throws Exception {
         Device.earlierRun(null, null);
@@ -70,7 +69,6 @@ public class MainShellTest {
         assertTrue(main.isFinishing());
     }
 
-    // A3
     @Test
     public void aPushBadgesTheMyTabTheBadgeOutlivesARestartAndAfterLogoutTheGuestIsAskedToRegister() throws Exception {
         Device.register("13910000301", "a30001");

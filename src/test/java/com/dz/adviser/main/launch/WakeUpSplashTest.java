@@ -30,7 +30,6 @@ import stub.server.StubServer;
 @RunWith(HostRunner.class)
 public class WakeUpSplashTest {
 
-    // A6
     @Test
     public void afterAStayInTheBackgroundTheCachedSplashShowsAndOpensItsPage() throws Exception {
         Device.earlierRun(null, null);

@@ -27,7 +27,7 @@ import dz.fyt.adviser.R;
 import stub.host.Host;
 import stub.server.StubServer;
 
-/** Steps the account tests (jobs B1-B17) share: the "my" tab, logging in, started screens, pages, toasts. */
+/** Steps the account tests share: the "my" tab, logging in, started screens, pages, toasts. */
 public final class MySteps {
 
     private MySteps() {

@@ -44,7 +44,6 @@ public class BroadcastDispatcherTest {
         return b;
     }
 
-    // C2
     @Test
     public void tickerTapOpensThePageOfItsType() throws Exception {
         NewMainActivity activity = JobsC.launch("13930000201");
@@ -71,7 +70,7 @@ public class BroadcastDispatcherTest {
         assertEquals(h5 + "/turntable.html", JobsC.started(activity, CommonWebViewActivity.class).getStringExtra("url"));
     }
 
-    // C2: the guest is sent to login for the pages of a user; unknown types and no broadcast do nothing
+    // the guest is sent to login for the pages of a user; unknown types and no broadcast do nothing
     @Test
     public void guestTapGoesToLogin() throws Exception {
         NewMainActivity activity = JobsC.launch(null);

@@ -46,7 +46,7 @@ import dz.fyt.adviser.R;
 import stub.host.Host;
 import stub.server.StubServer;
 
-/** Steps shared by the tests of jobs F1-F13: the launch and the market tab, the server's clock, the user's account and login, the network, what a list or a toast shows. */
+/** Steps shared by the market tests: the launch and the market tab, the server's clock, the user's account and login, the network, what a list or a toast shows. */
 public final class MarketSteps {
 
     private MarketSteps() {

@@ -31,7 +31,7 @@ import dz.fyt.adviser.R;
 import stub.host.Host;
 import stub.server.StubServer;
 
-/** Steps the tests of jobs D and E share: a page's JS command, the next screen, an account. */
+/** Steps the strategy and price-alert tests share: a page's JS command, the next screen, an account. */
 public final class Steps {
 
     private Steps() {

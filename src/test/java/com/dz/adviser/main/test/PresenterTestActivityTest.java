@@ -26,7 +26,7 @@ public class PresenterTestActivityTest {
 
     @Test
     public void callsReportInToasts() throws Exception {
-        // B17: the presenter test screen (started by its intent) runs its calls against the server and reports each in a toast
+        // the presenter test screen (started by its intent) runs its calls against the server and reports each in a toast
         myTab();
         PresenterTestActivity screen = Robolectric.buildActivity(PresenterTestActivity.class).setup().get();
         assertEquals("系统配置完成：h5 address=" + h5(), call(screen, R.id.sys_config_id));

@@ -43,7 +43,7 @@ public class JydTest {
 
     @Test
     public void fullScreenAndExit() throws Exception {
-        // B16: JYD opens on its page and keeps the back key; the page's full-screen command turns it to landscape without header, its exit command closes it
+        // JYD opens on its page and keeps the back key; the page's full-screen command turns it to landscape without header, its exit command closes it
         JYDActivity jyd = jyd(loggedIn("13920001601")).get();
         assertEquals(h5() + "/jinyingdao.html", page(jyd));
         assertTrue(jyd.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -59,7 +59,7 @@ public class JydTest {
 
     @Test
     public void rechargeAndBack() throws Exception {
-        // B16: the page's recharge command opens the recharge page; coming back opens JYD anew
+        // the page's recharge command opens the recharge page; coming back opens JYD anew
         ActivityController<JYDActivity> controller = jyd(loggedIn("13920001602"));
         JYDActivity jyd = controller.get();
         js(jyd, "msg", "openCharge", "{}");
@@ -71,7 +71,7 @@ public class JydTest {
 
     @Test
     public void guestRechargeAsksForLogin() throws Exception {
-        // B16: a guest's recharge command opens the login screen
+        // a guest's recharge command opens the login screen
         JYDActivity jyd = jyd(myTab()).get();
         js(jyd, "msg", "openCharge", "{}");
         assertEquals(LoginActivity.class.getName(), started(jyd));

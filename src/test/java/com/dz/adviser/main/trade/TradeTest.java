@@ -23,7 +23,7 @@ public class TradeTest {
 
     @Test
     public void tradePageAndItsHeaderActions() throws Exception {
-        // B15: a page's trade command opens the user's trade page; its messages set the header action: open an account, log out, call service
+        // a page's trade command opens the user's trade page; its messages set the header action: open an account, log out, call service
         NewMainActivity main = loggedIn("13920001501");
         js(main, "view", "showWeiTrade", "{}");
         TradeActivity trade = open(main, TradeActivity.class);
@@ -60,7 +60,7 @@ public class TradeTest {
 
     @Test
     public void guestIsAskedToLogIn() throws Exception {
-        // B15: a guest's trade command opens the login screen
+        // a guest's trade command opens the login screen
         NewMainActivity main = myTab();
         js(main, "view", "showWeiTrade", "{}");
         open(main, LoginActivity.class);

@@ -54,7 +54,6 @@ public class PaymentHelperTest {
 
     @Test
     public void coinsBuyTheMonthAndAShortfallOffersRecharge() throws Exception {
-        // D5
         PatternDetailActivity detail = openDetail("13940000051", "long_aggressive_1");
         View popup = openPopup(detail);
         TextView pay = (TextView) popup.findViewById(R.id.btn_pop_pay);
@@ -86,7 +85,6 @@ public class PaymentHelperTest {
 
     @Test
     public void onlinePaymentStaysUnpaidUntilThePaymentServicePays() throws Exception {
-        // D5
         NewMainActivity main = Host.launchMain();
         Steps.signIn(main, "13940000052");
         Steps.js(Steps.homePage(main), "view", "allotmentStockStrategy", "{\"strategyCode\":\"long_defensive_2\"}");
@@ -118,7 +116,6 @@ public class PaymentHelperTest {
 
     @Test
     public void theServerRefusesAPackageWhenTheCoinsRanOutMeanwhile() throws Exception {
-        // D5
         NewMainActivity main = Host.launchMain();
         Steps.signIn(main, "13940000053");
         Steps.js(Steps.homePage(main), "view", "highQualityStockPay", "{\"stockCode\":\"ma_cross\",\"modeName\":\"均线金叉\"}");

@@ -66,7 +66,7 @@ public class CommandHandlerTest {
         return JobsC.started(main, screen);
     }
 
-    // C8: GlobalCommandHandler's commands
+    // GlobalCommandHandler's commands
     @Test
     public void globalCommandsReachTheirScreens() throws Exception {
         discovery("13930000801");
@@ -101,7 +101,7 @@ public class CommandHandlerTest {
         assertEquals(answer, shadowOf(page).getLastLoadedUrl());
     }
 
-    // C8: ViewCommandHandler's commands
+    // ViewCommandHandler's commands
     @Test
     public void viewCommandsReachTheirScreens() throws Exception {
         discovery("13930000802");
@@ -133,7 +133,7 @@ public class CommandHandlerTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    // C8: a guest is sent to login; a view the app does not have is told
+    // a guest is sent to login; a view the app does not have is told
     @Test
     public void guestGoesToLoginAndUnknownViewIsTold() throws Exception {
         discovery(null);

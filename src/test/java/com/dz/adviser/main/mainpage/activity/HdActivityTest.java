@@ -29,7 +29,6 @@ import stub.host.HostRunner;
 @RunWith(HostRunner.class)
 public class HdActivityTest {
 
-    // C3
     @Test
     public void activityAdsPopUpAfterLaunchAndOpenTheirPage() throws Exception {
         NewMainActivity main = JobsC.launch("13930000301");
@@ -63,7 +62,7 @@ public class HdActivityTest {
         assertEquals("量化选股上线", page.getStringExtra("title"));
     }
 
-    // C3: an ad without an image is not shown, and with none left the pop-up closes; the exit icon closes it
+    // an ad without an image is not shown, and with none left the pop-up closes; the exit icon closes it
     @Test
     public void popUpWithoutImagesClosesAndExitCloses() throws Exception {
         ActiveAdData noLogo = new ActiveAdData();

@@ -43,7 +43,6 @@ public class StockChosenActivityTest {
         return picking;
     }
 
-    // C5
     @Test
     public void modelsWithPermissionsBannerAndDetail() throws Exception {
         NewMainActivity main = JobsC.launch("13930000501");
@@ -88,7 +87,7 @@ public class StockChosenActivityTest {
                 "_handleResponseFromNative(\"js_cb_1\",\"{\\\"modeId\\\":\\\"1\\\",\\\"modeCode\\\":\\\"ma_cross\\\"}\")"));
     }
 
-    // C5: a guest's tap on a model asks for login
+    // a guest's tap on a model asks for login
     @Test
     public void guestModelTapGoesToLogin() throws Exception {
         NewMainActivity main = JobsC.launch(null);

@@ -26,7 +26,6 @@ import stub.host.HostRunner;
 @RunWith(HostRunner.class)
 public class DiscoveryFragmentTest {
 
-    // C6
     @Test
     public void discoveryAndInfoTabs() throws Exception {
         NewMainActivity main = JobsC.launch("13930000601");

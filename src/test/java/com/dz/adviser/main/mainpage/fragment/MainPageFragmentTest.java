@@ -30,7 +30,6 @@ import stub.host.HostRunner;
 @RunWith(HostRunner.class)
 public class MainPageFragmentTest {
 
-    // C1
     @Test
     public void homeTabShowsBannersTickerPageAndMessages() throws Exception {
         NewMainActivity activity = JobsC.launch("13930000101");
@@ -66,7 +65,7 @@ public class MainPageFragmentTest {
         assertEquals(h5 + "/my-message.html", messages.getStringExtra("url"));
     }
 
-    // C1: a guest gets the guests' banners too (registration); a banner tap opens its page; messages ask for login
+    // a guest gets the guests' banners too (registration); a banner tap opens its page; messages ask for login
     @Test
     public void guestBannersAndMessages() throws Exception {
         NewMainActivity activity = JobsC.launch(null);

@@ -29,7 +29,6 @@ import stub.host.HostRunner;
 @RunWith(HostRunner.class)
 public class ReportDialogTest {
 
-    // C4
     @Test
     public void reportPasswordThenThePdf() throws Exception {
         NewMainActivity main = JobsC.launch("13930000401");

@@ -64,7 +64,7 @@ public class AccountAssetsTest {
 
     @Test
     public void showsAssetsAndTransfersBeans() throws Exception {
-        // B8: the assets show coins, beans and balance; beans go to the balance through the dialog; withdraw opens its page
+        // the assets show coins, beans and balance; beans go to the balance through the dialog; withdraw opens its page
         AccountAssetsActivity assets = assets("13920000801", 2500, 1000);
         assertEquals("0", text(assets, R.id.txt_gold));
         assertEquals("2500", text(assets, R.id.txt_gold_profit));
@@ -81,7 +81,7 @@ public class AccountAssetsTest {
 
     @Test
     public void refusesATooSmallTransfer() throws Exception {
-        // B8: a transfer too small to make a cent is refused by the server and nothing moves
+        // a transfer too small to make a cent is refused by the server and nothing moves
         AccountAssetsActivity assets = assets("13920000802", 2500, 0);
         transfer(assets, "5");
         assertToast("[2003] 转入数量太少");

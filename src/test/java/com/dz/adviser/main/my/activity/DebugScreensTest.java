@@ -44,7 +44,7 @@ public class DebugScreensTest {
 
     @Test
     public void aboutUsAndItsStatement() throws Exception {
-        // B17: the about screen (started by its intent) shows the version and this year's copyright; a long press on the logo copies the device id
+        // the about screen (started by its intent) shows the version and this year's copyright; a long press on the logo copies the device id
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         assertEquals("投顾 2.0.4", text(about, R.id.tv_app_version));
         assertEquals("Copyright © " + Calendar.getInstance().get(Calendar.YEAR) + " 版权所有", text(about, R.id.copy_right_id));
@@ -54,7 +54,7 @@ public class DebugScreensTest {
         ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(uuid, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        // B4: its statement row shows the disclaimer text; agreeing closes it
+        // its statement row shows the disclaimer text; agreeing closes it
         tap(about, R.id.item_statement);
         StateWithoutResActivity statement = open(about, StateWithoutResActivity.class);
         assertEquals("免责声明", text(statement, R.id.title_id));
@@ -65,7 +65,7 @@ public class DebugScreensTest {
 
     @Test
     public void coinGrants() throws Exception {
-        // B17: the coin test screen (started by its intent) gives and takes coins and beans on the server and shows the assets; a blank amount and a shortfall are refused
+        // the coin test screen (started by its intent) gives and takes coins and beans on the server and shows the assets; a blank amount and a shortfall are refused
         loggedIn("13920001703");
         TestAddCoinActivity screen = Robolectric.buildActivity(TestAddCoinActivity.class).setup().get();
         await(() -> "金币(枚)：0".equals(text(screen, R.id.test_coin_id)));

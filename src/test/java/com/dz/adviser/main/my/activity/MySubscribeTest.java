@@ -21,7 +21,7 @@ public class MySubscribeTest {
 
     @Test
     public void userOpensStrategiesAndStockPicks() throws Exception {
-        // B14: a user's subscriptions entry (in the list) clears the new-strategy mark and opens my strategies and my stock picks
+        // a user's subscriptions entry (in the list) clears the new-strategy mark and opens my strategies and my stock picks
         NewMainActivity main = loggedIn("13920001401");
         DZApplication.getApplication().getKeepData().setStrategyMsgState(true);
         assertEquals(View.VISIBLE, main.findViewById(R.id.item_my_subscribe2_id).getVisibility());
@@ -37,7 +37,7 @@ public class MySubscribeTest {
 
     @Test
     public void guestIsAskedToLogIn() throws Exception {
-        // B14: a guest's subscriptions page sends both entries to the login screen
+        // a guest's subscriptions page sends both entries to the login screen
         NewMainActivity main = myTab();
         tap(main, R.id.item_my_subscribe_id);
         MySubscribeActivity subscribe = open(main, MySubscribeActivity.class);

@@ -54,7 +54,7 @@ public class PersonalInfoTest {
 
     @Test
     public void avatarFromTheGallery() throws Exception {
-        // B7: a picture from the gallery is cropped and uploaded as the avatar; the user info is fetched again
+        // a picture from the gallery is cropped and uploaded as the avatar; the user info is fetched again
         PersonalInfoActivity info = info("13920000701");
         Intent pick = choose(info, 0);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -64,7 +64,7 @@ public class PersonalInfoTest {
 
     @Test
     public void avatarFromTheCamera() throws Exception {
-        // B7: the camera's permission is asked first; once granted, its picture is cropped and uploaded
+        // the camera's permission is asked first; once granted, its picture is cropped and uploaded
         HostPictures.installMediaStore();
         PersonalInfoActivity info = info("13920000702");
         shadowOf(info.getApplication()).denyPermissions(Manifest.permission.CAMERA);
@@ -79,7 +79,7 @@ public class PersonalInfoTest {
 
     @Test
     public void changesTheNickname() throws Exception {
-        // B7: the nickname is saved on the server and shown; an empty one is not sent, a blank one is refused
+        // the nickname is saved on the server and shown; an empty one is not sent, a blank one is refused
         PersonalInfoActivity info = info("13920000703");
         assertEquals("多多0703", nickname(info));
         tap(info, R.id.user_nickname);

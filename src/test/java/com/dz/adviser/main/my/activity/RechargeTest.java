@@ -31,7 +31,7 @@ public class RechargeTest {
 
     @Test
     public void rechargeOpensThePaymentUnpaid() throws Exception {
-        // B12: a tier on the recharge page makes an order and opens its payment page; the cashier opens apart; the order stays unpaid
+        // a tier on the recharge page makes an order and opens its payment page; the cashier opens apart; the order stays unpaid
         List<String> before = StubServer.unpaidOrders();
         GoldCoinRechargeActivity recharge = recharge("13920001201");
         assertTrue(page(recharge).endsWith("/charge-coin.html"));
@@ -58,7 +58,7 @@ public class RechargeTest {
 
     @Test
     public void refusesAnUnknownTier() throws Exception {
-        // B12: a tier the server does not have makes no order, and the loading page stays
+        // a tier the server does not have makes no order, and the loading page stays
         GoldCoinRechargeActivity recharge = recharge("13920001202");
         int orders = StubServer.unpaidOrders().size();
         js(recharge, "view", "rechargeViewController", "{\"cfgID\":9}");

@@ -53,7 +53,7 @@ public class RecordsTest {
 
     @Test
     public void coinRecordsOnTwoTabs() throws Exception {
-        // B9: the coin screen lists the coin records and, on its second tab, the coins still valid with their due time
+        // the coin screen lists the coin records and, on its second tab, the coins still valid with their due time
         AccountAssetsActivity assets = assets("13920000901", 300, 0, 0);
         tap(assets, R.id.item_gold);
         GoldHoldActivity hold = open(assets, GoldHoldActivity.class);
@@ -92,7 +92,7 @@ public class RecordsTest {
 
     @Test
     public void endedSessionShowsNoRecords() throws Exception {
-        // B9: when the session has ended (a login on another device) the records stay empty and the re-login dialog opens
+        // when the session has ended (a login on another device) the records stay empty and the re-login dialog opens
         AccountAssetsActivity assets = assets("13920000902", 300, 0, 0);
         StubServer.loginElsewhere("13920000902");
         tap(assets, R.id.item_gold);
@@ -105,7 +105,7 @@ public class RecordsTest {
 
     @Test
     public void beanRecords() throws Exception {
-        // B10: the bean screen lists the bean records
+        // the bean screen lists the bean records
         AccountAssetsActivity assets = assets("13920001001", 0, 2500, 0);
         tap(assets, R.id.item_gold_profit);
         GoldProfitActivity beans = open(assets, GoldProfitActivity.class);
@@ -117,7 +117,7 @@ public class RecordsTest {
 
     @Test
     public void balanceRecords() throws Exception {
-        // B11: the balance screen lists the balance records
+        // the balance screen lists the balance records
         AccountAssetsActivity assets = assets("13920001101", 0, 0, 1000);
         tap(assets, R.id.item_account_balance);
         AccountBalanceActivity balance = open(assets, AccountBalanceActivity.class);
@@ -129,7 +129,7 @@ public class RecordsTest {
 
     @Test
     public void emptyBalanceLeadsToJyd() throws Exception {
-        // B11: without balance records the screen shows the JYD link, which closes it and asks the main screen for JYD
+        // without balance records the screen shows the JYD link, which closes it and asks the main screen for JYD
         AccountAssetsActivity assets = assets("13920001102", 0, 0, 0);
         tap(assets, R.id.item_account_balance);
         AccountBalanceActivity balance = open(assets, AccountBalanceActivity.class);

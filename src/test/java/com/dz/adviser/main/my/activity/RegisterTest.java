@@ -42,7 +42,7 @@ public class RegisterTest {
 
     @Test
     public void registersWithAnSmsCode() throws Exception {
-        // B2: a guest registers from the "my" tab with the SMS code and is logged in as the new user
+        // a guest registers from the "my" tab with the SMS code and is logged in as the new user
         NewMainActivity main = myTab();
         UserRegisterActivity register = register(main);
         sendCode(register, "13920000201");
@@ -60,7 +60,7 @@ public class RegisterTest {
 
     @Test
     public void codeButtonCoolsDown() throws Exception {
-        // B2: the 60 s cooldown of the code button outlives the screen and ends with the button enabled
+        // the 60 s cooldown of the code button outlives the screen and ends with the button enabled
         UserRegisterActivity register = register(myTab());
         sendCode(register, "13920000202");
         assertFalse(register.findViewById(R.id.btn_sendcode).isEnabled());
@@ -76,7 +76,7 @@ public class RegisterTest {
 
     @Test
     public void refusesBadInput() throws Exception {
-        // B2: an empty number or code is refused on the screen; a known number and a wrong code by the server
+        // an empty number or code is refused on the screen; a known number and a wrong code by the server
         StubServer.addAccount("13920000203", "123456");
         UserRegisterActivity register = register(myTab());
         tap(register, R.id.btn_sendcode);
@@ -98,7 +98,7 @@ public class RegisterTest {
 
     @Test
     public void agreementFromTheRegisterScreen() throws Exception {
-        // B4: the register screen's link shows the registration agreement; agreeing closes it
+        // the register screen's link shows the registration agreement; agreeing closes it
         UserRegisterActivity register = register(myTab());
         tap(register, R.id.user_regist_protocol);
         RegisterProtocolActivity agreement = open(register, RegisterProtocolActivity.class);

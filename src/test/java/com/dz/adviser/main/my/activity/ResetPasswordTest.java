@@ -43,7 +43,7 @@ public class ResetPasswordTest {
 
     @Test
     public void resetsAPasswordWithAnSmsCode() throws Exception {
-        // B3: from the login screen a password is reset with the SMS code; the number comes back and the new password logs in
+        // from the login screen a password is reset with the SMS code; the number comes back and the new password logs in
         StubServer.addAccount("13920000301", "123456");
         LoginActivity login = login();
         UserForgetPwdPhoneActivity reset = reset(login, "13920000301");
@@ -61,7 +61,7 @@ public class ResetPasswordTest {
 
     @Test
     public void refusesBadInput() throws Exception {
-        // B3: a short number, an empty or short code and an empty password are refused on the screen; an unknown number and a wrong code by the server
+        // a short number, an empty or short code and an empty password are refused on the screen; an unknown number and a wrong code by the server
         StubServer.addAccount("13920000302", "123456");
         UserForgetPwdPhoneActivity reset = reset(login(), "1392000030");
         commit(reset, "123456", "newpw1");

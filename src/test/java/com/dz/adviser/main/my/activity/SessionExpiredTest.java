@@ -29,7 +29,6 @@ import stub.host.HostRunner;
 @RunWith(HostRunner.class)
 public class SessionExpiredTest {
 
-    // A7
     @Test
     public void aLoginElsewhereEndsTheSessionAndTheDialogLogsInAgain() throws Exception {
         Device.register("13910000701", "a70001");
@@ -55,7 +54,6 @@ public class SessionExpiredTest {
         assertTrue(Device.post("/customer/query_custInfo", "sessionCode=" + again).contains("\"code\":0"));
     }
 
-    // A7
     @Test
     public void aPageReportsTheExpiredSessionAndARefusedReloginKeepsTheDialog() throws Exception {
         Device.register("13910000702", "a70002");

@@ -26,7 +26,7 @@ public class WebPagesTest {
 
     @Test
     public void feedbackAndAbout() throws Exception {
-        // B13: feedback closes when its page reports the message sent; the about page loads with its progress bar done
+        // feedback closes when its page reports the message sent; the about page loads with its progress bar done
         NewMainActivity main = loggedIn("13920001301");
         tap(main, R.id.item_suggest);
         FeedbackActivity feedback = open(main, FeedbackActivity.class);
@@ -43,7 +43,7 @@ public class WebPagesTest {
 
     @Test
     public void guessResultsAndSharePage() throws Exception {
-        // B13: guess results open links in place; their share command opens the share page, whose share view offers channels
+        // guess results open links in place; their share command opens the share page, whose share view offers channels
         NewMainActivity main = loggedIn("13920001302");
         tap(main, R.id.item_quotation_guess_id);
         QuotationGuessResultActivity guess = open(main, QuotationGuessResultActivity.class);
@@ -65,7 +65,7 @@ public class WebPagesTest {
 
     @Test
     public void myStrategyLinksToOrders() throws Exception {
-        // B13: my strategy (from my subscriptions) shows the order link its page asks for, which opens that page
+        // my strategy (from my subscriptions) shows the order link its page asks for, which opens that page
         NewMainActivity main = loggedIn("13920001303");
         tap(main, R.id.item_my_subscribe_id);
         MySubscribeActivity subscribe = open(main, MySubscribeActivity.class);
@@ -84,7 +84,7 @@ public class WebPagesTest {
 
     @Test
     public void ticketCenterOpensMyTickets() throws Exception {
-        // B13: the ticket center (nothing opens it: started by its intent) opens the tickets page its page names
+        // the ticket center (nothing opens it: started by its intent) opens the tickets page its page names
         loggedIn("13920001304");
         Intent intent = new Intent(DZApplication.getApplication(), TicketCenterWebActivity.class)
                 .putExtra("url", h5() + "/exchange-mall.html").putExtra("title", "");

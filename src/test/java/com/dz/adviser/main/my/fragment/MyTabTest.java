@@ -31,7 +31,7 @@ public class MyTabTest {
 
     @Test
     public void userEntriesAndLogout() throws Exception {
-        // B6: a user's "my" tab shows the user, opens each entry and logs out to the guest account
+        // a user's "my" tab shows the user, opens each entry and logs out to the guest account
         NewMainActivity main = loggedIn("13920000601");
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_exit).getVisibility());
         String web = CommonWebViewActivity.class.getName();
@@ -58,7 +58,7 @@ public class MyTabTest {
 
     @Test
     public void guestEntriesAskForLogin() throws Exception {
-        // B6: a guest's entries that need a user open the login screen instead
+        // a guest's entries that need a user open the login screen instead
         NewMainActivity main = myTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.guest_info_layout).getVisibility());
         for (int id : new int[]{R.id.item_account_assets_id, R.id.item_my_privilege_id, R.id.item_quotation_guess_id,

@@ -34,7 +34,7 @@ public class BannerFragmentTest {
         MarketSteps.closeAll();
     }
 
-    /** G10: the ad strip a screen holds shows the server's ads for its viewer (none for a guest) and a tap opens the ad's page. */
+    /** The ad strip a screen holds shows the server's ads for its viewer (none for a guest) and a tap opens the ad's page. */
     @Test
     public void bannerStripShowsTheViewersAdsAndOpensOne() throws Exception {
         NewMainActivity main = MarketSteps.launch();

@@ -41,7 +41,7 @@ import dz.fyt.adviser.R;
 import stub.host.Host;
 import stub.server.StubServer;
 
-/** Steps shared by the stock detail tests (jobs G1-G10). */
+/** Steps shared by the stock detail tests. */
 final class MarketSteps {
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();

@@ -40,7 +40,7 @@ public class NewStockTest {
         MarketSteps.closeAll();
     }
 
-    /** G7: the quotes page shows the server's volatility reading; its calendar button sends a guest to log in, then opens the calendar page. */
+    /** The quotes page shows the server's volatility reading; its calendar button sends a guest to log in, then opens the calendar page. */
     @Test
     public void volatilityGaugeAndCalendar() throws Exception {
         JSONObject sign = new JSONObject(post(System.getProperty("adviser.server.user") + "/yxg/query_sign")).getJSONObject("result");

@@ -59,7 +59,7 @@ public class StockChartTest extends TradingHours {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    /** G3: the small chart shows the day's trend, day and minute candles in Beijing time, and another adjustment reloads the candles. */
+    /** The small chart shows the day's trend, day and minute candles in Beijing time, and another adjustment reloads the candles. */
     @Test
     public void smallChartSwitchesPeriodsAndAdjustment() throws Exception {
         NewMainActivity main = MarketSteps.launch();
@@ -87,7 +87,7 @@ public class StockChartTest extends TradingHours {
         assertTrue(labels.toString(), labels.contains(today.substring(5) + " 09:30"));
     }
 
-    /** G3: taps on the sub chart cycle its indicators; the option panel checks one band and sends a guest to log in for the web options. */
+    /** Taps on the sub chart cycle its indicators; the option panel checks one band and sends a guest to log in for the web options. */
     @Test
     public void subChartCyclesIndicatorsAndOptionPanelActs() throws Exception {
         NewMainActivity main = MarketSteps.launch();
@@ -109,7 +109,7 @@ public class StockChartTest extends TradingHours {
         }
     }
 
-    /** G3: the five-level panel shows the book around the last price, its drawer folds it, and the tick tab lists the day's deals. */
+    /** The five-level panel shows the book around the last price, its drawer folds it, and the tick tab lists the day's deals. */
     @Test
     public void fiveLevelAndTickDrawer() throws Exception {
         MarketSteps.marketAt("10:30:01");
@@ -129,7 +129,7 @@ public class StockChartTest extends TradingHours {
         assertTrue(await(() -> texts(ticks).size() > 2 && texts(ticks).subList(0, 2).equals(Arrays.asList("10:29", now))));
     }
 
-    /** G3, G4: a chart the server cannot serve shows the retry text, and a tap on it asks again. */
+    /** A chart the server cannot serve shows the retry text, and a tap on it asks again. */
     @Test
     public void aChartTheServerRefusesOffersARetry() throws Exception {
         NewMainActivity main = MarketSteps.launch();
@@ -142,7 +142,7 @@ public class StockChartTest extends TradingHours {
         assertTrue(await(() -> "加载失败，点击重试".equals(loading.getText().toString())));
     }
 
-    /** G4: a tap on the small chart opens the big chart on the same period in Beijing time; its cross line reads the candle under the finger. */
+    /** A tap on the small chart opens the big chart on the same period in Beijing time; its cross line reads the candle under the finger. */
     @Test
     public void bigChartOpensOnThePeriodWithItsCrossLine() throws Exception {
         NewMainActivity main = MarketSteps.launch();
@@ -174,7 +174,7 @@ public class StockChartTest extends TradingHours {
         assertTrue(big.isFinishing());
     }
 
-    /** G9: the big chart's indicators drawn from the candles: MA the mean of the closes under the cross line, MACD, KDJ and RSI as their lines define. */
+    /** The big chart's indicators drawn from the candles: MA the mean of the closes under the cross line, MACD, KDJ and RSI as their lines define. */
     @Test
     public void indicatorsFollowTheirDefinitions() throws Exception {
         NewMainActivity main = MarketSteps.launch();

@@ -49,7 +49,7 @@ import stub.server.StubServer;
 @RunWith(HostRunner.class)
 public class StockDetailTest extends TradingHours {
 
-    /** G1: a ranking row opens the stock's page; its bar toggles the watch list and opens alert, diagnosis, share and search. */
+    /** A ranking row opens the stock's page; its bar toggles the watch list and opens alert, diagnosis, share and search. */
     @Test
     public void rankingRowOpensTheStockPageWithItsActions() throws Exception {
         NewMainActivity main = MarketSteps.launch();
@@ -92,7 +92,7 @@ public class StockDetailTest extends TradingHours {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
     }
 
-    /** G1: the pager given a stock list opens on its index and a swipe shows the other stock's page. */
+    /** The pager given a stock list opens on its index and a swipe shows the other stock's page. */
     @Test
     public void swipesBetweenTheStocksOfAList() throws Exception {
         NewMainActivity main = MarketSteps.launch();
@@ -108,7 +108,7 @@ public class StockDetailTest extends TradingHours {
         assertTrue(await(() -> texts(pages.getItem(pager.getCurrentItem()).getView()).contains("浦发银行(600000)")));
     }
 
-    /** G1: a pull on an index page reloads it, its constituents at the new prices. */
+    /** A pull on an index page reloads it, its constituents at the new prices. */
     @Test
     public void pullToRefreshReloadsThePage() throws Exception {
         NewMainActivity main = MarketSteps.launch();
@@ -124,7 +124,7 @@ public class StockDetailTest extends TradingHours {
         assertFalse(refresh.isRefreshing());
     }
 
-    /** G1: an intent without an asset id opens no page. */
+    /** An intent without an asset id opens no page. */
     @Test
     public void withoutAStockThePagerCloses() throws Exception {
         NewMainActivity main = MarketSteps.launch();
@@ -136,7 +136,7 @@ public class StockDetailTest extends TradingHours {
         controller.destroy();
     }
 
-    /** G2: the stock header shows the snapshot, text and bar in the colour of its move, and follows the polled quote; the index header adds rise and fall counts. */
+    /** The stock header shows the snapshot, text and bar in the colour of its move, and follows the polled quote; the index header adds rise and fall counts. */
     @Test
     public void headersShowTheQuoteAndFollowItsPolling() throws Exception {
         NewMainActivity main = MarketSteps.launch();

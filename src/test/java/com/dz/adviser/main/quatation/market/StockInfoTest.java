@@ -35,7 +35,7 @@ import stub.host.HostRunner;
 @RunWith(HostRunner.class)
 public class StockInfoTest extends TradingHours {
 
-    /** G5: a stock's page holds its profile page for its code and exchange; the page fits the view to its height and its links open the news page. */
+    /** A stock's page holds its profile page for its code and exchange; the page fits the view to its height and its links open the news page. */
     @Test
     public void infoModuleShowsTheProfilePageAndFollowsIt() throws Exception {
         NewMainActivity main = MarketSteps.launch();
@@ -51,7 +51,7 @@ public class StockInfoTest extends TradingHours {
         assertEquals(h5 + "/stock-news.html", news.getStringExtra("url"));
     }
 
-    /** G6: an index's page ranks its constituents by rise, fall and amplitude; a row opens that stock. */
+    /** An index's page ranks its constituents by rise, fall and amplitude; a row opens that stock. */
     @Test
     public void indexPageRanksItsConstituents() throws Exception {
         NewMainActivity main = MarketSteps.launch();

@@ -34,7 +34,7 @@ public class StockPushTest {
         MarketSteps.closeAll();
     }
 
-    /** G8: the deals the server pushes reach the header, the tick list, the five levels and the day's trend. */
+    /** The deals the server pushes reach the header, the tick list, the five levels and the day's trend. */
     @Test
     public void pushedDealsUpdateThePage() throws Exception {
         MarketSteps.marketAt("10:30:01");
@@ -56,7 +56,7 @@ public class StockPushTest {
         assertEquals(now, trend.getDataList().get(points));
     }
 
-    /** G8: the market session the server reports blanks the quotes in the call auction and brings them back at the open, whose sync reloads the tick list, which then takes the pushed deals again. */
+    /** The market session the server reports blanks the quotes in the call auction and brings them back at the open, whose sync reloads the tick list, which then takes the pushed deals again. */
     @Test
     public void sessionBroadcastsClearAndRestoreTheQuotes() throws Exception {
         MarketSteps.marketAt("09:20:00");

@@ -48,7 +48,6 @@ public class WAdditionActivityTest {
 
     @Test
     public void theStockPageAddsAnAlertAtTheLivePrice() throws Exception {
-        // E2
         NewMainActivity main = Host.launchMain();
         Steps.signIn(main, "13940000102");
         WebView home = Steps.homePage(main);
@@ -78,7 +77,6 @@ public class WAdditionActivityTest {
 
     @Test
     public void theChecksRefuseAnInvalidAlert() throws Exception {
-        // E2
         NewMainActivity main = Host.launchMain();
         WAdditionActivity.startAddition(main, 1, "600519", "贵州茅台", 28, "添加预警");
         WAdditionActivity add = Steps.next(main, WAdditionActivity.class);

@@ -35,7 +35,6 @@ public class WModificationActivityTest {
 
     @Test
     public void editingAnAlertSavesItsNewValueAndDeletingRemovesIt() throws Exception {
-        // E3
         NewMainActivity main = Host.launchMain();
         Steps.signIn(main, "13940000121");
         WarningQueryActivityTest.addAlert(main, 1008, "300059", "99");

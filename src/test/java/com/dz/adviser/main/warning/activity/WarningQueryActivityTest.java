@@ -33,7 +33,7 @@ import stub.host.HostRunner;
 @RunWith(HostRunner.class)
 public class WarningQueryActivityTest {
 
-    /** Adds an alert on the stock's alert page, as E2 does. */
+    /** Adds an alert on the stock's alert page, as WAdditionActivityTest does. */
     static void addAlert(NewMainActivity main, int market, String code, String maxPrice) throws Exception {
         WAdditionActivity.startAddition(main, market, code, "", 0, "添加预警");
         WAdditionActivity add = Steps.next(main, WAdditionActivity.class);
@@ -47,7 +47,6 @@ public class WarningQueryActivityTest {
 
     @Test
     public void alertsAreGroupedByTheWatchListAndOneIsDeletedAfterConfirming() throws Exception {
-        // E1
         NewMainActivity main = Host.launchMain();
         Steps.signIn(main, "13940000111");
         final int[] added = {-1};
@@ -97,7 +96,6 @@ public class WarningQueryActivityTest {
 
     @Test
     public void aPageOpensAnEmptyListWithItsNoAlertNotice() throws Exception {
-        // E1
         NewMainActivity main = Host.launchMain();
         Steps.signIn(main, "13940000112");
         Steps.js(Steps.homePage(main), "view", "myWarning", "{}");

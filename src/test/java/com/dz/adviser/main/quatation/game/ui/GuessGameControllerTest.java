@@ -78,10 +78,9 @@ public class GuessGameControllerTest {
         return ((TextView) popup.findViewById(id)).getText().toString();
     }
 
-    /** F13: in trading hours the rise popup offers the multiples beyond today's change and the stakes; the order is placed and paid from coins, then the panel shows the guess waiting for the close. */
+    /** In trading hours the rise popup offers the multiples beyond today's change and the stakes; the order is placed and paid from coins, then the panel shows the guess waiting for the close. */
     @Test
     public void guessPlacedAndPaidFromCoins() throws Exception {
-        // F13
         String mobile = "13950400001";
         MarketSteps.newUser(mobile);
         StockDetailFragmentActivity detail = MarketSteps.leadingStock("10:30:00");
@@ -118,10 +117,9 @@ public class GuessGameControllerTest {
         assertEquals(detail.getString(R.string.quotation_guess_submit_state4), submit.getText().toString());
     }
 
-    /** F13: the fall popup offers the fall bands beyond today's fall, each from its edge nearer zero. */
+    /** The fall popup offers the fall bands beyond today's fall, each from its edge nearer zero. */
     @Test
     public void fallPopupOffersTheBandsBeyondTodaysFall() throws Exception {
-        // F13
         String mobile = "13950400003";
         MarketSteps.newUser(mobile);
         StockDetailFragmentActivity detail = MarketSteps.rankedStock("10:30:00", 12);
@@ -146,10 +144,9 @@ public class GuessGameControllerTest {
         assertEquals(texts.toString(), expected, options(content, R.id.multiple_layout_id));
     }
 
-    /** F13: in the midday break the panel only tells when guessing opens; once open, a stake beyond the coins is refused before any order. */
+    /** In the midday break the panel only tells when guessing opens; once open, a stake beyond the coins is refused before any order. */
     @Test
     public void closedHoursAndShortCoinsPlaceNoOrder() throws Exception {
-        // F13
         String mobile = "13950400002";
         int id = MarketSteps.newUser(mobile);
         MarketSteps.post("/gold/consume_goldTicket", "customerId=" + id + "&ticket=295&remark=test&opeatorType=1");

@@ -70,10 +70,9 @@ public class HotDetailActivityTest {
         return out;
     }
 
-    /** F5: the board detail shows the board's change and rise/even/fall counts, its chart against CSI 300 and its stocks, sorted both ways. */
+    /** The board detail shows the board's change and rise/even/fall counts, its chart against CSI 300 and its stocks, sorted both ways. */
     @Test
     public void boardDetailShowsChartCountsAndSortedStocks() throws Exception {
-        // F5
         HotDetailActivity detail = openLeadingIndustry();
         ListView list = stocks(detail);
         QnLineAreaChartView chart = (QnLineAreaChartView) detail.findViewById(R.id.lineareachart_yield);
@@ -115,10 +114,9 @@ public class HotDetailActivityTest {
         assertEquals(first.get(1), stock.getStringExtra("asset_id"));
     }
 
-    /** F5: without network the refresh button's reload ends in the error view with the offline notice. */
+    /** Without network the refresh button's reload ends in the error view with the offline notice. */
     @Test
     public void refreshWithoutNetworkShowsTheErrorView() throws Exception {
-        // F5
         HotDetailActivity detail = openLeadingIndustry();
         ListView list = stocks(detail);
         assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(list).getCount() > 0));

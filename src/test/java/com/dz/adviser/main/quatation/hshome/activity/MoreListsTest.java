@@ -70,10 +70,9 @@ public class MoreListsTest {
         return s.equals(values);
     }
 
-    /** F6: a ranking's header opens the full ranking; the sort toggle reloads it the other way; the pull-up asks for the rows after those shown. */
+    /** A ranking's header opens the full ranking; the sort toggle reloads it the other way; the pull-up asks for the rows after those shown. */
     @Test
     public void fullRankingSortsAndPages() throws Exception {
-        // F6
         NewMainActivity main = MarketSteps.quotePage();
         MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
         ListView home = (ListView) quotes.getView().findViewById(R.id.optional_stock_list_view);
@@ -103,10 +102,9 @@ public class MoreListsTest {
         assertEquals(first.get(0), stock.getStringExtra("stk_name"));
     }
 
-    /** F7: the hot boards' titles open all industries and all concepts, each with its leading stock, sorted both ways; a row opens the board. */
+    /** The hot boards' titles open all industries and all concepts, each with its leading stock, sorted both ways; a row opens the board. */
     @Test
     public void allHotBoardsSortAndOpen() throws Exception {
-        // F7
         NewMainActivity main = MarketSteps.quotePage();
         MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
         HotIndustryFragment industries = (HotIndustryFragment) quotes.getChildFragmentManager().findFragmentByTag("industry");

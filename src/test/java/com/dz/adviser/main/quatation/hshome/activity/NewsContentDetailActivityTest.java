@@ -34,10 +34,9 @@ public class NewsContentDetailActivityTest {
         StubServer.clock(null);
     }
 
-    /** F8: a stock's information page opens the market news; it loads the news and scrolls the broadcasts, whose tap is dispatched by type. */
+    /** A stock's information page opens the market news; it loads the news and scrolls the broadcasts, whose tap is dispatched by type. */
     @Test
     public void newsPageLoadsAndBroadcastBarDispatches() throws Exception {
-        // F8
         StockDetailFragmentActivity detail = MarketSteps.leadingStock("10:30:00");
         WebView info = (WebView) MarketSteps.find(detail, HkInformationFragment.class).getView().findViewById(R.id.webview);
         String page = info.getUrl();

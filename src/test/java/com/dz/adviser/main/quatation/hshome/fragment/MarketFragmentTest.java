@@ -39,10 +39,9 @@ public class MarketFragmentTest {
         return MarketSteps.rows((ListView) page.getView().findViewById(R.id.optional_stock_list_view));
     }
 
-    /** F1: the market tab shows its two pages; only the shown quote page polls. */
+    /** The market tab shows its two pages; only the shown quote page polls. */
     @Test
     public void marketTabSwitchesPagesAndPollsOnlyTheShownOne() throws Exception {
-        // F1
         NewMainActivity main = MarketSteps.launch();
         MarketFragment market = MarketSteps.marketTab(main);
         ViewGroup strip = (ViewGroup) ((ViewGroup) market.getView().findViewById(R.id.tabs)).getChildAt(0);
@@ -68,10 +67,9 @@ public class MarketFragmentTest {
         assertTrue(Host.runUntil(40000, () -> !shown.equals(ranking(quotes))));
     }
 
-    /** F2: the quote home lists the rise, fall and amplitude rankings, keeps them fresh and opens a stock (a header opens the full ranking: F6). */
+    /** The quote home lists the rise, fall and amplitude rankings, keeps them fresh and opens a stock (a header opens the full ranking). */
     @Test
     public void quoteHomeRanksPollsAndOpens() throws Exception {
-        // F2
         NewMainActivity main = MarketSteps.quotePage();
         MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
         assertTrue(Host.runUntil(40000, () -> ranking(quotes).size() == 33));
@@ -97,10 +95,9 @@ public class MarketFragmentTest {
         assertEquals(top.get(0), detail.getStringExtra("stk_name"));
     }
 
-    /** F3: the index tiles show the three indices and follow the quote push; a tile opens the index. */
+    /** The index tiles show the three indices and follow the quote push; a tile opens the index. */
     @Test
     public void indexTilesFollowThePush() throws Exception {
-        // F3
         NewMainActivity main = MarketSteps.quotePage();
         IndexFragment index = MarketSteps.find(main, IndexFragment.class);
         List<String> tiles = new ArrayList<>();
@@ -127,10 +124,9 @@ public class MarketFragmentTest {
         assertEquals(3, detail.getIntExtra("stk_type", 0));
     }
 
-    /** F4: hot concepts and industries show their three leading boards, best first, each with its leading stock (a board opens its detail: F5; the title all boards: F7). */
+    /** Hot concepts and industries show their three leading boards, best first, each with its leading stock (a board opens its detail; the title all boards). */
     @Test
     public void hotBoardsShowTheLeaders() throws Exception {
-        // F4
         NewMainActivity main = MarketSteps.quotePage();
         MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
         HotIndustryFragment concepts = (HotIndustryFragment) quotes.getChildFragmentManager().findFragmentByTag("concept");

@@ -35,10 +35,9 @@ public class OptionalEditActivityTest {
         StubServer.clock(null);
     }
 
-    /** F11: the edit page reorders by drag, moves a stock to the top, deletes the checked ones on the server and saves the order; the watch list follows. */
+    /** The edit page reorders by drag, moves a stock to the top, deletes the checked ones on the server and saves the order; the watch list follows. */
     @Test
     public void editReordersDeletesAndSaves() throws Exception {
-        // F11
         String mobile = "13950200001";
         MarketSteps.newUser(mobile, "600000.1", "600036.1", "000001.1001", "300750.1008");
         NewMainActivity main = MarketSteps.launch();

@@ -82,10 +82,9 @@ public class OptionalStockFragmentTest {
         return out;
     }
 
-    /** F10: after login the watch list shows the account's stocks with prices that follow the push, sorts by price and opens a stock. */
+    /** After login the watch list shows the account's stocks with prices that follow the push, sorts by price and opens a stock. */
     @Test
     public void watchListLivePricesSortAndOpen() throws Exception {
-        // F10
         String mobile = "13950100001";
         NewMainActivity main = MarketSteps.launch();
         OptionalStockFragment watch = watchListOf(main, mobile, "600000.1", "600036.1", "000001.1001", "300750.1008");
@@ -122,10 +121,9 @@ public class OptionalStockFragmentTest {
         return popup.getContentView().findViewById(action);
     }
 
-    /** F10: a row's pop-up moves the stock to the top and deletes it, on the server too; a delete without network keeps the row. */
+    /** A row's pop-up moves the stock to the top and deletes it, on the server too; a delete without network keeps the row. */
     @Test
     public void rowPopupMovesToTopAndDeletes() throws Exception {
-        // F10
         String mobile = "13950100002";
         NewMainActivity main = MarketSteps.launch();
         OptionalStockFragment watch = watchListOf(main, mobile, "600000.1", "600036.1", "000001.1001");
@@ -155,10 +153,9 @@ public class OptionalStockFragmentTest {
         assertEquals("select_all", edit.getStringExtra("action"));
     }
 
-    /** F10: in a list sorted by price, the pop-up deletes and moves to the top the pressed row's stock, on the screen and on the server. */
+    /** In a list sorted by price, the pop-up deletes and moves to the top the pressed row's stock, on the screen and on the server. */
     @Test
     public void sortedRowPopupActsOnThePressedStock() throws Exception {
-        // F10
         String mobile = "13950100003";
         OptionalStockFragment watch = watchListOf(MarketSteps.launch(), mobile, "300059.1008", "601318.1", "000858.1001", "600519.1");
         ListView list = (ListView) watch.getView().findViewById(R.id.optional_stock_list_view);

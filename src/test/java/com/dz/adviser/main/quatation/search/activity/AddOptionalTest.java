@@ -58,10 +58,9 @@ public class AddOptionalTest {
         return found;
     }
 
-    /** F12: after login the add buttons of a search result and of a history row add the stock to the server's watch list and show it added. */
+    /** After login the add buttons of a search result and of a history row add the stock to the server's watch list and show it added. */
     @Test
     public void addFromSearchAndFromHistory() throws Exception {
-        // F12
         String mobile = "13950300001";
         MarketSteps.newUser(mobile);
         NewMainActivity main = MarketSteps.quotePage();
@@ -87,10 +86,9 @@ public class AddOptionalTest {
         assertEquals(Arrays.asList("000001.1001", "600519.1"), StubServer.watchList(mobile));
     }
 
-    /** F12: with 100 stocks in the watch list the add is refused before any request. */
+    /** With 100 stocks in the watch list the add is refused before any request. */
     @Test
     public void addRefusedAtOneHundredStocks() throws Exception {
-        // F12
         String mobile = "13950300002";
         MarketSteps.newUser(mobile);
         NewMainActivity main = MarketSteps.quotePage();

@@ -76,10 +76,9 @@ public class SearchActivityTest {
         Host.run(300);
     }
 
-    /** F9: the search page recommends stocks, searches as the user types, opens a result and keeps it in the history, which can be cleared. */
+    /** The search page recommends stocks, searches as the user types, opens a result and keeps it in the history, which can be cleared. */
     @Test
     public void searchRecommendsFindsOpensAndRemembers() throws Exception {
-        // F9
         NewMainActivity main = MarketSteps.quotePage();
         SearchActivity search = openSearch(main);
         ViewSwitcher pages = (ViewSwitcher) search.findViewById(R.id.view_switcher);
@@ -125,10 +124,9 @@ public class SearchActivityTest {
         assertEquals(again.getString(R.string.recommended_for_you), history(his2).get(0));
     }
 
-    /** F9: a keyword that matches nothing shows the empty view; without network the search ends in the error view. */
+    /** A keyword that matches nothing shows the empty view; without network the search ends in the error view. */
     @Test
     public void searchShowsEmptyAndOfflineStates() throws Exception {
-        // F9
         NewMainActivity main = MarketSteps.quotePage();
         SearchActivity search = openSearch(main);
         SearchStkListFragment results = MarketSteps.find(search, SearchStkListFragment.class);

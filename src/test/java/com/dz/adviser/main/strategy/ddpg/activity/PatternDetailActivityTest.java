@@ -23,7 +23,6 @@ public class PatternDetailActivityTest {
 
     @Test
     public void detailShowsRevenueGaugesTableCurveAndSubscribes() throws Exception {
-        // D2
         NewMainActivity main = Host.launchMain();
         Steps.js(Steps.homePage(main), "view", "allotmentStockDetail", "{\"strategyCode\":\"long_prudent_1\",\"name\":\"稳健一号\"}");
         PatternDetailActivity detail = Steps.next(main, PatternDetailActivity.class);

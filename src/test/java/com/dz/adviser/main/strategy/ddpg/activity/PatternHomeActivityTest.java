@@ -31,7 +31,6 @@ public class PatternHomeActivityTest {
 
     @Test
     public void homePageOpensThePatternHomeWithItsThreeTabsOfCards() throws Exception {
-        // D1
         NewMainActivity main = Host.launchMain();
         Steps.js(Steps.homePage(main), "view", "allotmentStock", "{}");
         PatternHomeActivity home = Steps.next(main, PatternHomeActivity.class);

@@ -47,7 +47,6 @@ public class StockOperationRecordActivityTest {
 
     @Test
     public void aStockRowOpensItsTradesWithTheKLineAndItsBuySellMarks() throws Exception {
-        // D4
         NewMainActivity main = Host.launchMain();
         Steps.js(Steps.homePage(main), "view", "allotmentStockDetail", "{\"strategyCode\":\"long_prudent_1\",\"name\":\"稳健一号\"}");
         PatternDetailActivity detail = Steps.next(main, PatternDetailActivity.class);

@@ -24,7 +24,6 @@ public class WithdrawCashActivityTest {
 
     @Test
     public void theAssetsPageOpensTheWithdrawalPageWithTheSession() throws Exception {
-        // D6
         NewMainActivity main = Host.launchMain();
         Steps.signIn(main, "13940000061");
         JPTabBar tabs = main.findViewById(R.id.tabbar);

@@ -25,7 +25,6 @@ public class NavigationHelperTest {
 
     @Test
     public void newStrategyLeadsThroughLoginToTheDdpgPageAndItsStrategyOfTheDay() throws Exception {
-        // D3
         NewMainActivity main = Host.launchMain();
         String h5 = System.getProperty("adviser.server.trade");
         Steps.js(Steps.homePage(main), "view", "allotmentStockDetail", "{\"strategyCode\":\"long_prudent_2\",\"name\":\"稳健二号\"}");
