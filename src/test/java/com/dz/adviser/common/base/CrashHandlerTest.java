@@ -25,15 +25,15 @@ public class CrashHandlerTest {
                 Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 
         ShadowLog.clear();
-        Loggers.errorLogger.error("C11", "silenced");
-        Loggers.debugLogger.debug("C11", "off");
-        assertTrue(ShadowLog.getLogsForTag("C11").isEmpty());
+        Loggers.errorLogger.error("CrashHandlerTest", "silenced");
+        Loggers.debugLogger.debug("CrashHandlerTest", "off");
+        assertTrue(ShadowLog.getLogsForTag("CrashHandlerTest").isEmpty());
 
         // at the error level the error logger writes errors to the log, and still drops warnings
         Loggers.errorLogger.setLogLevel(Log.ERROR);
-        Loggers.errorLogger.warn("C11", "dropped");
-        Loggers.errorLogger.error("C11", "kept");
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("C11");
+        Loggers.errorLogger.warn("CrashHandlerTest", "dropped");
+        Loggers.errorLogger.error("CrashHandlerTest", "kept");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("CrashHandlerTest");
         assertEquals(1, logs.size());
         assertEquals(Log.ERROR, logs.get(0).type);
         assertEquals("kept", logs.get(0).msg);
