@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dz.adviser.JobsC;
+import com.dz.adviser.HomeSteps;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ import stub.host.HostRunner;
 public class UriBridgeTest {
 
     private static void jump(NewMainActivity main, String url) {
-        JobsC.clearStarted(main);
+        HomeSteps.clearStarted(main);
         Intent intent = new Intent(main, NewMainActivity.class).putExtra("jump_url", url);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, intent);
         Host.run(300);
@@ -32,9 +32,9 @@ public class UriBridgeTest {
     // own package), with the typed extras of its query; what it cannot name opens nothing
     @Test
     public void jumpUrlOpensTheNamedScreenWithTypedExtras() throws Exception {
-        NewMainActivity main = JobsC.launch(null);
+        NewMainActivity main = HomeSteps.launch(null);
         jump(main, "jqiniu://0/.wxapi.WXEntryActivity?s_from=push&i_n=3&ll_t=12345678901&l_u=7&b_ok=true&d_x=1.5&f_y=2.5&i_bad=x&s_none=");
-        Bundle extras = JobsC.started(main, WXEntryActivity.class).getExtras();
+        Bundle extras = HomeSteps.started(main, WXEntryActivity.class).getExtras();
         assertEquals("push", extras.getString("from"));
         assertEquals(3, extras.getInt("n"));
         assertEquals(12345678901L, extras.getLong("t"));

@@ -10,7 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.dz.adviser.JobsC;
+import com.dz.adviser.HomeSteps;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.mainpage.activity.StockChosenActivity;
 import com.dz.adviser.main.my.activity.ShareActivity;
@@ -31,21 +31,21 @@ public class CommonWebViewActivityTest {
 
 
     private static String menu(String content, String params) {
-        return JobsC.cmd("msg", content, params);
+        return HomeSteps.cmd("msg", content, params);
     }
 
     @Test
     public void webPageDrivesItsHeader() throws Exception {
-        NewMainActivity main = JobsC.launch("13930000701");
+        NewMainActivity main = HomeSteps.launch("13930000701");
         String h5 = System.getProperty("adviser.server.trade");
         // a link of the home page opens in a page of its own
-        WebView home = JobsC.home(main);
-        JobsC.clearStarted(main);
-        JobsC.bridge(home, JobsC.cmd("url", h5 + "/strategy_ranking.html", null));
-        Intent intent = JobsC.started(main, CommonWebViewActivity.class);
+        WebView home = HomeSteps.home(main);
+        HomeSteps.clearStarted(main);
+        HomeSteps.bridge(home, HomeSteps.cmd("url", h5 + "/strategy_ranking.html", null));
+        Intent intent = HomeSteps.started(main, CommonWebViewActivity.class);
         ActivityController<CommonWebViewActivity> controller = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup();
         CommonWebViewActivity page = controller.get();
-        WebView web = JobsC.web(page);
+        WebView web = HomeSteps.web(page);
         Host.run(300);
         assertEquals(h5 + "/strategy_ranking.html", web.getUrl());
         TextView title = (TextView) page.findViewById(R.id.title_id);
@@ -53,43 +53,43 @@ public class CommonWebViewActivityTest {
         TextView right = (TextView) page.findViewById(R.id.right_text_id);
         assertEquals(View.GONE, icon.getVisibility());
 
-        JobsC.bridge(web, menu("changeStrategyTitle", "{\"title\":\"策略排行\"}"));
+        HomeSteps.bridge(web, menu("changeStrategyTitle", "{\"title\":\"策略排行\"}"));
         assertEquals("策略排行", title.getText().toString());
 
-        JobsC.bridge(web, menu("showShareButton", null));
+        HomeSteps.bridge(web, menu("showShareButton", null));
         assertEquals(View.VISIBLE, icon.getVisibility());
         icon.performClick();
-        assertTrue(JobsC.started(page, ShareActivity.class).getStringExtra("url").startsWith(h5 + "/share.html?"));
+        assertTrue(HomeSteps.started(page, ShareActivity.class).getStringExtra("url").startsWith(h5 + "/share.html?"));
 
-        JobsC.bridge(web, menu("subscribe", null));
+        HomeSteps.bridge(web, menu("subscribe", null));
         icon.performClick();
-        assertEquals(h5 + "/strategy_ranking.html", JobsC.started(page, CommonWebViewActivity.class).getStringExtra("url"));
+        assertEquals(h5 + "/strategy_ranking.html", HomeSteps.started(page, CommonWebViewActivity.class).getStringExtra("url"));
 
-        JobsC.bridge(web, menu("msg", null));
+        HomeSteps.bridge(web, menu("msg", null));
         icon.performClick();
-        assertEquals(h5 + "/my-message.html", JobsC.started(page, CommonWebViewActivity.class).getStringExtra("url"));
+        assertEquals(h5 + "/my-message.html", HomeSteps.started(page, CommonWebViewActivity.class).getStringExtra("url"));
 
-        JobsC.bridge(web, menu("read", null));
+        HomeSteps.bridge(web, menu("read", null));
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals("全部已读", right.getText().toString());
 
-        JobsC.bridge(web, menu("urlMenu", "{\"text\":\"签到\",\"url\":\"" + h5 + "/sign-in.html\"}"));
+        HomeSteps.bridge(web, menu("urlMenu", "{\"text\":\"签到\",\"url\":\"" + h5 + "/sign-in.html\"}"));
         assertEquals("签到", right.getText().toString());
         right.performClick();
         Host.run(300);
         assertEquals(h5 + "/sign-in.html", web.getUrl());
 
-        JobsC.bridge(web, menu("nativeMenu", "{\"text\":\"选股\",\"view\":\"screenViewController\"}"));
+        HomeSteps.bridge(web, menu("nativeMenu", "{\"text\":\"选股\",\"view\":\"screenViewController\"}"));
         right.performClick();
-        JobsC.started(page, StockChosenActivity.class);
+        HomeSteps.started(page, StockChosenActivity.class);
 
-        JobsC.bridge(web, menu("HIDDEN_RIGHT_BAR_ITEM", null));
+        HomeSteps.bridge(web, menu("HIDDEN_RIGHT_BAR_ITEM", null));
         assertFalse(icon.getVisibility() == View.VISIBLE);
-        JobsC.bridge(web, menu("SHOW_RIGHT_BAR_ITEM", null));
+        HomeSteps.bridge(web, menu("SHOW_RIGHT_BAR_ITEM", null));
         assertEquals(View.VISIBLE, icon.getVisibility());
 
         // a URL message loads in the page
-        JobsC.bridge(web, JobsC.cmd("url", h5 + "/guess-record.html", "{\"from\":\"menu\"}"));
+        HomeSteps.bridge(web, HomeSteps.cmd("url", h5 + "/guess-record.html", "{\"from\":\"menu\"}"));
         Host.run(300);
         assertEquals(h5 + "/guess-record.html?from=menu", web.getUrl());
 

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.dz.adviser.JobsC;
+import com.dz.adviser.HomeSteps;
 import com.dz.adviser.common.base.CommonWebViewActivity;
 import com.dz.adviser.main.my.activity.MyStrategyActivity;
 import com.dz.adviser.main.account.activity.LoginActivity;
@@ -70,21 +70,21 @@ public class PushClickHandlerTest {
         Intent transfer = shadowOf(notification.contentIntent).getSavedIntent();
         GetuiTransferActivity activity = Robolectric.buildActivity(GetuiTransferActivity.class, transfer).create().get();
         assertTrue(activity.isFinishing());
-        Intent toMain = JobsC.started(activity, NewMainActivity.class);
+        Intent toMain = HomeSteps.started(activity, NewMainActivity.class);
         assertFalse(toMain.getBooleanExtra("restart", true));
-        JobsC.clearStarted(main);
+        HomeSteps.clearStarted(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, toMain);
         Host.run(1000);
     }
 
     private static Intent push(NewMainActivity main, int type, String url, String exdata, Class<?> screen) throws Exception {
         tap(main, deliver(payload(type, url, exdata)));
-        return JobsC.started(main, screen);
+        return HomeSteps.started(main, screen);
     }
 
     @Test
     public void pushShowsANotificationAndItsTapOpensTheStock() throws Exception {
-        NewMainActivity main = JobsC.launch("13930001001");
+        NewMainActivity main = HomeSteps.launch("13930001001");
         Notification n = deliver(payload(10, null, "{\"m\":1001,\"c\":\"000001\"}"));
         assertEquals("推送10", shadowOf(n).getContentTitle().toString());
         assertEquals("内容10", shadowOf(n).getContentText().toString());
@@ -92,7 +92,7 @@ public class PushClickHandlerTest {
         assertEquals(R.mipmap.icon_warning_red_point, shadowOf(((android.widget.ImageView) main.findViewById(R.id.message_id)).getDrawable()).getCreatedFromResId());
 
         tap(main, n);
-        Intent stock = JobsC.started(main, StockDetailFragmentActivity.class);
+        Intent stock = HomeSteps.started(main, StockDetailFragmentActivity.class);
         assertEquals("000001", stock.getStringExtra("asset_id"));
         assertEquals(1001, stock.getIntExtra("marketid", -1));
     }
@@ -100,7 +100,7 @@ public class PushClickHandlerTest {
     // each push type goes to its page
     @Test
     public void eachPushTypeIsRouted() throws Exception {
-        NewMainActivity main = JobsC.launch("13930001002");
+        NewMainActivity main = HomeSteps.launch("13930001002");
         String h5 = System.getProperty("adviser.server.trade");
         JPTabBar tabs = (JPTabBar) main.findViewById(R.id.tabbar);
 
@@ -125,18 +125,18 @@ public class PushClickHandlerTest {
     // with the app not running, the tap starts the app, which then opens the push
     @Test
     public void tapStartsTheAppWhichOpensThePush() throws Exception {
-        JobsC.prepare("13930001003");
+        HomeSteps.prepare("13930001003");
         String h5 = System.getProperty("adviser.server.trade");
         Notification n = deliver(payload(4, h5 + "/my-message.html", null));
         GetuiTransferActivity transfer = Robolectric.buildActivity(GetuiTransferActivity.class,
                 shadowOf(n.contentIntent).getSavedIntent()).create().get();
-        Intent launch = JobsC.started(transfer, NewMainActivity.class);
+        Intent launch = HomeSteps.started(transfer, NewMainActivity.class);
         assertTrue(launch.getBooleanExtra("restart", false));
-        NewMainActivity main = JobsC.launchWith(launch);
+        NewMainActivity main = HomeSteps.launchWith(launch);
         Intent page = null;
         for (int i = 0; i < 20 && page == null; i++) {
             Host.run(250);
-            page = JobsC.next(main, PushInfoShownActivity.class);
+            page = HomeSteps.next(main, PushInfoShownActivity.class);
         }
         assertEquals(h5 + "/my-message.html", page.getStringExtra("url"));
         assertEquals("true", page.getStringExtra("arg0"));
@@ -147,7 +147,7 @@ public class PushClickHandlerTest {
 
     @Test
     public void plainTextPushIsShownAsItsOwnTitleAndContent() throws Exception {
-        JobsC.prepare(null);
+        HomeSteps.prepare(null);
         Notification n = deliver("今晚八点 直播答疑");
         assertEquals("今晚八点 直播答疑", shadowOf(n).getContentTitle().toString());
         assertEquals("今晚八点 直播答疑", shadowOf(n).getContentText().toString());
@@ -156,10 +156,10 @@ public class PushClickHandlerTest {
     // a guest is sent to login for the pages of a user; a model push without its model is refused
     @Test
     public void guestPushesAskForLogin() throws Exception {
-        NewMainActivity main = JobsC.launch(null);
+        NewMainActivity main = HomeSteps.launch(null);
         push(main, 5, null, "{\"id\":2,\"c\":\"vol_surge\"}", LoginActivity.class);
         push(main, 29, null, null, LoginActivity.class);
         tap(main, deliver(payload(5, null, null)));
-        assertEquals("参数不正确[1200]", JobsC.toast());
+        assertEquals("参数不正确[1200]", HomeSteps.toast());
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.dz.adviser.JobsC;
+import com.dz.adviser.HomeSteps;
 import com.dz.adviser.common.base.CommonWebViewActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.my.activity.ShareActivity;
@@ -34,21 +34,21 @@ public class ShareUtilsTest {
 
     /** From the home page to a page's share icon, to the share page. */
     private static ShareActivity sharePage(String mobile) throws Exception {
-        NewMainActivity main = JobsC.launch(mobile);
+        NewMainActivity main = HomeSteps.launch(mobile);
         String h5 = System.getProperty("adviser.server.trade");
-        WebView home = JobsC.home(main);
-        JobsC.bridge(home, JobsC.cmd("url", h5 + "/strategy_ranking.html", null));
+        WebView home = HomeSteps.home(main);
+        HomeSteps.bridge(home, HomeSteps.cmd("url", h5 + "/strategy_ranking.html", null));
         CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class,
-                JobsC.started(main, CommonWebViewActivity.class)).setup().get();
-        JobsC.bridge(JobsC.web(page), JobsC.cmd("msg", "showShareButton", null));
+                HomeSteps.started(main, CommonWebViewActivity.class)).setup().get();
+        HomeSteps.bridge(HomeSteps.web(page), HomeSteps.cmd("msg", "showShareButton", null));
         page.findViewById(R.id.refresh_id).performClick();
-        return Robolectric.buildActivity(ShareActivity.class, JobsC.started(page, ShareActivity.class)).setup().get();
+        return Robolectric.buildActivity(ShareActivity.class, HomeSteps.started(page, ShareActivity.class)).setup().get();
     }
 
     /** The share page's "分享给好友" link; answers the channel dialog. */
     private static Dialog shareLink(ShareActivity share) throws Exception {
         String h5 = System.getProperty("adviser.server.trade");
-        JobsC.bridge(JobsC.web(share), JobsC.cmd("view", "showShareView", "{\"title\":\"投资顾问\",\"content\":\"邀请您一起看行情\",\"url\":\""
+        HomeSteps.bridge(HomeSteps.web(share), HomeSteps.cmd("view", "showShareView", "{\"title\":\"投资顾问\",\"content\":\"邀请您一起看行情\",\"url\":\""
                 + h5 + "/share.html\",\"thumb\":\"" + h5 + "/img/logo.png?c=E9483F&w=120&h=120\"}"));
         assertTrue(Host.runUntil(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         return ShadowDialog.getLatestDialog();
@@ -80,7 +80,7 @@ public class ShareUtilsTest {
         assertTrue(friend.message.thumbData.length > 0);
         // WeChat answers: shared
         WXEntryActivity result = Robolectric.buildActivity(WXEntryActivity.class, WeChat.answer(friend, BaseResp.ErrCode.ERR_OK)).setup().get();
-        assertEquals("分享成功", JobsC.toast());
+        assertEquals("分享成功", HomeSteps.toast());
         assertTrue(result.isFinishing());
 
         ((ViewGroup) channels(shareLink(share)).getChildAt(0)).getChildAt(1).performClick();
@@ -90,7 +90,7 @@ public class ShareUtilsTest {
         assertEquals(h5 + "/share.html", ((WXWebpageObject) timeline.message.mediaObject).webpageUrl);
         // WeChat answers: the user cancelled
         Robolectric.buildActivity(WXEntryActivity.class, WeChat.answer(timeline, BaseResp.ErrCode.ERR_USER_CANCEL)).setup();
-        assertEquals("取消分享", JobsC.toast());
+        assertEquals("取消分享", HomeSteps.toast());
     }
 
     // without WeChat on the device the user is told and nothing is sent
@@ -99,7 +99,7 @@ public class ShareUtilsTest {
         ShareActivity share = sharePage("13930000902");
         ((ViewGroup) channels(shareLink(share)).getChildAt(0)).getChildAt(0).performClick();
         Host.run(300);
-        assertEquals(share.getString(R.string.wx_not_installed_share_tips), JobsC.toast());
+        assertEquals(share.getString(R.string.wx_not_installed_share_tips), HomeSteps.toast());
         assertNull(WeChat.request(share));
     }
 }

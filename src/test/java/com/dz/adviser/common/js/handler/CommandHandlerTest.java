@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.dz.adviser.JobsC;
+import com.dz.adviser.HomeSteps;
 import com.dz.adviser.application.DZApplication;
 import com.dz.adviser.common.base.CommonWebViewActivity;
 import com.dz.adviser.main.account.activity.LoginActivity;
@@ -47,23 +47,23 @@ public class CommandHandlerTest {
     private WebView page;
 
     private WebView discovery(String mobile) throws Exception {
-        main = JobsC.launch(mobile);
-        JobsC.tab(main, 3);
-        page = JobsC.fragment(main, DiscoveryFragment.class).getWebView();
-        JobsC.clearStarted(main);
+        main = HomeSteps.launch(mobile);
+        HomeSteps.tab(main, 3);
+        page = HomeSteps.fragment(main, DiscoveryFragment.class).getWebView();
+        HomeSteps.clearStarted(main);
         return page;
     }
 
     /** The command through the page's JsBridge; answers the screen it started to that class. */
     private Intent bridge(String command, String content, String params, Class<?> screen) throws Exception {
-        JobsC.bridge(page, JobsC.cmd(command, content, params));
-        return JobsC.started(main, screen);
+        HomeSteps.bridge(page, HomeSteps.cmd(command, content, params));
+        return HomeSteps.started(main, screen);
     }
 
     /** The command through window.android.executeNative. */
     private Intent android(String command, String content, String params, Class<?> screen) throws Exception {
-        JobsC.android(page, JobsC.cmd(command, content, params));
-        return JobsC.started(main, screen);
+        HomeSteps.android(page, HomeSteps.cmd(command, content, params));
+        return HomeSteps.started(main, screen);
     }
 
     // GlobalCommandHandler's commands
@@ -73,7 +73,7 @@ public class CommandHandlerTest {
         DZApplication app = (DZApplication) main.getApplication();
         android("view", "myAssetInfo", null, AccountAssetsActivity.class);
         assertEquals("请重新登录", bridge("msg", "sessionCodeExpire", "{\"message\":\"请重新登录\"}", DialogActivity.class).getStringExtra("MSG"));
-        JobsC.tap(page);
+        HomeSteps.tap(page);
         Intent stock = android("view", "showStockDetail", "{\"Code\":\"000001\",\"stkName\":\"平安银行\",\"marketID\":\"1001\",\"stkType\":0}",
                 StockDetailFragmentActivity.class);
         assertTrue(stock.getExtras().toString(), stock.getExtras().toString().contains("000001"));
@@ -85,19 +85,19 @@ public class CommandHandlerTest {
         assertTrue(bridge("view", "giveTicketsViewController", null, CommonWebViewActivity.class).getStringExtra("url").endsWith("/exchange-mall.html"));
         assertEquals("to_jyd", android("view", "coinViewController", null, NewMainActivity.class).getStringExtra("to_jyd"));
 
-        JobsC.bridge(page, JobsC.cmd("msg", "copyText", "{\"text\":\"600519\"}"));
+        HomeSteps.bridge(page, HomeSteps.cmd("msg", "copyText", "{\"text\":\"600519\"}"));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("600519", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // the user's data answers the page's question
-        JobsC.bridge(page, JobsC.cmd("msg", "userInfo", null));
+        HomeSteps.bridge(page, HomeSteps.cmd("msg", "userInfo", null));
         String answer = shadowOf(page).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:WebViewJavascriptBridge._handleResponseFromNative(\"js_cb_1\""));
         assertTrue(answer, answer.contains("\\\"userId\\\":" + app.getUserId() + ",") && answer.contains("\\\"mobile\\\":\\\"13930000801\\\"")
                 && answer.contains("\\\"sessionCode\\\":\\\"" + app.getSessionId() + "\\\"") && answer.contains("\\\"isLogin\\\":true"));
         assertTrue(app.getSessionId().length() > 0);
         // through window.android the question has no one to answer to
-        JobsC.android(page, JobsC.cmd("msg", "userInfo", null));
+        HomeSteps.android(page, HomeSteps.cmd("msg", "userInfo", null));
         assertEquals(answer, shadowOf(page).getLastLoadedUrl());
     }
 
@@ -120,16 +120,16 @@ public class CommandHandlerTest {
         assertEquals(h5 + "/report.pdf", bridge("view", "checkJYReportPassword", "{\"authorized\":true}", PdfActivity.class).getStringExtra("url"));
 
         // the package pop-ups of a strategy and of a stock-picking model
-        JobsC.android(page, JobsC.cmd("view", "paymentView", "{\"strategyCode\":\"long_prudent_1\",\"type\":\"1\",\"strategyName\":\"稳健一号\"}"));
+        HomeSteps.android(page, HomeSteps.cmd("view", "paymentView", "{\"strategyCode\":\"long_prudent_1\",\"type\":\"1\",\"strategyName\":\"稳健一号\"}"));
         assertTrue(Host.runUntil(5000, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         Thread.sleep(600); // the next tap comes after the half-second guard against double taps
-        JobsC.bridge(page, JobsC.cmd("view", "highQualityStockPay", "{\"stockCode\":\"ma_cross\",\"modeName\":\"均线金叉\"}"));
+        HomeSteps.bridge(page, HomeSteps.cmd("view", "highQualityStockPay", "{\"stockCode\":\"ma_cross\",\"modeName\":\"均线金叉\"}"));
         assertTrue(Host.runUntil(5000, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
 
         // a live page is not shown; nothing opens
-        JobsC.bridge(page, JobsC.cmd("view", "showLiveDetail", null));
+        HomeSteps.bridge(page, HomeSteps.cmd("view", "showLiveDetail", null));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -140,10 +140,10 @@ public class CommandHandlerTest {
         android("view", "myAssetInfo", null, LoginActivity.class);
         bridge("view", "showWeiTrade", null, LoginActivity.class);
         android("view", "rechargeViewController", "{\"cfgID\":2}", LoginActivity.class);
-        JobsC.bridge(page, JobsC.cmd("msg", "userInfo", null));
+        HomeSteps.bridge(page, HomeSteps.cmd("msg", "userInfo", null));
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("\\\"isLogin\\\":false"));
 
-        JobsC.bridge(page, JobsC.cmd("view", "noSuchView", null));
-        assertEquals(main.getString(R.string.js_no_view_command_tip), JobsC.toast());
+        HomeSteps.bridge(page, HomeSteps.cmd("view", "noSuchView", null));
+        assertEquals(main.getString(R.string.js_no_view_command_tip), HomeSteps.toast());
     }
 }

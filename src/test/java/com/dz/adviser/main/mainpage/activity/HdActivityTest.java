@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.dz.adviser.JobsC;
+import com.dz.adviser.HomeSteps;
 import com.dz.adviser.common.base.CommonWebViewActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.mainpage.vo.ActiveAdData;
@@ -31,11 +31,11 @@ public class HdActivityTest {
 
     @Test
     public void activityAdsPopUpAfterLaunchAndOpenTheirPage() throws Exception {
-        NewMainActivity main = JobsC.launch("13930000301");
+        NewMainActivity main = HomeSteps.launch("13930000301");
         String h5 = System.getProperty("adviser.server.trade");
         Intent ads = null;
         for (int i = 0; i < 20 && ads == null; i++) {
-            ads = JobsC.next(main, HdActivity.class);
+            ads = HomeSteps.next(main, HdActivity.class);
             Host.run(250);
         }
         assertTrue("the activity ads did not pop up", ads != null);
@@ -46,8 +46,8 @@ public class HdActivityTest {
         assertTrue(Host.runUntil(5000, () -> ((LoopPagerAdapter) banner.getViewPager().getAdapter()).getRealCount() == 1));
         assertTrue(hd.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(hd.isFinishing());
-        JobsC.tap(banner);
-        Intent page = JobsC.started(hd, CommonWebViewActivity.class);
+        HomeSteps.tap(banner);
+        Intent page = HomeSteps.started(hd, CommonWebViewActivity.class);
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith(h5 + "/discover-more.html?customerKey=13930000301&"));
         assertEquals("量化选股上线", page.getStringExtra("title"));
         assertTrue(hd.isFinishing());
@@ -57,7 +57,7 @@ public class HdActivityTest {
         ViewPager pager = (ViewPager) list.findViewById(R.id.viewpager);
         View current = pager.getChildAt(0);
         current.performClick();
-        page = JobsC.started(list, CommonWebViewActivity.class);
+        page = HomeSteps.started(list, CommonWebViewActivity.class);
         assertEquals(h5 + "/discover-more.html", page.getStringExtra("url"));
         assertEquals("量化选股上线", page.getStringExtra("title"));
     }

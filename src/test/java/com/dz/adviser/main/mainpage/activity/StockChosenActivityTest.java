@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dz.adviser.JobsC;
+import com.dz.adviser.HomeSteps;
 import com.dz.adviser.common.base.CommonWebViewActivity;
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
@@ -34,9 +34,9 @@ public class StockChosenActivityTest {
 
     private static StockChosenActivity open(NewMainActivity main) throws Exception {
         // the home page's "量化选股" link
-        JobsC.clearStarted(main);
-        JobsC.bridge(JobsC.home(main), JobsC.cmd("view", "screenViewController", null));
-        Intent intent = JobsC.started(main, StockChosenActivity.class);
+        HomeSteps.clearStarted(main);
+        HomeSteps.bridge(HomeSteps.home(main), HomeSteps.cmd("view", "screenViewController", null));
+        Intent intent = HomeSteps.started(main, StockChosenActivity.class);
         StockChosenActivity picking = Robolectric.buildActivity(StockChosenActivity.class, intent).setup().get();
         ListView list = (ListView) picking.findViewById(R.id.list_view_id);
         assertTrue(Host.runUntil(5000, () -> list.getAdapter().getCount() == 4));
@@ -45,7 +45,7 @@ public class StockChosenActivityTest {
 
     @Test
     public void modelsWithPermissionsBannerAndDetail() throws Exception {
-        NewMainActivity main = JobsC.launch("13930000501");
+        NewMainActivity main = HomeSteps.launch("13930000501");
         String h5 = System.getProperty("adviser.server.trade");
         StockChosenActivity picking = open(main);
         ListView list = (ListView) picking.findViewById(R.id.list_view_id);
@@ -67,22 +67,22 @@ public class StockChosenActivityTest {
         final RollPagerView roll = (RollPagerView) ((android.view.ViewGroup) footer).getChildAt(0);
         assertTrue(Host.runUntil(5000, () -> roll.getViewPager().getAdapter() != null
                 && ((LoopPagerAdapter) roll.getViewPager().getAdapter()).getRealCount() == 1));
-        JobsC.tap(roll);
-        assertTrue(JobsC.started(picking, CommonWebViewActivity.class).getStringExtra("url").startsWith(h5 + "/guess-record.html?customerKey=13930000501&"));
+        HomeSteps.tap(roll);
+        assertTrue(HomeSteps.started(picking, CommonWebViewActivity.class).getStringExtra("url").startsWith(h5 + "/guess-record.html?customerKey=13930000501&"));
 
         // the search icon
         picking.findViewById(R.id.refresh_id).performClick();
-        JobsC.started(picking, SearchActivity.class);
+        HomeSteps.started(picking, SearchActivity.class);
 
         // a model's page, which answers the page's question for its model
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent detail = JobsC.started(picking, StockChosenDetailActivity.class);
+        Intent detail = HomeSteps.started(picking, StockChosenDetailActivity.class);
         assertEquals(h5 + "/stock_mode_detail.html?modeId=1&modeCode=ma_cross", detail.getStringExtra("url"));
         StockChosenDetailActivity page = Robolectric.buildActivity(StockChosenDetailActivity.class, detail).setup().get();
-        WebView web = JobsC.web(page);
+        WebView web = HomeSteps.web(page);
         Host.run(300);
         assertEquals(h5 + "/stock_mode_detail.html?modeId=1&modeCode=ma_cross", web.getUrl());
-        JobsC.bridge(web, JobsC.cmd("msg", "stockmode_info", null));
+        HomeSteps.bridge(web, HomeSteps.cmd("msg", "stockmode_info", null));
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains(
                 "_handleResponseFromNative(\"js_cb_1\",\"{\\\"modeId\\\":\\\"1\\\",\\\"modeCode\\\":\\\"ma_cross\\\"}\")"));
     }
@@ -90,11 +90,11 @@ public class StockChosenActivityTest {
     // a guest's tap on a model asks for login
     @Test
     public void guestModelTapGoesToLogin() throws Exception {
-        NewMainActivity main = JobsC.launch(null);
+        NewMainActivity main = HomeSteps.launch(null);
         StockChosenActivity picking = open(main);
         ListView list = (ListView) picking.findViewById(R.id.list_view_id);
         list.layout(0, 0, 720, 5000);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        JobsC.started(picking, LoginActivity.class);
+        HomeSteps.started(picking, LoginActivity.class);
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.dz.adviser.JobsC;
+import com.dz.adviser.HomeSteps;
 import com.dz.adviser.common.base.CommonWebViewActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.quatation.market.activity.StockDetailFragmentActivity;
@@ -28,36 +28,36 @@ public class DiscoveryFragmentTest {
 
     @Test
     public void discoveryAndInfoTabs() throws Exception {
-        NewMainActivity main = JobsC.launch("13930000601");
+        NewMainActivity main = HomeSteps.launch("13930000601");
         String h5 = System.getProperty("adviser.server.trade");
         View mainView = ((ViewGroup) main.findViewById(R.id.root_layout_id)).getChildAt(1).findViewById(R.id.root_layout_id);
 
         // the discovery tab: its header, its page, the status bar in the header's colour
-        JobsC.tab(main, 3);
-        DiscoveryFragment discovery = JobsC.fragment(main, DiscoveryFragment.class);
+        HomeSteps.tab(main, 3);
+        DiscoveryFragment discovery = HomeSteps.fragment(main, DiscoveryFragment.class);
         WebView page = discovery.getWebView();
         assertEquals(h5 + "/discover-more.html", page.getUrl());
         assertEquals("发现", ((TextView) discovery.getView().findViewById(R.id.title_id)).getText().toString());
         assertEquals(main.getResources().getColor(R.color.colorAccent), ((ColorDrawable) mainView.getBackground()).getColor());
         // a link of the page opens in its own screen
-        JobsC.clearStarted(main);
-        JobsC.bridge(page, JobsC.cmd("url", h5 + "/guess-record.html", null));
-        Intent link = JobsC.started(main, CommonWebViewActivity.class);
+        HomeSteps.clearStarted(main);
+        HomeSteps.bridge(page, HomeSteps.cmd("url", h5 + "/guess-record.html", null));
+        Intent link = HomeSteps.started(main, CommonWebViewActivity.class);
         assertEquals(h5 + "/guess-record.html", link.getStringExtra("url"));
 
         // the info tab and its news page; a stock tapped in it opens the stock
-        JobsC.tab(main, 2);
-        WebView news = JobsC.fragment(main, StrategyFragment.class).getWebView();
+        HomeSteps.tab(main, 2);
+        WebView news = HomeSteps.fragment(main, StrategyFragment.class).getWebView();
         assertEquals(h5 + "/stock-news.html", news.getUrl());
-        JobsC.tap(news);
-        JobsC.bridge(news, JobsC.cmd("view", "showStockDetail", "{\"Code\":\"600519\",\"stkName\":\"贵州茅台\",\"marketID\":\"1\",\"stkType\":28}"));
-        Intent stock = JobsC.started(main, StockDetailFragmentActivity.class);
+        HomeSteps.tap(news);
+        HomeSteps.bridge(news, HomeSteps.cmd("view", "showStockDetail", "{\"Code\":\"600519\",\"stkName\":\"贵州茅台\",\"marketID\":\"1\",\"stkType\":28}"));
+        Intent stock = HomeSteps.started(main, StockDetailFragmentActivity.class);
         assertTrue(stock.getExtras().toString(), stock.getExtras().toString().contains("600519"));
 
         // a page's "strategyView" brings the info tab back and reloads its page
-        JobsC.tab(main, 3);
+        HomeSteps.tab(main, 3);
         news.loadUrl(h5 + "/strategy_ranking.html");
-        JobsC.bridge(page, JobsC.cmd("view", "strategyView", null));
+        HomeSteps.bridge(page, HomeSteps.cmd("view", "strategyView", null));
         assertEquals(2, ((JPTabBar) main.findViewById(R.id.tabbar)).getSelectPosition());
         assertEquals(h5 + "/stock-news.html", news.getUrl());
     }

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import com.dz.adviser.JobsC;
+import com.dz.adviser.HomeSteps;
 import com.dz.adviser.common.base.CommonWebViewActivity;
 import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
@@ -32,8 +32,8 @@ public class MainPageFragmentTest {
 
     @Test
     public void homeTabShowsBannersTickerPageAndMessages() throws Exception {
-        NewMainActivity activity = JobsC.launch("13930000101");
-        MainPageFragment home = JobsC.fragment(activity, MainPageFragment.class);
+        NewMainActivity activity = HomeSteps.launch("13930000101");
+        MainPageFragment home = HomeSteps.fragment(activity, MainPageFragment.class);
         View view = home.getView();
         String h5 = System.getProperty("adviser.server.trade");
 
@@ -49,7 +49,7 @@ public class MainPageFragmentTest {
         assertTrue(Host.runUntil(10000, () -> ((TextView) ticker.getCurrentView()).getText().toString().startsWith("每日签到")));
 
         // the H5 home page
-        WebView web = JobsC.home(activity);
+        WebView web = HomeSteps.home(activity);
         assertEquals(h5 + "/index.html", web.getUrl());
 
         // pull to refresh brings the page back to the home page
@@ -59,29 +59,29 @@ public class MainPageFragmentTest {
         assertEquals(h5 + "/index.html", web.getUrl());
 
         // the message icon opens the user's messages
-        JobsC.clearStarted(activity);
+        HomeSteps.clearStarted(activity);
         view.findViewById(R.id.message_id).performClick();
-        Intent messages = JobsC.started(activity, CommonWebViewActivity.class);
+        Intent messages = HomeSteps.started(activity, CommonWebViewActivity.class);
         assertEquals(h5 + "/my-message.html", messages.getStringExtra("url"));
     }
 
     // a guest gets the guests' banners too (registration); a banner tap opens its page; messages ask for login
     @Test
     public void guestBannersAndMessages() throws Exception {
-        NewMainActivity activity = JobsC.launch(null);
-        View view = JobsC.fragment(activity, MainPageFragment.class).getView();
+        NewMainActivity activity = HomeSteps.launch(null);
+        View view = HomeSteps.fragment(activity, MainPageFragment.class).getView();
         DZBanner banner = (DZBanner) view.findViewById(R.id.banner);
         assertTrue(Host.runUntil(5000, () -> ((LoopPagerAdapter) banner.getViewPager().getAdapter()).getRealCount() == 3));
-        JobsC.clearStarted(activity);
+        HomeSteps.clearStarted(activity);
         banner.getViewPager().setCurrentItem(banner.getViewPager().getCurrentItem() + 2 - banner.getViewPager().getCurrentItem() % 3, false);
-        JobsC.tap(banner);
-        JobsC.started(activity, UserRegisterActivity.class);
+        HomeSteps.tap(banner);
+        HomeSteps.started(activity, UserRegisterActivity.class);
         banner.getViewPager().setCurrentItem(banner.getViewPager().getCurrentItem() + 1, false);
-        JobsC.tap(banner);
+        HomeSteps.tap(banner);
         assertEquals(System.getProperty("adviser.server.trade") + "/strategy_ranking.html?customerKey=0",
-                JobsC.started(activity, CommonWebViewActivity.class).getStringExtra("url"));
+                HomeSteps.started(activity, CommonWebViewActivity.class).getStringExtra("url"));
 
         view.findViewById(R.id.message_id).performClick();
-        JobsC.started(activity, LoginActivity.class);
+        HomeSteps.started(activity, LoginActivity.class);
     }
 }

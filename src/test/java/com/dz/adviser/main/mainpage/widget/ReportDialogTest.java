@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dz.adviser.JobsC;
+import com.dz.adviser.HomeSteps;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.mainpage.activity.PdfActivity;
 import com.dz.adviser.main.mainpage.fragment.DiscoveryFragment;
@@ -31,14 +31,14 @@ public class ReportDialogTest {
 
     @Test
     public void reportPasswordThenThePdf() throws Exception {
-        NewMainActivity main = JobsC.launch("13930000401");
+        NewMainActivity main = HomeSteps.launch("13930000401");
         String h5 = System.getProperty("adviser.server.trade");
-        JobsC.tab(main, 3);
-        WebView discovery = JobsC.fragment(main, DiscoveryFragment.class).getWebView();
+        HomeSteps.tab(main, 3);
+        WebView discovery = HomeSteps.fragment(main, DiscoveryFragment.class).getWebView();
         assertEquals(h5 + "/discover-more.html", discovery.getUrl());
 
         // the page's "操盘报告" link
-        JobsC.bridge(discovery, JobsC.cmd("view", "checkJYReportPassword", "{\"authorized\":false}"));
+        HomeSteps.bridge(discovery, HomeSteps.cmd("view", "checkJYReportPassword", "{\"authorized\":false}"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         EditText password = (EditText) dialog.findViewById(R.id.password_id);
@@ -52,10 +52,10 @@ public class ReportDialogTest {
 
         password.setText("report2018");
         assertFalse(error.getVisibility() == View.VISIBLE);
-        JobsC.clearStarted(main);
+        HomeSteps.clearStarted(main);
         dialog.findViewById(R.id.dialog_submit_id).performClick();
         assertTrue(Host.runUntil(5000, () -> !dialog.isShowing()));
-        Intent pdf = JobsC.started(main, PdfActivity.class);
+        Intent pdf = HomeSteps.started(main, PdfActivity.class);
         assertEquals(h5 + "/report.pdf", pdf.getStringExtra("url"));
 
         // the PDF screen downloads the report and hands it to the renderer

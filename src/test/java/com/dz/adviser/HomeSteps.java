@@ -33,11 +33,11 @@ import stub.host.Host;
 import stub.server.StubServer;
 
 /** Shared steps of the home, web page and message tests: a returning user's launch, screens, and what a page sends. */
-public final class JobsC {
+public final class HomeSteps {
     public static final String PASSWORD = "123456";
     private static final Set<String> opened = new HashSet<>();
 
-    private JobsC() {
+    private HomeSteps() {
     }
 
     /** A device where the guide was seen; mobile null = the guest, else that account (opened once) is saved. */
