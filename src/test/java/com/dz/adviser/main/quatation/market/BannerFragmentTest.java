@@ -1,9 +1,9 @@
 package com.dz.adviser.main.quatation.market;
 
-import static com.dz.adviser.main.quatation.market.MarketSteps.await;
-import static com.dz.adviser.main.quatation.market.MarketSteps.find;
-import static com.dz.adviser.main.quatation.market.MarketSteps.logIn;
-import static com.dz.adviser.main.quatation.market.MarketSteps.tap;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.await;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.find;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.logIn;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,18 +31,18 @@ public class BannerFragmentTest {
 
     @After
     public void leave() {
-        MarketSteps.closeAll();
+        StockDetailSteps.closeAll();
     }
 
     /** The ad strip a screen holds shows the server's ads for its viewer (none for a guest) and a tap opens the ad's page. */
     @Test
     public void bannerStripShowsTheViewersAdsAndOpensOne() throws Exception {
-        NewMainActivity main = MarketSteps.launch();
+        NewMainActivity main = StockDetailSteps.launch();
         BannerView guestStrip = host(main);
         Host.run(3000);
         assertNull(((ViewPager) guestStrip.findViewById(R.id.viewpager)).getAdapter());
 
-        MarketSteps.showQuotes(main);
+        StockDetailSteps.showQuotes(main);
         main.findViewById(R.id.new_stock_calendar_id).performClick();
         logIn(main, "13960000901");
         final BannerView strip = host(main);

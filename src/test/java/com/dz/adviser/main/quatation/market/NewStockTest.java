@@ -1,8 +1,8 @@
 package com.dz.adviser.main.quatation.market;
 
-import static com.dz.adviser.main.quatation.market.MarketSteps.await;
-import static com.dz.adviser.main.quatation.market.MarketSteps.logIn;
-import static com.dz.adviser.main.quatation.market.MarketSteps.tap;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.await;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.logIn;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,15 +37,15 @@ public class NewStockTest {
 
     @After
     public void leave() {
-        MarketSteps.closeAll();
+        StockDetailSteps.closeAll();
     }
 
     /** The quotes page shows the server's volatility reading; its calendar button sends a guest to log in, then opens the calendar page. */
     @Test
     public void volatilityGaugeAndCalendar() throws Exception {
         JSONObject sign = new JSONObject(post(System.getProperty("adviser.server.user") + "/yxg/query_sign")).getJSONObject("result");
-        final NewMainActivity main = MarketSteps.launch();
-        MarketSteps.showQuotes(main);
+        final NewMainActivity main = StockDetailSteps.launch();
+        StockDetailSteps.showQuotes(main);
         TextView calendar = (TextView) main.findViewById(R.id.new_stock_calendar_id);
         View card = calendar;
         while (card.findViewById(R.id.sub_title_tv) == null) card = (View) card.getParent();
@@ -61,8 +61,8 @@ public class NewStockTest {
         String url = DZApplication.getApplication().getUrlDataConfig().getNEW_STOCK();
         assertEquals(url, open.getStringExtra("url"));
 
-        final NewStockCalendarActivity page = MarketSteps.start(NewStockCalendarActivity.class, open);
-        final BridgeWebView web = MarketSteps.find(page.getWindow().getDecorView(), BridgeWebView.class).get(0);
+        final NewStockCalendarActivity page = StockDetailSteps.start(NewStockCalendarActivity.class, open);
+        final BridgeWebView web = StockDetailSteps.find(page.getWindow().getDecorView(), BridgeWebView.class).get(0);
         assertTrue(await(() -> url.equals(web.getUrl())));
         TextView header = (TextView) page.findViewById(R.id.title_id);
         assertEquals("新股日历", header.getText().toString());

@@ -1,17 +1,17 @@
 package com.dz.adviser.main.quatation.market;
 
-import static com.dz.adviser.main.quatation.market.MarketSteps.byText;
-import static com.dz.adviser.main.quatation.market.MarketSteps.drawnTexts;
-import static com.dz.adviser.main.quatation.market.MarketSteps.await;
-import static com.dz.adviser.main.quatation.market.MarketSteps.find;
-import static com.dz.adviser.main.quatation.market.MarketSteps.follow;
-import static com.dz.adviser.main.quatation.market.MarketSteps.openDetail;
-import static com.dz.adviser.main.quatation.market.MarketSteps.pickFromPopup;
-import static com.dz.adviser.main.quatation.market.MarketSteps.quote;
-import static com.dz.adviser.main.quatation.market.MarketSteps.tap;
-import static com.dz.adviser.main.quatation.market.MarketSteps.text;
-import static com.dz.adviser.main.quatation.market.MarketSteps.texts;
-import static com.dz.adviser.main.quatation.market.MarketSteps.touch;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.byText;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.drawnTexts;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.await;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.find;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.follow;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.openDetail;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.pickFromPopup;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.quote;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.tap;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.text;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.texts;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +62,7 @@ public class StockChartTest extends TradingHours {
     /** The small chart shows the day's trend, day and minute candles in Beijing time, and another adjustment reloads the candles. */
     @Test
     public void smallChartSwitchesPeriodsAndAdjustment() throws Exception {
-        NewMainActivity main = MarketSteps.launch();
+        NewMainActivity main = StockDetailSteps.launch();
         final StockDetailFragmentActivity detail = openDetail(main, "600000", "浦发银行", 0, 1);
         final ChartViewImp chart = find(detail.findViewById(R.id.stock_detial_fund_charview), ChartViewImp.class).get(0);
         final TextRenderer trend = element(chart, TextRenderer.class);
@@ -90,7 +90,7 @@ public class StockChartTest extends TradingHours {
     /** Taps on the sub chart cycle its indicators; the option panel checks one band and sends a guest to log in for the web options. */
     @Test
     public void subChartCyclesIndicatorsAndOptionPanelActs() throws Exception {
-        NewMainActivity main = MarketSteps.launch();
+        NewMainActivity main = StockDetailSteps.launch();
         final StockDetailFragmentActivity detail = openDetail(main, "600036", "招商银行", 0, 1);
         View panel = detail.findViewById(R.id.stock_detial_fund_charview);
         byText(panel, "中线操盘").performClick();
@@ -112,8 +112,8 @@ public class StockChartTest extends TradingHours {
     /** The five-level panel shows the book around the last price, its drawer folds it, and the tick tab lists the day's deals. */
     @Test
     public void fiveLevelAndTickDrawer() throws Exception {
-        MarketSteps.marketAt("10:30:01");
-        NewMainActivity main = MarketSteps.launch();
+        StockDetailSteps.marketAt("10:30:01");
+        NewMainActivity main = StockDetailSteps.launch();
         final StockDetailFragmentActivity detail = openDetail(main, "600519", "贵州茅台", 0, 1);
         final String now = String.format("%.2f", quote(1, "600519", "now"));
         assertTrue(await(() -> now.equals(text(detail, R.id.stock_detial_fund_chartview_buy_price1))));
@@ -132,7 +132,7 @@ public class StockChartTest extends TradingHours {
     /** A chart the server cannot serve shows the retry text, and a tap on it asks again. */
     @Test
     public void aChartTheServerRefusesOffersARetry() throws Exception {
-        NewMainActivity main = MarketSteps.launch();
+        NewMainActivity main = StockDetailSteps.launch();
         StockDetailFragmentActivity.startWithMarket(main, "688981", "中芯国际", 0, 1);
         final StockDetailFragmentActivity detail = follow(main, StockDetailFragmentActivity.class);
         final TextView loading = (TextView) detail.findViewById(R.id.stock_detial_fund_chartview_loading);
@@ -145,7 +145,7 @@ public class StockChartTest extends TradingHours {
     /** A tap on the small chart opens the big chart on the same period in Beijing time; its cross line reads the candle under the finger. */
     @Test
     public void bigChartOpensOnThePeriodWithItsCrossLine() throws Exception {
-        NewMainActivity main = MarketSteps.launch();
+        NewMainActivity main = StockDetailSteps.launch();
         final StockDetailFragmentActivity detail = openDetail(main, "600000", "浦发银行", 0, 1);
         detail.findViewById(R.id.minutes_id).performClick();
         pickFromPopup("5分钟");
@@ -177,7 +177,7 @@ public class StockChartTest extends TradingHours {
     /** The big chart's indicators drawn from the candles: MA the mean of the closes under the cross line, MACD, KDJ and RSI as their lines define. */
     @Test
     public void indicatorsFollowTheirDefinitions() throws Exception {
-        NewMainActivity main = MarketSteps.launch();
+        NewMainActivity main = StockDetailSteps.launch();
         final StockDetailFragmentActivity detail = openDetail(main, "600036", "招商银行", 0, 1);
         detail.findViewById(R.id.stock_detial_fund_chart_day_k).performClick();
         final ChartViewImp small = find(detail.findViewById(R.id.stock_detial_fund_charview), ChartViewImp.class).get(0);

@@ -1,14 +1,14 @@
 package com.dz.adviser.main.quatation.market;
 
-import static com.dz.adviser.main.quatation.market.MarketSteps.await;
-import static com.dz.adviser.main.quatation.market.MarketSteps.find;
-import static com.dz.adviser.main.quatation.market.MarketSteps.follow;
-import static com.dz.adviser.main.quatation.market.MarketSteps.logIn;
-import static com.dz.adviser.main.quatation.market.MarketSteps.openDetail;
-import static com.dz.adviser.main.quatation.market.MarketSteps.quote;
-import static com.dz.adviser.main.quatation.market.MarketSteps.tap;
-import static com.dz.adviser.main.quatation.market.MarketSteps.text;
-import static com.dz.adviser.main.quatation.market.MarketSteps.texts;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.await;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.find;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.follow;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.logIn;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.openDetail;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.quote;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.tap;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.text;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,8 +52,8 @@ public class StockDetailTest extends TradingHours {
     /** A ranking row opens the stock's page; its bar toggles the watch list and opens alert, diagnosis, share and search. */
     @Test
     public void rankingRowOpensTheStockPageWithItsActions() throws Exception {
-        NewMainActivity main = MarketSteps.launch();
-        MarketSteps.showQuotes(main);
+        NewMainActivity main = StockDetailSteps.launch();
+        StockDetailSteps.showQuotes(main);
         ListView list = null;
         for (ListView l : find(main.getWindow().getDecorView(), ListView.class)) {
             if (l.isShown()) list = l;
@@ -75,11 +75,11 @@ public class StockDetailTest extends TradingHours {
         self.performClick();
         assertTrue(await(() -> StubServer.watchList(mobile).contains(stock.getAssetId() + "." + stock.getMarketId())));
         assertTrue(await(() -> shadowOf(self.getCompoundDrawables()[0]).getCreatedFromResId() == R.mipmap.icon_reduce_optional));
-        assertEquals("添加自选股成功", MarketSteps.toast());
+        assertEquals("添加自选股成功", StockDetailSteps.toast());
         self.performClick();
         assertTrue(await(() -> StubServer.watchList(mobile).isEmpty()));
         assertTrue(await(() -> shadowOf(self.getCompoundDrawables()[0]).getCreatedFromResId() == R.mipmap.icon_add_optional));
-        assertEquals("删除成功", MarketSteps.toast());
+        assertEquals("删除成功", StockDetailSteps.toast());
 
         Intent alert = tap(detail, detail.findViewById(R.id.stock_detail_pager_fragment_warning));
         assertEquals(WAdditionActivity.class.getName(), alert.getComponent().getClassName());
@@ -95,11 +95,11 @@ public class StockDetailTest extends TradingHours {
     /** The pager given a stock list opens on its index and a swipe shows the other stock's page. */
     @Test
     public void swipesBetweenTheStocksOfAList() throws Exception {
-        NewMainActivity main = MarketSteps.launch();
+        NewMainActivity main = StockDetailSteps.launch();
         Intent intent = new Intent(main, StockDetailFragmentActivity.class);
         intent.putExtra("stocklist", new ArrayList<>(Arrays.asList(bean("600000", "浦发银行", 1), bean("000858", "五粮液", 1001))));
         intent.putExtra("index", 1);
-        final StockDetailFragmentActivity detail = MarketSteps.start(StockDetailFragmentActivity.class, intent);
+        final StockDetailFragmentActivity detail = StockDetailSteps.start(StockDetailFragmentActivity.class, intent);
         final ViewPager pager = (ViewPager) detail.findViewById(R.id.stock_detial_main_viewpager);
         final FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
         assertEquals(1, pager.getCurrentItem());
@@ -111,10 +111,10 @@ public class StockDetailTest extends TradingHours {
     /** A pull on an index page reloads it, its constituents at the new prices. */
     @Test
     public void pullToRefreshReloadsThePage() throws Exception {
-        NewMainActivity main = MarketSteps.launch();
+        NewMainActivity main = StockDetailSteps.launch();
         final StockDetailFragmentActivity detail = openDetail(main, "000001", "上证指数", 3, 0);
         assertTrue(await(() -> texts(detail).contains("贵州茅台")));
-        MarketSteps.marketAt("14:30:10");
+        StockDetailSteps.marketAt("14:30:10");
         final String later = String.format("%.2f", quote(1, "600519", "now"));
         assertFalse(texts(detail).contains(later));
         RefreshAndLoadView refresh = (RefreshAndLoadView) detail.findViewById(R.id.stock_detial_pager_fragment_scrollview);
@@ -127,7 +127,7 @@ public class StockDetailTest extends TradingHours {
     /** An intent without an asset id opens no page. */
     @Test
     public void withoutAStockThePagerCloses() throws Exception {
-        NewMainActivity main = MarketSteps.launch();
+        NewMainActivity main = StockDetailSteps.launch();
         Intent intent = new Intent(main, StockDetailFragmentActivity.class);
         intent.putExtra("stk_name", "浦发银行");
         intent.putExtra("marketid", 1);
@@ -139,7 +139,7 @@ public class StockDetailTest extends TradingHours {
     /** The stock header shows the snapshot, text and bar in the colour of its move, and follows the polled quote; the index header adds rise and fall counts. */
     @Test
     public void headersShowTheQuoteAndFollowItsPolling() throws Exception {
-        NewMainActivity main = MarketSteps.launch();
+        NewMainActivity main = StockDetailSteps.launch();
         final StockDetailFragmentActivity stock = openDetail(main, "600000", "浦发银行", 0, 1);
         double now = quote(1, "600000", "now");
         double last = quote(1, "600000", "lastclose");
@@ -151,7 +151,7 @@ public class StockDetailTest extends TradingHours {
         assertTrue(await(() -> text(stock, R.id.stock_detail_a_handicap_circulation_market_value).endsWith("亿")));
         String cmv = text(stock, R.id.stock_detail_a_handicap_circulation_market_value);
         assertEquals(now * 2935217e4 / 1e8, Double.parseDouble(cmv.replace("亿", "")), now * 2935217e4 / 1e8 * 0.01);
-        MarketSteps.marketAt("14:30:10");
+        StockDetailSteps.marketAt("14:30:10");
         final String high = String.format("%.2f", quote(1, "600000", "high"));
         final String low = String.format("%.2f", quote(1, "600000", "low"));
         assertTrue(await(() -> high.equals(text(stock, R.id.stock_detail_a_handicap_hight))
@@ -175,7 +175,7 @@ public class StockDetailTest extends TradingHours {
     /** The watch-list button of an index shows it unfollowed while a stock of the same code is followed. */
     @Test
     public void aFollowedStockLeavesTheIndexOfItsCodeUnfollowed() throws Exception {
-        NewMainActivity main = MarketSteps.launch();
+        NewMainActivity main = StockDetailSteps.launch();
         final StockDetailFragmentActivity bank = openDetail(main, "000001", "平安银行", 0, 1001);
         TextView self = (TextView) bank.findViewById(R.id.stock_detail_pager_fragment_self);
         self.performClick();

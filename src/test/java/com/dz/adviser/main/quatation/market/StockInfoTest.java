@@ -1,10 +1,10 @@
 package com.dz.adviser.main.quatation.market;
 
-import static com.dz.adviser.main.quatation.market.MarketSteps.await;
-import static com.dz.adviser.main.quatation.market.MarketSteps.find;
-import static com.dz.adviser.main.quatation.market.MarketSteps.openDetail;
-import static com.dz.adviser.main.quatation.market.MarketSteps.quote;
-import static com.dz.adviser.main.quatation.market.MarketSteps.started;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.await;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.find;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.openDetail;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.quote;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ public class StockInfoTest extends TradingHours {
     /** A stock's page holds its profile page for its code and exchange; the page fits the view to its height and its links open the news page. */
     @Test
     public void infoModuleShowsTheProfilePageAndFollowsIt() throws Exception {
-        NewMainActivity main = MarketSteps.launch();
+        NewMainActivity main = StockDetailSteps.launch();
         final StockDetailFragmentActivity detail = openDetail(main, "600519", "贵州茅台", 0, 1);
         final BridgeWebView web = find(detail.getWindow().getDecorView(), BridgeWebView.class).get(0);
         String h5 = DZApplication.getApplication().getUrlDataConfig().getH5_SERVER();
@@ -54,7 +54,7 @@ public class StockInfoTest extends TradingHours {
     /** An index's page ranks its constituents by rise, fall and amplitude; a row opens that stock. */
     @Test
     public void indexPageRanksItsConstituents() throws Exception {
-        NewMainActivity main = MarketSteps.launch();
+        NewMainActivity main = StockDetailSteps.launch();
         final StockDetailFragmentActivity detail = openDetail(main, "000001", "上证指数", 3, 0);
         final ListView list = (ListView) detail.findViewById(R.id.listview);
         List<String> codes = Arrays.asList("600000", "600036", "600519", "601318");

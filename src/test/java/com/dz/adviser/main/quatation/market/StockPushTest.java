@@ -1,11 +1,11 @@
 package com.dz.adviser.main.quatation.market;
 
-import static com.dz.adviser.main.quatation.market.MarketSteps.await;
-import static com.dz.adviser.main.quatation.market.MarketSteps.find;
-import static com.dz.adviser.main.quatation.market.MarketSteps.openDetail;
-import static com.dz.adviser.main.quatation.market.MarketSteps.quote;
-import static com.dz.adviser.main.quatation.market.MarketSteps.text;
-import static com.dz.adviser.main.quatation.market.MarketSteps.texts;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.await;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.find;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.openDetail;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.quote;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.text;
+import static com.dz.adviser.main.quatation.market.StockDetailSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,14 +31,14 @@ public class StockPushTest {
 
     @After
     public void leave() {
-        MarketSteps.closeAll();
+        StockDetailSteps.closeAll();
     }
 
     /** The deals the server pushes reach the header, the tick list, the five levels and the day's trend. */
     @Test
     public void pushedDealsUpdateThePage() throws Exception {
-        MarketSteps.marketAt("10:30:01");
-        NewMainActivity main = MarketSteps.launch();
+        StockDetailSteps.marketAt("10:30:01");
+        NewMainActivity main = StockDetailSteps.launch();
         final StockDetailFragmentActivity detail = openDetail(main, "600519", "贵州茅台", 0, 1);
         detail.findViewById(R.id.stock_detail_tick_id).performClick();
         final View ticks = detail.findViewById(R.id.stock_detail_tick_list_view_id);
@@ -47,7 +47,7 @@ public class StockPushTest {
         assertTrue(await(() -> trend.getDataList().size() > 0));
         final int points = trend.getDataList().size();
 
-        MarketSteps.marketAt("10:31:05");
+        StockDetailSteps.marketAt("10:31:05");
         final String now = String.format("%.2f", quote(1, "600519", "now"));
         assertTrue(await(() -> texts(ticks).subList(0, 2).equals(Arrays.asList("10:31", now))));
         assertTrue(await(() -> now.equals(text(detail, R.id.stock_detail_a_handicap_nowprice))));
@@ -59,8 +59,8 @@ public class StockPushTest {
     /** The market session the server reports blanks the quotes in the call auction and brings them back at the open, whose sync reloads the tick list, which then takes the pushed deals again. */
     @Test
     public void sessionBroadcastsClearAndRestoreTheQuotes() throws Exception {
-        MarketSteps.marketAt("09:20:00");
-        NewMainActivity main = MarketSteps.launch();
+        StockDetailSteps.marketAt("09:20:00");
+        NewMainActivity main = StockDetailSteps.launch();
         final StockDetailFragmentActivity detail = openDetail(main, "600519", "贵州茅台", 0, 1);
         detail.findViewById(R.id.stock_detail_tick_id).performClick();
         assertTrue(await(() -> "--".equals(text(detail, R.id.stock_detial_fund_chartview_buy_price1))
@@ -68,12 +68,12 @@ public class StockPushTest {
 
         Host.run(16000); // the next poll's clear notice lands after the tick list has loaded
 
-        MarketSteps.marketAt("09:30:30");
+        StockDetailSteps.marketAt("09:30:30");
         final String now = String.format("%.2f", quote(1, "600519", "now"));
         assertTrue(await(() -> now.equals(text(detail, R.id.stock_detial_fund_chartview_buy_price1))
                 && text(detail, R.id.stock_detail_a_handicap_change).matches("[+-][0-9.]+")));
 
-        MarketSteps.marketAt("09:31:05");
+        StockDetailSteps.marketAt("09:31:05");
         final String later = String.format("%.2f", quote(1, "600519", "now"));
         final View ticks = detail.findViewById(R.id.stock_detail_tick_list_view_id);
         assertTrue(await(() -> texts(ticks).size() > 1 && texts(ticks).subList(0, 2).equals(Arrays.asList("09:31", later))));

@@ -8,11 +8,11 @@ abstract class TradingHours {
 
     @Before
     public void tradingHours() {
-        MarketSteps.marketAt("10:30:10");
+        StockDetailSteps.marketAt("10:30:10");
     }
 
     @After
     public void leave() {
-        MarketSteps.closeAll();
+        StockDetailSteps.closeAll();
     }
 }

@@ -42,11 +42,11 @@ import stub.host.Host;
 import stub.server.StubServer;
 
 /** Steps shared by the stock detail tests. */
-final class MarketSteps {
+final class StockDetailSteps {
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
-    private MarketSteps() {
+    private StockDetailSteps() {
     }
 
     /**
