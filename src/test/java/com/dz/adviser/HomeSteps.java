@@ -43,7 +43,7 @@ public final class HomeSteps {
     /** A device where the guide was seen; mobile null = the guest, else that account (opened once) is saved. */
     public static void prepare(String mobile) {
         DZApplication app = (DZApplication) RuntimeEnvironment.getApplication();
-        SharedPrefsUtils.putBoolean2(app, "sp_config", "GUIDE_1", false);
+        SharedPrefsUtils.putBoolean(app, "sp_config", "GUIDE_1", false);
         if (mobile != null) {
             if (opened.add(mobile)) {
                 StubServer.addAccount(mobile, PASSWORD);

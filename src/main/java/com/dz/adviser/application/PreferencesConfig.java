@@ -114,7 +114,7 @@ public class PreferencesConfig {
 		}
 
 		public String getClickedUrl() {
-			return SharedPrefsUtils.readString(mContext, PREFERENCE_NAME_CONFIG, KEY_SPLASH_CLICK_URL);
+			return SharedPrefsUtils.getString(mContext, PREFERENCE_NAME_CONFIG, KEY_SPLASH_CLICK_URL);
 		}
 
 		public void putClickedUrl(String url) {
@@ -122,7 +122,7 @@ public class PreferencesConfig {
 		}
 
 		public String getImageUrl() {
-			return SharedPrefsUtils.readString(mContext, PREFERENCE_NAME_CONFIG, KEY_SPLASH_URL);
+			return SharedPrefsUtils.getString(mContext, PREFERENCE_NAME_CONFIG, KEY_SPLASH_URL);
 		}
 
 		public void putImageUrl(String url) {
@@ -130,11 +130,11 @@ public class PreferencesConfig {
 		}
 
 		public String getLocalPath() {
-			return SharedPrefsUtils.readString(mContext, PREFERENCE_NAME_CONFIG, KEY_SPLASH_LOCAL_PATH);
+			return SharedPrefsUtils.getString(mContext, PREFERENCE_NAME_CONFIG, KEY_SPLASH_LOCAL_PATH);
 		}
 
 		public long getValidTime() {
-			return SharedPrefsUtils.readLong(mContext, PREFERENCE_NAME_CONFIG, KEY_SPLASH_VALID_TIME);
+			return SharedPrefsUtils.getLong(mContext, PREFERENCE_NAME_CONFIG, KEY_SPLASH_VALID_TIME);
 		}
 
 		public void setValidTime(long time) {

@@ -584,7 +584,7 @@ public class AppUtil {
      */
     public static String getDeviceUuid(Context context) {
 
-        String deviceUuid = SharedPrefsUtils.getString5(context, "sp_data", "device_uuid", "");
+        String deviceUuid = SharedPrefsUtils.getString(context, "sp_data", "device_uuid", "");
         //得到当前应用的包名
         String keyName = context.getPackageName().replace(".", "_");
         //判断uuid是否包含当前App的包名,如果包含,就说明是当前App的uuid，否则会有多个应用共用的问题
@@ -624,7 +624,7 @@ public class AppUtil {
                 //没有可用的uuid时生成新的uuid，并在末尾加上包名以区分不同的App
                 deviceUuid = UUID.randomUUID().toString() + "-" + keyName;
                 /**将uuid设置到SharedPreferences */
-                SharedPrefsUtils.putString2(context, "sp_data", "device_uuid", deviceUuid);
+                SharedPrefsUtils.putString(context, "sp_data", "device_uuid", deviceUuid);
                 /**持久化到外部共享目录*/
                 try {
                     FileUtil.overwriteFileText(path + "_system_imp_data.sys", deviceUuid);
@@ -634,7 +634,7 @@ public class AppUtil {
 
             } else {
                 /**将uuid设置到SharedPreferences */
-                SharedPrefsUtils.putString2(context, "sp_data", "device_uuid", deviceUuid);
+                SharedPrefsUtils.putString(context, "sp_data", "device_uuid", deviceUuid);
             }
 
         }
@@ -648,7 +648,7 @@ public class AppUtil {
      * 获取个推id
      */
     private static String getGetuiClientId(Context context) {
-        return SharedPrefsUtils.getString5(context.getApplicationContext(), "sp_device_data",
+        return SharedPrefsUtils.getString(context.getApplicationContext(), "sp_device_data",
             "getui_client_id", "");
     }
 

@@ -7,109 +7,56 @@ import android.content.Context;
  * memory at once and reach disk asynchronously.
  */
 public class SharedPrefsUtils {
-    public static void putInt2(Context context, String spName, String key, int value) {
+    public static void putInt(Context context, String spName, String key, int value) {
         context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
-    public static void putLong2(Context context, String spName, String key, long value) {
+    public static void putLong(Context context, String spName, String key, long value) {
         context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
 
-    public static void putString2(Context context, String spName, String key, String value) {
+    public static void putString(Context context, String spName, String key, String value) {
         context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
-    public static void putBoolean2(Context context, String spName, String key, boolean value) {
+    public static void putBoolean(Context context, String spName, String key, boolean value) {
         context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
-    public static int getInt2(Context context, String spName, String key, int defvalue) {
+    public static int getInt(Context context, String spName, String key, int defvalue) {
         return context.getSharedPreferences(spName, Context.MODE_PRIVATE).getInt(key, defvalue);
     }
 
     /**
      * Returns -1 when the key is absent.
      */
-    public static long getLong3(Context context, String spName, String key) {
-        return getLong2(context, spName, key, -1L);
+    public static long getLong(Context context, String spName, String key) {
+        return getLong(context, spName, key, -1L);
     }
 
-    public static long getLong2(Context context, String spName, String key, long defvalue) {
+    public static long getLong(Context context, String spName, String key, long defvalue) {
         return context.getSharedPreferences(spName, Context.MODE_PRIVATE).getLong(key, defvalue);
     }
 
     /**
      * Returns null when the key is absent.
      */
-    public static String getString6(Context context, String spName, String key) {
-        return getString5(context, spName, key, null);
+    public static String getString(Context context, String spName, String key) {
+        return getString(context, spName, key, null);
     }
 
-    public static String getString5(Context context, String spName, String key, String defvalue) {
+    public static String getString(Context context, String spName, String key, String defvalue) {
         return context.getSharedPreferences(spName, Context.MODE_PRIVATE).getString(key, defvalue);
     }
 
-    public static boolean getBoolean2(Context context, String spName, String key, boolean defvalue) {
+    public static boolean getBoolean(Context context, String spName, String key, boolean defvalue) {
         return context.getSharedPreferences(spName, Context.MODE_PRIVATE).getBoolean(key, defvalue);
     }
 
     /**
      * Removing a key that is absent leaves the file unchanged.
      */
-    public static void remove2(Context context, String spName, String key) {
+    public static void remove(Context context, String spName, String key) {
         context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit().remove(key).apply();
-    }
-
-    public static void putInt(Context context, String spName, String key, int value) {
-        putInt2(context, spName, key, value);
-    }
-
-    public static void putLong(Context context, String spName, String key, long value) {
-        putLong2(context, spName, key, value);
-    }
-
-    public static void putString(Context context, String spName, String key, String value) {
-        putString2(context, spName, key, value);
-    }
-
-    public static void putBoolean(Context context, String spName, String key, boolean value) {
-        putBoolean2(context, spName, key, value);
-    }
-
-    public static int getInt(Context context, String spName, String key, int defvalue) {
-        return getInt2(context, spName, key, defvalue);
-    }
-
-    public static long getLong(Context context, String spName, String key, long defvalue) {
-        return getLong2(context, spName, key, defvalue);
-    }
-
-    /**
-     * Returns -1 when the key is absent.
-     */
-    public static long readLong(Context context, String spName, String key) {
-        return getLong3(context, spName, key);
-    }
-
-    /**
-     * Returns null when the key is absent.
-     */
-    public static String getString(Context context, String spName, String key) {
-        return getString6(context, spName, key);
-    }
-
-    /**
-     * Returns null when the key is absent.
-     */
-    public static String readString(Context context, String spName, String key) {
-        return getString6(context, spName, key);
-    }
-
-    public static String getString(Context context, String spName, String key, String defvalue) {
-        return getString5(context, spName, key, defvalue);
-    }
-
-    public static boolean getBoolean(Context context, String spName, String key, boolean defvalue) {
-        return getBoolean2(context, spName, key, defvalue);
     }
 }

@@ -26,7 +26,7 @@ public class StockFormatter {
     int color = red;
 
     // 默认是0
-    int settingType = SharedPrefsUtils.getInt2(DZApplication.getApplication(), "sp_data", "stock_color_setting", 0);
+    int settingType = SharedPrefsUtils.getInt(DZApplication.getApplication(), "sp_data", "stock_color_setting", 0);
     if (settingType == 0) {
       if (Double.isNaN(value) || DecimalUtil.isEqual(value, 0) ||
           DecimalUtil.isEqual(value, -999999.99)) {

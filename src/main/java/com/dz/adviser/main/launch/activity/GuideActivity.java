@@ -33,7 +33,7 @@ public class GuideActivity extends BaseActivity {
         @Override
         public void run() {
             //第一次启动
-            SharedPrefsUtils.putBoolean2(GuideActivity.this, "sp_config", "GUIDE_1", false);
+            SharedPrefsUtils.putBoolean(GuideActivity.this, "sp_config", "GUIDE_1", false);
             startActivity(new Intent(GuideActivity.this, NewMainActivity.class));
             finish();
         }

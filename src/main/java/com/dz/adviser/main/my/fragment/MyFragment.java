@@ -439,7 +439,7 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
             // "u1_1_0" under key "u1_rp" in "sp_data".
             String data = account + '_' + (application.getKeepData().hasNewNormalMessage() ? '1' : '0')
                     + '_' + (application.getKeepData().hasNewStrategyMessage() ? '1' : '0');
-            SharedPrefsUtils.putString2(getActivity(), "sp_data",
+            SharedPrefsUtils.putString(getActivity(), "sp_data",
                     account + "_rp", data);
         }
     }

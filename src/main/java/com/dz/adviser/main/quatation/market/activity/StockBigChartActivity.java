@@ -1539,7 +1539,7 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         //清除正在显示的行情记录
-        SharedPrefsUtils.remove2(this, "sp_data", "quotation_showing_record");
+        SharedPrefsUtils.remove(this, "sp_data", "quotation_showing_record");
         if (chartDataLoader != null) {
             chartDataLoader.onViewHide();
         }

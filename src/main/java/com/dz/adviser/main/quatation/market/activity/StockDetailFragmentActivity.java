@@ -251,7 +251,7 @@ public class StockDetailFragmentActivity extends BaseActivity implements SubTabF
             lastFragment.markInvisible();
         }
         // The stored showing record is removed on every pause.
-        SharedPrefsUtils.remove2(this, "sp_data", "quotation_showing_record");
+        SharedPrefsUtils.remove(this, "sp_data", "quotation_showing_record");
     }
 
     @Override

@@ -57,7 +57,7 @@ public class QuotationUtils {
      * red-for-rise and green-for-drop.
      */
     public static int getStockColor(int type, Context context) {
-        int colorSetting = SharedPrefsUtils.getInt2(context, "sp_data", "stock_color_setting", 0);
+        int colorSetting = SharedPrefsUtils.getInt(context, "sp_data", "stock_color_setting", 0);
         int rise = UiUtils.getColorRes(R.color.stock_red);
         int drop = UiUtils.getColorRes(R.color.stock_green);
         if (colorSetting == 1) {

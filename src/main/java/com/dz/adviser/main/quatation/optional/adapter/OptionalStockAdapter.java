@@ -112,7 +112,7 @@ public class OptionalStockAdapter extends BaseAdapter {
 			
 			/**************************************** 涨跌颜色 ******************************************/
 			// 涨幅颜色设定
-			int aStockMainColor = SharedPrefsUtils.getInt2(mContext,
+			int aStockMainColor = SharedPrefsUtils.getInt(mContext,
 					"sp_data",
 					"stock_color_setting", 0);
 			// Default setting 0 shows rises in red and falls in green; setting 1 swaps the two.

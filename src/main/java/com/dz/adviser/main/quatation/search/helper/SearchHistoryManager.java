@@ -49,7 +49,7 @@ public class SearchHistoryManager {
     public static LinkedList<SearchHistory> loadHistory() {
         // Returns null when nothing is stored or the stored text fails to parse, so callers must
         // check for both null and empty.
-        String historyData = SharedPrefsUtils.getString5(DZApplication.getApplication(),
+        String historyData = SharedPrefsUtils.getString(DZApplication.getApplication(),
                 SP_NAME_HISTORY, OPTIONAL_HISTORY, "");
         if (TextUtils.isEmpty(historyData)) return null;
 
@@ -68,14 +68,14 @@ public class SearchHistoryManager {
             @SuppressWarnings("UnnecessaryLocalVariable")
             String currentVersion = APIConfig.getVersion();
             // A missing flag reads as true, so the first run on a new install clears the history.
-            boolean needClear = SharedPrefsUtils.getBoolean2(context,SP_NAME_CLEAR_HISTORY,NEED_CLEAR,true);
+            boolean needClear = SharedPrefsUtils.getBoolean(context,SP_NAME_CLEAR_HISTORY,NEED_CLEAR,true);
             // The major version is the text before the first '.', e.g. "2.3.1" gives 2. A version
             // without '.' makes substring throw, and the catch below only logs it.
             int ver = NumberUtils.parseIntSafe(currentVersion.substring(0, currentVersion.indexOf('.')));
             if (ver >= 2 && needClear) {
                 // The flag is written before clearing, so the clear happens at most once even if
                 // later steps fail.
-                SharedPrefsUtils.putBoolean2(context,SP_NAME_CLEAR_HISTORY,NEED_CLEAR,false);
+                SharedPrefsUtils.putBoolean(context,SP_NAME_CLEAR_HISTORY,NEED_CLEAR,false);
                 clearHistory();
             }
         } catch (Exception e) {
@@ -185,7 +185,7 @@ public class SearchHistoryManager {
         items.addFirst(history);
         // save to local record
         String value = new Gson().toJson(items);
-        SharedPrefsUtils.putString2(DZApplication.getApplication(),
+        SharedPrefsUtils.putString(DZApplication.getApplication(),
                 SP_NAME_HISTORY, OPTIONAL_HISTORY, value);
     }
 
@@ -207,7 +207,7 @@ public class SearchHistoryManager {
 
         if (account != null) {
 
-            String data = SharedPrefsUtils.getString5(DZApplication.getApplication(),
+            String data = SharedPrefsUtils.getString(DZApplication.getApplication(),
                     SP_NAME_HISTORY, account + "my_optional", "");
             if (!"".equals(data)) {
                 try {
@@ -228,6 +228,6 @@ public class SearchHistoryManager {
     public static void clearHistory() {
         // An empty string makes loadHistory return null, which the callers treat as having no
         // history.
-        SharedPrefsUtils.putString2(DZApplication.getApplication(), SP_NAME_HISTORY, OPTIONAL_HISTORY, "");
+        SharedPrefsUtils.putString(DZApplication.getApplication(), SP_NAME_HISTORY, OPTIONAL_HISTORY, "");
     }
 }
