@@ -422,7 +422,7 @@ public class AppUtil {
     public static void openSignInPage(Context context) {
         DZApplication application = DZApplication.getApplication();
         if (application.isRealUserLogined()) {
-            CommonWebViewActivity.start(context, H5UrlUtil.signInUrl(),UiUtils.getString7(R.string.sign_in));
+            CommonWebViewActivity.start(context, H5UrlUtil.signInUrl(),UiUtils.getString(R.string.sign_in));
         } else {
             Intent intent = new Intent(context,LoginActivity.class);
             try{
@@ -499,7 +499,7 @@ public class AppUtil {
      */
     public static void openMyStrategy(Context context) {
         if (isLoggedIn()) {
-            MyStrategyActivity.start(context, H5UrlUtil.pathUrl("/my_strategy.html"), UiUtils.getString7(R.string.my_strategy), MyStrategyActivity.class);
+            MyStrategyActivity.start(context, H5UrlUtil.pathUrl("/my_strategy.html"), UiUtils.getString(R.string.my_strategy), MyStrategyActivity.class);
             DZApplication.getApplication().getKeepData().setStrategyMsgState(false);
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action.update_message_state"));
         } else {
@@ -536,7 +536,7 @@ public class AppUtil {
      */
     public static void openGoldCoinRecharge(Context context) {
         if (isLoggedIn()) {
-            GoldCoinRechargeActivity.start(context, H5UrlUtil.chargeCoinUrl(), UiUtils.getString7(R.string.quotation_guess_earn_gold_coin2));
+            GoldCoinRechargeActivity.start(context, H5UrlUtil.chargeCoinUrl(), UiUtils.getString(R.string.quotation_guess_earn_gold_coin2));
         } else {
             LoginActivity.start(context);
         }
@@ -550,7 +550,7 @@ public class AppUtil {
         if (!isRealUserLogined) {
             startLogin(context);
         } else {
-            CommonWebViewActivity.start(context, H5UrlUtil.signInUrl(), UiUtils.getString7(R.string.sign_in));
+            CommonWebViewActivity.start(context, H5UrlUtil.signInUrl(), UiUtils.getString(R.string.sign_in));
         }
     }
 
@@ -655,7 +655,7 @@ public class AppUtil {
     public static void openGuessResult(Context context) {
         if (AppUtil.isLoggedIn()) {
             QuotationGuessResultActivity.launch(context,
-                    UiUtils.getString7(R.string.guess_result_title),
+                    UiUtils.getString(R.string.guess_result_title),
                     H5UrlUtil.pageUrl("/guess-record.html"));
         } else {
             AppUtil.openLogin(context);

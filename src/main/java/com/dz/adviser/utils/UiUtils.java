@@ -152,12 +152,8 @@ public class UiUtils {
         return Html.fromHtml(text);
     }
 
-    public static String getString7(int id) {
-        return getAppResources().getString(id);
-    }
-
     public static String getString(int id) {
-        return getString7(id);
+        return getAppResources().getString(id);
     }
 
     public static boolean isEmpty(List list) {

@@ -48,7 +48,7 @@ public class CommonWebViewActivity extends BaseWebViewActivity {
     }
 
     private void reportShareData() {
-        start(CommonWebViewActivity.this, H5UrlUtil.h5PathUrl("/my-message.html"), UiUtils.getString7(R.string.my_message));
+        start(CommonWebViewActivity.this, H5UrlUtil.h5PathUrl("/my-message.html"), UiUtils.getString(R.string.my_message));
     }
 
     private void notifyShareDone() {

@@ -40,7 +40,7 @@ public abstract class LoadingPage extends BaseLoadingView {
     }
 
     public void setEmptyText(int msg) {
-        setEmptyText(UiUtils.getString7(msg));
+        setEmptyText(UiUtils.getString(msg));
     }
 
     /**

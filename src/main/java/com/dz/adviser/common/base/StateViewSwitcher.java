@@ -48,7 +48,7 @@ public abstract class StateViewSwitcher extends BaseStateView {
      */
     public void setEmptyText(int resIdOfErrorStr) {
         // Resolves the string resource, then delegates to the String overload.
-        setEmptyText(UiUtils.getString7(resIdOfErrorStr));
+        setEmptyText(UiUtils.getString(resIdOfErrorStr));
     }
 
     /**

@@ -206,7 +206,7 @@ public class PaymentPopup {
         int payType = mapPayType(typeId);
         String priceNumeric = PaymentComboParser.formatPrice(price, payType);
         String priceHtml = "<font color=#fe4d54>" + priceNumeric + "</font>";
-        String template = UiUtils.getString7(R.string.text_order_price) + PaymentComboParser.unitName(payType);
+        String template = UiUtils.getString(R.string.text_order_price) + PaymentComboParser.unitName(payType);
         priceView.setText(UiUtils.fromHtml(String.format(template, priceHtml)));
         updatePayButton(priceNumeric, payType);
     }
@@ -260,7 +260,7 @@ public class PaymentPopup {
      * assetAmount is still null.
      */
     private void updatePayButton(String priceNumeric, int payType) {
-        String payText = UiUtils.getString7(R.string.pay_now);
+        String payText = UiUtils.getString(R.string.pay_now);
         setPayButton(true, payText, R.color.red_color_payment,
                 R.color.white, 17);
 
@@ -272,7 +272,7 @@ public class PaymentPopup {
                 // it. The click handler recognises this state by comparing the button text with
                 // the recharge string.
                 if (assets != null && !assets.canPayByGoldCoin(priceNumeric)) {
-                    setPayButton(true, UiUtils.getString7(R.string.pay_recharge),
+                    setPayButton(true, UiUtils.getString(R.string.pay_recharge),
                             R.color.red_color_payment,
                             R.color.white, 14);
                     return;
@@ -618,7 +618,7 @@ public class PaymentPopup {
         payButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSingleClick(View v) {
-                String payMessage = UiUtils.getString7(R.string.pay_recharge);
+                String payMessage = UiUtils.getString(R.string.pay_recharge);
                 String payText = payButton.getText().toString();
 
                 // The button text doubles as state. It reads as recharge only after a gold coin

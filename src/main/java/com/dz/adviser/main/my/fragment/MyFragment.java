@@ -356,7 +356,7 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
     private void openAboutUs() {
         // The about page always gets version=2.0.4 appended, not the installed version.
         String htmlUrl = DZApplication.getApplication().getUrlDataConfig().getH5_SERVER()+"/about-us.html" + "?version=2.0.4";
-        String title = UiUtils.getString7(R.string.about_us);
+        String title = UiUtils.getString(R.string.about_us);
         AboutUsWebViewActivity.start(getActivity(), htmlUrl, title);
     }
 
@@ -456,7 +456,7 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
     private void openMessagePage() {
         if (AppUtil.isLoggedIn()) {
             String htmlUrl = H5UrlUtil.h5PathUrl("/my-message.html");
-            CommonWebViewActivity.start(getActivity(), htmlUrl, UiUtils.getString7(R.string.my_message));
+            CommonWebViewActivity.start(getActivity(), htmlUrl, UiUtils.getString(R.string.my_message));
             DZApplication.getApplication().getKeepData().setNormalMsgState(false);
             mMyMessageDotView.setVisibility(View.INVISIBLE);
             LocalBroadcastManager.getInstance(getActivity()).

@@ -92,7 +92,7 @@ public class BaseStockChartModuleFragment extends BaseFragment implements PushLi
     // 今日五档最新收盘价
     private String lastClose = "0";
     private TextView minutesTextView;       //分时周期的
-    private String selectedLabel = UiUtils.getString7(R.string.hq_trend);
+    private String selectedLabel = UiUtils.getString(R.string.hq_trend);
     private String mainChartType = "短线操盘";
     // 副图默认三线出击
     private String subChartName = INDICATOR_NAMES[INDICATOR_NAMES.length - 1];
@@ -295,7 +295,7 @@ public class BaseStockChartModuleFragment extends BaseFragment implements PushLi
                     // label is handed to the minute popup as the current selection.
                     selectedLabel = ((RadioButton) v).getText().toString();
                 } catch (Exception e) {
-                    selectedLabel = UiUtils.getString7(R.string.hq_trend);
+                    selectedLabel = UiUtils.getString(R.string.hq_trend);
                 }
                 loadPeriod(v.getId());
             }
