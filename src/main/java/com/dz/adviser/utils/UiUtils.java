@@ -216,7 +216,7 @@ public class UiUtils {
         }
     }
 
-    public static ColorStateList getColorStateList2(int resID) {
+    public static ColorStateList getColorStateList(int resID) {
         return getAppResources().getColorStateList(resID);
     }
 

@@ -104,7 +104,7 @@ public class OptionPopupWindow extends PopupWindow {
                 ViewGroup.LayoutParams.WRAP_CONTENT, UiUtils.dpToPx(44.0F));
         optionTextView.setLayoutParams(optionParam);
         optionTextView.setBackgroundResource(bgRes);
-        optionTextView.setTextColor(UiUtils.getColorStateList2(R.color.color_black_to_orange));
+        optionTextView.setTextColor(UiUtils.getColorStateList(R.color.color_black_to_orange));
         optionTextView.setTextSize(15);
         optionTextView.setText(optionItem.text);
         optionTextView.setPadding(UiUtils.dpToPx(10.0F), 0, UiUtils.dpToPx(10.0F), 0);
