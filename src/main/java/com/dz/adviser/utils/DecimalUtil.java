@@ -10,7 +10,7 @@ public class DecimalUtil {
      * @param v2 减数
      * @return 两个参数的差
      */
-    public static double subtract2(double v1, double v2) {
+    public static double subtract(double v1, double v2) {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.subtract(b2).doubleValue();
@@ -19,7 +19,7 @@ public class DecimalUtil {
     /**
      * 提供（相对）精确的除法运算。当发生除不尽的情况时，由scale参数指定精度，以后的数字四舍五入。
      * <p>
-     * 例：DecimalUtil.divide2(10, 3, 2)
+     * 例：DecimalUtil.divide(10, 3, 2)
      * <p>
      * 结果：3.33
      *
@@ -28,7 +28,7 @@ public class DecimalUtil {
      * @param scale 表示需要精确到小数点以后几位
      * @return 两个参数的商
      */
-    public static double divide2(double v1, double v2, int scale) {
+    public static double divide(double v1, double v2, int scale) {
         if (scale < 0) {
             throw new RuntimeException("The scale must be a positive integer or zero");
         }
@@ -59,7 +59,7 @@ public class DecimalUtil {
     /**
      * 乘法
      */
-    public static double multiply2(double v1, double v2) {
+    public static double multiply(double v1, double v2) {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         return b1.multiply(b2).doubleValue();
@@ -71,7 +71,7 @@ public class DecimalUtil {
      * @return true两个数相等，反之 不等
      */
     public static boolean isEqual(double v1, double v2) {
-        return (Math.abs(subtract2(v1, v2)) < 0.00001);
+        return (Math.abs(subtract(v1, v2)) < 0.00001);
     }
 
 }

@@ -398,7 +398,7 @@ public class NumberUtils {
         // From 10000 upward, the value is shown in units of ten thousand. Below that, it is
         // rounded to a whole number.
         if (volume >= 10000) {
-            String val = String.valueOf(DecimalUtil.divide2(volume, 10000, 2));
+            String val = String.valueOf(DecimalUtil.divide(volume, 10000, 2));
             sb.append(val);
             sb.append(DZApplication.getApplication().getString(R.string.vol_per_10000));
         } else {

@@ -47,7 +47,7 @@ public class StockFormatter {
 
   public static String formatVolume(double data) {
     if (data >= 10000) {
-      return DecimalUtil.divide2(data, 10000, 2) + DZApplication.getApplication().getString(R.string.vol_per_10000);
+      return DecimalUtil.divide(data, 10000, 2) + DZApplication.getApplication().getString(R.string.vol_per_10000);
     } else {
       // Below 10000, exactly two decimals are shown, using DecimalFormat's default HALF_EVEN
       // rounding.
@@ -71,7 +71,7 @@ public class StockFormatter {
 
     DecimalFormat dformat = new DecimalFormat("0.00");
     double percent;
-    percent = DecimalUtil.multiply2(data, 100);
+    percent = DecimalUtil.multiply(data, 100);
     if (DecimalUtil.isPositive(percent))
       return ("+" + dformat.format(percent) + unit);
     else

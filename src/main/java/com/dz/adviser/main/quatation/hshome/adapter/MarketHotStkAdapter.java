@@ -74,7 +74,7 @@ public class MarketHotStkAdapter extends BaseListAdapter {
                         tvStkChgPct.setText("--");
                     } else {
                         tvStkChgPct.setText(NumberUtils.formatFixed(
-                                DecimalUtil.multiply2(quoteAmount, 100), 2,
+                                DecimalUtil.multiply(quoteAmount, 100), 2,
                                 true)
                                 + "%");
                     }
