@@ -88,7 +88,7 @@ public class AppUtil {
     /**
      * 注销本地广播接收器
      */
-    public static void unregisterReceiver3(Context context, BroadcastReceiver receiver) {
+    public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 

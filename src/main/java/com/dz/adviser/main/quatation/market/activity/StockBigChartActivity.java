@@ -1532,7 +1532,7 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
         }
         // The receiver registered in initData is unregistered here. Subscription and pollers are
         // stopped first, when present.
-        AppUtil.unregisterReceiver3(this, clearDataReceiver);
+        AppUtil.unregisterReceiver(this, clearDataReceiver);
     }
 
     @Override

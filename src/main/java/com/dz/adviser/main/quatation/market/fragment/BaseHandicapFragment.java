@@ -394,7 +394,7 @@ public abstract class BaseHandicapFragment extends BaseFragment implements Neste
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppUtil.unregisterReceiver3(getActivity(), clearReceiver);
+        AppUtil.unregisterReceiver(getActivity(), clearReceiver);
     }
 
     @Override

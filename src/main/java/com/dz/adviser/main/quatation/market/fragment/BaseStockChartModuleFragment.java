@@ -797,7 +797,7 @@ public class BaseStockChartModuleFragment extends BaseFragment implements PushLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppUtil.unregisterReceiver3(getActivity(), syncReceiver);
+        AppUtil.unregisterReceiver(getActivity(), syncReceiver);
         // Releases the shared sync manager instance when this fragment is destroyed.
         MarketSyncManager.getInstance().release();
         Loggers.logger.debug("test", "onDestroy() SyncTrendTimer release.");
