@@ -45,7 +45,7 @@ public final class StatusBarCompat {
 
             // 设置沉浸式状态栏背景颜色
             if (result != 0) {
-                setStatusBarColor2(activity, color);
+                setStatusBarColor(activity, color);
             }
         } catch (Exception e) {
             result = 0;
@@ -74,7 +74,7 @@ public final class StatusBarCompat {
      * @param activity
      * @param color
      */
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (color != 0x7fffffff) {// 如果全透明，就不设了，取默认值
                 Window w = activity.getWindow();
@@ -204,7 +204,7 @@ public final class StatusBarCompat {
                 return;
             }
 
-            setStatusBarColor2(activity, color);
+            setStatusBarColor(activity, color);
         } catch (Exception e) {
         }
     }

@@ -150,6 +150,6 @@ public abstract class AppBaseActivity extends LightModeActivity {
 		super.onResume();
 		int color = UiUtils.getColorRes(R.color.colorAccent);
 		StatusBarCompat.setStatusBarColorResCompat(this, Integer.MAX_VALUE);
-		StatusBarCompat.setStatusBarColor2(this, color);
+		StatusBarCompat.setStatusBarColor(this, color);
 	}
 }

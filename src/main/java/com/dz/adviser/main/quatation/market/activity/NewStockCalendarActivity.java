@@ -23,7 +23,7 @@ public class NewStockCalendarActivity extends BaseWebViewActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        StatusBarCompat.setStatusBarColor2(this, UiUtils.getColorRes(R.color.new_stock_calendar_status));
+        StatusBarCompat.setStatusBarColor(this, UiUtils.getColorRes(R.color.new_stock_calendar_status));
     }
 
     /**

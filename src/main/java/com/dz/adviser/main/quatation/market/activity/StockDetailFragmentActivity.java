@@ -127,7 +127,7 @@ public class StockDetailFragmentActivity extends BaseActivity implements SubTabF
     @Override
     public void onStatusBarChange(Drawable drawable, int color) {
         StatusBarCompat.setStatusBarColorResCompat(this, Integer.MAX_VALUE);
-        StatusBarCompat.setStatusBarColor2(this, color);
+        StatusBarCompat.setStatusBarColor(this, color);
 
         statusBarView.setBackgroundColor(color);
 

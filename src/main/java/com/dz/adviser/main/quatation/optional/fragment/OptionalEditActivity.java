@@ -418,7 +418,7 @@ public class OptionalEditActivity extends LightModeActivity implements View.OnCl
         super.onResume();
         int resid = UiUtils.getColorRes(R.color.colorAccent);
         StatusBarCompat.setStatusBarColorResCompat(this, Integer.MAX_VALUE);
-        StatusBarCompat.setStatusBarColor2(this, resid);
+        StatusBarCompat.setStatusBarColor(this, resid);
         // Reloads on every resume, which also clears any selection made before leaving.
         loadOptional();
     }

@@ -130,7 +130,7 @@ public class SearchActivity extends LightModeActivity {
     protected void onResume() {
         super.onResume();
         StatusBarCompat.setStatusBarColorResCompat(this, Integer.MAX_VALUE);
-        StatusBarCompat.setStatusBarColor2(this, UiUtils.getColorRes(R.color.colorAccent));
+        StatusBarCompat.setStatusBarColor(this, UiUtils.getColorRes(R.color.colorAccent));
         // The history and the loading page are refreshed on every resume, not only on first
         // creation.
         searchHisFragment.resolveActivity();

@@ -263,7 +263,7 @@ public class PatternHomeActivity extends LightModeActivity implements MyScrollVi
         super.onResume();
         // colorAccent is applied last, so it is the colour left after both calls.
         StatusBarCompat.setStatusBarColorResCompat(this, Integer.MAX_VALUE);
-        StatusBarCompat.setStatusBarColor2(PatternHomeActivity.this, DensityUtils.getColorRes(R.color.colorAccent));
+        StatusBarCompat.setStatusBarColor(PatternHomeActivity.this, DensityUtils.getColorRes(R.color.colorAccent));
     }
 
     @Override
