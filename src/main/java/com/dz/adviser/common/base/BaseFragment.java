@@ -169,7 +169,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public final int getColor2(int id) {
+    public final int getColor(int id) {
         return UiUtils.getColorRes(id);
     }
 }

@@ -99,7 +99,7 @@ public class BaseWebViewFragment extends SubTabFragment implements JsCommandList
 
         headerLayout = (FrameLayout) root.findViewById(R.id.webview_header_layout);
 		placeholderView = new View(getActivity());
-		placeholderView.setBackgroundColor(getColor2(R.color.white));
+		placeholderView.setBackgroundColor(getColor(R.color.white));
 		// Copies the WebView's layout params before the WebView may be moved into contentContainer
 		// below.
 		placeholderView.setLayoutParams(webView.getLayoutParams());

@@ -20,7 +20,7 @@ public class StrategyFragment extends HeaderWebViewFragment{
 	public void markVisible() {
 		super.markVisible();
 		StatusBarCompat.setStatusBarColorResCompat(getActivity(),Integer.MAX_VALUE);
-		int bgColor = getColor2(R.color.colorAccent);
+		int bgColor = getColor(R.color.colorAccent);
 		changeStatusBar(new ColorDrawable(bgColor),bgColor);
 		// Loads only when nothing has been loaded yet, so returning to this tab keeps the page the
 		// user navigated to.

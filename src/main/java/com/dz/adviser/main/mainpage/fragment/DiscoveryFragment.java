@@ -17,7 +17,7 @@ public class DiscoveryFragment extends HeaderWebViewFragment {
     @Override
     public void markVisible() {
         super.markVisible();
-        int color = getColor2(R.color.colorAccent);
+        int color = getColor(R.color.colorAccent);
         StatusBarCompat.setStatusBarColorResCompat(getActivity(), Integer.MAX_VALUE);
         changeStatusBar(new ColorDrawable(color), color);
         if (TextUtils.isEmpty(currentUrl)) {
@@ -42,7 +42,7 @@ public class DiscoveryFragment extends HeaderWebViewFragment {
         setHeaderTitle(getString(R.string.menu_discovery));
         titleView.setTextColor(Color.WHITE);
         backButton.setImageResource(R.drawable.baseui_navi_back);
-        headerRoot.setBackgroundColor(getColor2(R.color.up_red));
+        headerRoot.setBackgroundColor(getColor(R.color.up_red));
     }
 
     @Override

@@ -604,7 +604,7 @@ public class MyFragment extends SubTabFragment implements  View.OnClickListener{
     public void markVisible() {
         super.markVisible();
 
-        int accentColor = getColor2(R.color.colorAccent);
+        int accentColor = getColor(R.color.colorAccent);
         StatusBarCompat.setStatusBarColorResCompat(getActivity(), Integer.MAX_VALUE);
         changeStatusBar(new ColorDrawable(accentColor), accentColor);
         // Showing the page clears logoutPending, so a later login result does not post

@@ -208,7 +208,7 @@ public class JYDFragment extends HeaderWebViewFragment implements RightBarListen
 
         // 设置背景色。
         if (StatusBarCompat.getDefaultStatusBarColor(getActivity()) != 0) {
-            int color = getColor2(R.color.colorAccent);
+            int color = getColor(R.color.colorAccent);
             changeStatusBar(new ColorDrawable(color), color);
         } else {
             setStatusBarColor();
@@ -250,7 +250,7 @@ public class JYDFragment extends HeaderWebViewFragment implements RightBarListen
         titleView.setTextColor(Color.WHITE);
         backButton.setImageResource(R.drawable.baseui_navi_back);
 
-        headerRoot.setBackgroundColor(getColor2(R.color.up_red));
+        headerRoot.setBackgroundColor(getColor(R.color.up_red));
     }
 
     /**

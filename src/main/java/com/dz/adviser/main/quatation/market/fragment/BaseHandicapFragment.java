@@ -104,7 +104,7 @@ public abstract class BaseHandicapFragment extends BaseFragment implements Neste
     }
 
     public int getEvenTextColor() {
-        return getColor2(R.color.quotation_text_even);
+        return getColor(R.color.quotation_text_even);
     }
 
     public void setPageListener(PagerFragments.HandicapCallback pageListener) {
@@ -123,9 +123,9 @@ public abstract class BaseHandicapFragment extends BaseFragment implements Neste
 
         double diff = num1 - num2;
         if (diff > 0) {
-            return getColor2(R.color.quotation_text_up);
+            return getColor(R.color.quotation_text_up);
         } else if (diff < 0) {
-            return getColor2(R.color.quotation_text_down);
+            return getColor(R.color.quotation_text_down);
         } else {
             return getEvenTextColor();
         }

@@ -321,7 +321,7 @@ public class BaseStockChartModuleFragment extends BaseFragment implements PushLi
                         // are.
                         if (!TextUtils.isEmpty(e)) {
                             selectedLabel = e;
-                            minutesTextView.setTextColor(getColor2(R.color.theme_red));
+                            minutesTextView.setTextColor(getColor(R.color.theme_red));
                             loadPeriod(v.getId());
                         }
                     }
@@ -841,7 +841,7 @@ public class BaseStockChartModuleFragment extends BaseFragment implements PushLi
      * 重置分时
      */
     private void resetMinuteColor() {
-        minutesTextView.setTextColor(getColor2(R.color.gray_33));
+        minutesTextView.setTextColor(getColor(R.color.gray_33));
     }
 
     private class SyncReceiver extends ClearDataBroadcastReceiver {

@@ -75,18 +75,18 @@ public class IndexHandicapFragment extends BaseHandicapFragment {
         int textColor = 0;
         if ("--".equals(indexHandicapBean.getChange())) {
             changeView.setText(indexHandicapBean.getChange());
-            textColor = getColor2(R.color.quotation_text_even);
+            textColor = getColor(R.color.quotation_text_even);
         } else {
             double change = NumberUtils.parseDoubleSafe(indexHandicapBean.getChange());
             if (change > 0) {
                 changeView.setText("+"+NumberUtils.formatPrice(indexHandicapBean.getChange(), t));
-                textColor = getColor2(R.color.quotation_text_up);
+                textColor = getColor(R.color.quotation_text_up);
             } else if (change < 0) {
                 changeView.setText(NumberUtils.formatPrice(indexHandicapBean.getChange(), t));
-                textColor = getColor2(R.color.quotation_text_down);
+                textColor = getColor(R.color.quotation_text_down);
             } else {
                 changeView.setText(NumberUtils.formatPrice(indexHandicapBean.getChange(), t));
-                textColor = getColor2(R.color.quotation_text_even);
+                textColor = getColor(R.color.quotation_text_even);
             }
         }
 
