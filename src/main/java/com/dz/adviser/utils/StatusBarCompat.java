@@ -85,7 +85,7 @@ public final class StatusBarCompat {
 
         if (UiUtils.isKitKatOnly()) {
             try {
-                View rootView = ((ViewProvider)activity).getView2();
+                View rootView = ((ViewProvider)activity).getView();
                 if (null != rootView) {
 
                     if (color == 0x7fffffff) {// 如果全透明，就设置半透明背景

@@ -39,7 +39,7 @@ public abstract class AppBaseActivity extends LightModeActivity {
 	protected abstract View createContentView(LayoutInflater inflater);
 
 	@Override
-	public View getView2() {
+	public View getView() {
 		return rootLayout;
 	}
 

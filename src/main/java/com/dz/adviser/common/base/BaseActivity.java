@@ -155,7 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public View getView2() {
+	public View getView() {
 		return null;
 	}
 

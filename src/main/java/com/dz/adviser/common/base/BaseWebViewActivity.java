@@ -275,7 +275,7 @@ public class BaseWebViewActivity extends LightModeActivity implements JsCommandL
     }
 
     @Override
-    public View getView2() {
+    public View getView() {
         return rootView;
     }
 }

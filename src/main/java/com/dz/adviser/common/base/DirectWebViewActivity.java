@@ -91,7 +91,7 @@ public class DirectWebViewActivity extends LightModeActivity implements OnClickL
      * Returns the root layout of this screen.
      */
     @Override
-    public View getView2() {
+    public View getView() {
         return rootView;
     }
 }

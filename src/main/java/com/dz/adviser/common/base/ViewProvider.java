@@ -3,8 +3,8 @@ package com.dz.adviser.common.base;
 import android.view.View;
 
 /**
- * A single-method contract that supplies a View through getView2.
+ * A single-method contract that supplies a View through getView.
  */
 public interface ViewProvider {
-    View getView2();
+    View getView();
 }

@@ -160,7 +160,7 @@ public class StockDetailFragmentActivity extends BaseActivity implements SubTabF
     }
 
     @Override
-    public View getView2() {
+    public View getView() {
         return rootLayout;
     }
 

@@ -364,7 +364,7 @@ public class OptionalEditActivity extends LightModeActivity implements View.OnCl
     }
 
     @Override
-    public View getView2() {
+    public View getView() {
         return mRootView;
     }
 

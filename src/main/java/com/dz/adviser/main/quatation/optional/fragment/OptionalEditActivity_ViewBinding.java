@@ -30,7 +30,7 @@ public class OptionalEditActivity_ViewBinding<T extends OptionalEditActivity> im
     target.mImgRightSearch = Utils.findRequiredViewAsType(source, R.id.img_right, "field 'mImgRightSearch'", ImageView.class);
     target.mRelativeLayout = Utils.findRequiredViewAsType(source, R.id.re_edit_buttom, "field 'mRelativeLayout'", RelativeLayout.class);
     target.mTxtComplete = Utils.findRequiredViewAsType(source, R.id.txt_right, "field 'mTxtComplete'", TextView.class);
-    // Bound as a plain View with no type check; getView2 returns it.
+    // Bound as a plain View with no type check; getView returns it.
     target.mRootView = Utils.findRequiredView(source, R.id.optional_root_layout_id, "field 'mRootView'");
   }
 

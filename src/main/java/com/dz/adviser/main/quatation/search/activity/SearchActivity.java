@@ -49,7 +49,7 @@ public class SearchActivity extends LightModeActivity {
     }
 
     @Override
-    public View getView2() {
+    public View getView() {
         return rootView;
     }
 

@@ -210,7 +210,7 @@ public class PatternHomeActivity extends LightModeActivity implements MyScrollVi
     }
 
     @Override
-    public View getView2() {
+    public View getView() {
         return rootView;
     }
 
