@@ -1690,7 +1690,7 @@ public class StockBigChartActivity extends BaseActivity implements View.OnClickL
                 popup.setEndOffset(135);
                 popup.showAdjustTypes(mMALayout, "\u524d\u590d\u6743", new SelectListener() {
                     @Override
-                    public void onDismiss2() {
+                    public void onDismiss() {
                         mWeightView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_angle_down, 0);
                     }
 

@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface SelectListener {
 
-    void onDismiss2();
+    void onDismiss();
 
     void onItemSelected(View item, String label);
 }

@@ -16,7 +16,7 @@ import dz.fyt.adviser.R;
 
 /**
  * A drop-down list of labels under an anchor. The current label is marked; a tap on an item
- * tells the listener and closes the list; closing it in any way tells onDismiss2.
+ * tells the listener and closes the list; closing it in any way tells onDismiss.
  */
 class SelectPopup {
     private final Context context;
@@ -70,7 +70,7 @@ class SelectPopup {
             @Override
             public void onDismiss() {
                 if (listener != null) {
-                    listener.onDismiss2();
+                    listener.onDismiss();
                 }
             }
         });

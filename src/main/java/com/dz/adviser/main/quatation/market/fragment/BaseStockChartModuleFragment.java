@@ -310,7 +310,7 @@ public class BaseStockChartModuleFragment extends BaseFragment implements PushLi
                 MinutePeriodPopup popup = new MinutePeriodPopup(getActivity());
                 popup.showMinutes(minutesLayout, selectedLabel, new SelectListener() {
                     @Override
-                    public void onDismiss2() {
+                    public void onDismiss() {
                         minutesText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                                 R.mipmap.icon_expansion_triangle, 0);
                     }
@@ -358,7 +358,7 @@ public class BaseStockChartModuleFragment extends BaseFragment implements PushLi
                 // whatever perType holds.
                 popup.showAdjustTypes(adjustTextView, "前复权", new SelectListener() {
                     @Override
-                    public void onDismiss2() {
+                    public void onDismiss() {
                         adjustTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                                 R.mipmap.icon_angle_down, 0);
                     }
