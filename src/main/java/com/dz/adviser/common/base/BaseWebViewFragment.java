@@ -236,11 +236,11 @@ public class BaseWebViewFragment extends SubTabFragment implements JsCommandList
 		if (null != currentUrl) webView.loadUrl(currentUrl);
 	}
 
-    public void setJavaScriptEnabled2(boolean enable) {
+    public void setJavaScriptEnabled(boolean enable) {
         if (null != webView) webView.getSettings().setJavaScriptEnabled(enable);
     }
 
-	public void setCacheMode2(int cacheMode) {
+	public void setCacheMode(int cacheMode) {
 		if(null != webView) {
 			webView.getSettings().setCacheMode(cacheMode);
 		}
@@ -401,12 +401,12 @@ public class BaseWebViewFragment extends SubTabFragment implements JsCommandList
 	public void markInvisible() {/*暂停js事件*/
 		super.markInvisible();
 		// JS is disabled while hidden and enabled again in markVisible.
-		setJavaScriptEnabled2(false);
+		setJavaScriptEnabled(false);
 	}
 	
 	@Override
 	public void markVisible() {/*恢复js事件*/
 		super.markVisible();
-		setJavaScriptEnabled2(true);
+		setJavaScriptEnabled(true);
 	}
 }

@@ -26,7 +26,7 @@ public class WithdrawCashActivity extends BaseWebViewActivity {
             @Override
             public void run() {
                 // 此页面不能使用缓存
-                webViewFragment.setCacheMode2(WebSettings.LOAD_NO_CACHE);
+                webViewFragment.setCacheMode(WebSettings.LOAD_NO_CACHE);
             }
         });
     }
