@@ -218,7 +218,7 @@ public class MarketMainQuotationFragmentA extends BaseFragmentLazy implements Vi
             @Override
             public void onViewReady(View view) {
                 // A pull to refresh reloads the ranking lists and the new-stock header.
-                fetchData2();
+                fetchData();
                 if(null != newStockFragment) {
                     newStockFragment.resolveActivity();
                 }
@@ -341,7 +341,7 @@ public class MarketMainQuotationFragmentA extends BaseFragmentLazy implements Vi
             quotationLoader.startPolling();
         }
         // Every time the page becomes visible, it also triggers a fetch in addition to polling.
-        fetchData2();
+        fetchData();
         Loggers.debugLogger.debug("Market", "A onFragmentRealShow()");
     }
 
@@ -399,7 +399,7 @@ public class MarketMainQuotationFragmentA extends BaseFragmentLazy implements Vi
         this.resolveActivity();
     }
 
-    public void fetchData2() {
+    public void fetchData() {
         Loggers.debugLogger.debug("Market","A fetchData()");
 
         if(null != quotationLoader) {
