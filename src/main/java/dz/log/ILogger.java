@@ -59,8 +59,6 @@ public interface ILogger {
 
     default void d(String tag, String msg) { debug(tag, msg); }
 
-    default void a(String tag, String msg) { debug(tag, msg); }
-
     default void e(String msg) { error(msg); }
 
     default void verbose(String msg) { debug(msg); }

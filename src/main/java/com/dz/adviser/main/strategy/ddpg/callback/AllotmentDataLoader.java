@@ -50,7 +50,7 @@ public class AllotmentDataLoader {
      */
     private void requestAllotment(final ListResultHandler<Map<String, Object>> handler, String strategyCode, int departureType, int monthType, final Type type) {
         // type.getClass() logs the class implementing Type, not the list element type.
-        Loggers.debugLogger.a("test",("多多配股>>"+type.getClass().getName()));
+        Loggers.debugLogger.debug("test",("多多配股>>"+type.getClass().getName()));
         QueryBuilder query = new QueryBuilder();
         query.putString("type", "2001");
         query.putInt("modelType", 2003);

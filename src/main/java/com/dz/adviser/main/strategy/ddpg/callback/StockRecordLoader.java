@@ -42,7 +42,7 @@ public class StockRecordLoader {
      * amount and weight. On failure the callback is not called at all.
      */
     public void fetchStockRecords(String stockMarket, String strategyCode, String stockCode, int pageIndex) {
-        Loggers.debugLogger.a("test", ("个股操盘记录请求"));
+        Loggers.debugLogger.debug("test", ("个股操盘记录请求"));
         requestStockRecords(strategyCode, stockMarket, stockCode, pageIndex, new ListResultHandler<JSONObject>() {
             @Override
             public void dispatch(List<JSONObject> responses, int errorCode, String errorMessage) {
@@ -67,7 +67,7 @@ public class StockRecordLoader {
      * earnings. Header stock fields left empty by the server are filled from the first row.
      */
     public void fetchBullStockRecords(String stockMarket, String strategyCode, String stockCode, int pageIndex) {
-        Loggers.debugLogger.a("test", ("牛股操盘记录请求"));
+        Loggers.debugLogger.debug("test", ("牛股操盘记录请求"));
         requestStockRecords(strategyCode, stockMarket, stockCode, pageIndex, new ListResultHandler<JSONObject>() {
             @Override
             public void dispatch(List<JSONObject> responses, int errorCode, String errorMessage) {
