@@ -150,7 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
 	}
 
-	protected void showEmptyPage(View getView2) {
+	protected void showEmptyPage(View view) {
 		ShareUtils.shareApp(this);
 	}
 
