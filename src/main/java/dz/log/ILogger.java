@@ -15,29 +15,29 @@ public interface ILogger {
 
     public abstract void debug(String s);
 
-    public abstract void debug(String s, String s1);
+    public abstract void debug(String tag, String msg);
 
-    public abstract void debug(String s, String s1, Throwable throwable);
+    public abstract void debug(String tag, String msg, Throwable throwable);
 
     public abstract void debug(String s, Throwable throwable);
 
     public abstract void error(String s);
 
-    public abstract void warn(String msg, String msg1);
+    public abstract void warn(String tag, String msg);
 
-    public abstract void error(String s, String s1, Throwable throwable);
+    public abstract void error(String tag, String msg, Throwable throwable);
 
     public abstract void error(String s, Throwable throwable);
 
     public abstract void info(String s);
 
-    public abstract void info(String msg, String msg1);
+    public abstract void info(String tag, String msg);
 
     public abstract void error2(String msg, Throwable throwable);
 
     public abstract void debug2(String s);
 
-    public abstract void error(String s, String s1);
+    public abstract void error(String tag, String msg);
 
     public abstract void error2(String s);
 
