@@ -11,7 +11,7 @@ public interface ILogger {
     /**
      * FileLogger reads this value as a number of days, not as a calendar date.
      */
-    public abstract void deleteLogsBefore(int date);
+    public abstract void deleteLogsBefore(int days);
 
     public abstract void debug(String s);
 
