@@ -75,9 +75,9 @@ public class QuoteRequests {
 
     /**
      * Request 150 for one point in time, because time0 and time1 both carry time. timeType goes to
-     * "klinetype", skill2 to "weight" and ltype2 to "skill". Returns null if any put throws.
+     * "klinetype", weight to "weight" and skill to "skill". Returns null if any put throws.
      */
-    public static JSONObject indicatorKline(int market, String code, int count, String ltype2, int skill2, int timeType, String time) {
+    public static JSONObject indicatorKline(int market, String code, int count, String skill, int weight, int timeType, String time) {
         JSONObject data = new JSONObject();
         JSONObject request = null;
         try {
@@ -85,12 +85,12 @@ public class QuoteRequests {
             data.put("code", code);
             data.put("pushflag", 0);
             data.put("klinetype", timeType);
-            data.put("weight", skill2);
+            data.put("weight", weight);
             data.put("timetype", 2);
             data.put("time0", time);
             data.put("time1", time);
             data.put("count", count);
-            data.put("skill", ltype2);
+            data.put("skill", skill);
 
             request = JsonParams.wrapRequestObject(150, data);
         } catch (Exception e) {
@@ -231,8 +231,8 @@ public class QuoteRequests {
         return marketQuoteById(57001L, desc, count, beginPos);
     }
 
-    public static JSONObject indicatorKlineAlt(int market, String code, int count, String ltype2, int skill2, String time) {
-        return indicatorKline(market, code, count, ltype2, skill2, YLHTypes.YLH_TYPE_2, time);
+    public static JSONObject indicatorKlineAlt(int market, String code, int count, String skill, int weight, String time) {
+        return indicatorKline(market, code, count, skill, weight, YLHTypes.YLH_TYPE_2, time);
     }
 
     /**
@@ -384,14 +384,14 @@ public class QuoteRequests {
     /**
      * Uses YLH_TYPE_3 as the kline type.
      */
-    public static JSONObject indicatorKlineThird(int market, String code, int count, String ltype2, int skill2, String time) {
-        return indicatorKline(market, code, count, ltype2, skill2, YLHTypes.YLH_TYPE_3, time);
+    public static JSONObject indicatorKlineThird(int market, String code, int count, String skill, int weight, String time) {
+        return indicatorKline(market, code, count, skill, weight, YLHTypes.YLH_TYPE_3, time);
     }
 
     /**
      * Uses YLH_TYPE_1 as the kline type.
      */
-    public static JSONObject indicatorKlineDefault(int market, String code, int count, String ltype2, int skill2, String time) {
-        return indicatorKline(market, code, count, ltype2, skill2, YLHTypes.YLH_TYPE_1, time);
+    public static JSONObject indicatorKlineDefault(int market, String code, int count, String skill, int weight, String time) {
+        return indicatorKline(market, code, count, skill, weight, YLHTypes.YLH_TYPE_1, time);
     }
 }
