@@ -102,7 +102,7 @@ public class MoreListsTest {
         assertEquals(first.get(0), stock.getStringExtra("stk_name"));
     }
 
-    /** The hot boards' titles open all industries and all concepts, each with its leading stock, sorted both ways; a row opens the board. */
+    /** The hot boards' titles open all industries and all concepts, each with its leading stock, sorted both ways; a row opens the board; the concepts fit in one short page, so a pull-up at its end says there are no more. */
     @Test
     public void allHotBoardsSortAndOpen() throws Exception {
         NewMainActivity main = MarketSteps.quotePage();
@@ -138,25 +138,13 @@ public class MoreListsTest {
         assertTrue(sorted(column(cctList, 2), true));
         ((ViewGroup) cct.findViewById(R.id.title)).getChildAt(1).performClick();
         assertTrue(Host.runUntil(40000, () -> sorted(column(cctList, 2), false)));
-    }
 
-    /** The concept boards fit in one short page: a pull-up at its end says there are no more and keeps the rows. */
-    @Test
-    public void pullUpAfterTheLastConceptPageSaysNoMore() throws Exception {
-        NewMainActivity main = MarketSteps.quotePage();
-        MarketMainQuotationFragmentA quotes = MarketSteps.find(main, MarketMainQuotationFragmentA.class);
-        HotIndustryFragment concepts = (HotIndustryFragment) quotes.getChildFragmentManager().findFragmentByTag("concept");
-        concepts.getView().findViewById(R.id.title).performClick();
-        MoreCctActivity cct = Robolectric.buildActivity(MoreCctActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView list = list(MarketSteps.find(cct, MoreHotCctFragment.class));
-        assertTrue(Host.runUntil(40000, () -> MarketSteps.rowsOf(list).getCount() == 4));
-
-        list.setSelection(3);
+        cctList.setSelection(3);
         Host.run(300);
-        MarketSteps.pullUp((ViewGroup) list.getParent());
+        MarketSteps.pullUp((ViewGroup) cctList.getParent());
         Host.run(2000);
         assertEquals("已无更多", MarketSteps.toast());
-        assertTrue(list.isShown());
-        assertEquals(4, MarketSteps.rowsOf(list).getCount());
+        assertTrue(cctList.isShown());
+        assertEquals(4, MarketSteps.rowsOf(cctList).getCount());
     }
 }
