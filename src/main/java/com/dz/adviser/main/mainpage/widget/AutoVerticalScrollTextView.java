@@ -65,7 +65,7 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
                         SpannableStringBuilder sb = new SpannableStringBuilder(text);
                         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
                         sb.setSpan(redSpan, start, end + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                        setText(sb);
+                        setCurrentText(sb);
                     }
                 }
             } else if (style == 1) {
@@ -73,7 +73,7 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
                 SpannableStringBuilder sb = new SpannableStringBuilder(text);
                 ForegroundColorSpan redSpan = new ForegroundColorSpan(UiUtils.getColorRes(R.color.text_orange));
                 sb.setSpan(redSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                setText(sb);
+                setCurrentText(sb);
             }
             // Re-posts itself, so only one pending callback may exist. Every restart removes it
             // first.
