@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.dz.adviser.application.DZApplication;
 import com.dz.adviser.common.getui.GetuiIntentService;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import dz.fyt.adviser.R;
@@ -129,6 +131,20 @@ public class MainShellTest {
         Host.run(100);
         assertEquals(left - 150, ((ViewGroup.MarginLayoutParams) entry.getLayoutParams()).leftMargin);
         assertNull(Device.started(FeedbackActivity.class));
+    }
+
+    @Test
+    public void aLaunchBroughtToFrontOrARotationLeavesTheAppRunning() throws Exception {
+        Device.earlierRun(null, null);
+        ActivityController<NewMainActivity> main = Device.start();
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        ActivityController<NewMainActivity> duplicate = Robolectric.buildActivity(NewMainActivity.class, again).setup();
+        assertTrue(duplicate.get().isFinishing());
+        duplicate.pause().stop().destroy();
+        main.recreate();
+        ViewSwitcher root = main.get().findViewById(R.id.root_layout_id);
+        assertTrue(Host.runUntil(30000, () -> root.getDisplayedChild() == 1));
     }
 
     /** A finger's tap: down and up at the view's middle. */

@@ -222,9 +222,12 @@ public class NewMainActivity extends BaseActivity implements Refreshable, SubTab
         lifecycleDelegate = null;
         mainViewHandler = null;
 
-        // Ends the whole process every time this activity is destroyed, after clearing all of the
-        // app's notifications.
-        System.exit(0);
+        // Ends the whole process when the running main screen goes for good, after clearing all of
+        // the app's notifications. A duplicate launch that finished at once, or a configuration
+        // change, leaves the process running.
+        if (rootSwitcher != null && !isChangingConfigurations()) {
+            System.exit(0);
+        }
     }
 
     public void onEventMainThread(UserEvent event) {
