@@ -92,7 +92,8 @@ public class PdfActivity extends AppBaseActivity {
 
 	@Override
 	protected void initData() {
-		// The download runs on the executor, so loadStream is called from that worker thread.
+		// The download runs on the executor; loadStream sets up the view, so it is posted to the UI
+		// thread.
 		ThreadUtils.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -111,8 +112,13 @@ public class PdfActivity extends AppBaseActivity {
 					// Only status 200 is loaded. Any other code leaves the view empty without
 					// notice.
 					if(responseCode==200){
-						InputStream is=httpURLConnection.getInputStream();
-						loadStream(is);
+						final InputStream is=httpURLConnection.getInputStream();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								loadStream(is);
+							}
+						});
 					}
 				} catch (IOException e) {
 					// IO failures are only printed; the user sees nothing.
