@@ -1,6 +1,7 @@
 package com.dz.adviser.main.my.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -32,8 +33,10 @@ public class GoldAdapter extends FragmentPagerAdapter {
 		return titles[position];
 	}
 
-	protected GoldAdapter() {
-		super(null);
+	public GoldAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
+		super(fm);
+		this.fragments = fragments;
+		this.titles = titles;
 	}
 
 }
