@@ -37,6 +37,7 @@ public class LhStkListAdapter extends BaseListAdapter {
         TextView tvStkCode = (TextView) vh.findView(R.id.stk_code);
         QnHotStkVo item = (QnHotStkVo) mItems.get(position);
         if (item != null && !item.isSection()) {
+            convertView.setVisibility(View.VISIBLE);
             String price = "";
             if(!"--".equals(item.getPrice())){
                 price = NumberUtils.formatStringDecimal(item.getPrice(), 2, true);
