@@ -33,6 +33,11 @@ public class RedDotRadioButton extends AppCompatRadioButton {
 
     }
 
+    public void setDotVisibility(int visibility) {
+        this.visibility = visibility;
+        invalidate();
+    }
+
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
