@@ -64,6 +64,7 @@ public class RatioImageView extends AppCompatImageButton {
         if (this.ratio != ratio) {
             this.ratio = ratio;
 
+            requestLayout();
             invalidate();
         }
     }
@@ -78,6 +79,7 @@ public class RatioImageView extends AppCompatImageButton {
         }
 
         if (oldAxis != this.scaleAxis) {
+            requestLayout();
             invalidate();
         }
     }
