@@ -42,26 +42,21 @@ public class ShareActivity extends BaseWebViewActivity {
         if (nativeParser.isCommand("msg://showShareButton")) {
             try {
                 params = nativeParser.getParams().getJSONObject("urlParams");
-                // getString throws on a missing key. Fields read before the missing one are
-                // updated, and later ones keep their previous values.
-                title2 = params.getString("title");
-                content = params.getString("content");
-                url2 = params.getString("url");
-                thumb = params.getString("thumb");
+                // A missing key reads as empty, so no field keeps a value from an earlier message.
+                title2 = params.optString("title");
+                content = params.optString("content");
+                url2 = params.optString("url");
+                thumb = params.optString("thumb");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             Loggers.debugLogger.d("charge", "title->" + title2 + "\ncontent->" + content + "\nurl->" + url2);
         } else if (nativeParser.isCommand("view://showShareView")) {
-            try {
-                params = nativeParser.getParams();
-                title2 = params.getString("title");
-                content = params.getString("content");
-                url2 = params.getString("url");
-                thumb = params.getString("thumb");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            params = nativeParser.getParams();
+            title2 = params.optString("title");
+            content = params.optString("content");
+            url2 = params.optString("url");
+            thumb = params.optString("thumb");
             // Posted to the UI thread because showEmptyPage works on views.
             runOnUiThread(new Runnable() {
                 @Override
