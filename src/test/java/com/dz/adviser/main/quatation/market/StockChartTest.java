@@ -26,10 +26,13 @@ import com.dz.adviser.main.account.activity.LoginActivity;
 import com.dz.adviser.main.launch.activity.NewMainActivity;
 import com.dz.adviser.main.quatation.market.activity.StockBigChartActivity;
 import com.dz.adviser.main.quatation.market.activity.StockDetailFragmentActivity;
+import com.dz.adviser.main.quatation.market.config.SortedBeanSet;
+import com.dz.adviser.main.quatation.market.config.TimeSharingFiller;
 import com.dz.adviser.main.quatation.market.custumview.chartview.kline.ChartElement;
 import com.dz.adviser.main.quatation.market.custumview.chartview.kline.KLineView;
 import com.dz.adviser.main.quatation.market.custumview.chartview.kline.TextRenderer;
 import com.dz.adviser.main.quatation.market.custumview.chartview.views.ChartViewImp;
+import com.dz.adviser.main.quatation.market.vo.TimeSharingBean;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,6 +88,23 @@ public class StockChartTest extends TradingHours {
         assertTrue(await(() -> element(chart, KLineView.class).getDataList().size() == 13));
         List<String> labels = drawnTexts(chart);
         assertTrue(labels.toString(), labels.contains(today.substring(5) + " 09:30"));
+    }
+
+    /** A trend whose first minutes are missing is still padded minute by minute; the minutes before its first bean copy that bean. */
+    @Test
+    public void aTrendThatStartsLateIsPaddedFromItsFirstMinute() {
+        SortedBeanSet<TimeSharingBean> beans = new SortedBeanSet<>();
+        for (long minute : new long[]{92, 94}) {
+            TimeSharingBean bean = new TimeSharingBean();
+            bean.setTimeMills(minute);
+            bean.setNowPrice("10." + minute);
+            beans.add(bean);
+        }
+        List<String> prices = new ArrayList<>();
+        for (TimeSharingBean bean : TimeSharingFiller.fillTimeSharing("2026-12-18 00:00:00", "2026-12-18 01:35:00", beans)) {
+            prices.add(bean.getNowPrice());
+        }
+        assertEquals(Arrays.asList("10.92", "10.92", "10.92", "10.94", "10.94"), prices);
     }
 
     /** Taps on the sub chart cycle its indicators; the option panel checks one band and sends a guest to log in for the web options. */

@@ -43,9 +43,9 @@ public class TimeSharingFiller {
                     back.add(t);//加入
                     beans.remove(t);
                 } else {
-                    // This branch needs back to hold a bean already, so the data is expected to
-                    // start at minute 90. Otherwise back.last() throws.
-                    TimeSharingBean tb = makeFillBean(i, back.last());
+                    // Minutes before the first bean copy that bean; later ones copy the bean
+                    // before them.
+                    TimeSharingBean tb = makeFillBean(i, back.isEmpty() ? beans.first() : back.last());
                     back.add(tb);
                 }
             }
@@ -64,7 +64,7 @@ public class TimeSharingFiller {
                     back.add(t);//加入
                     beans.remove(t);
                 } else {
-                    TimeSharingBean tb = makeFillBean(i, back.last());
+                    TimeSharingBean tb = makeFillBean(i, back.isEmpty() ? beans.first() : back.last());
                     back.add(tb);
                 }
             }
